@@ -1,0 +1,86 @@
+package com.brarenex.yx.pay;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.yx.base.ApiUrls;
+import com.brarenex.yx.base.BasePresenter;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.net.RestUrlBuilder;
+import com.brarenex.yx.utils.LogManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayPresenter  extends BasePresenter<PayView>{
+    /*************查询支付状态**************/
+    public void queryPayStatus(){
+        // With no view there is no order id to send and nobody to report to, so no request is
+        // made.
+        if(mView==null){
+            return;
+        }
+
+        ContentValues values=new ContentValues();
+        values.put("orderId",mView.getOrderId());
+
+        String url=new RestUrlBuilder().buildUrlWithParams(ApiUrls.orderPayStatusUrl,values);
+        b_2 request=(b_2) com.lzy.b.b_2.a(url);
+        request.a(this);
+
+        request.b(new e() {
+            @Override
+            public void onSuccess(f<String> response) {
+               handlePayResult(response.e());
+            }
+
+            @Override
+            public void onError(f<String> response) {
+                // A network error is reported the same way as an unpaid order.
+                mView.onPayFailed();
+            }
+        });
+    }
+
+    /**
+     * 处理支付结果
+     */
+    private void handlePayResult(String result){
+        LogManager.w("TAG","payStatus>>>>>>>>>>>>>>>>>"+ result);
+        BaseJson baseJson=new BaseJson(result);
+        // The token check runs before the state check, so it sees failed responses too.
+        baseJson.onCheckToken(mView.getContext());
+        // State 0 goes to loadError only; neither onPaySuccess nor onPayFailed is called.
+        if(baseJson.getState()==0){
+            mView.loadError(baseJson.getMsg());
+            return;
+        }
+
+        // payType stays 0 if the order JSON cannot be read, so a parse failure reports a failed
+        // payment, never success.
+        int payType=0;
+        try {
+            JSONObject jsonObject = new JSONObject(baseJson.getData());
+            JSONObject orderJsonObject=jsonObject.getJSONObject("order");
+            payType=Integer.valueOf(orderJsonObject.getString("payType"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Any nonzero payType counts as paid.
+        if(payType==0){
+            mView.onPayFailed();
+        }else{
+            mView.onPaySuccess();
+        }
+
+    }
+
+    /****************取消所有请求****************/
+    public void cancelRequest(){
+        // Receives this presenter, the same object passed to request.a in queryPayStatus.
+        com.lzy.b.b_2.a().a(this);
+    }
+}

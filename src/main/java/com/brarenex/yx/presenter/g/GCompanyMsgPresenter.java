@@ -1,0 +1,311 @@
+package com.brarenex.yx.presenter.g;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.brarenex.yx.base.ApiUrls;
+import com.brarenex.yx.base.BasePresenter;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.bean.Business;
+import com.brarenex.yx.bean.City;
+import com.brarenex.yx.bean.Province;
+import com.brarenex.yx.bean.Zone;
+import com.brarenex.yx.net.RestUrlBuilder;
+import com.brarenex.yx.utils.JsonUitl;
+import com.brarenex.yx.utils.LogManager;
+import com.brarenex.yx.viewinterface.g.IGCompanyMsgViewInfo;
+
+import java.io.File;
+
+public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
+    private Business mBusiness;
+
+    private static int LICENSE_RESULR_CODE = 1000;
+    private static int LOGO_RESULT_CODE = 2000;
+
+    private static final int RESULT_PRODUCT_IMG_CODE = 5000;// 图片预览
+
+    private Province mProvince = null;
+    private boolean isShow = false;
+
+    public void setOnCheckLicenseImageAction(String licenseImageDirPath, String licenseImageServerPath) {
+        if (mView == null) {
+            return;
+        }
+
+        if ("".equals(licenseImageDirPath) && "".equals(licenseImageServerPath)) {
+            mView.onCheckLicenseImage();
+        } else {
+            mView.onPreViewLicenseImage(RESULT_PRODUCT_IMG_CODE); // 预览营业执照照片
+        }
+    }
+
+    public void setOnCheckLogoImageAction(String logoImageDirPath, String logoImageServerPath) {
+        if ("".equals(logoImageDirPath) && "".equals(logoImageServerPath)) {
+            mView.onCheckLogoImage();
+        } else {
+            mView.onPreViewLogoImage(RESULT_PRODUCT_IMG_CODE); // 预览图片
+        }
+    }
+
+    public void onTakePhotoAction() {
+        mView.onTakePhoto();
+    }
+
+    public void onSelectedPicAction() {
+        mView.onSelectedPic();
+    }
+
+
+    public void callBackActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 10001:
+            case 10002:
+            mView.onPicCallBack(requestCode, resultCode, data);
+            break;
+
+            case RESULT_PRODUCT_IMG_CODE:
+                if (data == null) {
+                    return;
+                }
+
+                if (data.getBooleanExtra("isDelete", false)) { // 预览页删除了图片
+                    mView.setPreViewImageDelete();
+                }
+            break;
+
+            default:
+
+            break;
+        }
+    }
+
+    public void onSaveAction() {
+        if (mView == null) {
+            return;
+        }
+
+        if ("".equals(mView.getBrands())) {
+            return;
+        }
+
+        if ("".equals(mView.getCompany())) {
+            return;
+        }
+
+        if ("".equals(mView.getAddress())) {
+            return;
+        }
+
+        if ("".equals(mView.getSiteId())) {
+            return;
+        }
+
+        if ("".equals(mView.getTel())) {
+            return;
+        }
+
+        if ("".equals(mView.getLicense())) {
+            return;
+        }
+
+        if ("".equals(mView.getLicenseImageDirPath()) && "".equals(mView.getLicenseImageServerPath())) {
+            return;
+        }
+
+        if (mView.getProvince() == null || mView.getCity() == null || mView.getZone() == null) {
+            mView.loadError("请选择公司所在地区");
+            return;
+        }
+
+        File licenseImageFile = null;
+        if (!"".equals(mView.getLicenseImageDirPath())) {
+            String filePath = mView.getLicenseImageDirPath().substring(8, mView.getLicenseImageDirPath().length());
+            licenseImageFile = new File(filePath);
+        }
+
+        File logoImageFile = null;
+        if (!"".equals(mView.getLogoImageDirPath())) {
+            String filePath = mView.getLogoImageDirPath().substring(8, mView.getLogoImageDirPath().length());
+            logoImageFile = new File(filePath);
+        }
+
+        com.lzy.b.j.c requestParams=new com.lzy.b.j.c();
+        requestParams.a("brand", mView.getBrands());
+        requestParams.a("company", mView.getCompany());
+        requestParams.a("address", mView.getAddress());
+        requestParams.a("tel", mView.getTel());
+        requestParams.a("businessLicense", mView.getLicense());
+        if (licenseImageFile == null) {
+            requestParams.a("oldLicenseImage", mView.getLicenseImageServerPath());
+        } else {
+            requestParams.a("licenseImageFile", licenseImageFile);
+        }
+
+       String logoImage = mView.getLogoImageServerPath();
+        if(!"".equals(logoImage)){
+            requestParams.a("oldLogoImage",logoImage );
+        }
+        if (logoImageFile != null) {
+            requestParams.a("logoImageFile", logoImageFile);
+        }
+
+        requestParams.a("provinceId", mView.getProvince().id);
+        requestParams.a("provinceName", mView.getProvince().name);
+        requestParams.a("cityId", mView.getCity().id);
+        requestParams.a("cityName", mView.getCity().name);
+        requestParams.a("districtId", mView.getZone().id);
+        requestParams.a("districtName", mView.getZone().name);
+        requestParams.a("isReadProduct", mView.isReadProduct());
+
+        RestUrlBuilder builder=new RestUrlBuilder();
+        String url=builder.buildUrlWithParams(ApiUrls.doCompanyUrl,(ContentValues) null);
+        com.lzy.b.k.f postRequest=com.lzy.b.b_2.b(url);
+        com.lzy.b.k.f taggedRequest= (com.lzy.b.k.f) postRequest.a(this);
+        com.lzy.b.k.f paramsRequest= (com.lzy.b.k.f) taggedRequest.a(requestParams);
+        com.lzy.b.k.f readyRequest= (com.lzy.b.k.f) paramsRequest.a(true);
+        readyRequest.b(new com.lzy.b.c.e(){
+                    @Override
+                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                        mView.showLoading("正在提交，请稍等...");
+                    }
+
+                    @Override
+                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                        getValidateResult(response.e());
+                    }
+
+                    @Override
+                    public void onError(com.lzy.b.j.f<String> response) {
+                        mView.loadError("网络错误,请稍后重试");
+                    }
+
+                    @Override
+                    public void onFinish(){
+                        mView.hideLoading();
+                    }
+                });
+    }
+
+    private void getValidateResult(String response){
+        LogManager.w("TAG","doCompany>>>>>>>>>>>>>"+response);
+        BaseJson json =new BaseJson(response);
+        json.onCheckToken(mView.getContext());
+        mView.loadSuccess(json.getMsg());
+        if (json.getState() == 0) {
+            return;
+        }
+
+        mView.onCompanySuccess();
+    }
+
+    public void getCompanyInfo() {
+        if (mView == null) {
+            return;
+        }
+
+        RestUrlBuilder builder=new RestUrlBuilder();
+        String url=builder.buildUrlWithParams(ApiUrls.companyInfoUrl,(ContentValues) null);
+
+        com.lzy.b.k.b_2 getRequest = (com.lzy.b.k.b_2) com.lzy.b.b_2.<String>a(url)
+                .a(this); // 设置 TAG
+        getRequest.b(new com.lzy.b.c.e(){
+                    @Override
+                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                        getCompanyInfoResult(response.e());
+                    }
+
+                    @Override
+                    public void onError(com.lzy.b.j.f<String> response) {
+                        mView.loadError("网络错误,请稍后重试");
+                    }
+
+                    @Override
+                    public void onFinish(){
+                        mView.hideLoading();
+                    }
+                });
+    }
+
+    private void getCompanyInfoResult(String response) {
+        LogManager.w("TAG","getCompanyInfoResult>>>>>>>>>>>>>>>"+response);
+        BaseJson json=new BaseJson(response);
+        json.onCheckToken(mView.getContext());
+        if (json.getState() == 0) {
+            mView.loadError(json.getMsg());
+            return;
+        }
+        CompanyInfoData data= (CompanyInfoData) JsonUitl.stringToObject(json.getData(),CompanyInfoData.class);
+
+        if (data != null) {
+            mBusiness = data.business;
+            mView.setCompanyInfo(mBusiness);
+            mView.setProvince(new Province(mBusiness.provinceId, mBusiness.provinceName));
+            mView.setCity(new City(mBusiness.cityId, mBusiness.cityName));
+            mView.setZone(new Zone(mBusiness.districtId, mBusiness.districtName));
+        }
+    }
+
+    public void getAddressAction(String siteId) {
+        RestUrlBuilder builder=new RestUrlBuilder();
+        ContentValues values=new ContentValues();
+        values.put("siteId",siteId);
+        String url=builder.buildUrlWithParams("http://api.salesroom.example/api/loadSiteRegionList",values);
+        com.lzy.b.k.b_2 getRequest = (com.lzy.b.k.b_2) com.lzy.b.b_2.<String>a(url)
+                .a(this); // 设置 TAG
+        getRequest.b(new com.lzy.b.c.e(){
+                    @Override
+                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                        getAddressResult(response.e());
+                    }
+                });
+    }
+
+    private void getAddressResult(String response) {
+        LogManager.w("TAG","getAddressResult>>>>>>>>>>>>>"+response);
+        BaseJson json=new BaseJson(response);
+        json.onCheckToken(mView.getContext());
+        if (json.getState() == 0) {
+            mView.loadError(json.getMsg());
+            return;
+        }
+
+        try{
+            ProvinceData data= (ProvinceData) JsonUitl.stringToObject(json.getData(),ProvinceData.class);
+            mProvince =data.regionList;
+        }catch (Exception e){
+            LogManager.e("TAG","getAddressResult>>>>>>>>>>>>>"+e.getMessage());
+        }
+
+        if(isShow){
+            mView.showCheckAddress(mProvince);
+        }
+    }
+
+    class ProvinceData{
+        public Province regionList;
+    }
+
+    public void showCheckAddress(String siteId){
+        if(mProvince == null){
+            isShow = true;
+            getAddressAction(siteId);
+        }else{
+
+            mView.showCheckAddress(mProvince);
+        }
+    }
+
+    public Business getBusiness() {
+        return mBusiness;
+    }
+
+    private class CompanyInfoData {
+        public Business business;
+    }
+
+
+    public void stopOkGoRequest(){
+        com.lzy.b.b_2.a().a(this);
+    }
+}

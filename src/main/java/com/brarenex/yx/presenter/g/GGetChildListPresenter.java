@@ -1,0 +1,115 @@
+package com.brarenex.yx.presenter.g;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.yx.base.ApiUrls;
+import com.brarenex.yx.base.LoadCallback;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.bean.UChild;
+import com.brarenex.yx.net.RestUrlBuilder;
+import com.brarenex.yx.utils.JsonUitl;
+import com.brarenex.yx.utils.LogManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GGetChildListPresenter {
+
+    private IGGettChildListDelegate mViewInfo;
+    private List<UChild> mChildList;
+
+    public GGetChildListPresenter(IGGettChildListDelegate view){
+        this.mViewInfo = view;
+        mChildList = new ArrayList<>();
+    }
+
+    /**
+     * Each refresh empties the list and reloads it for the id from getBrandId.
+     */
+    public void onRefreshData(){
+        getChildList();
+    }
+
+    private void getChildList(){
+        if(mViewInfo == null) return;
+        // Cleared when the request starts, not when the reply arrives. The list stays empty while
+        // the request is pending and after a failure.
+        if(mChildList.size()>0) mChildList.clear();
+        ContentValues mValues = new ContentValues();
+        mValues.put("boardParentId", mViewInfo.getBrandId());
+        String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.boardChildListUrl, mValues);
+        ((b_2) com.lzy.b.b_2.a(url)
+                .a(this))
+                .b(new e() {
+                    @Override
+                    public void onSuccess(f<String> objectResponse) {
+                        getChildResult(objectResponse.e());
+                    }
+
+                    @Override
+                    public void onError(f<String> response) {
+                        mViewInfo.loadError("网络错误，请稍后重试");
+                    }
+                });
+    }
+    private void getChildResult(String response){
+        LogManager.w("TAG","board>>loadChildList>>>>>>>"+response);
+        BaseJson baseJson =  new BaseJson(response);
+        baseJson.onCheckToken(mViewInfo.getContext());
+        if (baseJson.getState() == 0) {
+            mViewInfo.loadError(baseJson.getMsg());
+            return;
+        }
+        ChildData childData = (ChildData) JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
+        // 最多显示12个子版块，超出时显示"更多"
+        if(childData.boardList.size()>12){
+            // For example, 15 boards keep the first 12 and call showMore. Exactly 12 keeps all of
+            // them without showMore.
+            for (int i =0;i<12;i++){
+                mChildList.add(childData.boardList.get(i));
+            }
+            mViewInfo.showMore();
+        }else mChildList.addAll(childData.boardList);
+        mViewInfo.setChilds(mChildList);
+    }
+
+    /**
+     * The position indexes the trimmed list, so it is at most 11.
+     */
+    public UChild getSelectedChildByPosition(int position){
+        return mChildList.get(position);
+    }
+
+    public void stopOkGoRequest(){
+        com.lzy.b.b_2.a().a(this);
+    }
+
+    /**
+     * After this, refresh returns early and the position getter throws.
+     */
+    public void onDestroy(){
+        stopOkGoRequest();
+        if(mChildList != null){
+            mChildList.clear();
+            mChildList = null;
+        }
+        mViewInfo = null;
+    }
+
+    /**
+     * Field name must match the boardList key in the reply.
+     */
+    public class ChildData{
+        public List<UChild> boardList;
+    }
+
+    public interface IGGettChildListDelegate extends LoadCallback {
+        void setChilds(List<UChild> data);
+        void showMore();
+        String getBrandId();
+    }
+
+}

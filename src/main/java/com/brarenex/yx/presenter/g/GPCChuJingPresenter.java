@@ -1,0 +1,341 @@
+package com.brarenex.yx.presenter.g;
+
+import android.content.ContentValues;
+import android.graphics.Color;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+import com.lzy.b.b_2;
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.brarenex.yx.R;
+import com.brarenex.yx.api.ApiRequest;
+import com.brarenex.yx.base.BasePresenter;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.bean.UChild;
+import com.brarenex.yx.bean.UHomeProductWeiDan;
+import com.brarenex.yx.utils.JsonUitl;
+import com.brarenex.yx.utils.LogManager;
+import com.brarenex.yx.utils.UWeiDanTimeThread;
+import com.brarenex.yx.viewinterface.ITimeView;
+import com.brarenex.yx.viewinterface.g.IGPCChuJingInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for IGPCChuJingInterface. It holds up to 12 child boards, the product pages loaded so
+ * far, the sort order, the layout style and one countdown timer shared by all loaded products.
+ */
+public class GPCChuJingPresenter extends BasePresenter<IGPCChuJingInterface> {
+
+    private IGPCChuJingInterface mViewInfo;
+    private ITimeView mTimeView;// 定时器
+    private UWeiDanTimeThread mThread = null;// 定时器
+
+
+    private int mItemType = 1; // 1:两列  3:列表
+    private String mSortingType = "";
+    private UHomeProductWeiDan mSelectProduct = null;
+
+    private List<UChild> mChildList;
+    private List<UHomeProductWeiDan> mProductList;
+
+    public GPCChuJingPresenter(IGPCChuJingInterface viewInfo, ITimeView timeView) {
+        mViewInfo = viewInfo;
+        mChildList = new ArrayList<>();
+        mProductList = new ArrayList<>();
+        mTimeView = timeView;
+    }
+
+    /**
+     * 切换列表的样式
+     */
+    public void onCheckItemStyle(RecyclerView recyclerView) {
+        // Taps alternate between 1 and 3, and the second setItemStyle argument matches the new
+        // value. Any other value gets a plain two-column grid and leaves mItemType unchanged, so
+        // later taps keep landing in that branch.
+        if (mItemType == 1) { // 两列切换为列表
+            mViewInfo.setItemStyle(R.drawable.u_home_staggeredgrid_icon, 3);
+            recyclerView.setLayoutManager(new LinearLayoutManager(mViewInfo.getContext()));
+            mItemType = 3;
+        } else if (mItemType == 3) { // 列表切换为两列
+            mViewInfo.setItemStyle(R.drawable.u_home_list_icon, 1);
+            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+            mItemType = 1;
+        } else { // 切换为两列网格
+            mViewInfo.setItemStyle(R.drawable.u_home_staggeredgrid_icon, 2);
+            recyclerView.setLayoutManager(new GridLayoutManager(mViewInfo.getContext(), 2));
+        }
+    }
+
+    /**
+     * 选择排序 默认排序
+     */
+    public void onCheckSortingStyle() {
+        int iconId;
+        mViewInfo.setSortingTextColor(Color.parseColor("#0075FF"));
+        // Cycles "" to "desc" to "asc" and back to "", then reloads. The colour set above is
+        // replaced by grey only on the return to "", and "" is sent unchanged as the order.
+        if ("".equals(mSortingType)) { // 切换为降序
+            mSortingType = "desc";
+            iconId = R.drawable.u_p_center_sorting_down;
+        } else if ("desc".equals(mSortingType)) { // 升序
+            mSortingType = "asc";
+            iconId = R.drawable.u_p_center_sorting_up;
+        } else { // 默认排序
+            mSortingType = "";
+            iconId = R.drawable.u_p_center_sorting_noamal;
+            mViewInfo.setSortingTextColor(Color.parseColor("#666666"));
+        }
+        mViewInfo.setSortingIcon(iconId);
+        getProductList(false);
+    }
+
+
+    /**
+     * 刷新数据
+     */
+    public void onRefreshData() {
+        getChildList();
+        getProductList(false);
+    }
+
+
+    /**
+     * 加载更多
+     */
+    public void onLoadMoreData() {
+        getProductList(true);
+    }
+
+
+    /**
+     * 获取所有子类
+     */
+    private void getChildList() {
+        if (mViewInfo == null) {
+            return;
+        }
+        // The old children are dropped before the request. On a network error or a zero state the
+        // list stays empty and setChilds is not called.
+        if (mChildList.size() > 0) {
+            mChildList.clear();
+        }
+        ContentValues values = new ContentValues();
+        values.put("boardParentId", mViewInfo.getBrandId());
+        b_2.a(new ApiRequest().getUrl("board", "loadChildList", values)).a(this).b(new e() {
+
+            @Override
+            public void onSuccess(f<String> response) {
+                getChildResult(response.e());
+            }
+
+            @Override
+            public void onError(f<String> response) {
+                mViewInfo.showMessage("网络错误，请稍后重试");
+            }
+        });
+    }
+
+    private void getChildResult(String result) {
+        LogManager.w("TAG", "board>>loadChildList>>>>>>>" + result);
+        BaseJson baseJson = new BaseJson(result);
+        baseJson.onCheckToken(mViewInfo.getContext());
+        if (baseJson.getState() == 0) {
+            mViewInfo.showMessage(baseJson.getMsg());
+            return;
+        }
+        ChildData childData = JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
+        // At most 12 children are kept, and showMore fires only when there are more than that.
+        // With 15 boards the first 12 are kept and "more" is shown; with exactly 12, all are kept
+        // without it.
+        if (childData.boardList.size() > 12) {
+            for (int i = 0; i < 12; i++) {
+                mChildList.add(childData.boardList.get(i));
+            }
+            mViewInfo.showMore();
+        } else {
+            mChildList.addAll(childData.boardList);
+        }
+        mViewInfo.setChilds(mChildList);
+    }
+
+    public class ChildData {
+        public List<UChild> boardList;
+    }
+
+    /**
+     * 获取商品列表
+     */
+    public void getProductList(boolean isLoadMore) {
+        if (mViewInfo == null) {
+            return;
+        }
+        // Refresh and sort changes empty the accumulated pages first, while load-more appends. The
+        // page number always comes from the view.
+        if (!isLoadMore) {
+            mProductList.clear();
+        }
+        ContentValues values = new ContentValues();
+        values.put("pageNumber", mViewInfo.getPage());
+        values.put("boardParentId", mViewInfo.getBrandId());
+        values.put("siteId", mViewInfo.getSiteIds());
+        values.put("pageSize", mViewInfo.getPageSize());
+        values.put("sort", mViewInfo.getSort());
+        values.put("order", mSortingType);
+        b_2.a(new ApiRequest().getUrl("product", "loadAllList", values)).a(this).b(new e() {
+
+            @Override
+            public void onSuccess(f<String> response) {
+                getChuJingProductResult(response.e());
+            }
+
+            @Override
+            public void onError(f<String> response) {
+                mViewInfo.showMessage("网络错误，请稍后重试");
+            }
+
+            @Override
+            public void onFinish() {
+                mViewInfo.hideLoading();
+            }
+        });
+    }
+
+
+    private void getChuJingProductResult(String result) {
+        LogManager.w("TAG", "product>>loadList>>>>>>>" + result);
+        BaseJson baseJson = new BaseJson(result);
+        baseJson.onCheckToken(mViewInfo.getContext());
+        if (baseJson.getState() == 0) {
+            mViewInfo.showMessage(baseJson.getMsg());
+            return;
+        }
+        // If lastPage or totalRow is missing, the exception is only logged and the products are
+        // still appended below. totalRow is handed to the view as text.
+        try {
+            JSONObject jsonObject = new JSONObject(baseJson.getData());
+            boolean isLastPage = jsonObject.getBoolean("lastPage");
+            mViewInfo.isLastPage(isLastPage);
+            String toalRow = jsonObject.getString("totalRow");
+            mViewInfo.setListSize(toalRow);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ProductData productData = JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        mProductList.addAll(productData.list);
+        mViewInfo.setProducts(mProductList);
+
+        // An empty list creates no timer and leaves a running one as it is. Otherwise one timer is
+        // made lazily, reused, and given the whole accumulated list after every page.
+        if (mProductList.size() == 0) return;
+        if (mThread == null) {
+            mThread = new UWeiDanTimeThread(mTimeView);
+        }
+        mThread.setCountTime(mProductList);
+    }
+
+    public class ProductData {
+        public List<UHomeProductWeiDan> list;
+    }
+
+
+    /**
+     * 获取选中的产品分类
+     */
+    public UChild getSelectedChildByPosition(int position) {
+        return mChildList.get(position);
+    }
+
+
+    /**
+     * 获取商品列表大小
+     */
+    public int getProductListSize() {
+        return mProductList.size();
+    }
+
+
+    /**
+     * 停止倒计时
+     */
+    public void stopThread() {
+        if (mThread != null) {
+            mThread.stopThread();
+        }
+    }
+
+
+    /**
+     * 选中的商品
+     */
+    public void setSelectProduct(UHomeProductWeiDan product) {
+        mSelectProduct = product;
+    }
+
+
+    /**
+     * 切换选中商品的收藏状态并返回商品列表
+     */
+    public List<UHomeProductWeiDan> getCheckCollectStatus() {
+        // Returns null with no selection. Otherwise it returns a new list of the same product
+        // objects. Every entry with the selection's id gets the opposite of the selection's
+        // collect state, whatever its own state was.
+        if (mSelectProduct == null) return null;
+        List<UHomeProductWeiDan> list = new ArrayList<>();
+        for (UHomeProductWeiDan product : mProductList) {
+            if (product.getId() == mSelectProduct.getId()) {
+                if (mSelectProduct.isCollect()) {
+                    product.isCollect = 0;
+                } else {
+                    product.isCollect = 1;
+                }
+            }
+            list.add(product);
+        }
+        return list;
+    }
+
+
+    /**
+     * 停止本对象发起的请求
+     */
+    public void stopOkGoRequest() {
+        b_2.a().a(this);
+    }
+
+
+    public void onDestroy() {
+        // Requests are stopped first, while mViewInfo is still set, because every response handler
+        // dereferences it.
+        stopOkGoRequest();
+
+        // 停止倒计时
+        stopThread();
+        mThread = null;
+        mTimeView = null;
+
+        mItemType = 1; // 1:两列  3:列表
+        if (mChildList != null) {
+            mChildList.clear();
+            mChildList = null;
+        }
+        if (mProductList != null) {
+            mProductList.clear();
+            mProductList = null;
+        }
+        mSortingType = "";
+
+        // With mViewInfo null, getChildList and getProductList return before reaching the lists
+        // nulled above.
+        mViewInfo = null;
+        mSelectProduct = null;
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.brarenex.yx.presenter.integral;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.yx.base.ApiUrls;
+import com.brarenex.yx.base.LoadCallback;
+import com.brarenex.yx.net.RestUrlBuilder;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.bean.integral.PointsGoods;
+import com.brarenex.yx.utils.JsonUitl;
+import com.brarenex.yx.utils.LogManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 作用:积分商城奖品库
+ */
+
+public class ShopPrizePresenter {
+    private IPrizeDelegate mViewInfo;
+    private List<PointsGoods> mGoodsList;//奖品列表
+    /**
+     * Page numbers start at 1. Refresh resets the page to 1 and clears the list, and load-more
+     * advances it before the request.
+     */
+    private int page = 1;
+
+    public ShopPrizePresenter(IPrizeDelegate mViewInfo) {
+        this.mViewInfo = mViewInfo;
+        mGoodsList = new ArrayList<>();
+    }
+
+    /**
+     * 获取奖品库Listener
+     */
+    public interface IPrizeDelegate extends LoadCallback {
+        /**
+         * 是否是最后一页
+         */
+        void isLastPage(boolean str);
+        /**
+         * 设置奖品列表
+         */
+        void setPrizeGoodsList(List<PointsGoods> list);
+    }
+
+    public class GoodsData {
+        public List<PointsGoods> list;
+    }
+
+    /**
+     * 刷新数据
+     */
+    public void onRefreshData() {
+        if (mGoodsList.size() > 0) {
+            mGoodsList.clear();
+        }
+        page = 1;
+        getGoodsListAction();
+    }
+
+    /**
+     * 加载更多
+     */
+    public void onLoadMoreData() {
+        page ++;
+        getGoodsListAction();
+    }
+
+    /**
+     * 获取积分商城抽奖列表
+     */
+    private void getGoodsListAction(){
+        // Nothing is requested once onDestroy has cleared the view.
+        if(mViewInfo == null)  return;
+        ContentValues params = new ContentValues();
+        params.put("pageNumber", page);
+        // Fixed at 10 here, while the open-reward list asks its view for the size.
+        params.put("pageSize", "10");
+        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.PRIZE_GOODS_LIST,params)).a(this);
+        request.b(new e() {
+            @Override
+            public void onSuccess(f<String> response) {
+                getGoodsResult(response.e());//请求返回值
+            }
+            @Override
+            public void onError(f<String> response) {
+                mViewInfo.loadError("网络错误，请稍后重试");
+            }
+
+            @Override
+            public void onFinish() {
+                mViewInfo.hideLoading();//隐藏进度条
+            }
+        });
+    }
+
+    /**
+     * 解析 积分商城抽奖列表
+     */
+    private void getGoodsResult(String result) {
+        LogManager.w("TAG","抽奖奖品列表>>list>>>>>>>"+result);
+        BaseJson baseJson = new BaseJson(result);
+        baseJson.onCheckToken(mViewInfo.getContext());
+        // State 0 shows the server message and leaves the stored list unchanged.
+        if(baseJson.getState() == 0){
+            mViewInfo.loadError(baseJson.getMsg());
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(baseJson.getData());
+            boolean isLast = jsonObject.getBoolean("lastPage");
+            mViewInfo.isLastPage(isLast);//是否是最后一页
+            jsonObject.getString("totalRow");
+
+        } catch (JSONException e) {
+            // A missing lastPage is only printed. The list is still parsed below.
+            e.printStackTrace();
+        }
+        GoodsData goodsList = (GoodsData)JsonUitl.stringToObject(baseJson.getData(),GoodsData.class);
+        List<PointsGoods> list = goodsList.list;
+        // No list in the data means no change and no view update.
+        if(list == null) return;
+        setGoodsList(list);
+        // The view receives the accumulated list itself, so pages add up across load-more calls.
+        mViewInfo.setPrizeGoodsList(getGoodsList());
+    }
+
+    private void setGoodsList(List<PointsGoods> list){mGoodsList.addAll(list);}
+
+    public List<PointsGoods> getGoodsList() {
+        return mGoodsList;
+    }
+
+    /**
+     * 停止OkGo请求
+     *
+     */
+    public void stopOkGoRequest(){
+        // Uses the same this that was passed when each request was built.
+        com.lzy.b.b_2.a().a(this);
+    }
+
+    /**
+     * 取消当前请求
+     */
+    public void onDestroy(){
+        stopOkGoRequest();
+        if(mGoodsList != null){
+            this.mGoodsList.clear();
+            this.mGoodsList = null;
+        }
+        this.mViewInfo=null;
+    }
+}

@@ -1,0 +1,212 @@
+package com.brarenex.yx.presenter.parameter;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.yx.base.ApiUrls;
+import com.brarenex.yx.base.LoadCallback;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.bean.parameter.Union;
+import com.brarenex.yx.net.RestUrlBuilder;
+import com.brarenex.yx.utils.JsonUitl;
+import com.brarenex.yx.utils.LogManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 加盟审核列表
+ */
+
+public class UnionAuditPresenter {
+
+    /**
+     * Shape that JsonUitl maps the "confirmList" object onto; only its "list" array is read.
+     */
+    public class AuditData {
+        public List<Union> list;
+    }
+
+    /**
+     * getKeyword must not return null; an empty string means no keyword filter is sent.
+     */
+    public interface IUnionAuditDelegate extends LoadCallback {
+        String getKeyword();
+
+        void isLastPage(boolean isLast);
+
+        void setUnionAuditList(List<Union> list);
+
+        void setAuditResult(String msg);
+
+    }
+
+    /**
+     * 1-based page number: a refresh resets it to 1 and each load-more adds 1.
+     */
+    private int page = 1;
+    /**
+     * Holds every page loaded since the last refresh. The same instance is handed to the delegate.
+     */
+    private List<Union> mAuditList;
+    private IUnionAuditDelegate delegate;
+
+    public UnionAuditPresenter(IUnionAuditDelegate delegate) {
+        this.delegate = delegate;
+        mAuditList = new ArrayList<>();
+    }
+
+    //刷新执行
+    public void onRefreshData() {
+        // The list is cleared and page reset together, so page 1 never lands after old rows.
+        if (mAuditList.size() > 0) {
+            mAuditList.clear();
+        }
+        page = 1;
+        getAuditListAction();
+    }
+
+    //加载更多执行
+    public void onLoadMoreData() {
+        // The page is advanced before the request: after a refresh and two load-mores, pageNumber
+        // is 3.
+        ++page;
+        getAuditListAction();
+    }
+
+    //调取加盟审核列表
+    private void getAuditListAction() {
+        // The delegate is null after onDestroy, so calls made after it do nothing.
+        if (delegate == null)
+            return;
+        ContentValues values = new ContentValues();
+        values.put("pageNumber", page);
+        values.put("pageSize", "15");
+        String key = delegate.getKeyword();
+        if (!key.isEmpty())
+            values.put("keyword", key);
+        RestUrlBuilder builder = new RestUrlBuilder();
+        String url = builder.buildUrlWithParams(ApiUrls.unionJoinConfirmListUrl, values);
+        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+            @Override
+            public void onSuccess(f<String> response) {
+                getAuditResult(response.e());
+            }
+
+            @Override
+            public void onError(f<String> response) {
+                delegate.loadError("网络错误，请稍后重试");
+            }
+
+            @Override
+            public void onFinish() {
+                delegate.hideLoading();
+            }
+        });
+    }
+
+    //获取列表内容
+    private void getAuditResult(String result) {
+        LogManager.w("TAG", "加盟审核列表>>loadJoinConfirmList>>>>>>>" + result);
+        BaseJson baseJson = new BaseJson(result);
+        // The token check runs on every response, whatever its state.
+        baseJson.onCheckToken(delegate.getContext());
+        // State 0 means the server refused the call; its msg is shown as given.
+        if (baseJson.getState() == 0) {
+            delegate.loadError(baseJson.getMsg());
+        } else {
+            JSONObject object = null;
+            try {
+                // object stays null only if data is not JSON or lacks "confirmList". A missing
+                // "lastPage" throws after object is set, so the list is still read, but isLastPage
+                // is not called.
+                object = new JSONObject(baseJson.getData()).getJSONObject("confirmList");
+                boolean isLast = object.getBoolean("lastPage");
+                delegate.isLastPage(isLast);
+                object.getString("totalRow");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (object == null) {
+                delegate.loadError("数据有误！");
+                return;
+            }
+            AuditData data = JsonUitl.stringToObject(object.toString(), AuditData.class);
+            List<Union> list = data.list;
+            // A missing "list" ends without a delegate call; onFinish still hides loading.
+            if (list == null)
+                return;
+            // Rows are appended, so each load-more adds below earlier pages.
+            setAuditList(list);
+            delegate.setUnionAuditList(getAuditList());
+        }
+    }
+
+    //赋值列表
+    private void setAuditList(List<Union> list) {
+        mAuditList.addAll(list);
+    }
+
+    //获取加盟审核列表
+    public List<Union> getAuditList() {
+        return mAuditList;
+    }
+
+    /**
+     * 执行审核
+     */
+    public void onAuditAction(long id, int status, String reason) {
+        if (delegate == null)
+            return;
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("status", status);
+        if (!reason.isEmpty())
+            values.put("reason", reason);
+        RestUrlBuilder builder = new RestUrlBuilder();
+        String url = builder.buildUrlWithParams(ApiUrls.unionDoConfirmUrl, values);
+        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+            @Override
+            public void onSuccess(f<String> response) {
+                LogManager.w("TAG", "加盟审核>>doConfirm>>>>>>>" + response);
+                BaseJson baseJson = new BaseJson(response.e());
+                baseJson.onCheckToken(delegate.getContext());
+                if (baseJson.getState() == 0) {
+                    delegate.loadError(baseJson.getMsg());
+                } else {
+                    delegate.setAuditResult(baseJson.getMsg());//审核成功
+                }
+            }
+
+            @Override
+            public void onError(f<String> response) {
+                delegate.loadError("网络错误，请稍后重试");
+            }
+
+            @Override
+            public void onFinish() {
+                delegate.hideLoading();
+            }
+        });
+    }
+
+    //关闭请求
+    public void stopOkGoRequest() {
+        com.lzy.b.b_2.a().a(this);
+    }
+
+    /** 销毁 */
+    public void onDestroy() {
+        stopOkGoRequest();
+        if (mAuditList != null) {
+            mAuditList.clear();
+            mAuditList = null;
+        }
+        delegate = null;
+    }
+}

@@ -1,0 +1,175 @@
+package com.brarenex.yx.presenter.parameter;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.yx.base.ApiUrls;
+import com.brarenex.yx.base.LoadCallback;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.bean.parameter.UnionStore;
+import com.brarenex.yx.net.RestUrlBuilder;
+import com.brarenex.yx.utils.JsonUitl;
+import com.brarenex.yx.utils.LogManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 联盟门店列表
+ */
+
+public class UnionStoreListPresenter {
+
+    /**
+     * Shape that JsonUitl maps the "salesroomList" object onto; only "list" is read.
+     */
+    public class StoreListData {
+        public List<UnionStore> list;
+    }
+
+    /**
+     * getId returns -1 when no union is known. getKeyword must not return null; an empty string
+     * sends no filter.
+     */
+    public interface IUnionStoreListDelegate extends LoadCallback {
+        String getKeyword();
+
+        void isLastPage(boolean isLast);
+
+        void setUnionStoreList(List<UnionStore> list);
+
+        long getId();
+    }
+
+    /**
+     * 1-based page number, reset by refresh and advanced by load-more.
+     */
+    private int page = 1;
+    private List<UnionStore> mStoreList;
+    private IUnionStoreListDelegate delegate;
+
+    public UnionStoreListPresenter(IUnionStoreListDelegate delegate) {
+        this.delegate = delegate;
+        mStoreList = new ArrayList<>();
+    }
+
+    //刷新执行
+    public void onRefreshData() {
+        // The list is cleared before page 1 is requested, so new rows never follow stale ones.
+        if (mStoreList.size() > 0) {
+            mStoreList.clear();
+        }
+        page = 1;
+        getStoreListAction();
+    }
+
+    //加载更多执行
+    public void onLoadMoreData() {
+        // The page is advanced before the request, even if the union id check then stops it.
+        ++page;
+        getStoreListAction();
+    }
+
+    //调取联盟门店列表
+    private void getStoreListAction() {
+        if (delegate == null)
+            return;
+        ContentValues values = new ContentValues();
+        values.put("pageNumber", page);
+        // Pages here hold 10 stores, not the 15 used by the union lists.
+        values.put("pageSize", "10");
+        long unionId = delegate.getId();
+        // The request is rejected before it starts, so onFinish will not run to hide loading.
+        if (unionId == -1) {
+            delegate.loadError("联盟id有误！");
+            return;
+        }
+        // The union id is sent as "id" to pick whose stores are listed.
+        values.put("id", unionId);
+        String key = delegate.getKeyword();
+        if (!key.isEmpty())
+            values.put("keyword", key);
+        RestUrlBuilder builder = new RestUrlBuilder();
+        String url = builder.buildUrlWithParams(ApiUrls.unionSalesroomListUrl, values);
+        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+            @Override
+            public void onSuccess(f<String> response) {
+                getStoreResult(response.e());
+            }
+
+            @Override
+            public void onError(f<String> response) {
+                delegate.loadError("网络错误，请稍后重试");
+            }
+
+            @Override
+            public void onFinish() {
+                delegate.hideLoading();
+            }
+        });
+    }
+
+    //获取列表内容
+    private void getStoreResult(String result) {
+        LogManager.w("TAG", "product>>loadList>>>>>>>" + result);
+        BaseJson baseJson = new BaseJson(result);
+        baseJson.onCheckToken(delegate.getContext());
+        if (baseJson.getState() == 0) {
+            delegate.loadError(baseJson.getMsg());
+        } else {
+            JSONObject object = null;
+            try {
+                // object stays null only if data is not JSON or lacks "salesroomList". A missing
+                // "lastPage" throws after object is set, so the list is still read.
+                object = new JSONObject(baseJson.getData()).getJSONObject("salesroomList");
+                boolean isLast = object.getBoolean("lastPage");
+                delegate.isLastPage(isLast);
+                object.getString("totalRow");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (object == null) {
+                delegate.loadError("数据有误！");
+                return;
+            }
+            StoreListData data = JsonUitl.stringToObject(object.toString(), StoreListData.class);
+            List<UnionStore> list = data.list;
+            // A missing "list" ends without a delegate call; onFinish still hides loading.
+            if (list == null)
+                return;
+            // Stores are appended, so load-more extends the rows already shown.
+            setStoreList(list);
+            delegate.setUnionStoreList(getStoreList());
+        }
+    }
+
+    //赋值列表
+    private void setStoreList(List<UnionStore> list) {
+        mStoreList.addAll(list);
+    }
+
+    //获取列表
+    public List<UnionStore> getStoreList() {
+        return mStoreList;
+    }
+
+    //关闭请求
+    public void stopOkGoRequest() {
+        com.lzy.b.b_2.a().a(this);
+    }
+
+    /** 销毁 */
+    public void onDestroy() {
+        stopOkGoRequest();
+        if (mStoreList != null) {
+            mStoreList.clear();
+            mStoreList = null;
+        }
+        delegate = null;
+    }
+}

@@ -1,0 +1,104 @@
+package com.brarenex.yx.presenter.photo;
+
+import android.content.ContentValues;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.brarenex.yx.base.ApiUrls;
+import com.brarenex.yx.base.BasePresenter;
+import com.brarenex.yx.base.LoadCallback;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.net.RestUrlBuilder;
+import com.brarenex.yx.utils.LogManager;
+import com.brarenex.yx.viewinterface.photo.IUPhotoFocusViewInfo;
+
+/**
+ * <pre>
+ *      desc    : 相册收藏
+ * </pre>
+ */
+
+public class GPhotoAddCollectPresenter extends BasePresenter<IUPhotoFocusViewInfo> {
+
+    /**
+     * Set to null by onDestroy, after which addCollectAction sends nothing.
+     */
+    private AddCollectDelegate delegate = null;
+
+    public GPhotoAddCollectPresenter(AddCollectDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * A response with state 0 goes to loadError; any other state passes the server message to
+     * addCollectSuccess.
+     */
+    public void addCollectAction(String pAccountId) {
+        if (delegate == null) {
+            return;
+        }
+        ContentValues params = new ContentValues();
+        params.put("accountId", pAccountId); //账户ID
+
+        String reqUrl = new RestUrlBuilder().buildUrl(ApiUrls.addCollectUrl, params);
+        // Tagged with this presenter so that stopOkGoRequest and onDestroy can cancel it.
+        OkGo.<String>get(reqUrl).tag(this).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                getAddCollectResult(response.body());
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                delegate.loadError("网络错误，请稍后重试");
+            }
+
+
+            @Override
+            public void onFinish() {
+                delegate.hideLoading();
+            }
+        });
+    }
+
+    private void getAddCollectResult(String pData) {
+        LogManager.w("TAG", "my>>addCollect>>>>>>>" + pData);
+        BaseJson baseJson = new BaseJson(pData);
+        baseJson.onCheckToken(delegate.getContext());
+        if (baseJson.getState() == 0) {
+            delegate.loadError(baseJson.getMsg());
+            return;
+        }
+
+        delegate.addCollectSuccess(baseJson.getMsg());
+    }
+
+
+    /**
+     * 停止网络请求
+     */
+    public void stopOkGoRequest() {
+        OkGo.getInstance().cancelTag(this);
+    }
+
+    /**
+     * 销毁对象
+     */
+    public void onDestroy() {
+        // Cancel first: the callbacks use the delegate without a null check.
+        stopOkGoRequest();
+        if(delegate!= null){
+            delegate = null;
+        }
+    }
+
+/**
+ * Receives the server message of a successful collect. LoadCallback supplies the error, loading
+ * and context calls.
+ */
+public interface AddCollectDelegate extends LoadCallback {
+    void addCollectSuccess(String msg);
+}
+
+}

@@ -1,0 +1,237 @@
+package com.brarenex.yx.presenter.u;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.yx.net.ApiRequest;
+import com.brarenex.yx.base.BaseView;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.bean.UTask;
+import com.brarenex.yx.utils.JsonUitl;
+import com.brarenex.yx.utils.LogManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用户任务领取列表
+ */
+public class UTaskGetListPresenter {
+    /**
+     * delegate and mTaskList are both set to null in onDestroy, so no other call is expected on
+     * this instance after it.
+     */
+    private GetTaskListDelegate delegate;
+    private List<UTask> mTaskList;
+    private UTask mSelectedTask = null;
+    /**
+     * -1 means nothing is selected; onDestroy puts it back to this value.
+     */
+    private int mSelectedPosition = -1;
+
+    public UTaskGetListPresenter(GetTaskListDelegate delegate) {
+        this.delegate = delegate;
+        this.mTaskList = new ArrayList<>();
+    }
+
+    /**
+     * 刷新列表数据
+     */
+
+    public void onRefreshData(String action) {
+        // Refresh empties the list first, so the next page replaces what was shown, while load
+        // more leaves it and appends.
+        if (mTaskList.size() > 0) {
+            mTaskList.clear();
+        }
+        getTaskListAction(action);
+    }
+
+    /**
+     * 加载更多数据
+     */
+
+    public void onLoadMoreData(String action) {
+        getTaskListAction(action);
+    }
+
+    /**
+     * 获取任务列表
+     * recordStatus 为 -1 时不传该参数
+     */
+
+    public void getTaskListAction(String action) {
+        if (delegate == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        // Paging comes from the delegate, and this presenter keeps no page counter, so the caller
+        // must advance the page number before loading more.
+        values.put("pageNumber", delegate.getPageNumber());
+        values.put("pageSize", delegate.getPageSize());
+        // -1 leaves recordStatus out of the request; any other value, including 0, is sent.
+        if (delegate.getRecordStatus() != -1) {
+            values.put("recordStatus", delegate.getRecordStatus());
+        }
+        ((b_2) com.lzy.b.b_2.a(new ApiRequest().request("redpack/receiveType", action, values))
+                .a(this))
+                .b(new e() {
+
+                    @Override
+                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                        getTaskResult(response.e());
+                    }
+
+                    @Override
+                    public void onError(com.lzy.b.j.f<String> response) {
+                        delegate.showMessage("网络错误，请稍后重试");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        delegate.hideLoading();
+                    }
+                });
+    }
+
+    /**
+     * 任务数据
+     */
+
+    private void getTaskResult(String response) {
+        LogManager.w("TAG", "redpack>>>>>>>>>" + response);
+        BaseJson json = new BaseJson(response);
+        // The token check runs before the state test, so failed responses are checked as well.
+        json.onCheckToken(delegate.getContext());
+        // State 0 shows the server message and leaves the list unchanged.
+        if (json.getState() == 0) {
+            delegate.showMessage(json.getMsg());
+            return;
+        }
+        try {
+            JSONObject obj = new JSONObject(json.getData());
+            // A missing lastPage or non-object data only prints the JSONException; the list below
+            // is still parsed and appended.
+            boolean lastPage = obj.getBoolean("lastPage");
+            delegate.isLastPage(lastPage);
+            obj.getString("totalRow");// 总行数
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        TaskData taData = (TaskData) JsonUitl.stringToObject(json.getData(), TaskData.class);
+        // The same list instance is handed back each time, so the delegate sees every page loaded
+        // since the last refresh.
+        mTaskList.addAll(taData.list);
+        delegate.setTaskList(mTaskList);
+    }
+
+    /**
+     * 选中任务
+     */
+
+    public UTask getSelectoedTaskByPosition(int position) {
+        // An out-of-range position throws before the selection fields change.
+        mSelectedTask = mTaskList.get(position);
+        mSelectedPosition = position;
+        return mSelectedTask;
+    }
+
+    /***
+     * 获取选中的任务
+     */
+    public UTask getSelectedTask() {
+        return mSelectedTask;
+    }
+
+    /***
+     * 获取选中的任务Position
+     */
+    public int getSelectedPosition() {
+        return mSelectedPosition;
+    }
+
+
+    /**
+     * 切换任务的失败展示状态
+     */
+
+    public void isShowFail(UTask task) {
+        List<UTask> taskList = new ArrayList<>();
+        for (UTask uTask : mTaskList) {
+            // Every entry with this taskId gets the opposite of the passed task's flag, not of its
+            // own flag.
+            if (uTask.taskId.equals(task.taskId)) {
+                uTask.setShowFail(!task.isShowFail);
+            }
+            taskList.add(uTask);
+        }
+        // The list is rebuilt with the same objects in the same order and handed back as the same
+        // instance.
+        mTaskList.clear();
+        mTaskList.addAll(taskList);
+        delegate.setTaskList(mTaskList);
+    }
+
+
+    /**
+     * 切换任务的 PList 展开状态
+     */
+
+    public void isOpenPList(int position) {
+        // Toggling also records this position as the current selection.
+        UTask task = getSelectoedTaskByPosition(position);
+        List<UTask> taskList = new ArrayList<>();
+        for (UTask uTask : mTaskList) {
+            if (uTask.taskId.equals(task.taskId)) {
+                uTask.setShowPList(!task.isShowPList);
+            }
+            taskList.add(uTask);
+        }
+        mTaskList.clear();
+        mTaskList.addAll(taskList);
+        delegate.setTaskList(mTaskList);
+    }
+
+
+    public void stopOkGoRequest() {
+        // Called with this presenter, the same object each request in this class is given.
+        com.lzy.b.b_2.a().a(this);
+    }
+
+    public void onDestroy() {
+        stopOkGoRequest();
+        if (mTaskList != null) {
+            mTaskList.clear();
+            mTaskList = null;
+        }
+        this.delegate = null;
+        mSelectedTask = null;
+        mSelectedPosition = -1;
+    }
+
+    public interface GetTaskListDelegate extends BaseView {
+        int getRecordStatus();
+
+        String getPageNumber();
+
+        String getPageSize();
+
+        void setTaskList(List<UTask> dataList);
+
+        /**
+         * 是否是最后一页
+         */
+        void isLastPage(boolean isLast);
+
+    }
+
+    public class TaskData {
+        public List<UTask> list;
+
+    }
+}

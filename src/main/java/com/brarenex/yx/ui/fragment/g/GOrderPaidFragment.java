@@ -1,0 +1,228 @@
+package com.brarenex.yx.ui.fragment.g;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
+
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.d.d;
+import com.brarenex.yx.R;
+import com.brarenex.yx.adapter.b.OrderAdapter;
+import com.brarenex.yx.bean.Order;
+import com.brarenex.yx.presenter.g.GOrderPresenter;
+import com.brarenex.yx.ui.activity.g.GOrderDetailsActivity;
+import com.brarenex.yx.ui.fragment.BaseFragment;
+import com.brarenex.yx.viewinterface.g.IGOrderViewInfo;
+
+import java.util.List;
+
+/**
+ * Order list filtered by status "1", loaded page by page. Item taps open details with type and
+ * request code 3000.
+ */
+public class GOrderPaidFragment extends BaseFragment implements BGAOnRVItemClickListener, IGOrderViewInfo {
+
+    private RecyclerView recyclerView;
+    private h refreshLayout;
+    private OrderAdapter orderAdapter;
+    /**
+     * Starts at 0. A refresh sets it to 1, and every load-more adds 1.
+     */
+    private int pageNumber = 0;
+    private GOrderPresenter presenter;
+
+    @Override
+    protected void initExtras(Bundle b) {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_all_order;
+    }
+
+    @Override
+    protected void initData(Bundle payload) {
+        presenter = new GOrderPresenter(this);
+        recyclerView = (RecyclerView) findView(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        orderAdapter = new OrderAdapter(recyclerView, null);
+        recyclerView.setAdapter(orderAdapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        initRefresh();
+
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Depends on presenter, which only initData creates.
+        presenter.stopOkGoRequest();
+    }
+
+    private void initRefresh() {
+        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout.E(false);//是否启用下拉刷新功能
+        refreshLayout.C(true);//是否启用上拉加载功能
+        refreshLayout.B(true);//是否启用自动加载（探测到列表滚动到尾部的时候会自动的调用上拉加载事件）
+        refreshLayout.A(false);//是否在加载更多的时候限制列表运动
+        refreshLayout.b(new d() {
+            @Override
+            public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+                // This is the only reset to page 1. The false flag marks a refresh, and load-more
+                // passes true.
+                pageNumber = 1;
+                presenter.getOrderByStatusData(false);
+            }
+        });
+        refreshLayout.b(new b_2() {
+            @Override
+            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+                // Incremented before the request, because the presenter reads getPageNumber. After
+                // a refresh this asks for page 2.
+                pageNumber++;
+                presenter.getOrderByStatusData(true);
+            }
+        });
+    }
+
+    @Override
+    protected void bindListeners() {
+        orderAdapter.setOnRVItemClickListener(this);
+    }
+
+    @Override
+    protected void refreshView() {
+        refreshLayout.u();
+    }
+
+    @Override
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
+        Intent intent = new Intent(activity, GOrderDetailsActivity.class);
+        // The position maps to an order id through the presenter, which must hold the same list as
+        // the adapter.
+        intent.putExtra("orderId",presenter.getOrderId(position));
+        // 3000 is both the "type" extra and the request code for this list.
+        intent.putExtra("type",3000);
+        startActivityForResult(intent, 3000);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            return;
+        }
+
+    }
+
+    /**
+     * 输入请求方法中需要输入的参数值--------------------------------------------------------------------------------------------------------------------------------------
+     */
+    @Override
+    public String getSort() {
+        return "";
+    }
+
+    @Override
+    public String getOrder() {
+        return "";
+    }
+
+    @Override
+    public String getPageNumber() {
+        // Sent as a string, for example "1" for the first page.
+        return pageNumber + "";
+    }
+
+    @Override
+    public String getStatus() {
+        // Fixed status value for this list, sent as "1".
+        return "1";
+    }
+
+    @Override
+    public String getPageSize() {
+        // Ten orders per page, so page 3 covers orders 21 to 30.
+        return "10";
+    }
+
+    /**
+     * 页面动画和提示框加载-----------------------------------------------------------------------------------------------------------------------------------------------
+     */
+    @Override
+    public void showLoading(String msg) {
+
+    }
+
+    @Override
+    public void hideLoading() {
+        // Both calls are made after every request, whichever kind started it.
+        refreshLayout.G();
+        refreshLayout.F();
+    }
+
+    /**
+     * 页面提示-------------------------------------------------------------------------------------------------------------------------------------------------
+     */
+    @Override
+    public void showError(String msg) {
+        toast(msg);
+    }
+
+    /**
+     * 页面提示-------------------------------------------------------------------------------------------------------------------------------------------------
+     */
+    @Override
+    public void showToast(String msg) {
+        toast(msg);
+    }
+
+    /**
+     * 页面数据填充--------------------------------------------------------------------------------------------------------------------------------------------
+     */
+    @Override
+    public void setOrderList(List<Order> list) {
+        // list must not be null, because size() is read from it. An empty list shows the empty
+        // view.
+        orderAdapter.setData(list);
+        if (list.size() == 0) {
+            showEmpty(true);
+        } else {
+            showEmpty(false);
+        }
+    }
+
+    private void showEmpty(boolean isShow) {
+        // Looked up on every call, and the empty message text is rewritten each time.
+        LinearLayout ll_base_empty = (LinearLayout) findView(R.id.ll_base_empty);
+        if (isShow) {
+            ll_base_empty.setVisibility(View.VISIBLE);
+        } else {
+            ll_base_empty.setVisibility(View.GONE);
+        }
+        TextView tv_empty_mag = (TextView) findView(R.id.tv_empty_mag);
+        tv_empty_mag.setText("暂无工单信息~");
+    }
+
+    @Override
+    public void isLastPage(boolean isLastPage) {
+        // Follows the presenter's last-page answer after each load.
+        if (isLastPage) {
+            refreshLayout.E();
+        } else {
+            refreshLayout.D();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.brarenex.yx.utils;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.brarenex.yx.viewinterface.IOnDoubleClickListener;
+
+/**
+ * 双击事件工具
+ */
+public class DoubleClick {
+
+    /**
+     * 注册双击事件监听
+     *
+     * @param view
+     * @param listener
+     */
+    public static void registerDoubleClickListener(View view, final IOnDoubleClickListener listener) {
+        // With a null listener, the view's existing click listener is left unchanged.
+        if (listener == null) {
+            return;
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            private static final int DOUBLE_CLICK_TIME = 350;
+            private boolean flag = true;
+            // This Handler binds to the looper of the thread calling registerDoubleClickListener,
+            // so OnSingleClick runs there.
+            private Handler handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    listener.OnSingleClick((View) msg.obj);
+                }
+            };
+
+            @Override
+            public void onClick(final View v) {
+                // The first click clears flag and starts a 350 ms timer thread. A second click
+                // inside that window sets flag back to true and fires OnDoubleClick. The timer
+                // thread then sees flag as true and skips the single click.
+                if (flag) {
+                    flag = false;
+                    new Thread() {
+                        public void run() {
+                            try {
+                                Thread.sleep(DOUBLE_CLICK_TIME);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            if (!flag) {
+                                flag = true;
+                                Message msg = handler.obtainMessage();
+                                msg.obj = v;
+                                handler.sendMessage(msg);
+                            }
+                        }
+                    }.start();
+                } else {
+                    flag = true;
+                    listener.OnDoubleClick(v);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.brarenex.yx.utils;
+
+import android.content.ContentValues;
+
+import com.lzy.b.b_2;
+import com.lzy.b.c.e;
+import com.lzy.b.j.a_2;
+import com.lzy.b.j.f;
+import com.brarenex.yx.base.ApiUrls;
+import com.brarenex.yx.net.RestUrlBuilder;
+import com.brarenex.yx.bean.BaseJson;
+import com.brarenex.yx.bean.Contact;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @功能：刷新Token;
+ */
+public class UpdateTokenThread extends Thread {
+
+    /**
+     * 刷新Token
+     */
+    public void onRefreshToken(final IOnRefreshTokenListener listener) {
+        ((com.lzy.b.k.b_2) b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.refreshTokenUrl, (ContentValues) null)).a(this))
+                .b(new e() {
+                    @Override
+                    public void onSuccess(f<String> response) {
+                        LogManager.e("TAG", "刷新Token成功");
+                        // The same instance is passed to the request here and in onDestroy.
+                        BaseJson bJson = new BaseJson(response.e());
+                        try {
+                            JSONObject jsonObject = new JSONObject(bJson.getData());
+                            String token = "";
+                            // A missing "token" key leaves an empty token, which is still set as
+                            // header and saved.
+                            if (jsonObject.has("token")) {
+                                token = jsonObject.get("token").toString();
+                            }
+                            // Header and stored token are both updated before listener.onSuccess,
+                            // so the callback sees the new token.
+                            b_2.a().a(new a_2("Authorization", token));// 全局请求头
+                            SPUtils.put(Contact.TOKEN, token);
+                            LogManager.e("TAG", "Token：******");
+                            if (listener != null) listener.onSuccess();
+
+                        } catch (JSONException e) {
+                            LogManager.e("TAG", "刷新Token失败1：" + e.getMessage());
+                            if (listener != null)
+                                listener.onError("请求成功，解析失败：" + e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(f<String> response) {
+                        LogManager.e("TAG", "刷新Token，请求失败：" + response.e());
+                        if (listener != null) listener.onError(response.e());
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        if (listener != null) listener.onFinish();
+                    }
+                });
+    }
+
+    /**
+     * 销毁
+     */
+    public void onDestroy() {
+        // Passes the same instance that onRefreshToken hands to the request.
+        b_2.a().a(this);
+    }
+
+
+    public interface IOnRefreshTokenListener {
+        void onSuccess();
+
+        void onFinish();
+
+        void onError(String error);
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.brarenex.yx.viewinterface.b;
+
+import com.brarenex.yx.base.BaseView;
+import com.brarenex.yx.bean.Site;
+
+import java.util.List;
+
+/**
+ * View that receives the list of sites for subscribing to suppliers.
+ */
+public interface IBSubscribeSiteSupplierViewInfo extends BaseView{
+
+    void setSiteList(List<Site> list);
+}
