@@ -46,7 +46,7 @@ public class TripPicAdapter extends BGARecyclerViewAdapter {
             imageView.setImageResource(R.drawable.loading_img);
         }else{
             Picasso.with(mContext).load(url).
-                    a(R.drawable.loading_img).transform(transformation).into(imageView);
+                    placeholder(R.drawable.loading_img).transform(transformation).into(imageView);
         }
     }
 

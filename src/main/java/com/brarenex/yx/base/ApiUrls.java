@@ -16,13 +16,13 @@ public class ApiUrls {
     public static final String helpShareUrl = wapBaseUrl + "help/helpshareandroid";
 
     /**获取当前app最新版本号url*/
-    public static final String appVersionUrl = "http://api.travelshop.example/api/appVersion";
+    public static final String appVersionUrl = RestUrlBuilder.BASE_URL + "/api/appVersion";
     /**获取系统时间url*/
-    public static final String currentTimeUrl = "http://api.travelshop.example/api/currentTime";
+    public static final String currentTimeUrl = RestUrlBuilder.BASE_URL + "/api/currentTime";
     /**获取配置信息url*/
-    public static final String configUrl = "http://api.travelshop.example/api/getConfig";
+    public static final String configUrl = RestUrlBuilder.BASE_URL + "/api/getConfig";
     /**站点区域列表url*/
-    public static final String siteRegionListUrl = "http://api.travelshop.example/api/loadSiteRegionList";
+    public static final String siteRegionListUrl = RestUrlBuilder.BASE_URL + "/api/loadSiteRegionList";
 
 
     //----------------------API----------------------//

@@ -114,7 +114,7 @@ public class ScreeningDestination {
         // id is removed. A null id throws NullPointerException.
         for (Map.Entry<Integer, Destination> entry : mLables.entrySet()) {
             int position = entry.getKey();
-            String pid = entry.getValue().id;
+            String pid = "" + entry.getValue().id;
             if (id.equals(pid)) {
                 mLables.remove(position);
             }
@@ -158,7 +158,7 @@ public class ScreeningDestination {
      */
     public boolean isSelectDestination(String id) {
         for (Map.Entry<Integer, Destination> entry : mLables.entrySet()) {
-            String pid = entry.getValue().id;
+            String pid = "" + entry.getValue().id;
             if (id.equals(pid)) {
                 return true;
             }

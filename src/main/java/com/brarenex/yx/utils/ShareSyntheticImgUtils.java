@@ -18,8 +18,8 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.r;
-import com.squareup.picasso.s;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Contact;
 import com.brarenex.yx.bean.SyntheticImg;
@@ -213,10 +213,10 @@ public class ShareSyntheticImgUtils implements TimingThread.ITimingThreadListene
                     // callback is therefore invoked on this worker thread.
                     bitmap = Picasso.with(mContext)
                             .load(syntheticImg.getImgUrl())
-                            .a(Picasso.e.HIGH)
-                            .a(r.NO_CACHE, r.NO_STORE)
-                            .a(s.NO_CACHE, s.NO_STORE)
-                            .i();
+                            .priority(Picasso.Priority.HIGH)
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                            .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                            .get();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

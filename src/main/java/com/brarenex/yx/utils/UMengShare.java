@@ -156,7 +156,7 @@ public class UMengShare {
         shareAction.withMedia(web);//分享文档
     }
 
-    public void onShareInvoice(String path, String title, String desc, SHARE_MEDIA platform) {
+    public void onShareInvoice(String path, String title, String desc, com.umeng.socialize.b.c platform) {
         //创建分享实例对象
         String shareUrl = path;
         UMWeb web = new UMWeb(shareUrl);
@@ -168,7 +168,7 @@ public class UMengShare {
         shareAction.withMedia(web);//分享pdf
     }
 
-    public void onShareWebUrl(String title, String desc, String webUrl, String pic, SHARE_MEDIA platform) {
+    public void onShareWebUrl(String title, String desc, String webUrl, String pic, com.umeng.socialize.b.c platform) {
         //创建分享实例对象
         String shareUrl = webUrl;
         UMWeb web = new UMWeb(shareUrl);
@@ -200,7 +200,7 @@ public class UMengShare {
         shareAction.withMedia(web);//分享web
     }
 
-    public void onShareImgUrl(String imgUrl, SHARE_MEDIA platform) {
+    public void onShareImgUrl(String imgUrl, com.umeng.socialize.b.c platform) {
         //创建分享实例对象
         UMImage imgMedia = new UMImage(mContext, imgUrl);
         imgMedia.a(new UMImage(mContext, imgUrl));//分享图片
@@ -209,7 +209,7 @@ public class UMengShare {
         shareAction.withMedia(imgMedia);//分享图片
     }
 
-    public void onShareImgFile(File imgFile, SHARE_MEDIA platform) {
+    public void onShareImgFile(File imgFile, com.umeng.socialize.b.c platform) {
         //创建分享实例对象
         UMImage imgMedia = new UMImage(mContext, imgFile);
         if (shareAction == null) return;
@@ -264,7 +264,7 @@ public class UMengShare {
     }
 
     //记录推文分享，shareTargetType: 1 微信好友，2 朋友圈，其它平台为3
-    public void onRecordShareTweets(String tweetId, String tweetType, SHARE_MEDIA cType) {
+    public void onRecordShareTweets(String tweetId, String tweetType, com.umeng.socialize.b.c cType) {
         // Any platform other than WeChat friends or moments is recorded as "3".
         String shareTargetType = "3";
         if (cType == SHARE_MEDIA.WEIXIN) {

@@ -70,7 +70,7 @@ public class UWeiDanTimeThread{
     /**
      * @param weiDanTimes 激活倒计时所需要倒计时的对象集合
      */
-    public void setCountTime(List<BaseProduct> weiDanTimes) {
+    public void setCountTime(List<? extends BaseProduct> weiDanTimes) {
         // Stops the running chain first so two tick chains never share the list.
         if (endTime) stopThread();
 

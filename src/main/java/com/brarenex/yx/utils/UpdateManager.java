@@ -48,7 +48,7 @@ public class UpdateManager {
         ContentValues params = new ContentValues();
         params.put("type", "1");
         params.put("osType", "3");
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams("https://api.app.example/api/appVersion", params)).a( this))
+        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.appVersionUrl, params)).a( this))
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
+import com.brarenex.yx.pay.PayCallback;
 import com.brarenex.yx.pay.PayListener;
 
 import java.util.Map;
@@ -27,6 +28,23 @@ public class AlipayHelper {
 
     public void setPayListener(PayListener listener){
         payListener=listener;
+    }
+
+    /**
+     * Same as setPayListener, with onError reported as onFailure.
+     */
+    public void setPayCallback(final PayCallback callback){
+        setPayListener(new PayListener() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                callback.onFailure(errorMsg);
+            }
+        });
     }
 
     /**

@@ -9,6 +9,7 @@ import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
 import com.brarenex.yx.bean.Contact;
+import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.net.RestUrlBuilder;
 import com.brarenex.yx.utils.JsonUitl;
 import com.brarenex.yx.utils.SPUtils;
@@ -36,7 +37,7 @@ public class GetConfigPresenter {
         params.put("type", "1");
         params.put("osType", "3");
         // Only success is handled. A failed request leaves the stored config unchanged.
-        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams("http://api.service.example/api/getConfig", params))
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.configUrl, params))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -250,7 +250,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
         RestUrlBuilder builder=new RestUrlBuilder();
         ContentValues values=new ContentValues();
         values.put("siteId",siteId);
-        String url=builder.buildUrlWithParams("http://api.salesroom.example/api/loadSiteRegionList",values);
+        String url=builder.buildUrlWithParams(ApiUrls.siteRegionListUrl,values);
         com.lzy.b.k.b_2 getRequest = (com.lzy.b.k.b_2) com.lzy.b.b_2.<String>a(url)
                 .a(this); // 设置 TAG
         getRequest.b(new com.lzy.b.c.e(){

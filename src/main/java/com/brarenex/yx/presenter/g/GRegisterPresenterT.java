@@ -247,7 +247,7 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
         // siteId travels as a query parameter. The result fills the mProvince cache.
         ContentValues values = new ContentValues();
         values.put("siteId", siteId);
-        com.lzy.b.b_2.<String>a(new RestUrlBuilder().buildUrl("http://api.shop.example/api/loadSiteRegionList", values)).a(this).b(new e() {
+        com.lzy.b.b_2.<String>a(new RestUrlBuilder().buildUrl(ApiUrls.siteRegionListUrl, values)).a(this).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
                 getAddressResult(response.e());

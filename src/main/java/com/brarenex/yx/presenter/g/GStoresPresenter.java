@@ -19,7 +19,7 @@ import com.brarenex.yx.utils.JsonUitl;
 import com.brarenex.yx.utils.LogManager;
 import com.brarenex.yx.utils.SPUtils;
 import com.brarenex.yx.utils.WYManager;
-import com.brarenex.yx.viewinterface.g.IGStoreViewInfo;
+import com.brarenex.yx.viewinterface.g.IGStoresViewInfo;
 import com.brarenex.yx.wy.WYAccount;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * Store contact actions. Phone numbers and online service accounts are fetched once and cached,
  * then offered as pick lists.
  */
-public class GStoresPresenter extends BasePresenter<IGStoreViewInfo> {
+public class GStoresPresenter extends BasePresenter<IGStoresViewInfo> {
 
     private Business mBusiness;
     private List<Account> mPhoneList = new ArrayList<>();//电话

@@ -112,7 +112,7 @@ public class BEditorProductActivity extends MvpActivity implements View.OnClickL
     @Override
     protected void initView() {
         initRefreshLayout();
-        initViews();
+        initPageViews();
     }
 
     private void initRefreshLayout() {
@@ -123,7 +123,7 @@ public class BEditorProductActivity extends MvpActivity implements View.OnClickL
         refreshLayout.b(new RefreshListener());
     }
 
-    private void initViews() {
+    private void initPageViews() {
         contentTitleText = (TextView) findView(R.id.tv_content_title);
         contentLineView = findView(R.id.v_content_line);
         topLineView = findView(R.id.v_top_line);

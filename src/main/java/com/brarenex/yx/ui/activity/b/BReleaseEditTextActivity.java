@@ -88,7 +88,7 @@ public class BReleaseEditTextActivity extends BaseActivity {
     /**
      * Toast
      * */
-    private void showToast(String msg) {
+    public void showToast(String msg) {
         toast(msg);
     }
 

@@ -68,7 +68,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
     @Override
     protected void initView() {
         loadSystemUnreadCount();
-        initViews();
+        initPageViews();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
         refreshLayout.setOnRefreshListener(new RefreshListener()); // 下拉刷新
     }
 
-    private void initViews(){
+    private void initPageViews(){
         baseTitleBackIcon = getView(R.id.iv_base_title_back);
         baseTitleBackText = getView(R.id.tv_base_title_back);
 

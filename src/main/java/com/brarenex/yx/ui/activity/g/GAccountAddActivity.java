@@ -67,10 +67,10 @@ public class GAccountAddActivity extends MvpActivity
      */
     @Override
     protected void initView() {
-        initViews();
+        initPageViews();
     }
 
-    private void initViews() {
+    private void initPageViews() {
         TextView tvBaseTitleBack = (TextView) getView(R.id.tv_content_title);
         if ("1".equals(getType()))
             tvBaseTitleBack.setText("新增子账号");

@@ -231,7 +231,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
 
     @Override
     protected void initListeners() {
-        Picasso.with(this).load(getImagePath()).a(R.drawable.loading_img).a(photoView);
+        Picasso.with(this).load(getImagePath()).placeholder(R.drawable.loading_img).into(photoView);
         if (shareInfoPresenter == null) {
             shareInfoPresenter = new UGetShareInfoPresenter(this);
         }

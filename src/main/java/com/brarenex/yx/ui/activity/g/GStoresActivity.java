@@ -74,7 +74,7 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
     @Override
     protected void initData() {
         initRefreshLayout();
-        initViews();
+        initPageViews();
     }
 
     private void initRefreshLayout() {
@@ -85,7 +85,7 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
         refreshLayout.b(new RefreshListener());
     }
 
-    private void initViews() {
+    private void initPageViews() {
         logoBgView = (ImageView) findView(R.id.iv_logo_bg);
         logoView = (ImageView) findView(R.id.iv_logo);
         topTitle = (TextView) findView(R.id.tv_top_title);

@@ -276,7 +276,7 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
         String imgUrl = banner.getImgUrl();
         Picasso.with(YXApplication.getAppContext())
                 .load(imgUrl)
-                .a(R.drawable.g_loading_img)
+                .placeholder(R.drawable.g_loading_img)
                 .into(welcomeImage);
     }
 

@@ -161,7 +161,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
     }
 
     /*加载中对话框*/
-    private void showLoadingDialog(String message) {
+    public void showLoadingDialog(String message) {
         LoadDialog.show(getContext(), message, false, true);
     }
 

@@ -406,7 +406,7 @@ public class GroupSearchActivity extends MvpActivity implements GroupSearchPrese
         totalSortIcon.setImageResource(R.drawable.u_p_center_sorting_noamal);
     }
 
-    private void showLoadingDialog(String msg) {
+    public void showLoadingDialog(String msg) {
         //显示加载中...
         LoadDialog.show(getContext(), msg, false, true);
     }

@@ -193,7 +193,7 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
                 // banner.setData must be in the same order as the presenter's.
                 Banner mBanner = bannerPresenter.getBannerByPosition(position);
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
-                Picasso.with(YXApplication.getInstance()).load(mBanner.getImgUrl()).a(R.drawable.loading_img).into(imageView);
+                Picasso.with(YXApplication.getInstance()).load(mBanner.getImgUrl()).placeholder(R.drawable.loading_img).into(imageView);
             }
         });
         banner.setPageTransformer(Transformer.Default);

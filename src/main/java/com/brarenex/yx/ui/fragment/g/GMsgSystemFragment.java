@@ -143,7 +143,7 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // Only the details area opens a screen; other child views are ignored.
             if(childView.getId() == R.id.details_layout){
-                IMMessage message = adapter.getData().get(position);
+                IMMessage message = (IMMessage) adapter.getData().get(position);
                 openMessageDetail(message);
             }
         }

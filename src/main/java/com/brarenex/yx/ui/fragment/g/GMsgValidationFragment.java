@@ -114,7 +114,7 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
         public boolean onItemChildLongClick(ViewGroup parent, View childView, int position) {
             // The message is captured at long-press time, so the dialog deletes that item even if
             // the list changes before confirming.
-            SystemMessage message = adapter.getData().get(position);
+            SystemMessage message = (SystemMessage) adapter.getData().get(position);
             // The button labelled "删除" is the one that deletes; the one labelled "取消" has no
             // listener and only closes the dialog.
             new AlertDialogNew(getContext()).builder().setTitle("删除提示")
@@ -134,7 +134,7 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
     public class MsgValidationClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            SystemMessage message = adapter.getData().get(position);
+            SystemMessage message = (SystemMessage) adapter.getData().get(position);
             // Accept passes true and reject passes false; taps on any other child view do nothing.
             if(childView.getId() == R.id.agree){ // 同意
                 showLoadingWithOptions("", false, true);

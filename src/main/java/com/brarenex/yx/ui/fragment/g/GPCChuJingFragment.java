@@ -204,7 +204,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
                 // setBanners.
                 Banner result = bannerPresenter.getBannerByPosition(position);
                 ImageView adImg = (ImageView) view.findViewById(R.id.iv_banner);
-                Picasso.with(YXApplication.getAppContext()).load(result.getImgUrl()).a(R.drawable.loading_img)
+                Picasso.with(YXApplication.getAppContext()).load(result.getImgUrl()).placeholder(R.drawable.loading_img)
                         .into(adImg);
             }
         });

@@ -195,7 +195,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
                 ImageView bannerView = (ImageView) view.findViewById(R.id.iv_banner);
                 // 加载banner图片
                 Picasso.with(YXApplication.getAppContext()).load(bannerDetails.getImgUrl())
-                        .a(R.drawable.loading_img)
+                        .placeholder(R.drawable.loading_img)
                         .into(bannerView);
             }
         });

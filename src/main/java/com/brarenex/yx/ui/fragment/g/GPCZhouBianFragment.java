@@ -163,8 +163,8 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
                 // Picasso is given the application context, so the request holds no reference to
                 // this fragment's activity.
                 Picasso.with(YXApplication.getAppContext()).load(netImage.getImgUrl()) // 待显示的图片
-                        .a(R.drawable.loading_img) // 加载默认的图片
-                        .a(image);
+                        .placeholder(R.drawable.loading_img) // 加载默认的图片
+                        .into(image);
             }
         });
         banner.setPageTransformer(Transformer.Default);   // 切换效果

@@ -165,7 +165,7 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
                 // given to setBanners.
                 Banner mBannerModel = bannerPresenter.getBannerByPosition(position);
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
-                Picasso.with(YXApplication.getAppContext()).load(mBannerModel.imgUrl).a(R.drawable.loading_img).a(imageView);
+                Picasso.with(YXApplication.getAppContext()).load(mBannerModel.imgUrl).placeholder(R.drawable.loading_img).into(imageView);
             }
         });
         banner.setPageTransformer(Transformer.Default);

@@ -149,8 +149,8 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
                 ImageView view_banner = (ImageView) view.findViewById(R.id.iv_banner);
                 Picasso.with(YXApplication.getAppContext())
                         .load(banner_View.imgUrl)
-                        .a(R.drawable.loading_img)
-                        .a(view_banner);
+                        .placeholder(R.drawable.loading_img)
+                        .into(view_banner);
             }
         });
         banner.setPageTransformer(Transformer.Default);

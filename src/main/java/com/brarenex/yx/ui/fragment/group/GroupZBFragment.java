@@ -119,8 +119,8 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
                 ImageView imgView = (ImageView) view.findViewById(R.id.iv_banner);
                 Picasso.with(YXApplication.getAppContext())
                         .load(childBanner.imgUrl)//加载图片地址
-                        .a(R.drawable.loading_img)
-                        .a(imgView);
+                        .placeholder(R.drawable.loading_img)
+                        .into(imgView);
             }
         });
         banner.setPageTransformer(Transformer.Default);//设置viewPager切换效果

@@ -138,7 +138,7 @@ public class RewardFragment extends BaseFragment
                 ImageView image = (ImageView) view.findViewById(R.id.iv_banner);
                 Picasso.with(YXApplication.getAppContext())
                         .load(R.drawable.shop_prize_banner)
-                        .a(R.drawable.loading_img)
+                        .placeholder(R.drawable.loading_img)
                         .into(image);
             }
         });

@@ -220,8 +220,8 @@ public class TaskGetFragment extends BaseFragment implements
                 // 图片
                 Picasso.with(YXApplication.getAppContext())
                         .load(currentEntity.imgUrl)
-                        .a(R.drawable.loading_img)
-                        .a(imageView);
+                        .placeholder(R.drawable.loading_img)
+                        .into(imageView);
 
             }
         });

@@ -423,8 +423,8 @@ public class UHomeFragment extends BaseFragment
                 ImageView imagePic = (ImageView) view.findViewById(R.id.iv_banner);
                 Picasso.with(YXApplication.getAppContext())
                         .load(pos.getImgUrl())
-                        .a(R.drawable.loading_img)
-                        .a(imagePic);
+                        .placeholder(R.drawable.loading_img)
+                        .into(imagePic);
             }
 
         });

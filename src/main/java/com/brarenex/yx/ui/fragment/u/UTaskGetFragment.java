@@ -130,7 +130,7 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
                 // same order.
                 Banner item = bannerPresenter.getBannerByPosition(position);
                 ImageView bannerImage = (ImageView) view.findViewById(R.id.iv_banner);
-                Picasso.with(YXApplication.getContext()).load(item.getImgUrl()).a(R.drawable.loading_img).into(bannerImage);
+                Picasso.with(YXApplication.getContext()).load(item.getImgUrl()).placeholder(R.drawable.loading_img).into(bannerImage);
             }
         });
         banner.setPageTransformer(Transformer.Default);

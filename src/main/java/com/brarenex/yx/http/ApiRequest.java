@@ -1,0 +1,7 @@
+package com.brarenex.yx.http;
+
+/**
+ * 同 net.ApiRequest
+ */
+public class ApiRequest extends com.brarenex.yx.net.ApiRequest {
+}

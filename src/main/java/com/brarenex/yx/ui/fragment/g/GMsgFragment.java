@@ -1,0 +1,231 @@
+package com.brarenex.yx.ui.fragment.g;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brarenex.yx.R;
+import com.brarenex.yx.ui.fragment.BaseFragment;
+import com.brarenex.yx.utils.RefreshMessageManager;
+import com.brarenex.yx.viewinterface.IRefreshMessageListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 消息（会话，系统消息，验证消息）. Hosts the three message pages with a tab each, shows each
+ * page's unread count on its tab, and on the session page offers a manage mode for deleting
+ * chats.
+ */
+public class GMsgFragment extends BaseFragment implements IRefreshMessageListener {
+
+    private ViewPager viewPager;
+    private MsgPagerAdapter pagerAdapter;
+    private TextView manageButton; // 管理按钮
+    private boolean manageMode = false;
+
+    //******* 顶部按钮********************
+    private List<View> tabViews = new ArrayList<>();
+    private List<TextView> tabTexts = new ArrayList<>();
+    private List<View> tabCursors = new ArrayList<>();
+    private List<TextView> tabCounts = new ArrayList<>();
+    //******* 顶部按钮********************
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_g_msg_tab;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        bindViews();
+        manageButton = (TextView) findView(R.id.tv_msg_manage);
+        viewPager = (ViewPager) findView(R.id.vp_msg);
+        // Child fragment manager, because the pages are nested inside this fragment.
+        pagerAdapter = new MsgPagerAdapter(getChildFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setCurrentItem(0);
+        updateTabSelection(0);
+        viewPager.addOnPageChangeListener(new PageChangeListener());
+    }
+
+    private void bindViews() {
+        tabViews.add(findView(R.id.rl_msg_session));
+        tabViews.add(findView(R.id.rl_msg_system));
+        tabViews.add(findView(R.id.rl_msg_validation));
+        tabTexts.add((TextView) findView(R.id.tv_msg_session));
+        tabTexts.add((TextView) findView(R.id.tv_msg_system));
+        tabTexts.add((TextView) findView(R.id.tv_msg_validation));
+        tabCursors.add(findView(R.id.v_msg_session_cursor));
+        tabCursors.add(findView(R.id.v_msg_system_cursor));
+        tabCursors.add(findView(R.id.v_msg_validation_cursor));
+        tabCounts.add((TextView) findView(R.id.tv_msg_session_count));
+        tabCounts.add((TextView) findView(R.id.tv_msg_system_count));
+        tabCounts.add((TextView) findView(R.id.tv_msg_validation_count));
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initListener() {
+        for (View tab : tabViews) {
+            tab.setOnClickListener(new TabClickListener());
+        }
+        manageButton.setOnClickListener(new ManageClickListener());
+        // Removed again in onDestroy.
+        RefreshMessageManager.getInstance().registerListtener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RefreshMessageManager.getInstance().unRegisterListener(this);
+    }
+
+    /**
+     * UTabActivity hands every result to this page; the child pages get it from here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (!isAdded()) {
+            return;
+        }
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Called by GMsgSessionFragment after deleting chats or clearing unread counts.
+     */
+    public void exitManageMode() {
+        setManageMode(false);
+    }
+
+    private void setManageMode(boolean manage) {
+        manageMode = manage;
+        manageButton.setText(manage ? "完成" : "管理");
+        pagerAdapter.sessionFragment.onVisibilityChanged(manage);
+    }
+
+    /**
+     * The manage button belongs to the session page only; leaving that page ends manage mode.
+     */
+    private void updateTabSelection(int position) {
+        int normalColor = getResources().getColor(R.color.color3333);
+        int checkedColor = getResources().getColor(R.color.u_tab_text_selector);
+        for (int i = 0; i < tabTexts.size(); i++) {
+            tabTexts.get(i).setTextColor(i == position ? checkedColor : normalColor);
+            tabCursors.get(i).setVisibility(i == position ? View.VISIBLE : View.INVISIBLE);
+        }
+        if (position == 0) {
+            manageButton.setVisibility(View.VISIBLE);
+        } else {
+            manageButton.setVisibility(View.GONE);
+            if (manageMode) {
+                exitManageMode();
+            }
+        }
+    }
+
+    /**
+     * Counts above 99 show as "99+"; zero or less hides the badge.
+     */
+    private void showCount(int index, int unreadCount) {
+        if (tabCounts.isEmpty()) {
+            return;
+        }
+        TextView countView = tabCounts.get(index);
+        if (unreadCount > 0) {
+            countView.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
+            countView.setVisibility(View.VISIBLE);
+        } else {
+            countView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void refreshMessageunReader(int unreadCount) {
+        // The total goes to the bottom tab badge in UTabActivity.
+    }
+
+    @Override
+    public void refreshSessionMessageunReader(int unreadCount) {
+        showCount(0, unreadCount);
+    }
+
+    @Override
+    public void refreshSystemMessageunReader(int unreadCount) {
+        showCount(1, unreadCount);
+    }
+
+    @Override
+    public void refreshValidationMessageunReader(int unreadCount) {
+        showCount(2, unreadCount);
+    }
+
+    private class TabClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            viewPager.setCurrentItem(tabViews.indexOf(v));
+        }
+    }
+
+    private class ManageClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            setManageMode(!manageMode);
+        }
+    }
+
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            updateTabSelection(position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    private class MsgPagerAdapter extends FragmentPagerAdapter {
+        /**
+         * The pages are created once; their order is the tab order.
+         */
+        private List<BaseFragment> fragments = new ArrayList<>();
+        private GMsgSessionFragment sessionFragment = new GMsgSessionFragment();
+        private GMsgSystemFragment systemFragment = new GMsgSystemFragment();
+        private GMsgValidationFragment validationFragment = new GMsgValidationFragment();
+
+        public MsgPagerAdapter(FragmentManager fm) {
+            super(fm);
+            fragments.add(sessionFragment);
+            fragments.add(systemFragment);
+            fragments.add(validationFragment);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+    }
+}

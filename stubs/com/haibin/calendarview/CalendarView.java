@@ -1,0 +1,197 @@
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the haibin CalendarView (library not served): shows one month at a time with the
+ * month view named by the layout attribute month_view (a class with a (Context) constructor),
+ * selects a day on tap and moves between months by fling or c(true)/b(true).
+ * b(int, int) sets the selected and scheme colours, a(y, m, d, y, m, d) the selectable range.
+ * Listeners: a_2 select (b(c) out of range, b(c, isClick)), e intercept (a(c), a(c, isClick)),
+ * g month change a(year, month), j year change a(year).
+ */
+public class CalendarView extends FrameLayout {
+    private final CalendarState mState = new CalendarState();
+    private final MonthGrid mMonthView;
+    private final GestureDetector mGestureDetector;
+    private g mMonthChangeListener;
+    private j mYearChangeListener;
+
+    public CalendarView(Context context) {
+        this(context, null);
+    }
+
+    public CalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mMonthView = createMonthView(context, attrs);
+        mMonthView.setState(mState);
+        addView(mMonthView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mState.onChanged = new Runnable() {
+            @Override
+            public void run() {
+                mMonthView.invalidate();
+            }
+        };
+        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (Math.abs(velocityX) <= Math.abs(velocityY))
+                    return false;
+                if (velocityX < 0)
+                    b(true);
+                else
+                    c(true);
+                return true;
+            }
+        });
+    }
+
+    /** 读取布局里 month_view 指定的月视图类 */
+    private static MonthGrid createMonthView(Context context, AttributeSet attrs) {
+        String className = null;
+        int attrId = context.getResources().getIdentifier("month_view", "attr", context.getPackageName());
+        if (attrs != null && attrId != 0) {
+            TypedArray array = context.obtainStyledAttributes(attrs, new int[]{attrId});
+            className = array.getString(0);
+            array.recycle();
+        }
+        if (className != null && !className.isEmpty()) {
+            try {
+                return (MonthGrid) Class.forName(className).getConstructor(Context.class).newInstance(context);
+            } catch (Exception e) {
+                throw new IllegalStateException("month_view " + className, e);
+            }
+        }
+        return new DefaultMonthView(context);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        mGestureDetector.onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    public void setOnCalendarSelectListener(a_2 listener) {
+        mState.selectListener = listener;
+        if (listener != null && mState.selected != null && !mState.isIntercepted(mState.selected)
+                && mState.isInRange(mState.selected))
+            listener.b(mState.copy(mState.selected.a(), mState.selected.b(), mState.selected.c(), mMonthView.mMonth), false);
+    }
+
+    public void setOnCalendarInterceptListener(e listener) {
+        mState.interceptListener = listener;
+        mMonthView.invalidate();
+    }
+
+    public void setOnMonthChangeListener(g listener) {
+        mMonthChangeListener = listener;
+    }
+
+    public void setOnYearChangeListener(j listener) {
+        mYearChangeListener = listener;
+    }
+
+    /** 选中颜色和标记颜色 */
+    public void b(int selectedThemeColor, int schemeColor) {
+        mState.selectedThemeColor = selectedThemeColor;
+        mState.schemeColor = schemeColor;
+        mMonthView.applyColors();
+        mMonthView.invalidate();
+    }
+
+    /** 标记日期，key 为 c.toString() */
+    public void setSchemeDate(Map<String, c> schemes) {
+        mState.schemes = schemes != null ? schemes : new HashMap<String, c>();
+        mMonthView.setMonth(mMonthView.mYear, mMonthView.mMonth);
+    }
+
+    /** 可选范围 */
+    public void a(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
+        mState.minKey = minYear * 10000 + minMonth * 100 + minDay;
+        mState.maxKey = maxYear * 10000 + maxMonth * 100 + maxDay;
+        int shown = mMonthView.mYear * 100 + mMonthView.mMonth;
+        if (shown < minYear * 100 + minMonth)
+            showMonth(minYear, minMonth);
+        else if (shown > maxYear * 100 + maxMonth)
+            showMonth(maxYear, maxMonth);
+        else
+            mMonthView.invalidate();
+    }
+
+    /** 下个月 */
+    public void b(boolean smoothScroll) {
+        int year = mMonthView.mYear;
+        int month = mMonthView.mMonth + 1;
+        if (month > 12) {
+            month = 1;
+            year++;
+        }
+        if (year * 100 + month <= mState.maxKey / 100)
+            showMonth(year, month);
+    }
+
+    /** 上个月 */
+    public void c(boolean smoothScroll) {
+        int year = mMonthView.mYear;
+        int month = mMonthView.mMonth - 1;
+        if (month < 1) {
+            month = 12;
+            year--;
+        }
+        if (year * 100 + month >= mState.minKey / 100)
+            showMonth(year, month);
+    }
+
+    private void showMonth(int year, int month) {
+        int oldYear = mMonthView.mYear;
+        mMonthView.setMonth(year, month);
+        if (mMonthChangeListener != null)
+            mMonthChangeListener.a(year, month);
+        if (oldYear != year && mYearChangeListener != null)
+            mYearChangeListener.a(year);
+    }
+
+    public int getCurYear() {
+        return mState.today.a();
+    }
+
+    public int getCurMonth() {
+        return mState.today.b();
+    }
+
+    public int getCurDay() {
+        return mState.today.c();
+    }
+
+    /** 日期选择 */
+    public interface a_2 {
+        void b(c calendar);
+
+        void b(c calendar, boolean isClick);
+    }
+
+    /** 日期拦截 */
+    public interface e {
+        boolean a(c calendar);
+
+        void a(c calendar, boolean isClick);
+    }
+
+    /** 月份切换 */
+    public interface g {
+        void a(int year, int month);
+    }
+
+    /** 年份切换 */
+    public interface j {
+        void a(int year);
+    }
+}

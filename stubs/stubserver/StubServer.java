@@ -1,0 +1,754 @@
+// Stand-in for the app's API server (not to be had): a loopback HTTP server answering from stubs/stubserver/seed.json.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's API server (it can't be had): a small HTTP server on 127.0.0.1 that answers
+ * the paths the app calls in the envelope bean.BaseJson reads, {"state":1,"msg":"...","data":...}
+ * (state 0 = failure with a message). Every answer comes from the records of the seed file and the
+ * request: seed.json holds "records" (named collections of plain JSON objects) and "routes" (path ->
+ * collection + operation). Adds, edits and deletes change the records in memory only.
+ *
+ * Use from a test: {@code StubServer s = StubServer.start(0); System.setProperty("yx.server", s.baseUrl());}
+ * Run alone: {@code java -cp <classes>:<gson> stubserver.StubServer 18080 [seed.json]}
+ */
+public class StubServer {
+
+    public static final String DEFAULT_SEED = "stubs/stubserver/seed.json";
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Random RANDOM = new SecureRandom();
+
+    private final Map<String, JsonObject> routes = new HashMap<>();
+    private final Map<String, JsonArray> records = new HashMap<>();
+    /** token -> login name of the account */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** phone -> {code, random} of the last captcha sent */
+    private final Map<String, String[]> captchas = new HashMap<>();
+    private HttpServer server;
+
+    private StubServer(JsonObject seed) {
+        JsonObject recs = seed.getAsJsonObject("records");
+        for (Map.Entry<String, JsonElement> e : recs.entrySet()) {
+            records.put(e.getKey(), e.getValue().getAsJsonArray());
+        }
+        for (JsonElement r : seed.getAsJsonArray("routes")) {
+            JsonObject route = r.getAsJsonObject();
+            if (route.has("path")) routes.put(route.get("path").getAsString(), route);
+            if (route.has("paths")) {
+                for (JsonElement p : route.getAsJsonArray("paths")) routes.put(p.getAsString(), route);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- start / stop
+
+    public static StubServer start(int port) {
+        return start(port, DEFAULT_SEED);
+    }
+
+    /** Starts on 127.0.0.1:port (0 = a free port) with the records of the given seed file. */
+    public static StubServer start(int port, String seedPath) {
+        try (Reader reader = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
+            StubServer stub = new StubServer(JsonParser.parseReader(reader).getAsJsonObject());
+            stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            stub.server.createContext("/", stub::handle);
+            stub.server.start();
+            log("listening on " + stub.baseUrl() + " (seed " + seedPath + ")");
+            return stub;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server not started: " + e.getMessage(), e);
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The code of the last captcha sent to this phone (also in the send answer and the log), or null. */
+    public synchronized String captchaOf(String phone) {
+        String[] c = captchas.get(phone);
+        return c == null ? null : c[0];
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        start(port, args.length > 1 ? args[1] : DEFAULT_SEED);
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        JsonObject answer;
+        String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
+        if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
+        try {
+            Map<String, String> params = new LinkedHashMap<>();
+            parseUrlEncoded(exchange.getRequestURI().getRawQuery(), params);
+            readBody(exchange, params);
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            Request req = new Request(path, params, token);
+            JsonObject route = routes.get(path);
+            if (route == null) {
+                answer = envelope(0, "接口不存在：" + path, JsonNull.INSTANCE);
+            } else {
+                JsonElement data = answer(route, req);
+                answer = envelope(1, str(route, "msg", "成功"), data);
+            }
+        } catch (Fail f) {
+            answer = envelope(f.state, f.getMessage(), JsonNull.INSTANCE);
+        } catch (RuntimeException e) {
+            answer = envelope(0, "服务器错误：" + e, JsonNull.INSTANCE);
+        }
+        answer = (JsonObject) withoutPasswords(answer);
+        log(exchange.getRequestMethod() + " " + path + " -> " + answer.get("state") + " " + answer.get("msg"));
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject envelope(int state, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("state", state);
+        o.addProperty("msg", msg);
+        o.add("data", data);
+        return o;
+    }
+
+    /** A copy of the answer without any "password" field: stored passwords are never sent. */
+    private static JsonElement withoutPasswords(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+                if (!x.getKey().equals("password")) o.add(x.getKey(), withoutPasswords(x.getValue()));
+            }
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) a.add(withoutPasswords(x));
+            return a;
+        }
+        return e;
+    }
+
+    private static void parseUrlEncoded(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(decode(k), decode(v));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s; // a bare % or the like: keep as sent
+        }
+    }
+
+    /** Form body, multipart (text fields; a file part gives its file name) or a JSON object. */
+    private static void readBody(HttpExchange exchange, Map<String, String> into) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        if (body.length == 0) return;
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        type = type == null ? "" : type;
+        if (type.startsWith("multipart/")) {
+            int b = type.indexOf("boundary=");
+            if (b < 0) return;
+            String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String value = part.substring(split + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                into.put(name.group(1), file.find() ? "upload/" + file.group(1)
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        } else if (type.contains("json")) {
+            JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            if (!json.isJsonObject()) return;
+            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                into.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        } else {
+            parseUrlEncoded(new String(body, StandardCharsets.UTF_8), into);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- operations
+
+    private static class Request {
+        final String path;
+        final Map<String, String> params;
+        final String token;
+
+        Request(String path, Map<String, String> params, String token) {
+            this.path = path;
+            this.params = params;
+            this.token = token;
+        }
+
+        String get(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v.trim();
+        }
+    }
+
+    private static class Fail extends RuntimeException {
+        final int state;
+
+        Fail(int state, String msg) {
+            super(msg);
+            this.state = state;
+        }
+    }
+
+    /** The data part of the answer for one route (or one part of a route). */
+    private JsonElement answer(JsonObject spec, Request req) {
+        String op = str(spec, "op", "list");
+        JsonElement data;
+        switch (op) {
+            case "list":
+                data = toArray(page(select(spec, req), spec, req, false));
+                break;
+            case "page":
+                data = pageObject(select(spec, req), spec, req);
+                break;
+            case "one":
+                data = one(spec, req);
+                break;
+            case "first": {
+                List<JsonObject> found = select(spec, req);
+                if (found.isEmpty()) throw new Fail(0, str(spec, "empty", "暂无数据"));
+                data = found.get(0);
+                break;
+            }
+            case "newest":
+                data = newest(spec, req);
+                break;
+            case "count":
+                data = new JsonPrimitive(select(spec, req).size());
+                break;
+            case "object": {
+                JsonObject o = new JsonObject();
+                for (Map.Entry<String, JsonElement> part : spec.getAsJsonObject("parts").entrySet()) {
+                    JsonElement v = part.getValue();
+                    o.add(part.getKey(), v.isJsonObject() && v.getAsJsonObject().has("op") ? answer(v.getAsJsonObject(), req) : v);
+                }
+                data = o;
+                break;
+            }
+            case "add":
+                data = add(spec, req);
+                break;
+            case "update": {
+                JsonObject r = one(spec, req);
+                merge(r, spec, req);
+                data = r;
+                break;
+            }
+            case "flip": {
+                // e.g. collect / uncollect: the 0/1 field "field" of the record turns over
+                JsonObject r = one(spec, req);
+                String field = str(spec, "field", "isCollect");
+                r.addProperty(field, "1".equals(str(r, field, "0")) ? 0 : 1);
+                data = r;
+                break;
+            }
+            case "delete":
+                data = new JsonPrimitive(delete(spec, req));
+                break;
+            case "toggle": {
+                List<JsonObject> found = select(spec, req);
+                if (found.isEmpty()) {
+                    data = add(spec, req);
+                } else {
+                    collection(spec).remove(found.get(0));
+                    data = JsonNull.INSTANCE;
+                }
+                break;
+            }
+            case "ok":
+                data = JsonNull.INSTANCE;
+                break;
+            case "time": {
+                JsonObject o = new JsonObject();
+                o.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                o.addProperty("timestamp", System.currentTimeMillis());
+                data = o;
+                break;
+            }
+            case "login":
+                data = login(req);
+                break;
+            case "logout":
+                tokens.remove(req.token);
+                data = JsonNull.INSTANCE;
+                break;
+            case "me":
+                data = me(req);
+                break;
+            case "refreshToken": {
+                JsonObject o = new JsonObject();
+                o.addProperty("token", newToken(me(req)));
+                data = o;
+                break;
+            }
+            case "sendCaptcha":
+                data = sendCaptcha(req);
+                break;
+            case "checkCaptcha":
+                checkCaptcha(req);
+                data = JsonNull.INSTANCE;
+                break;
+            case "register":
+                data = register(spec, req);
+                break;
+            case "resetPassword": {
+                checkCaptcha(req);
+                JsonObject account = accountBy(firstOf(req, "phone", "loginName"));
+                if (account == null) throw new Fail(0, "该手机号未注册");
+                account.addProperty("password", req.get("password"));
+                data = JsonNull.INSTANCE;
+                break;
+            }
+            case "changePassword": {
+                JsonObject account = me(req);
+                String old = firstOf(req, "oldPassword", "oldPwd");
+                if (!old.isEmpty() && !old.equals(str(account, "password", ""))) throw new Fail(0, "原密码错误");
+                if (req.get("password").isEmpty()) throw new Fail(0, "密码不能为空");
+                account.addProperty("password", req.get("password"));
+                data = JsonNull.INSTANCE;
+                break;
+            }
+            default:
+                throw new Fail(0, "未知操作：" + op);
+        }
+        if (spec.has("wrap")) {
+            JsonObject o = new JsonObject();
+            o.add(spec.get("wrap").getAsString(), data);
+            data = o;
+        }
+        return data;
+    }
+
+    private JsonArray collection(JsonObject spec) {
+        String name = str(spec, "from", "");
+        JsonArray c = records.get(name);
+        if (c == null) {
+            c = new JsonArray();
+            records.put(name, c);
+        }
+        return c;
+    }
+
+    /**
+     * The records of "from" that pass every condition of the spec:
+     * "filter" {param: field} (or [names]) equal to a non-empty request parameter (a comma list
+     * matches any of its items; a record list field matches when it holds the value), "search"
+     * {param: [fields]} containing it, "where" {field: value} fixed, "own" {field: accountField}
+     * equal to the logged-in account's field. Sorted by "sort" ("-field" = descending).
+     */
+    private List<JsonObject> select(JsonObject spec, Request req) {
+        List<JsonObject> out = new ArrayList<>();
+        Map<String, String> filter = fieldMap(spec.get("filter"));
+        JsonObject account = spec.has("own") ? me(req) : null;
+        for (JsonElement e : collection(spec)) {
+            JsonObject r = e.getAsJsonObject();
+            boolean ok = true;
+            for (Map.Entry<String, String> f : filter.entrySet()) {
+                String v = req.get(f.getKey());
+                if (!v.isEmpty() && !matches(r.get(f.getValue()), v)) ok = false;
+            }
+            if (spec.has("search")) {
+                for (Map.Entry<String, JsonElement> s : spec.getAsJsonObject("search").entrySet()) {
+                    String v = req.get(s.getKey()).toLowerCase();
+                    if (v.isEmpty()) continue;
+                    boolean hit = false;
+                    for (JsonElement field : s.getValue().getAsJsonArray()) {
+                        JsonElement fv = r.get(field.getAsString());
+                        if (fv != null && !fv.isJsonNull() && text(fv).toLowerCase().contains(v)) hit = true;
+                    }
+                    if (!hit) ok = false;
+                }
+            }
+            if (spec.has("where")) {
+                for (Map.Entry<String, JsonElement> w : spec.getAsJsonObject("where").entrySet()) {
+                    if (!matches(r.get(w.getKey()), text(w.getValue()))) ok = false;
+                }
+            }
+            if (account != null) {
+                for (Map.Entry<String, String> o : fieldMap(spec.get("own")).entrySet()) {
+                    if (!matches(r.get(o.getKey()), text(account.get(o.getValue())))) ok = false;
+                }
+            }
+            if (ok) out.add(r);
+        }
+        if (spec.has("sort")) {
+            final String sort = spec.get("sort").getAsString();
+            final boolean desc = sort.startsWith("-");
+            final String field = desc ? sort.substring(1) : sort;
+            out.sort((a, b) -> {
+                int c = compare(a.get(field), b.get(field));
+                return desc ? -c : c;
+            });
+        }
+        return out;
+    }
+
+    private static boolean matches(JsonElement value, String wanted) {
+        if (value == null || value.isJsonNull()) return false;
+        if (text(value).equals(wanted)) return true;
+        for (String w : wanted.split(",")) {
+            w = w.trim();
+            if (value.isJsonArray()) {
+                for (JsonElement item : value.getAsJsonArray()) {
+                    if (text(item).equals(w)) return true;
+                }
+            } else {
+                // a text field may hold a comma list, e.g. "601,602"
+                for (String item : text(value).split(",")) {
+                    if (item.trim().equals(w)) return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int compare(JsonElement a, JsonElement b) {
+        String x = a == null || a.isJsonNull() ? "" : text(a);
+        String y = b == null || b.isJsonNull() ? "" : text(b);
+        try {
+            return Double.compare(Double.parseDouble(x), Double.parseDouble(y));
+        } catch (NumberFormatException e) {
+            return x.compareTo(y);
+        }
+    }
+
+    /** One page by pageNumber/pageSize (pageSize default "pageSize" of the spec, else all). */
+    private List<JsonObject> page(List<JsonObject> all, JsonObject spec, Request req, boolean always) {
+        int size = pageSize(spec, req, all.size(), always);
+        int number = pageNumber(req);
+        int from = Math.min((number - 1) * size, all.size());
+        return all.subList(from, Math.min(from + size, all.size()));
+    }
+
+    private static int pageNumber(Request req) {
+        String n = firstOf(req, "pageNumber", "page");
+        try {
+            return Math.max(1, Integer.parseInt(n));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    private static int pageSize(JsonObject spec, Request req, int total, boolean always) {
+        String s = req.get("pageSize");
+        if (s.isEmpty() && !always) return Math.max(total, 1);
+        try {
+            return Math.max(1, Integer.parseInt(s));
+        } catch (NumberFormatException e) {
+            return spec.has("pageSize") ? spec.get("pageSize").getAsInt() : 10;
+        }
+    }
+
+    /** A page in the shape the presenters read: the list ("as", default "list") with totalRow, lastPage, ... */
+    private JsonObject pageObject(List<JsonObject> all, JsonObject spec, Request req) {
+        int size = pageSize(spec, req, all.size(), true);
+        int number = pageNumber(req);
+        int totalPage = (all.size() + size - 1) / size;
+        JsonObject o = new JsonObject();
+        o.add(str(spec, "as", "list"), toArray(page(all, spec, req, true)));
+        o.addProperty("pageNumber", number);
+        o.addProperty("pageSize", size);
+        o.addProperty("totalPage", totalPage);
+        o.addProperty("totalRow", all.size());
+        o.addProperty("firstPage", number == 1);
+        o.addProperty("lastPage", number >= totalPage);
+        if (spec.has("parts")) {
+            for (Map.Entry<String, JsonElement> part : spec.getAsJsonObject("parts").entrySet()) {
+                JsonElement v = part.getValue();
+                o.add(part.getKey(), v.isJsonObject() && v.getAsJsonObject().has("op") ? answer(v.getAsJsonObject(), req) : v);
+            }
+        }
+        return o;
+    }
+
+    /** The record whose "by" fields ({param: field}, default {"id": "id"}) equal the request's. */
+    private JsonObject one(JsonObject spec, Request req) {
+        Map<String, String> by = spec.has("by") ? fieldMap(spec.get("by")) : fieldMap(new JsonPrimitive("id"));
+        for (JsonObject r : select(spec, req)) {
+            boolean ok = true;
+            for (Map.Entry<String, String> b : by.entrySet()) {
+                if (!matches(r.get(b.getValue()), req.get(b.getKey()))) ok = false;
+            }
+            if (ok) return r;
+        }
+        throw new Fail(0, str(spec, "empty", "记录不存在"));
+    }
+
+    private JsonObject newest(JsonObject spec, Request req) {
+        List<JsonObject> found = select(spec, req);
+        if (found.isEmpty()) throw new Fail(0, str(spec, "empty", "暂无数据"));
+        String field = str(spec, "max", "id");
+        JsonObject best = found.get(0);
+        for (JsonObject r : found) {
+            if (compare(r.get(field), best.get(field)) > 0) best = r;
+        }
+        return best;
+    }
+
+    /** A new record from the request parameters and "set", with the next free id. */
+    private JsonObject add(JsonObject spec, Request req) {
+        JsonArray c = collection(spec);
+        JsonObject r = new JsonObject();
+        long id = 0;
+        for (JsonElement e : c) {
+            try {
+                id = Math.max(id, Long.parseLong(text(e.getAsJsonObject().get("id"))));
+            } catch (RuntimeException ignored) {
+                // ids that are not numbers do not count
+            }
+        }
+        r.addProperty("id", id + 1);
+        // a collection keyed by another name (e.g. consultId) gets the same number there too
+        if (spec.has("idField")) r.addProperty(spec.get("idField").getAsString(), id + 1);
+        merge(r, spec, req);
+        if (spec.has("own")) {
+            JsonObject account = me(req);
+            for (Map.Entry<String, String> o : fieldMap(spec.get("own")).entrySet()) {
+                r.add(o.getKey(), account.get(o.getValue()));
+            }
+        }
+        c.add(r);
+        return r;
+    }
+
+    private void merge(JsonObject r, JsonObject spec, Request req) {
+        for (Map.Entry<String, String> p : req.params.entrySet()) {
+            if (p.getKey().equals("id") && r.has("id")) continue;
+            if (p.getKey().equals("pageNumber") || p.getKey().equals("pageSize")) continue;
+            if (r.has(p.getKey()) && text(r.get(p.getKey())).equals(p.getValue())) continue; // keep its type
+            r.addProperty(p.getKey(), p.getValue());
+        }
+        if (spec.has("set")) {
+            for (Map.Entry<String, JsonElement> s : spec.getAsJsonObject("set").entrySet()) {
+                r.add(s.getKey(), value(s.getValue(), req));
+            }
+        }
+    }
+
+    /** "$now" = the time now, "$account.field" = a field of the logged-in account; anything else as written. */
+    private JsonElement value(JsonElement v, Request req) {
+        if (!v.isJsonPrimitive() || !v.getAsJsonPrimitive().isString()) return v;
+        String s = v.getAsString();
+        if (s.equals("$now")) return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        if (s.startsWith("$account.")) return me(req).get(s.substring(9));
+        return v;
+    }
+
+    private int delete(JsonObject spec, Request req) {
+        Map<String, String> by = spec.has("by") ? fieldMap(spec.get("by")) : fieldMap(new JsonPrimitive("id"));
+        List<JsonObject> gone = new ArrayList<>();
+        for (JsonObject r : select(spec, req)) {
+            boolean ok = true;
+            for (Map.Entry<String, String> b : by.entrySet()) {
+                String v = req.get(b.getKey());
+                if (v.isEmpty() || !matches(r.get(b.getValue()), v)) ok = false;
+            }
+            if (ok) gone.add(r);
+        }
+        if (gone.isEmpty()) throw new Fail(0, str(spec, "empty", "记录不存在"));
+        for (JsonObject r : gone) collection(spec).remove(r);
+        return gone.size();
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    private JsonObject accountBy(String name) {
+        if (name.isEmpty()) return null;
+        for (JsonElement e : records.get("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (name.equals(str(a, "loginName", "")) || name.equals(str(a, "phone", ""))) return a;
+        }
+        return null;
+    }
+
+    /** The logged-in account of the request's Authorization token. */
+    private JsonObject me(Request req) {
+        String name = req.token == null ? null : tokens.get(req.token);
+        JsonObject account = name == null ? null : accountBy(name);
+        if (account == null) throw new Fail(0, "登录已失效，请重新登录");
+        return account;
+    }
+
+    private String newToken(JsonObject account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, str(account, "loginName", ""));
+        return token;
+    }
+
+
+    private JsonObject login(Request req) {
+        JsonObject account = accountBy(req.get("loginName"));
+        if (account == null || !req.get("password").equals(str(account, "password", ""))) {
+            throw new Fail(0, "用户名或密码错误");
+        }
+        if ("0".equals(str(account, "status", "1"))) throw new Fail(0, "该账号已停用");
+        JsonObject o = new JsonObject();
+        o.addProperty("token", newToken(account));
+        o.add("account", account);
+        return o;
+    }
+
+    private JsonObject sendCaptcha(Request req) {
+        String phone = req.get("phone");
+        if (phone.isEmpty()) throw new Fail(0, "请输入手机号码！");
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String random = UUID.randomUUID().toString().replace("-", "");
+        captchas.put(phone, new String[]{code, random});
+        log("captcha for " + phone + ": " + code);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("random", random);
+        return o;
+    }
+
+    /** Checks "code"/"validCode" against the code sent to the phone, and "random" when given. */
+    private void checkCaptcha(Request req) {
+        String phone = firstOf(req, "phone", "loginName");
+        String[] sent = captchas.get(phone);
+        String code = firstOf(req, "code", "validCode");
+        String random = req.get("random");
+        if (code.isEmpty() && random.isEmpty()) throw new Fail(0, "验证码不能为空！");
+        if (sent == null) throw new Fail(0, "请先获取验证码");
+        if (!code.isEmpty() && !code.equals(sent[0])) throw new Fail(0, "验证码错误");
+        if (!random.isEmpty() && !random.equals(sent[1])) throw new Fail(0, "验证码已失效，请重新获取");
+    }
+
+    private JsonObject register(JsonObject spec, Request req) {
+        String name = firstOf(req, "loginName", "phone");
+        if (name.isEmpty() || req.get("password").isEmpty()) throw new Fail(0, "手机号和密码不能为空");
+        if (accountBy(name) != null) throw new Fail(0, "该手机号已注册");
+        checkCaptcha(req);
+        if (spec.has("referee")) {
+            String referee = req.get(spec.get("referee").getAsString());
+            if (accountBy(referee) == null) throw new Fail(0, "推荐人手机号不存在");
+        }
+        JsonObject account = add(spec, req);
+        account.addProperty("loginName", name);
+        account.addProperty("phone", name);
+        account.addProperty("uuid", UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString());
+        if (!account.has("type")) account.addProperty("type", firstOf(req, "accountType", "type"));
+        account.remove("random");
+        account.remove("code");
+        account.remove("validCode");
+        return account;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String firstOf(Request req, String... names) {
+        for (String n : names) {
+            if (!req.get(n).isEmpty()) return req.get(n);
+        }
+        return "";
+    }
+
+    /** {"param": "field"} as a map; ["a", "b"] or "a" map each name to itself. */
+    private static Map<String, String> fieldMap(JsonElement e) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (e == null || e.isJsonNull()) return m;
+        if (e.isJsonPrimitive()) {
+            m.put(e.getAsString(), e.getAsString());
+        } else if (e.isJsonArray()) {
+            for (JsonElement n : e.getAsJsonArray()) m.put(n.getAsString(), n.getAsString());
+        } else {
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) m.put(x.getKey(), x.getValue().getAsString());
+        }
+        return m;
+    }
+
+    private static String text(JsonElement e) {
+        if (e == null || e.isJsonNull()) return "";
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static String str(JsonObject o, String key, String def) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? def : text(e);
+    }
+
+    private static JsonArray toArray(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : list) a.add(o);
+        return a;
+    }
+
+    private static void log(String msg) {
+        System.out.println("[stubserver] " + msg);
+    }
+}
