@@ -57,6 +57,8 @@ public class StubServer {
     /** phone -> {code, random} of the last captcha sent */
     private final Map<String, String[]> captchas = new HashMap<>();
     private HttpServer server;
+    /** The folder of the seed file: downloads are read from there. */
+    private java.nio.file.Path seedDir;
 
     private StubServer(JsonObject seed) {
         JsonObject recs = seed.getAsJsonObject("records");
@@ -82,6 +84,7 @@ public class StubServer {
     public static StubServer start(int port, String seedPath) {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
             StubServer stub = new StubServer(JsonParser.parseReader(reader).getAsJsonObject());
+            stub.seedDir = Paths.get(seedPath).toAbsolutePath().getParent();
             stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             stub.server.createContext("/", stub::handle);
             stub.server.start();
@@ -131,6 +134,10 @@ public class StubServer {
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             Request req = new Request(path, params, token);
             JsonObject route = routes.get(path);
+            if (route != null && "file".equals(str(route, "op", ""))) {
+                sendFile(exchange, route, req);
+                return;
+            }
             if (route == null) {
                 answer = envelope(0, "接口不存在：" + path, JsonNull.INSTANCE);
             } else {
@@ -139,6 +146,7 @@ public class StubServer {
             }
         } catch (Fail f) {
             answer = envelope(f.state, f.getMessage(), JsonNull.INSTANCE);
+            if (f.code != 0) answer.addProperty("code", f.code);
         } catch (RuntimeException e) {
             answer = envelope(0, "服务器错误：" + e, JsonNull.INSTANCE);
         }
@@ -146,6 +154,23 @@ public class StubServer {
         log(exchange.getRequestMethod() + " " + path + " -> " + answer.get("state") + " " + answer.get("msg"));
         byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A download: the bytes of the file that the record's "field" (default "url") names, beside the seed file. */
+    private void sendFile(HttpExchange exchange, JsonObject route, Request req) throws IOException {
+        String name = str(one(route, req), str(route, "field", "url"), "");
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(seedDir.resolve(name).normalize());
+        } catch (IOException e) {
+            throw new Fail(0, "文件不存在：" + name);
+        }
+        log(exchange.getRequestMethod() + " " + req.path + " -> file " + name + " (" + bytes.length + " bytes)");
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -259,10 +284,16 @@ public class StubServer {
 
     private static class Fail extends RuntimeException {
         final int state;
+        final int code;
 
         Fail(int state, String msg) {
+            this(state, msg, 0);
+        }
+
+        Fail(int state, String msg, int code) {
             super(msg);
             this.state = state;
+            this.code = code;
         }
     }
 
@@ -563,6 +594,7 @@ public class StubServer {
 
     /** A new record from the request parameters and "set", with the next free id. */
     private JsonObject add(JsonObject spec, Request req) {
+        if (spec.has("spend")) spend(spec.getAsJsonObject("spend"), req);
         JsonArray c = collection(spec);
         JsonObject r = new JsonObject();
         long id = 0;
@@ -585,6 +617,28 @@ public class StubServer {
         }
         c.add(r);
         return r;
+    }
+
+    /**
+     * "spend" {"price": {from, by, field}, "times": param, "balance": {from, own, field ("a.b")}, "msg"}:
+     * the cost (the price record's field times the "times" parameter, default 1) is taken off the
+     * balance record's field; a cost above the balance refuses the request with "msg".
+     */
+    private void spend(JsonObject spend, Request req) {
+        JsonObject price = spend.getAsJsonObject("price");
+        long cost = Long.parseLong(text(one(price, req).get(str(price, "field", "points"))));
+        String times = req.get(str(spend, "times", ""));
+        if (!times.isEmpty()) cost *= Long.parseLong(times);
+        JsonObject balance = spend.getAsJsonObject("balance");
+        List<JsonObject> found = select(balance, req);
+        if (found.isEmpty()) throw new Fail(0, str(spend, "msg", "积分不足"));
+        String[] path = str(balance, "field", "points").split("\\.");
+        JsonObject holder = found.get(0);
+        for (int i = 0; i < path.length - 1; i++) holder = holder.getAsJsonObject(path[i]);
+        String last = path[path.length - 1];
+        long have = Long.parseLong(text(holder.get(last)));
+        if (have < cost) throw new Fail(0, str(spend, "msg", "积分不足"));
+        holder.addProperty(last, have - cost);
     }
 
     private void merge(JsonObject r, JsonObject spec, Request req) {
@@ -641,7 +695,7 @@ public class StubServer {
     private JsonObject me(Request req) {
         String name = req.token == null ? null : tokens.get(req.token);
         JsonObject account = name == null ? null : accountBy(name);
-        if (account == null) throw new Fail(0, "登录已失效，请重新登录");
+        if (account == null) throw new Fail(0, "登录已失效，请重新登录", 401);
         return account;
     }
 

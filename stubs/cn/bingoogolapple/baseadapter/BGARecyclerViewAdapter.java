@@ -134,6 +134,17 @@ public abstract class BGARecyclerViewAdapter<M> extends RecyclerView.Adapter<BGA
         mHeaderAndFooterAdapter.notifyDataSetChanged();
     }
 
+    /** 加载更多/上拉加载开关：此替身自身不分页，只记下设置 */
+    private boolean mLoadMoreEnabled = true, mPullUpLoadEnabled = true;
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        mLoadMoreEnabled = enabled;
+    }
+
+    public void setPullUpLoadEnabled(boolean enabled) {
+        mPullUpLoadEnabled = enabled;
+    }
+
     public int getHeadersCount() {
         return mHeaderAndFooterAdapter == null ? 0 : mHeaderAndFooterAdapter.headers.size();
     }

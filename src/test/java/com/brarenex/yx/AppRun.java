@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.brarenex.yx.ui.activity.g.GLoginActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,6 +25,10 @@ import stubserver.StubServer;
 /** Runs the app under Robolectric against the server stand-in: one server for the whole JVM. */
 public final class AppRun {
 
+    /** The store account ("3") and its password in the stand-in's records. */
+    public static final String STORE_ACCOUNT = "13800000001";
+    public static final String PASSWORD = "123456";
+
     private static StubServer server;
 
     private AppRun() {
@@ -34,6 +41,25 @@ public final class AppRun {
             System.setProperty("yx.server", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Logs in through the app's own log-in screen, as a person would, and returns the screen it
+     * opens (UTabActivity for a store account).
+     */
+    public static Activity login(String account, String password) {
+        server();
+        Activity login = Robolectric.buildActivity(GLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(account);
+        ((EditText) login.findViewById(R.id.et_userpwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent next = nextStarted(10000);
+        return next == null ? null : launch(next);
+    }
+
+    /** Logs in with the stand-in's store account. */
+    public static Activity login() {
+        return login(STORE_ACCOUNT, PASSWORD);
     }
 
     /** Steps the main looper (and its clock) until the condition holds or the time runs out. */

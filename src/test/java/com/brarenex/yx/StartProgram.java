@@ -1,7 +1,10 @@
 package com.brarenex.yx;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -9,11 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The start command (README): runs the launcher activity of the manifest under Robolectric with
- * the server stand-in, steps the main looper and prints each screen reached. On the log-in screen
- * it signs in with -Dyx.account / -Dyx.password (default: the stand-in's store account).
+ * the server stand-in, steps the main looper and prints each screen reached. It allows the
+ * permissions a screen asks for, enters the guide on its last page, and on the log-in screen
+ * signs in with -Dyx.account / -Dyx.password (default: the stand-in's store account).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -28,6 +36,15 @@ public class StartProgram {
         for (int step = 0; step < 12 && screen != null; step++) {
             print(screen);
             Intent next = AppRun.nextStarted(8000);
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && asked != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                System.out.println("    (allow " + String.join(", ", asked.requestedPermissions) + ")");
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                next = AppRun.nextStarted(8000);
+            }
             if (next == null && screen.findViewById(R.id.vPager) != null && screen.findViewById(R.id.experience) != null) {
                 ViewPager pages = screen.findViewById(R.id.vPager);
                 pages.setCurrentItem(pages.getAdapter().getCount() - 1);
@@ -42,6 +59,9 @@ public class StartProgram {
                 screen.findViewById(R.id.btn_login).performClick();
                 System.out.println("    (log in)");
                 next = AppRun.nextStarted(8000);
+                if (next == null) {
+                    System.out.println("    (refused: " + ShadowToast.getTextOfLatestToast() + ")");
+                }
             }
             if (next == null) {
                 break;

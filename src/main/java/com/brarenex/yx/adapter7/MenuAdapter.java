@@ -16,13 +16,13 @@ import com.brarenex.yx.bean.menu.MenuChild;
  */
 public class MenuAdapter extends BGARecyclerViewAdapter<MenuChild> {
 
-    private int version;
+    private String version;
 
     public MenuAdapter(RecyclerView recyclerView) {
         super(recyclerView, R.layout.fragment_u_user_menu_item);
     }
 
-    public void setVersion(int version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 

@@ -474,7 +474,7 @@ public class ApiUrls {
     /**
      * url字符转换【0转X，1转Y，2转Z，3转A，4转B，5转C，6转H，7转I，8转J，9转M】
      */
-    private static String transformCode(String code) {
+    public static String transformCode(String code) {
         String newUrl = code;
         newUrl = newUrl.replaceAll("0", "X");
         newUrl = newUrl.replaceAll("1", "Y");

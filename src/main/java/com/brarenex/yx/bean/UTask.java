@@ -41,6 +41,8 @@ public class UTask {
     public int linkType;
     // 是否完成
     public int isComplet;
+    // 任务说明
+    public String remark;
 
     public List<UTaskChild> productList; // 产品列表
 

@@ -8,6 +8,9 @@ public class Zone{
     public String id;
     //地区名称
     public String name;
+    public String code;
+    public String py;
+    public String parentId;
 
     /**
      * Leaves id and name null. Selection starts false in both constructors.

@@ -118,7 +118,7 @@ public class ActionDialogCheckAddress {
      * wheel reads children.get(0), which throws IndexOutOfBoundsException on an empty list. The
      * province wheel shows only this one province.
      */
-    public ActionDialogCheckAddress addSheetItem(Province provinceBean,final AlertDialogMenuList.OnSheetItemClickListener listener) {
+    public ActionDialogCheckAddress addSheetItem(Province provinceBean,final OnSheetItemClickListener listener) {
         // One style object is shared by all three wheels, so changing it affects each of them.
         final WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle(); //样式相关的见 WheelViewStyle
         wheelViewStyle.textColor = Color.parseColor("#333333");

@@ -216,9 +216,9 @@ public class AlertDialogUserInformation {
         // Both objects are read from the "account" and "business" keys of data. On a parse error
         // the previous values remain, and show() decides whether anything appears.
         try {
-            mAccount = JsonUitl.stringToObject(new JSONObject(baseJson.getData())
+            mAccount = (Account) JsonUitl.stringToObject(new JSONObject(baseJson.getData())
                     .getString("account"), Account.class);
-            mBusiness = JsonUitl.stringToObject(new JSONObject(baseJson.getData())
+            mBusiness = (Business) JsonUitl.stringToObject(new JSONObject(baseJson.getData())
                     .getString("business"), Business.class);
 
         } catch (JSONException e) {

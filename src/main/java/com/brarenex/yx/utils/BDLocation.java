@@ -225,7 +225,7 @@ public class BDLocation {
         }
         Site site = null;
         try {
-            site = JsonUitl.stringToObject(new JSONObject(baseJson.getData())
+            site = (Site) JsonUitl.stringToObject(new JSONObject(baseJson.getData())
                     .getString("site"), Site.class);
 
         } catch (JSONException e) {

@@ -83,7 +83,7 @@ public class ScreeningTweetPopup {
         mEasyPopup.i(Color.parseColor("#000000"));
         mEasyPopup.a(0.5f);
         mEasyPopup.a(rootView);
-        c.s();
+        mEasyPopup.s();
         mEasyPopup.d(view);
         mView = mEasyPopup.h();
         initBrandView(mView);

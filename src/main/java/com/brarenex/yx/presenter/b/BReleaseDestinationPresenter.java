@@ -44,7 +44,7 @@ public class BReleaseDestinationPresenter extends BasePresenter<IBReleaseDestina
                         @Override
                         public void onFinish() {
                             // Stops the refresh indicator whether the request succeeded or failed.
-                            mView.stopRefreshing();
+                            mView.hideLoading();
                         }
                     });
         }

@@ -48,7 +48,7 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
         }
         // The Sites field name must match the "siteList" key in the data. If the key is absent,
         // the view receives a null list.
-        Sites sites = JsonUitl.stringToObject(baseJson.getData(), Sites.class);
+        Sites sites = (Sites) JsonUitl.stringToObject(baseJson.getData(), Sites.class);
         ((IBReleaseSiteViewInfo) mView).setSiteList(sites.siteList);
     }
 

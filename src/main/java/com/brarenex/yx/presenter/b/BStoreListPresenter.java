@@ -103,7 +103,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
             e.printStackTrace();
         }
 
-        StoreList productDatas = JsonUitl.stringToObject(baseJson.getData(), StoreList.class);
+        StoreList productDatas = (StoreList) JsonUitl.stringToObject(baseJson.getData(), StoreList.class);
         //添加返回数据
         mStoreList.addAll(productDatas.list);
         ((IBStoreListViewInfo) mView).setStoreList(mStoreList);
@@ -153,7 +153,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
         }
 
         try {
-            RegionList provinceList = JsonUitl.stringToObject(baseJson.getData(), RegionList.class);
+            RegionList provinceList = (RegionList) JsonUitl.stringToObject(baseJson.getData(), RegionList.class);
             mProvinceList.addAll(provinceList.regionList);
         } catch (Exception e) {
             LogManager.e("TAG", "getAddressError>>>>>>>>>>>>>" + e.getMessage());

@@ -62,7 +62,7 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
         }
         // The field name "subscibeSiteList" must match the key in the response exactly, spelling
         // included. If it does not match, or the key is absent, the view receives a null list.
-        SiteList siteList = JsonUitl.stringToObject(baseJson.getData(), SiteList.class);
+        SiteList siteList = (SiteList) JsonUitl.stringToObject(baseJson.getData(), SiteList.class);
         List<Site> data = siteList.subscibeSiteList;
         ((IBSubscribeSiteSupplierViewInfo) mView).setSiteList(data);
     }

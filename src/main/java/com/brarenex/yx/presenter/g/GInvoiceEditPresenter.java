@@ -68,7 +68,7 @@ public class GInvoiceEditPresenter extends BasePresenter<IGInvoiceEditViewInfo> 
             return;
         }
         // The data object is read as a Record, so only its "invoice" field reaches the view.
-        Record record = JsonUitl.stringToObject(baseJson.getData(), Record.class);
+        Record record = (Record) JsonUitl.stringToObject(baseJson.getData(), Record.class);
         mView.setInvoiceRecord(record.invoice);
     }
 

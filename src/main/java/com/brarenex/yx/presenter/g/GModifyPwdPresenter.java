@@ -40,7 +40,7 @@ public class GModifyPwdPresenter extends BasePresenter<IGModifyPwdViewInfo> {
         }
         ContentValues values = new ContentValues();
         values.put("password", mView.getPwd());
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RestUrlBuilder().buildUrlWithParams(ApiUrls.changePwdUrl, values)).a(this))
+        ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RestUrlBuilder().buildUrlWithParams(ApiUrls.updatePasswordUrl, values)).a(this))
                 .b(new e() {
                     @Override
                     public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {

@@ -70,7 +70,7 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
         }
 
         // One response carries both "order" for the header and "orderItemList" for the rows.
-        OrderDetails details = JsonUitl.stringToObject(baseJson.getData(), OrderDetails.class);
+        OrderDetails details = (OrderDetails) JsonUitl.stringToObject(baseJson.getData(), OrderDetails.class);
         mView.setOrderDetails(details.order);
 
         // Clearing before adding keeps a reload from duplicating rows.

@@ -61,7 +61,7 @@ public class GOrderPayPresenter extends BasePresenter<IGOrderPayViewInfo> {
         }
 
         // Only "order" is passed on; orderItemList is parsed but not used here.
-        OrderDetails details = JsonUitl.stringToObject(baseJson.getData(), OrderDetails.class);
+        OrderDetails details = (OrderDetails) JsonUitl.stringToObject(baseJson.getData(), OrderDetails.class);
         mView.setOrderDetails(details.order);
     }
 

@@ -103,7 +103,7 @@ public class GOrderPresenter extends BasePresenter<IGOrderViewInfo> {
             e.printStackTrace();
         }
 
-        OrderList orderList = JsonUitl.stringToObject(baseJson.getData(), OrderList.class);
+        OrderList orderList = (OrderList) JsonUitl.stringToObject(baseJson.getData(), OrderList.class);
         // Pages accumulate, and the view receives the same list instance each time.
         mOrderList.addAll(orderList.list);
         mView.setOrderList(mOrderList);

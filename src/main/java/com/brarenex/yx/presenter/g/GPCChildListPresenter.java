@@ -118,7 +118,7 @@ public class GPCChildListPresenter extends BasePresenter<IGPCChildListInterface>
     public void getProductListAction(){
         // mView is null after onDestroy, so late calls do nothing.
         if (mView == null) return;
-        String url = new RestUrlBuilder().buildUrl(ApiUrls.BOARD_PRODUCT_LIST, getContentValues());
+        String url = new RestUrlBuilder().buildUrl(ApiUrls.productLoadAllListUrl, getContentValues());
         // The tag lets stopOkGoRequest cancel this request.
         OkGo.<String>post(url).tag(this)
                 .execute(new StringCallback() {

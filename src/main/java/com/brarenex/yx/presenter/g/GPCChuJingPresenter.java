@@ -151,7 +151,7 @@ public class GPCChuJingPresenter extends BasePresenter<IGPCChuJingInterface> {
             mViewInfo.showMessage(baseJson.getMsg());
             return;
         }
-        ChildData childData = JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
+        ChildData childData = (ChildData) JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
         // At most 12 children are kept, and showMore fires only when there are more than that.
         // With 15 boards the first 12 are kept and "more" is shown; with exactly 12, all are kept
         // without it.
@@ -228,7 +228,7 @@ public class GPCChuJingPresenter extends BasePresenter<IGPCChuJingInterface> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ProductData productData = JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
         mProductList.addAll(productData.list);
         mViewInfo.setProducts(mProductList);
 

@@ -153,7 +153,7 @@ public class GPCGuoNeiPresenter extends BasePresenter<IGPCGuoNeiInterface> {
             mViewInfo.showMessage(baseJson.getMsg());
             return;
         }
-        ChildData childData = JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
+        ChildData childData = (ChildData) JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
         // Only the first 12 children are kept, and showMore is called only when the server sends
         // more than 12. For example, 20 boards keep 12 and show "more", while 12 boards keep all
         // 12 without it.
@@ -230,7 +230,7 @@ public class GPCGuoNeiPresenter extends BasePresenter<IGPCGuoNeiInterface> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ProductData productData = JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
         mProductList.addAll(productData.list);
         mViewInfo.setProducts(mProductList);
 

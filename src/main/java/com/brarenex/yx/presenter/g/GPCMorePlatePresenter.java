@@ -45,7 +45,7 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
         // Only the parent id is sent, and no page number.
         values.put("boardParentId", mView.getBrandId());
 
-        String url = new RestUrlBuilder().buildUrl(ApiUrls.CHILD_BOARD_LIST, values);
+        String url = new RestUrlBuilder().buildUrl(ApiUrls.boardChildListUrl, values);
         OkGo.<String>post(url).tag(this)
                 .execute(new StringCallback(){
                     @Override

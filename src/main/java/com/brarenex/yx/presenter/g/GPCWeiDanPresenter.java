@@ -110,7 +110,7 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
         // An empty order is still sent while sorting is off.
         values.put("order", mSortingType);
 
-        String url = new RestUrlBuilder().buildUrl(ApiUrls.WEIDAN_PRODUCT_LIST, values);
+        String url = new RestUrlBuilder().buildUrl(ApiUrls.productSeckillListUrl, values);
         // The tag lets stopOkGoRequest cancel this request.
         OkGo.<String>post(url)
                 .tag(this)

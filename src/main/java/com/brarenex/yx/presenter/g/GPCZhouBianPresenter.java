@@ -172,7 +172,7 @@ public class GPCZhouBianPresenter extends BasePresenter<IGPCZhouBianInterface> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ProductData productData = JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
         mProductList.addAll(productData.list);
         mViewInfo.setProducts(mProductList);
 

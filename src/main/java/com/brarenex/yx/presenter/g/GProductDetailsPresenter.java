@@ -102,7 +102,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
             mView.loadError(baseJson.getMsg());
             return;
         }
-        Details details =JsonUitl.stringToObject(baseJson.getData(), Details.class);
+        Details details =(Details) JsonUitl.stringToObject(baseJson.getData(), Details.class);
         mPic = details.pic;
         mView.setProductPic(mPic.getThumbImgUrl());
         mProductDetails = details.product;

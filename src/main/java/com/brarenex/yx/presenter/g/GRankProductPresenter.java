@@ -76,7 +76,7 @@ public class GRankProductPresenter extends BasePresenter<IGRankProductViewInfo> 
             mView.loadError(baseJson.getMsg());
             return;
         }
-        ResultData resultData = JsonUitl.stringToObject(baseJson.getData(),ResultData.class);
+        ResultData resultData = (ResultData) JsonUitl.stringToObject(baseJson.getData(),ResultData.class);
         // topProduct must not be null, since addAll(null) throws NullPointerException.
         mProductList.addAll(resultData.topProduct);
         mView.setProductTopList(mProductList);

@@ -82,7 +82,7 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
             mView.loadError(baseJson.getMsg());
             return;
         }
-        ResultData resultData = JsonUitl.stringToObject(baseJson.getData(),ResultData.class);
+        ResultData resultData = (ResultData) JsonUitl.stringToObject(baseJson.getData(),ResultData.class);
         // topBusiness must not be null, since addAll(null) throws NullPointerException.
         mSupplierList.addAll(resultData.topBusiness);
         mView.setSupplierTopList(mSupplierList);

@@ -230,7 +230,7 @@ public class GRegisterInvitationPresenter {
             }
             com.lzy.b.b_2.a().a(new a_2("Authorization", token));
             SPUtils.put(Contact.TOKEN, token);
-            UserBean user = JsonUitl.stringToObject(new JSONObject(baseJson.getData()).getString("account"), UserBean.class);
+            UserBean user = (UserBean) JsonUitl.stringToObject(new JSONObject(baseJson.getData()).getString("account"), UserBean.class);
             delegate.onNextAction(user);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -274,7 +274,7 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
             // If parsing fails, mProvince keeps its old value, which is null on the first load.
             // When isShow is set, that value is still passed to the view.
             try {
-               mProvince = JsonUitl.stringToObject(baseJson.getData(),ProvinceData.class).regionList;
+               mProvince = ((ProvinceData) JsonUitl.stringToObject(baseJson.getData(),ProvinceData.class)).regionList;
             } catch (Exception e) {
                 LogManager.e("TAG", "error：" + e.getMessage());
             }

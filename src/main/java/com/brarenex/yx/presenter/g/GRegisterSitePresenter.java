@@ -70,7 +70,7 @@ public class GRegisterSitePresenter {
             delegate.loadError(baseJson.getMsg());
         } else {
             // The response data must contain a siteList array, which is handed to the view.
-            DataList data = JsonUitl.stringToObject(baseJson.getData(), DataList.class);
+            DataList data = (DataList) JsonUitl.stringToObject(baseJson.getData(), DataList.class);
             List<Site> sites = data.siteList;
             delegate.setAddressList(sites);
         }

@@ -28,7 +28,7 @@ public class GSaveProductImgPresenter {
     private String getShareImgPath(String productId) {
         ContentValues values = new ContentValues();
         values.put("productId", productId);
-        return new RestUrlBuilder().buildUrl(ApiUrls.PRODUCT_SHARE_IMG, values);
+        return new RestUrlBuilder().buildUrl(ApiUrls.shareImgUrl, values);
     }
 
 

@@ -45,7 +45,7 @@ public class GSearchHotPresenter {
     /*获取热门搜索接口*/
     private void getSearchHotAction() {
         if (delegate == null) return;
-        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.SEARCH_HOT, null))
+        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.searchFindKeywordUrl, null))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -74,7 +74,7 @@ public class GSearchHotPresenter {
             return;
         }
         // Only the list field of the data payload is used; a null list adds nothing.
-        HotListData data = JsonUitl.stringToObject(baseJson.getData(), HotListData.class);
+        HotListData data = (HotListData) JsonUitl.stringToObject(baseJson.getData(), HotListData.class);
         List<SearchHot> hotList = data.list;
         if (hotList != null) {
             // For store accounts, entries with linkType 6 are skipped; everyone else gets every
@@ -108,7 +108,7 @@ public class GSearchHotPresenter {
     public void onClickKeywordCallback(long idNeed) {
         ContentValues values = new ContentValues();
         values.put("id", idNeed);
-        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.KEYWORD_CLICK, values))
+        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.searchKeywordClickUrl, values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

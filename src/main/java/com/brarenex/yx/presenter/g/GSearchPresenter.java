@@ -93,7 +93,7 @@ public class GSearchPresenter extends BasePresenter<IGSearchViewInfo> {
         if (!cityId.isEmpty()) {
             values.put("cityIds", cityId);
         }
-        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.SEARCH, values))
+        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.productSearchUrl, values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -133,12 +133,12 @@ public class GSearchPresenter extends BasePresenter<IGSearchViewInfo> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ResultData data = JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
+        ResultData data = (ResultData) JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
         ((IGSearchViewInfo) mView).setSearchResult(data.list);
         // For type 1, businessList is read from the whole response, not from the data payload.
         // When it is absent, the search results have already been delivered.
         if (mView.getType() == 1) {
-            ResultSupplierList data2 = JsonUitl.stringToObject(json, ResultSupplierList.class);
+            ResultSupplierList data2 = (ResultSupplierList) JsonUitl.stringToObject(json, ResultSupplierList.class);
             if (data2.businessList == null) {
                 return;
             }

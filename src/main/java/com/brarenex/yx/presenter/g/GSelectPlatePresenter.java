@@ -46,7 +46,7 @@ public class GSelectPlatePresenter {
 
     public void loadData() {
         if (delegate == null) return;
-        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.BOARD_LIST, null))
+        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.boardListUrl, null))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -74,7 +74,7 @@ public class GSelectPlatePresenter {
             delegate.loadError(baseJson.getMsg());
             return;
         }
-        PlateData data = JsonUitl.stringToObject(baseJson.getData(), PlateData.class);
+        PlateData data = (PlateData) JsonUitl.stringToObject(baseJson.getData(), PlateData.class);
         List<UBrand> catlist = data.boardList;
         // boardList is passed on as-is and may be null.
         delegate.setPlateList(catlist);

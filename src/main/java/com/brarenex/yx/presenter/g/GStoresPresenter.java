@@ -188,6 +188,44 @@ public class GStoresPresenter extends BasePresenter<IGStoresViewInfo> {
         return mChatList.get(position);
     }
 
+    /**
+     * 门店详情：下拉刷新时加载，结果交给页面并留作拨号/聊天所用
+     */
+    public void getStroesAction() {
+        if (mView == null)
+            return;
+        GetRequest<String> request = OkGo.<String>get(new ApiRequest().getUrl("business", "", getContentValues()));
+        request.tag(this);
+        request.execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                getStoresResult(response.body());
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                mView.showMessage("网络错误，请稍后重试");
+            }
+
+            @Override
+            public void onFinish() {
+                mView.stopRefreshing();
+            }
+        });
+    }
+
+    private void getStoresResult(String result) {
+        LogManager.w("TAG", "business>>>>>>" + result);
+        BaseJson json = new BaseJson(result);
+        if (json.getState() == 0) {
+            mView.showMessage(json.getMsg());
+            return;
+        }
+        BusinessData data = (BusinessData) JsonUitl.stringToObject(json.getData(), BusinessData.class);
+        setBusiness(data.business);
+        mView.setSupplierDetails(data.business);
+    }
+
     public void stopOkGoRequest() {
         OkGo.getInstance().cancelTag(this);
     }
@@ -233,6 +271,10 @@ public class GStoresPresenter extends BasePresenter<IGStoresViewInfo> {
             mChatList.clear();
             mChatList = null;
         }
+    }
+
+    public class BusinessData {
+        public Business business;
     }
 
     public class ChatList {

@@ -159,7 +159,7 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
             e.printStackTrace();
         }
 
-        SupplierList supplierList = JsonUitl.stringToObject(json.getData(),
+        SupplierList supplierList = (SupplierList) JsonUitl.stringToObject(json.getData(),
                                         SupplierList.class);
 
         // Appends without checking for duplicate suppliers. The view is handed the same list
@@ -254,7 +254,7 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
             return;
         }
         try {
-           RegionList regionList = JsonUitl.
+           RegionList regionList = (RegionList) JsonUitl.
                     stringToObject(baseJson.getData(),RegionList.class);
 
            List<Province> provinces = regionList.regionList;
@@ -303,7 +303,7 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
             mView.loadError(json1.getMsg());
             return;
         }
-       DataList platelist = JsonUitl.stringToObject(json1.getData(), DataList.class);
+       DataList platelist = (DataList) JsonUitl.stringToObject(json1.getData(), DataList.class);
         List<UBrand> plateList = platelist.boardList;
         mPlateList.addAll(plateList);
     }

@@ -152,7 +152,7 @@ public class GSupplierPresenter extends BasePresenter<IGSupplierInterface> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ProductData productList  =  JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        ProductData productList  =  (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
         List<BaseProduct> baseProductList = productList.list;
         // A missing list keeps the current products and skips the view update and the timer.
         if(baseProductList == null){

@@ -125,7 +125,7 @@ public class GUserSettingPresenter extends BasePresenter<IGUserSettingViewInfo> 
         try {
             JSONObject jsonObject = new JSONObject(baseJson.getData());
              String account = jsonObject.getString("account");
-            UserBean userBean = JsonUitl.stringToObject(account,UserBean.class);
+            UserBean userBean = (UserBean) JsonUitl.stringToObject(account,UserBean.class);
             mView.updateSuccess(userBean);
         } catch (JSONException e) {
             e.printStackTrace();

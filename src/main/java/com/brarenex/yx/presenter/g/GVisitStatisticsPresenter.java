@@ -94,7 +94,7 @@ public class GVisitStatisticsPresenter extends BasePresenter<IGVisitStatisticsVi
             e.printStackTrace();
         }
 
-        ResultData infoData = JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
+        ResultData infoData = (ResultData) JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
         // Appends to the kept list and hands the same instance to the view each time.
         mVisitStatisticsList.addAll(infoData.list);
         ((IGVisitStatisticsViewInfo)mView).setVisitStatisticsList(mVisitStatisticsList);

@@ -97,7 +97,7 @@ public class GroupMeDetailsPresenter extends BasePresenter<GroupMeDetailsPresent
             mView.loadError(baseJson.getMsg());
             return;
         }
-        TaskDetails details = JsonUitl.stringToObject(response, TaskDetails.class);
+        TaskDetails details = (TaskDetails) JsonUitl.stringToObject(response, TaskDetails.class);
         // Kept so getTaskDetails returns the last successful result.
         mTaskDetails = details.data;
         mView.setTaskDetails(mTaskDetails);
@@ -143,7 +143,7 @@ public class GroupMeDetailsPresenter extends BasePresenter<GroupMeDetailsPresent
             // a field name, so the array is copied to "defaultList" to match ContactData.
             JSONArray array = json.getJSONArray("default");
             json.put("defaultList", array);
-            ContactData contactData = JsonUitl.stringToObject(json.toString(), ContactData.class);
+            ContactData contactData = (ContactData) JsonUitl.stringToObject(json.toString(), ContactData.class);
             List<ContectList> contectLists = contactData.defaultList;
             if (contectLists == null) {
                 mView.loadError("网络错误,请稍后重试");

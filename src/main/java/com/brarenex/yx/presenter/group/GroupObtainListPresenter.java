@@ -117,7 +117,7 @@ public class GroupObtainListPresenter {
         }
         // Parsed outside the try, so items are appended even when lastPage or the team total could
         // not be read.
-        ApplyData applyData = JsonUitl.stringToObject(baseJson.getData(), ApplyData.class);
+        ApplyData applyData = (ApplyData) JsonUitl.stringToObject(baseJson.getData(), ApplyData.class);
         mApplyList.addAll(applyData.list);
         // The same accumulated list instance is handed over on every page.
         delegate.setObtainList(mApplyList);

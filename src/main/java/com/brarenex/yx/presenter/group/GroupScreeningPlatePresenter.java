@@ -79,7 +79,7 @@ public class GroupScreeningPlatePresenter {
             return;
         }
         // Board list is passed as received, without a leading "全部" entry.
-        ChildData data = JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
+        ChildData data = (ChildData) JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
         delegate.setChildPlate(data.boardList);
     }
 
@@ -126,7 +126,7 @@ public class GroupScreeningPlatePresenter {
             delegate.loadError(baseJson.getMsg());
             return;
         }
-        Destinations destinations = JsonUitl.stringToObject(baseJson.getData(), Destinations.class);
+        Destinations destinations = (Destinations) JsonUitl.stringToObject(baseJson.getData(), Destinations.class);
         List<Destination> list = new ArrayList<>();
         // Entry with id -1 is always first, even when the server list is null or empty.
         Destination d = new Destination();

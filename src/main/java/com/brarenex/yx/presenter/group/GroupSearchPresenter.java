@@ -184,7 +184,7 @@ public class GroupSearchPresenter extends BasePresenter<GroupSearchPresenter.ISe
             e.printStackTrace();
         }
         // Appended, so the view always receives all pages loaded since the last refresh.
-        ProductData data = JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        ProductData data = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
         mProductList.addAll(data.list);
         ((ISearchGroupCallbackDelegate) mView).setProducts(mProductList);
     }

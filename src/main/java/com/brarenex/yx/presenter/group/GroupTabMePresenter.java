@@ -114,7 +114,7 @@ public class GroupTabMePresenter {
             e.printStackTrace();
         }
 
-        TaskData taskData = JsonUitl.stringToObject(baseJson.getData(), TaskData.class);
+        TaskData taskData = (TaskData) JsonUitl.stringToObject(baseJson.getData(), TaskData.class);
 
         // The page is appended, not swapped in. The delegate gets the same growing list instance
         // each time.

@@ -86,7 +86,7 @@ public class DailyTaskPresenter {
             e.printStackTrace();
         }
 
-        PointsTaskData pointsTaskData = JsonUitl.stringToObject(baseJson.getData(), PointsTaskData.class);
+        PointsTaskData pointsTaskData = (PointsTaskData) JsonUitl.stringToObject(baseJson.getData(), PointsTaskData.class);
 
         List<PointsTask> list = pointsTaskData.pointsTypeList;
 

@@ -107,7 +107,7 @@ public class GetMyPointsListPresenter {
             e.printStackTrace();
         }
 
-        MyPointsData myPointsData = JsonUitl.stringToObject(baseJson.getData(), MyPointsData.class);
+        MyPointsData myPointsData = (MyPointsData) JsonUitl.stringToObject(baseJson.getData(), MyPointsData.class);
 
         List<MyPoints> list = myPointsData.list;
 

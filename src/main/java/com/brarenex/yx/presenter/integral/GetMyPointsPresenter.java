@@ -70,7 +70,7 @@ public class GetMyPointsPresenter {
         }
 
         // Only a null result counts as a failure. A null pointsAccount is passed on as it is.
-        PointsData pointsData = JsonUitl.stringToObject(baseJson.getData(), PointsData.class);
+        PointsData pointsData = (PointsData) JsonUitl.stringToObject(baseJson.getData(), PointsData.class);
 
         if (pointsData == null){
             delegate.loadError("获取我的积分失败！");

@@ -100,7 +100,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
         params.put("pageNumber", page);
         params.put("pageSize", delegate.getPageSize());
         // The same this passed here is passed again in stopOkGoRequest.
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.OPEN_REWARD_LIST,params)).a(this);
+        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.prizeListOpenUrl,params)).a(this);
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {

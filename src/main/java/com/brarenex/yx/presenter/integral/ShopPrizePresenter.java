@@ -84,7 +84,7 @@ public class ShopPrizePresenter {
         params.put("pageNumber", page);
         // Fixed at 10 here, while the open-reward list asks its view for the size.
         params.put("pageSize", "10");
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.PRIZE_GOODS_LIST,params)).a(this);
+        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.prizeListUrl,params)).a(this);
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {

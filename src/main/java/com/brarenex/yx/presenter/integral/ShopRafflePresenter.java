@@ -100,7 +100,7 @@ public class ShopRafflePresenter {
             params.put("prizeId",prizeId);
         }
         // Both URLs get the same params, including prizeId when it is set.
-        b_2 request = (b_2) com.lzy.b.b_2.a(delegate.loadType() == 1?new RestUrlBuilder().buildUrl(ApiUrls.PRIZE_RAFFLE_LIST,params):new RestUrlBuilder().buildUrl(ApiUrls.MY_RAFFLE_LIST,params)).a(this);
+        b_2 request = (b_2) com.lzy.b.b_2.a(delegate.loadType() == 1?new RestUrlBuilder().buildUrl(ApiUrls.prizeLotteryListMyGroupUrl,params):new RestUrlBuilder().buildUrl(ApiUrls.prizeLotteryListMyUrl,params)).a(this);
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {

@@ -31,7 +31,7 @@ public class SignPresenter {
 
     public void onSignAction(){
         // The daily sign request carries no parameters.
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.DAILY_SIGN,(ContentValues) null)).a(this);
+        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.pointsDailySignUrl,(ContentValues) null)).a(this);
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {

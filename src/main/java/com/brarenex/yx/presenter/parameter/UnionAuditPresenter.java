@@ -136,7 +136,7 @@ public class UnionAuditPresenter {
                 delegate.loadError("数据有误！");
                 return;
             }
-            AuditData data = JsonUitl.stringToObject(object.toString(), AuditData.class);
+            AuditData data = (AuditData) JsonUitl.stringToObject(object.toString(), AuditData.class);
             List<Union> list = data.list;
             // A missing "list" ends without a delegate call; onFinish still hides loading.
             if (list == null)

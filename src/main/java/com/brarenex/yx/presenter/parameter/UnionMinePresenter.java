@@ -130,7 +130,7 @@ public class UnionMinePresenter {
                 delegate.loadError("数据有误！");
                 return;
             }
-            MineData data = JsonUitl.stringToObject(object.toString(), MineData.class);
+            MineData data = (MineData) JsonUitl.stringToObject(object.toString(), MineData.class);
             List<Union> list = data.list;
             // A missing "list" ends without a delegate call; onFinish still hides loading.
             if (list == null)

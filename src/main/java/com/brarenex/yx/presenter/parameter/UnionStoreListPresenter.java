@@ -137,7 +137,7 @@ public class UnionStoreListPresenter {
                 delegate.loadError("数据有误！");
                 return;
             }
-            StoreListData data = JsonUitl.stringToObject(object.toString(), StoreListData.class);
+            StoreListData data = (StoreListData) JsonUitl.stringToObject(object.toString(), StoreListData.class);
             List<UnionStore> list = data.list;
             // A missing "list" ends without a delegate call; onFinish still hides loading.
             if (list == null)

@@ -94,7 +94,7 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
             return;
         }
         if (mRes.isEmpty()) {
-            mViewInfo.loadError("资源类型出错！");
+            mViewInfo.showErrorMsg("资源类型出错！");
             return;
         }
 
@@ -131,7 +131,7 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
 
             @Override
             public void onError(Response<String> response) {
-                mViewInfo.loadError("网络错误，请稍后重试");
+                mViewInfo.showErrorMsg("网络错误，请稍后重试");
             }
 
             @Override
@@ -147,7 +147,7 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
         BaseJson baseJson = new BaseJson(pData);
         baseJson.onCheckToken(mViewInfo.getContext());
         if (baseJson.getState() == 0) {
-            mViewInfo.loadError(baseJson.getMsg());
+            mViewInfo.showErrorMsg(baseJson.getMsg());
             return;
         }
 

@@ -156,7 +156,7 @@ public class GPhotoScreeningPresenter {
             delegate.loadError(json.getMsg());
             return;
         }
-        PhotoAcountList data = JsonUitl.stringToObject(json.getData(), PhotoAcountList.class);
+        PhotoAcountList data = (PhotoAcountList) JsonUitl.stringToObject(json.getData(), PhotoAcountList.class);
         // A filled list always holds at least the two fixed entries, so this drops the previous
         // result before rebuilding.
         if (mList.size() > 1) {

@@ -166,7 +166,7 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
 
         // Each page is appended to the accumulated list and the whole list is regrouped, so a
         // group stays whole across page boundaries.
-        PhotoShareList data = JsonUitl.stringToObject(json.getData(), PhotoShareList.class);
+        PhotoShareList data = (PhotoShareList) JsonUitl.stringToObject(json.getData(), PhotoShareList.class);
         mPhotoShareChildList.addAll(data.list);
         uodateDataToModel(mPhotoShareChildList);
     }

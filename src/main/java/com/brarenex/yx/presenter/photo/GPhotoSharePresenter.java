@@ -541,7 +541,7 @@ public class GPhotoSharePresenter {
     }
 
     // 删除分享文件
-    private void deleteShareFiles() {
+    public void deleteShareFiles() {
         // Clears the compose and zip folder, the copy folder used by getShareIntent and the
         // download folder, so each share starts without files from the last.
         FileUtil.deleteAllFiles(dir_path);

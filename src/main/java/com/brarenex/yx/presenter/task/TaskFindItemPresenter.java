@@ -124,7 +124,7 @@ public class TaskFindItemPresenter {
 
         // The whole body is parsed again. The items come from its top-level "data" key, which
         // InviteData.data must match by name.
-        InviteData datas = JsonUitl.stringToObject(data, InviteData.class);
+        InviteData datas = (InviteData) JsonUitl.stringToObject(data, InviteData.class);
 
         // A missing "data" still ends in setInviteList, so the view receives an empty list rather
         // than nothing.
@@ -189,7 +189,7 @@ public class TaskFindItemPresenter {
             return;
         }
 
-        PhotoData datas = JsonUitl.stringToObject(data, PhotoData.class);
+        PhotoData datas = (PhotoData) JsonUitl.stringToObject(data, PhotoData.class);
 
         // A body that cannot be parsed is reported as a missing album. A parsed body with no
         // "data" still passes null to setPhotoDetails.

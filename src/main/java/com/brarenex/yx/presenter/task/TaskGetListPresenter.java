@@ -178,7 +178,7 @@ public class TaskGetListPresenter {
         }
 
         // Items are read from the "list" key inside the data object, not from the whole body.
-        TaskData datas = JsonUitl.stringToObject(json.getData(), TaskData.class);
+        TaskData datas = (TaskData) JsonUitl.stringToObject(json.getData(), TaskData.class);
 
         setTaskList(datas.list);
 

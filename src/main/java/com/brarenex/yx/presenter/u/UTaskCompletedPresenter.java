@@ -121,7 +121,7 @@ public class UTaskCompletedPresenter extends BasePresenter<IUTaskCompletedInterf
      */
     public void onItemClick(UTask task) {
         // A tap on an item always runs the againSend operation on that task's record.
-        onOperationTask(task.recordId,"againSend");
+        onOperationTask(task.getRecordId(),"againSend");
     }
     /**
      * 操作
@@ -173,7 +173,7 @@ public class UTaskCompletedPresenter extends BasePresenter<IUTaskCompletedInterf
         // flag, so all of them end in the same state.
         List<UTask> taskList = new ArrayList<>();
         for (UTask gTask : mTaskList){
-            if (gTask.taskId.equals(task.taskId)){
+            if (gTask.getTaskId().equals(task.getTaskId())){
                 gTask.setShowPList(!task.isShowPList);
             }
             taskList.add(gTask);

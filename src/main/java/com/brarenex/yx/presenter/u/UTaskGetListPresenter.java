@@ -165,7 +165,7 @@ public class UTaskGetListPresenter {
         for (UTask uTask : mTaskList) {
             // Every entry with this taskId gets the opposite of the passed task's flag, not of its
             // own flag.
-            if (uTask.taskId.equals(task.taskId)) {
+            if (uTask.getTaskId().equals(task.getTaskId())) {
                 uTask.setShowFail(!task.isShowFail);
             }
             taskList.add(uTask);
@@ -187,7 +187,7 @@ public class UTaskGetListPresenter {
         UTask task = getSelectoedTaskByPosition(position);
         List<UTask> taskList = new ArrayList<>();
         for (UTask uTask : mTaskList) {
-            if (uTask.taskId.equals(task.taskId)) {
+            if (uTask.getTaskId().equals(task.getTaskId())) {
                 uTask.setShowPList(!task.isShowPList);
             }
             taskList.add(uTask);

@@ -120,8 +120,8 @@ public class UTaskGetPresenter extends BasePresenter<IUTaskGetInterface> {
         UTask selectedTask = getSelectoedTaskByPosition(position);
         // Only status 2 or 3 with isSendOver 0 is claimed; for example, status 3 with isSendOver 1
         // does nothing on click.
-        if ((selectedTask.status == 2 || selectedTask.status == 3) && selectedTask.isSendOver == 0) {
-            onOperationTask(selectedTask.taskId, "receiveTask");
+        if ((selectedTask.status == 2 || selectedTask.status == 3) && !selectedTask.isSendOver()) {
+            onOperationTask(selectedTask.getTaskId(), "receiveTask");
         }
     }
 
@@ -179,7 +179,7 @@ public class UTaskGetPresenter extends BasePresenter<IUTaskGetInterface> {
         UTask task = getSelectoedTaskByPosition(position);
         List<UTask> taskList = new ArrayList<>();
         for (UTask uTask : mTaskList) {
-            if (uTask.taskId.equals(task.taskId)) {
+            if (uTask.getTaskId().equals(task.getTaskId())) {
                 uTask.setShowPList(!task.isShowPList);
             }
             taskList.add(uTask);

@@ -25,7 +25,7 @@ public class UTaskItemIntentPresenter {
 
     public void onItemSupplierListener(UTask task) {
         Bundle bundle = new Bundle();
-        bundle.putString("businessId", task.businessId);
+        bundle.putString("businessId", task.getBusinessId());
         if (delegate != null) {
             delegate.onIntentAction(GSupplierActivity.class, bundle);
         }
@@ -37,28 +37,28 @@ public class UTaskItemIntentPresenter {
 
     public void onItemListener(UTask task, int recordStatus) {
         Bundle bundle = new Bundle();
-        if (task.taskType == 1) {
+        if (task.type == 1) {
             // Type 1 uses only the first id from getPIds, so that array needs at least one
             // element.
-            bundle.putString("pId", task.getPIds()[0]);
+            bundle.putString("pId", task.getProductId());
             bundle.putInt("recordStatus", recordStatus);
             // taskId is added only when recordStatus is 0.
             if (recordStatus == 0) {
-                bundle.putString("taskId", task.taskId);
+                bundle.putString("taskId", task.getTaskId());
             }
             if (delegate != null) {
                 delegate.onIntentAction(GProductDetailsActivity.class, bundle);
             }
-        } else if (task.taskType == 2) {
-            bundle.putString("taskId", task.taskId);
+        } else if (task.type == 2) {
+            bundle.putString("taskId", task.getTaskId());
             bundle.putInt("recordStatus", recordStatus);
             if (delegate != null) {
                 delegate.onIntentAction(UTaskPhotoDetailsActivity.class, bundle);
             }
-        } else if (task.taskType == 3) {
-            bundle.putString("taskId", task.taskId);
+        } else if (task.type == 3) {
+            bundle.putString("taskId", task.getTaskId());
             // Only type 3 also passes recordId.
-            bundle.putString("recordId", task.recordId);
+            bundle.putString("recordId", task.getRecordId());
             bundle.putInt("recordStatus", recordStatus);
             if (delegate != null) {
                 delegate.onIntentAction(UTaskInviteTabActivity.class, bundle);
@@ -66,7 +66,7 @@ public class UTaskItemIntentPresenter {
         } else {
             // Any other taskType opens nothing and shows the type number.
             if (delegate != null) {
-                delegate.showMessage("未知错误：" + task.taskType);
+                delegate.showMessage("未知错误：" + task.type);
             }
         }
     }

@@ -124,7 +124,7 @@ public class UTaskOnGoingPresenter extends BasePresenter<IUTaskOnGoingInterface>
         // PList; status 2 does nothing; any other status shows delete.
         if (selectedTask.recordStatus == 0) {
             if (selectedTask.status == 3) {
-                if (selectedTask.isSendOver == 1) {
+                if (selectedTask.isSendOver()) {
                     mTaskInfo.showDelete(selectedTask);
                 } else {
                     isOpenPList(selectedTask);
@@ -188,7 +188,7 @@ public class UTaskOnGoingPresenter extends BasePresenter<IUTaskOnGoingInterface>
         List<UTask> taskList = new ArrayList<>();
         for (UTask uTask : mTaskList) {
             // Every entry with this taskId gets the opposite of the passed task's flag.
-            if (uTask.taskId.equals(task.taskId)) {
+            if (uTask.getTaskId().equals(task.getTaskId())) {
                 uTask.setShowPList(!task.isShowPList);
             }
             taskList.add(uTask);

@@ -41,7 +41,7 @@ public class UTaskOperationPresenter {
         // isSendOver not 1 calls onGoing instead of toggling a PList.
         if (uTask.recordStatus == 0) {
             if (uTask.status == 3) {
-                if (uTask.isSendOver == 1) {
+                if (uTask.isSendOver()) {
                     mGoingTaskDelegate.showDelete(uTask);
                 } else {
                     mGoingTaskDelegate.onGoing(uTask);

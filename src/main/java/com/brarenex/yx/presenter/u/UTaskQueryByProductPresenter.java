@@ -109,7 +109,7 @@ public class UTaskQueryByProductPresenter extends BasePresenter<IUTaskQueryByPro
         List<UTask> tempList = new ArrayList<>();
         for (UTask mTask : mTaskList) {
             // Entries are matched by taskId, not by position.
-            if (mTask.taskId.equals(task.taskId)) {
+            if (mTask.getTaskId().equals(task.getTaskId())) {
                 boolean b = task.isShowPList;
                 mTask.setShowPList(!b);
             }

@@ -295,7 +295,7 @@ public class UTaskSharePresenter {
                 if (baseJson.getState() == 0) {
                     return;
                 }
-                delegate.showSuccess("分享成功");
+                delegate.showMessage("分享成功");
             }
         });
     }
@@ -336,9 +336,9 @@ public class UTaskSharePresenter {
 
         img1.setId(Long.parseLong(mPId));
         img1.setImgUrl(mImgUrl);
-        img1.setNickName(mShareInfo.brand);
-        img1.setPhone(mShareInfo.phone);
-        img1.setAddress(mShareInfo.address);
+        img1.setNickName(mShareInfo.getLine1());
+        img1.setPhone(mShareInfo.getLine2());
+        img1.setAddress(mShareInfo.getLine3());
         img1.setScanUrl(mShareInfo.url + mPId + "-" + getUid());
         img1.isSynthetic = true;
         if (getTaskId() != -1 && mTaskCache != null) {

@@ -21,4 +21,6 @@ public interface IGStoresViewInfo extends BaseView {
     void showChatList(List<String> agentChatList);
 
     void showPhoneList(List<String> telePhones);
+
+    void stopRefreshing();
 }

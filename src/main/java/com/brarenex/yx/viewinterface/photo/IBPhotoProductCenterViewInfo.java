@@ -12,6 +12,8 @@ public interface IBPhotoProductCenterViewInfo extends BaseView {
 
     void showErrorMsg(String msg);
 
+    void showErrorMessage(String message);
+
     void showNullLayout();
 
     void hideNullLayout();

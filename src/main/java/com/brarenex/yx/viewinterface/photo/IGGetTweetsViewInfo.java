@@ -12,6 +12,8 @@ public interface IGGetTweetsViewInfo extends BaseView {
 
     void showErrorMsg(String msg);
 
+    void showSuccess(String msg);
+
     String getPageNumber();
 
     String getPageSize();

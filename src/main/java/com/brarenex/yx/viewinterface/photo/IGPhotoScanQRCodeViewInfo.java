@@ -14,4 +14,6 @@ public interface IGPhotoScanQRCodeViewInfo extends BaseView {
     void showDialog(String msg);
 
     void showScanQrcodeSuccess(String message);
+
+    void showErrorMessage(String message);
 }

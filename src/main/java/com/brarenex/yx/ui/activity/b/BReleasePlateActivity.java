@@ -106,9 +106,9 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
 
                 // Only brand id "1" returns at once, with the child fields sent as empty strings.
                 // Every brand click, including this one, also scrolls the list back to the top.
-                if("1".equals(brands.getBrandId())){
+                if("1".equals(String.valueOf(brands.getBrandId()))){
                     Bundle bundle = new Bundle();
-                    bundle.putString("brandId",brands.getBrandId());
+                    bundle.putString("brandId",String.valueOf(brands.getBrandId()));
                     bundle.putString("brandName",brands.getBrandName());
                     bundle.putString("childId","");
                     bundle.putString("childName","");
@@ -129,15 +129,15 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
             @Override
             public void onBrandChildClick(UBrand brands, UChild childs) {
                 Bundle bundle = new Bundle();
-                bundle.putString("brandId",brands.getBrandId());
+                bundle.putString("brandId",String.valueOf(brands.getBrandId()));
                 bundle.putString("brandName",brands.getBrandName());
-                bundle.putString("childId",childs.getChildId());
+                bundle.putString("childId",String.valueOf(childs.getChildId()));
                 bundle.putString("childName",childs.getChildName());
 
                 // Screening labels are cleared, and "isLast" is set to false, only when the chosen
                 // child differs from the caller's last one. Picking the same child again keeps the
                 // labels and adds no "isLast".
-                if(!getLastChildId().equals(childs.getChildId())){
+                if(!getLastChildId().equals(String.valueOf(childs.getChildId()))){
                     ScreeningDestination.getInstance().clearLables();
                     bundle.putBoolean("isLast",false);
                 }
@@ -197,7 +197,6 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
         toastMessage(message);
     }
 
-    @Override
     public void showWarning(String message) {
         toastMessage(message);
     }

@@ -161,7 +161,6 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
         toastMessage(message);
     }
 
-    @Override
     public void showWarning(String message) {
         toastMessage(message);
     }

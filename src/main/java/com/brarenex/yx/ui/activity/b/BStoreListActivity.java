@@ -238,7 +238,6 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
         toastMessage(msg);
     }
 
-    @Override
     public void showWarning(String msg) {
         toastMessage(msg);
     }

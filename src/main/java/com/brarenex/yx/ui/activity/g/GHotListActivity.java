@@ -294,7 +294,7 @@ public class GHotListActivity extends BaseActivity implements GSearchHotPresente
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
 
             // The position indexes the adapter's current data.
-            SearchHot hot = GHotListActivity.this.searchHotAdapter.getData().get(position);
+            SearchHot hot = (SearchHot) GHotListActivity.this.searchHotAdapter.getData().get(position);
 
             if (GHotListActivity.this.presenter != null) {
                 // The keyword click is reported even when the link type leads to no screen.

@@ -250,10 +250,9 @@ public class GInvoiceEditActivity extends MvpActivity implements IGInvoiceEditVi
      */
     @Override
     public void showToast(CharSequence msg) {
-        toast(msg);
+        toast(String.valueOf(msg));
     }
 
-    @Override
     public void setRightClickListener(View.OnClickListener listener) {
 
     }
@@ -263,17 +262,14 @@ public class GInvoiceEditActivity extends MvpActivity implements IGInvoiceEditVi
         return this;
     }
 
-    @Override
     public void showNetworkError() {
 
     }
 
-    @Override
     public void showEmptyView() {
 
     }
 
-    @Override
     public void showErrorView() {
 
     }

@@ -523,7 +523,7 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
         @Override
         public void onItemChildClick(ViewGroup parent, View view, int position) {
             //瀑布流样式与适配器绑定
-            BaseProduct product = productAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) productAdapter.getData().get(position);
             if (view.getId() == R.id.itemLayout) {//跳转
                 Bundle bundle = new Bundle();
                 // The product id is passed as a string under "pId".

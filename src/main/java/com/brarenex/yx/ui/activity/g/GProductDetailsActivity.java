@@ -1029,7 +1029,7 @@ public class GProductDetailsActivity extends MvpActivity implements GProductColl
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             ArrayList<String> imageList = new ArrayList<>();
-            for (ProductPic tripPic : tripPicAdapter.getData()) {
+            for (ProductPic tripPic : (List<ProductPic>) tripPicAdapter.getData()) {
                 imageList.add(tripPic.getImgUrl());
             }
             previewImages(imageList, position);
@@ -1040,7 +1040,7 @@ public class GProductDetailsActivity extends MvpActivity implements GProductColl
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             ArrayList<String> imageList = new ArrayList<>();
-            for (ProductPic tripPic : picAdapter.getData()) {
+            for (ProductPic tripPic : (List<ProductPic>) picAdapter.getData()) {
                 imageList.add(tripPic.getImgUrl());
             }
             previewImages(imageList, position);

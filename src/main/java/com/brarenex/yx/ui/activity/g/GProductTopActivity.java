@@ -332,12 +332,10 @@ public class GProductTopActivity extends MvpActivity implements IGProductTopView
 		refreshLayout.G();
 	}
 
-	@Override
 	public void showErrorMessage(String msgStr) {
 		showToast(msgStr);
 	}
 
-	@Override
 	public void showWarning(String msgStr) {
 		showToast(msgStr);
 	}

@@ -226,12 +226,10 @@ public class GPurchasingServiceActivity extends MvpActivity implements IGPurchas
 		refreshLayout.F();
 	}
 
-	@Override
 	public void showErrorMessage(String msgStr) {
 		showToast(msgStr);
 	}
 
-	@Override
 	public void showWarning(String msgStr) {
 		showToast(msgStr);
 	}

@@ -264,12 +264,10 @@ public class GPurchasingServiceDetailsActivity extends MvpActivity implements IG
 		LoadDialog.dismiss(getContext());
 	}
 
-	@Override
 	public void showErrorMessage(String msgStr) {
 		showToast(msgStr);
 	}
 
-	@Override
 	public void showWarning(String msgStr) {
 		showToast(msgStr);
 	}

@@ -394,7 +394,7 @@ public class GSearchActivity extends MvpActivity implements GSearchHotPresenter.
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // position indexes the adapter's current data, so the clicked row and the keyword id
             // stay in step.
-            SearchHot hot = hotAdapter.getData().get(position);
+            SearchHot hot = (SearchHot) hotAdapter.getData().get(position);
 
             if (hotPresenter != null) {
                 hotPresenter.onClickKeywordCallback(hot.id);
@@ -496,7 +496,7 @@ public class GSearchActivity extends MvpActivity implements GSearchHotPresenter.
          * Only the product tab receives the supplier list.
          */
         public void setSupplierList(List<ScreeningSearchProductPopup.RightSupplier> supplierList) {
-            productFragment.setSupplierList(supplierList);
+            productFragment.setSuppliers(supplierList);
         }
     }
 

@@ -484,7 +484,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
 
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            ShareAnalysis shareAnalysis = analysisAdapter.getData().get(position);
+            ShareAnalysis shareAnalysis = (ShareAnalysis) analysisAdapter.getData().get(position);
             // Which view was tapped picks the target: the row opens product details, the supplier
             // label opens the supplier, and the total opens the visit list.
             if (childView.getId() == R.id.ll_parent) {

@@ -587,11 +587,11 @@ public class GSupplierPhotoActivity extends MvpActivity
     }
 
     @Override public void loadError(String err) {
-        showToast2((CharSequence) err);
+        showToast2(err);
     }
 
     @Override public void loadSuccess(String msg) {
-        showToast2((CharSequence) msg);
+        showToast2(msg);
     }
 
     @Override public void hideLoading() {

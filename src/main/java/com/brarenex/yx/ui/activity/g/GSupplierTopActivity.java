@@ -279,7 +279,6 @@ public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopVi
         showToast(message);
     }
 
-    @Override
     public void showErrorMessage(String message) {
         showToast(message);
     }

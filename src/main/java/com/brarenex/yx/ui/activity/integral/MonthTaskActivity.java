@@ -252,7 +252,7 @@ public class MonthTaskActivity extends BaseActivity implements MonthTaskPresente
     class ItemChildClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            PointsTask task = adapter.getData().get(position);
+            PointsTask task = (PointsTask) adapter.getData().get(position);
         }
     }
 

@@ -331,7 +331,7 @@ public class SubordinateStoreAddActivity extends BaseActivity implements Subordi
             // -1 marks "nothing selected", so a store id of -1 can never be applied. Only the
             // first selected store in the list is sent.
             long storeId = -1;
-            for (UnionStore unionStore : adapter.getData()) {
+            for (UnionStore unionStore : (List<UnionStore>) adapter.getData()) {
                 if (unionStore.isSelect()) {
                     storeId = unionStore.getId();
                     break;

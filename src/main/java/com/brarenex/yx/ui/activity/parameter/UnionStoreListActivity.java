@@ -180,7 +180,7 @@ public class UnionStoreListActivity extends BaseActivity implements UnionStoreLi
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // position indexes the adapter's current data.
-            UnionStore model = adapter.getData().get(position);
+            UnionStore model = (UnionStore) adapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 // Tapping the row only shows the brand as a toast.
                 loadSuccess("点击Item：" + model.getBrand());

@@ -751,7 +751,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
         showToast2(msg);
     }
 
-    public Long getUserId() {
+    public Long getUserIdLong() {
         // Throws NumberFormatException when no UID is stored, since the default is an empty
         // string.
         return Long.parseLong((String) SPUtils.get(Contact.UID, ""));

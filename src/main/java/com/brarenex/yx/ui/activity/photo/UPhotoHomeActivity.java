@@ -216,7 +216,6 @@ public class UPhotoHomeActivity extends BaseActivity implements GChatPresenter.O
         showToast(error);
     }
 
-    @Override
     public void showInfo(String info) {
         showToast(info);
     }
@@ -308,10 +307,10 @@ public class UPhotoHomeActivity extends BaseActivity implements GChatPresenter.O
         public void refreshCurrentFragment() {
             switch (currentTab) {
                 case 0:
-                    photoFragment.setScrollView(scrollView);
+                    photoFragment.scrollToTop(scrollView);
                     break;
                 case 1:
-                    tweetsFragment.setScrollView(scrollView);
+                    tweetsFragment.scrollToTop(scrollView);
                     break;
                 default:
                     break;

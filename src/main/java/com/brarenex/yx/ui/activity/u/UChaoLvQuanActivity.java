@@ -147,10 +147,8 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
     photoAdapter = new AlbumAdapter(recyclerView);
-    photoAdapter.setShowDelete(false);
-    photoAdapter.setShowEdit(false);
-    photoAdapter.setShowTop(false);
-    photoAdapter.setShowBusiness(true);
+    photoAdapter.setShowMenu(false);
+    photoAdapter.setBusinessMode(true);
 
     recyclerView.setAdapter(photoAdapter);
   }

@@ -611,7 +611,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
         showToast2(message);
     }
 
-    public Long getUserId() {
+    public Long getUserIdLong() {
         // Parses the stored UID as a number. Long.parseLong throws NumberFormatException when no
         // UID is stored, because the default is an empty string.
         return Long.parseLong((String) SPUtils.get(Contact.UID,""));

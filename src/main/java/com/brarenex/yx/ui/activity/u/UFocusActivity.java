@@ -381,10 +381,10 @@ public class UFocusActivity extends BaseActivity {
         private void onMultiSelectChanged(boolean isMultiSelect) {
             if (isMultiSelect) {//分享
                 applyStatusBarTint();
-                productFragment.openMultiSelect();
+                productFragment.enableEditMode();
             } else {//取消
                 loadSystemUnreadCount();
-                productFragment.closeMultiSelect();
+                productFragment.disableEditMode();
                 sendSystemUnreadBroadcast(0);
                 ScreeningShareProductImgs.getInstance().clearLables();
             }

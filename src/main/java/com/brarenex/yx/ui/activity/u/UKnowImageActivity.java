@@ -188,7 +188,7 @@ public class UKnowImageActivity extends MvpActivity<UKnowImagePresenter> impleme
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // position indexes straight into the adapter's data, so it must lie within the current
             // list.
-            BaseProduct itemBean = adapter.getData().get(position);
+            BaseProduct itemBean = (BaseProduct) adapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 // The product id is passed to the details screen as a String under the key "pId".

@@ -18,6 +18,7 @@ import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.product.ProductAdapter;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.MvpActivity;
+import com.brarenex.yx.bean.BaseProduct;
 import com.brarenex.yx.bean.UHomeProductWeiDan;
 import com.brarenex.yx.presenter.u.UKnowImagePresenter;
 import com.brarenex.yx.ui.activity.g.GProductDetailsActivity;
@@ -140,7 +141,6 @@ public class UKnowImageActivityOld extends MvpActivity implements ITimeView, IUK
         }
     }
 
-    @Override
     public void showInfo(String info) {
         showToast(info);
     }
@@ -197,9 +197,8 @@ public class UKnowImageActivityOld extends MvpActivity implements ITimeView, IUK
         return getIntent().getExtras().getString("path");
     }
 
-    @Override
-    public void setProducts(List<UHomeProductWeiDan> products) {
-        productAdapter.setData(products);
+    public void setProducts(List<BaseProduct> products) {
+        productAdapter.setData((List) products);
     }
 
     @Override

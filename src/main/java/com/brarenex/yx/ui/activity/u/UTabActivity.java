@@ -214,6 +214,18 @@ public class UTabActivity extends MvpActivity implements IRefreshMessageListener
         }
     }
 
+    @Override
+    public void refreshSessionMessageunReader(int unreadCount) {
+    }
+
+    @Override
+    public void refreshSystemMessageunReader(int unreadCount) {
+    }
+
+    @Override
+    public void refreshValidationMessageunReader(int unreadCount) {
+    }
+
     /**
      * 广播处理
      */

@@ -71,7 +71,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
     private GPhotoSharePresenter sharePresenter;
     private UGetShareInfoPresenter shareInfoPresenter;
 
-    private ShareInfo shareInfo;
+    private List<ShareInfo> shareInfo;
     private boolean expanded = false;
 
     @Override
@@ -181,7 +181,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
     /**
      * 获取活动id
      */
-    private String getTaskId(){
+    private String getTaskIdExtra(){
         // The launching intent must carry extras with "taskId". setPhotoDetails parses it with
         // Integer.valueOf, so it must be a decimal integer string.
         return getIntent().getExtras().getString("taskId");
@@ -226,7 +226,6 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
         refreshLayout.G();
     }
 
-    @Override
     public void showInfo(String info){
         showToast(info);
     }
@@ -250,7 +249,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
         titleView.setText(photoAlbum.businessBrand);
         String updateTime = com.github.a.a.a.a_2.a(photoAlbum.getUpdateTime());
         updateTimeView.setText(updateTime);
-        String content = photoAlbum.moodDsc;
+        String content = photoAlbum.getMoodDsc();
         detailsView.setText(content);
         if (content.isEmpty()){
             //活动内容为空
@@ -266,7 +265,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
             expandView.setVisibility(View.GONE);
         }
         //获取对应活动id下本地缓存的图片路径
-        ArrayList<String> localPaths = TaskCacheUtils.getInstance().getTaskCacheFileImgPath(Integer.valueOf(getTaskId()));
+        ArrayList<String> localPaths = TaskCacheUtils.getInstance().getTaskCacheFileImgPath(Integer.valueOf(getTaskIdExtra()));
         // A non-empty local cache for this task always wins over the album's photo URLs.
         if (localPaths != null && localPaths.size() > 0){
             //有缓存，直接在本地加载图片
@@ -317,10 +316,11 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
         if (sharePresenter == null){
             sharePresenter = new GPhotoSharePresenter(getContext(), this);
             //设置分享图片合成必要参数，生成图片
-            sharePresenter.setBitmapCallback(includeLayout, shareInfo, new ShareBitmapCallback());
-            sharePresenter.setTaskId(getTaskId());
+            sharePresenter.setBitmapCallback(includeLayout, new ShareBitmapCallback());
+            sharePresenter.setTaskId(getTaskIdExtra());
         }
-        sharePresenter.showShareDialog("business", findItemPresenter.getSelectedPhotoAlbum());
+        sharePresenter.updateShareInfo(shareInfo, findItemPresenter.getSelectedPhotoAlbum());
+        sharePresenter.showShareDialog("business");
     }
 
     @Override
@@ -330,8 +330,8 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
         if (requestCode == 9999){
             // The share is recorded only when recordStatus is 0, the WEIXIN_CIRCLE item was chosen
             // and a task id exists. Every other result goes to onRecordTaskShareNoGet.
-            if (getRecordStatus() == 0 && "WEIXIN_CIRCLE".equals(sharePresenter.getSelectShareItem().type) && getTaskId() != null){
-                sharePresenter.onRecordTaskShare("business", "" + findItemPresenter.getSelectedPhotoAlbum().albumId, "1", getTaskId());
+            if (getRecordStatus() == 0 && "WEIXIN_CIRCLE".equals(sharePresenter.getSelectShareItem().type) && getTaskIdExtra() != null){
+                sharePresenter.onRecordTaskShare("business", "" + findItemPresenter.getSelectedPhotoAlbum().albumId, "1", getTaskIdExtra());
             }else {
                 sharePresenter.onRecordTaskShareNoGet();
             }
@@ -358,14 +358,14 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
             public void handleMessage(Message msg) {
                 //延迟3s后再次请求记录分享接口
                 LoadDialog.dismiss(getContext());
-                sharePresenter.onRecordTaskShare("business", "" + findItemPresenter.getSelectedPhotoAlbum().albumId, "1", getTaskId());
+                sharePresenter.onRecordTaskShare("business", "" + findItemPresenter.getSelectedPhotoAlbum().albumId, "1", getTaskIdExtra());
             }
         };
         requestContactHandler.sendEmptyMessageDelayed(0, 3000L);
     }
 
     @Override
-    public void setShareInfoResult(ShareInfo shareInfo) {
+    public void setShareInfoResult(List<ShareInfo> shareInfo) {
         this.shareInfo = shareInfo;
     }
 
@@ -410,8 +410,8 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
 
         @Override
         public void onRefresh(h refreshlayout) {
-            findItemPresenter.getPhotoDetailsAction(getTaskId());
-            shareInfoPresenter.getShareMsgInfoAction();
+            findItemPresenter.getPhotoDetailsAction(getTaskIdExtra());
+            shareInfoPresenter.getShareMsgInfoAction("");
         }
     }
 

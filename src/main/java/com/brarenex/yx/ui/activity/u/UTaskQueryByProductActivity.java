@@ -159,7 +159,6 @@ public class UTaskQueryByProductActivity extends MvpActivity implements UTaskOpe
         refreshLayout.F();
     }
 
-    @Override
     public void showInfo(String info){
         showToast(info);
     }
@@ -245,18 +244,18 @@ public class UTaskQueryByProductActivity extends MvpActivity implements UTaskOpe
             if (view.getId() == R.id.tv_fun){
                 // Only tasks without a recordId can be received. A tap on a task that already has
                 // one does nothing.
-                if (uTask.recordId == null){
+                if (uTask.recordId == 0){
                     //显示操作中
                     showInfo("任务领取中...");
                     // The operation presenter is created once and reused for later taps.
                     if (operationPresenter == null){
                         operationPresenter = new UTaskOperationPresenter(UTaskQueryByProductActivity.this);
                     }
-                    operationPresenter.onOperationTask(uTask.taskId, "", "receiveTask");
+                    operationPresenter.onOperationTask(uTask.getTaskId(), "", "receiveTask");
                 }
             }else if (view.getId() == R.id.ll_supplier){
                 Bundle bundle = new Bundle();
-                bundle.putString("businessId", uTask.businessId);
+                bundle.putString("businessId", uTask.getBusinessId());
                 openActivity(getContext(), GSupplierActivity.class, bundle);
             }else if (view.getId() != R.id.ll_product && view.getId() == R.id.ll_child_list){
                 ((UTaskQueryByProductPresenter)presenter).isOpenPList(position);

@@ -83,7 +83,7 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
         // tokenThread is only created in the update check's onNext callback, so it stays null if
         // the check errored, asked for an update or never returned.
         if (tokenThread != null) {
-            tokenThread.stopThread();
+            tokenThread.onDestroy();
         }
         if (bannerPresenter != null) {
             bannerPresenter.onDestroy();
@@ -260,7 +260,7 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
                     @Override
                     public void onSuccess() {
                         // 启动刷新线程
-                        tokenThread.startThread();
+                        tokenThread.start();
                     }
 
                     @Override
@@ -537,7 +537,7 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
         public void onRefresh(h refreshLayout) {
             // Banner loading reads the current siteId, so a site switch through notifyData changes
             // which banners load.
-            bannerPresenter.getBannersAction("0", "", getSiteId());
+            bannerPresenter.getBannersAction(0L, "");
         }
     }
 }

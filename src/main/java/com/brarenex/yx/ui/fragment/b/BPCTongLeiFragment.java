@@ -137,7 +137,7 @@ public class BPCTongLeiFragment extends BaseFragment implements ITimeView, IBPCT
     @Override
     protected void onVisible() {
         super.onVisible();
-        ((GProductCenterActivity) mActivity).bindScrollView(4, scrollView);
+        ((GProductCenterActivity) mActivity).setCurrentScroll(4, scrollView);
     }
 
     @Override

@@ -9,6 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.SystemMessageObserver;
+import com.netease.nimlib.sdk.msg.SystemMessageService;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.fragment.BaseFragment;
 import com.brarenex.yx.utils.RefreshMessageManager;
@@ -23,6 +31,11 @@ import java.util.List;
  * chats.
  */
 public class GMsgFragment extends BaseFragment implements IRefreshMessageListener {
+
+    /**
+     * 系统消息的发送帐号；它的会话显示在系统消息页，不在会话页
+     */
+    private static final String SYSTEM_ACCOUNT = "ylyq-clt-default-account";
 
     private ViewPager viewPager;
     private MsgPagerAdapter pagerAdapter;
@@ -72,6 +85,7 @@ public class GMsgFragment extends BaseFragment implements IRefreshMessageListene
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        refreshUnreadCounts();
     }
 
     @Override
@@ -82,12 +96,64 @@ public class GMsgFragment extends BaseFragment implements IRefreshMessageListene
         manageButton.setOnClickListener(new ManageClickListener());
         // Removed again in onDestroy.
         RefreshMessageManager.getInstance().registerListtener(this);
+        registerUnreadObservers(true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         RefreshMessageManager.getInstance().unRegisterListener(this);
+        registerUnreadObservers(false);
+    }
+
+    private void registerUnreadObservers(boolean register) {
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, register);
+        NIMClient.getService(SystemMessageObserver.class).observeUnreadCountChange(systemUnreadObserver, register);
+    }
+
+    private Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
+        @Override
+        public void onEvent(List<RecentContact> recentContacts) {
+            refreshUnreadCounts();
+        }
+    };
+
+    private Observer<Integer> systemUnreadObserver = new Observer<Integer>() {
+        @Override
+        public void onEvent(Integer unreadCount) {
+            refreshUnreadCounts();
+        }
+    };
+
+    /**
+     * 统计会话、系统消息、验证消息的未读数，发给各页签和底部消息tab的角标
+     */
+    private void refreshUnreadCounts() {
+        NIMClient.getService(MsgService.class).queryRecentContacts()
+                .setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
+                    @Override
+                    public void onResult(int code, List<RecentContact> recents, Throwable exception) {
+                        if (code != 200 || recents == null) {
+                            return;
+                        }
+                        int sessionCount = 0;
+                        int systemCount = 0;
+                        for (RecentContact recent : recents) {
+                            if (SYSTEM_ACCOUNT.equals(recent.getContactId())) {
+                                systemCount += recent.getUnreadCount();
+                            } else {
+                                sessionCount += recent.getUnreadCount();
+                            }
+                        }
+                        int validationCount = NIMClient.getService(SystemMessageService.class)
+                                .querySystemMessageUnreadCountBlock();
+                        RefreshMessageManager manager = RefreshMessageManager.getInstance();
+                        manager.sendBroadCastRefreshSessionMessageunReader(sessionCount);
+                        manager.sendBroadCastRefreshSystemMessageunReader(systemCount);
+                        manager.sendBroadCastRefreshValidationMessageunReader(validationCount);
+                        manager.sendBroadCastRefreshMessageunReader(sessionCount + systemCount + validationCount);
+                    }
+                });
     }
 
     /**
@@ -109,6 +175,7 @@ public class GMsgFragment extends BaseFragment implements IRefreshMessageListene
      */
     public void exitManageMode() {
         setManageMode(false);
+        refreshUnreadCounts();
     }
 
     private void setManageMode(boolean manage) {

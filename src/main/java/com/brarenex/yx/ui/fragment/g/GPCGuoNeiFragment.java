@@ -293,7 +293,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
             // This listener is also attached to the list adapter, but it always reads from
             // productAdapter. That only works while both adapters hold the same products in the
             // same order.
-            BaseProduct element = productAdapter.getData().get(position);
+            BaseProduct element = (BaseProduct) productAdapter.getData().get(position);
             if (view.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 bundle.putString("pId", "" + element.getId());
@@ -337,9 +337,9 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
     public void notifyData() {
         // listAdapter exists only after the first switch to list style, so it may still be null
         // here.
-        productAdapter.notifyDataChanged();
+        productAdapter.refreshEndTimes();
         if (listAdapter != null) {
-            listAdapter.notifyDataChanged();
+            listAdapter.refreshEndTimes();
         }
     }
 
@@ -387,10 +387,10 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
      */
     @Override
     public void setProducts(List<BaseProduct> products) {
-        productAdapter.clearData();
+        productAdapter.clearHolders();
         productAdapter.setData(products);
         if (listAdapter != null) {
-            listAdapter.clearData();
+            listAdapter.clearHolders();
             listAdapter.setData(products);
         }
         if (products.size() == 0) {
@@ -428,7 +428,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         if (showType == 1) {
             productRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             productRecycler.setAdapter(productAdapter);
-            productAdapter.clearData();
+            productAdapter.clearHolders();
             productAdapter.setData(productAllPresenter.getProductList());
         } else {
             productRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -437,7 +437,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
                 listAdapter.setOnItemChildClickListener(new ProductItemChildClickListener());
             }
             productRecycler.setAdapter(listAdapter);
-            listAdapter.clearData();
+            listAdapter.clearHolders();
             listAdapter.setData(productAllPresenter.getProductList());
         }
     }
@@ -475,9 +475,9 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
     public void addCollectSuccess(String msg) {
         loadSuccess(msg);
         BaseProduct select = collectPresenter.getSelectProduct();
-        productAdapter.updateCollect(false, select);
+        productAdapter.updateCollectText(false, select);
         if (listAdapter != null) {
-            listAdapter.updateCollect(false, select);
+            listAdapter.updateCollectIcon(false, select);
         }
     }
 
@@ -485,9 +485,9 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
     public void cancelCollectSuccess(String msg) {
         loadSuccess(msg);
         BaseProduct select = collectPresenter.getSelectProduct();
-        productAdapter.updateCollect(true, select);
+        productAdapter.updateCollectText(true, select);
         if (listAdapter != null) {
-            listAdapter.updateCollect(true, select);
+            listAdapter.updateCollectIcon(true, select);
         }
     }
 

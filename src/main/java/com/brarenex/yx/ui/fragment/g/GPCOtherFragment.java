@@ -156,7 +156,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         public void onItemChildClick(ViewGroup viewGroup, View view, int position) {
             // The list adapter also uses this listener, but positions always index productAdapter.
             // Both adapters must hold the same products in the same order.
-            BaseProduct element = productAdapter.getData().get(position);
+            BaseProduct element = (BaseProduct) productAdapter.getData().get(position);
             if (view.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 bundle.putString("pId", "" + element.getId());
@@ -232,10 +232,10 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
      */
     @Override
     public void setProducts(List<BaseProduct> products) {
-        productAdapter.clearData();
+        productAdapter.clearHolders();
         productAdapter.setData(products);
         if (listAdapter != null) {
-            listAdapter.clearData();
+            listAdapter.clearHolders();
             listAdapter.setData(products);
         }
         if (products.size() == 0) {
@@ -271,7 +271,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         if (showType == 1) {
             productRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             productRecycler.setAdapter(productAdapter);
-            productAdapter.clearData();
+            productAdapter.clearHolders();
             productAdapter.setData(productAllPresenter.getProductList());
         } else {
             productRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -280,7 +280,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
                 listAdapter.setOnItemChildClickListener(new ProductItemChildClickListener());
             }
             productRecycler.setAdapter(listAdapter);
-            listAdapter.clearData();
+            listAdapter.clearHolders();
             listAdapter.setData(productAllPresenter.getProductList());
         }
     }
@@ -317,9 +317,9 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
     public void addCollectSuccess(String msg) {
         showShortToast(msg);
         BaseProduct select = collectPresenter.getSelectProduct();
-        productAdapter.updateCollect(false,select);
+        productAdapter.updateCollectText(false,select);
         if(listAdapter!=null){
-            listAdapter.updateCollect(false,select);
+            listAdapter.updateCollectIcon(false,select);
         }
     }
 
@@ -327,9 +327,9 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
     public void cancelCollectSuccess(String msg) {
         showShortToast(msg);
         BaseProduct select = collectPresenter.getSelectProduct();
-        productAdapter.updateCollect(true,select);
+        productAdapter.updateCollectText(true,select);
         if(listAdapter!=null){
-            listAdapter.updateCollect(true,select);
+            listAdapter.updateCollectIcon(true,select);
         }
     }
 

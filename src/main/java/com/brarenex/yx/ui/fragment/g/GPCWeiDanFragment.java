@@ -224,7 +224,7 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
             // The position is resolved against staggeredAdapter's data in both layouts, because
             // the linear adapter uses this same listener class. Both adapters must hold the same
             // list in the same order.
-            BaseProduct product = staggeredAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) staggeredAdapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 // The id is sent as a String under "pId"; the key and type have to match what

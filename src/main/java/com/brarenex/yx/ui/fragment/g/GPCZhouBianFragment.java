@@ -284,7 +284,7 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
             // The position is resolved against staggeredAdapter's data even in the list layout,
             // because both adapters share this listener class. Both must hold the same list in the
             // same order.
-            BaseProduct product = staggeredAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) staggeredAdapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 // The id travels as a String under "pId"; the key and type must match what

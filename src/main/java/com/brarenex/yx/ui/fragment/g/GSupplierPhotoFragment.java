@@ -80,7 +80,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     private boolean visible = false;
     private GPhotoSharePresenter sharePresenter;
     private UGetShareInfoPresenter shareInfoPresenter;
-    private ShareInfo shareInfo;
+    private List<ShareInfo> shareInfo;
     private LinearLayout includeLayout;
 
     @Override
@@ -233,9 +233,10 @@ public class GSupplierPhotoFragment extends BaseFragment implements
         // fragment's field, not the reference already passed.
         if (sharePresenter == null) {
             sharePresenter = new GPhotoSharePresenter(activity, this);
-            sharePresenter.setBitmapCallback(includeLayout, shareInfo, new BitmapCallback());
+            sharePresenter.setBitmapCallback(includeLayout, new BitmapCallback());
         }
-        sharePresenter.showShareDialog("business", photoListPresenter.getSelectPhotoAlbum());
+        sharePresenter.updateShareInfo(shareInfo, photoListPresenter.getSelectPhotoAlbum());
+        sharePresenter.showShareDialog("business");
     }
 
 
@@ -276,6 +277,12 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     public String getSearchWord() {
         // Trimmed, so a keyword of only spaces counts as empty.
         return searchInput.getText().toString().trim();
+    }
+
+    @Override
+    public String getType() {
+        // 此页无类型筛选
+        return "";
     }
 
     @Override
@@ -346,7 +353,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     }
 
     @Override
-    public void setShareInfoResult(ShareInfo result) {
+    public void setShareInfoResult(List<ShareInfo> result) {
         shareInfo = result;
     }
 
@@ -359,7 +366,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
             // Only refresh refetches share info; load-more does not.
             page = 1;
             photoListPresenter.onRefreshAction();
-            shareInfoPresenter.getShareMsgInfoAction();
+            shareInfoPresenter.getShareMsgInfoAction("");
         }
     }
 

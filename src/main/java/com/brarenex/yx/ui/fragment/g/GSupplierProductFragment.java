@@ -215,7 +215,6 @@ public class GSupplierProductFragment extends BaseFragment implements ITimeView,
         }
     }
 
-    @Override
     public void showPromptDialog(String msg) {
         // The single button only closes the dialog, and back or outside touch can close it too.
         new AlertDialogNew(getContext())

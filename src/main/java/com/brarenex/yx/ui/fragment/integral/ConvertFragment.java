@@ -332,7 +332,7 @@ public class ConvertFragment extends BaseFragment
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
 
-            PointsGoods data = productAdapter.getData().get(position);
+            PointsGoods data = (PointsGoods) productAdapter.getData().get(position);
 
             Bundle bundle = new Bundle();
             // detailsType 1 marks a launch from this screen; RewardFragment's prize list sends 2
@@ -347,7 +347,7 @@ public class ConvertFragment extends BaseFragment
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
 
-            PointsConvert data = convertedAdapter.getData().get(position);
+            PointsConvert data = (PointsConvert) convertedAdapter.getData().get(position);
 
             // Only the copy button acts; taps on the row or on other children are ignored.
             if (childView.getId() != R.id.itemLayout && childView.getId() == R.id.tvCopy) {

@@ -503,7 +503,7 @@ public class RewardFragment extends BaseFragment
     public class PrizeItemClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            PointsGoods data = prizeAdapter.getData().get(position);
+            PointsGoods data = (PointsGoods) prizeAdapter.getData().get(position);
             Bundle bundle = new Bundle();
             // detailsType 2 marks a launch from the prize list; ConvertFragment sends 1 to the
             // same activity.
@@ -517,7 +517,7 @@ public class RewardFragment extends BaseFragment
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
 
-            Raffle data = raffleAdapter.getData().get(position);
+            Raffle data = (Raffle) raffleAdapter.getData().get(position);
 
             // Only a tap on the whole row opens the raffle list for that prize; other children do
             // nothing.

@@ -83,7 +83,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
     private GPhotoUpdateTimePresenter updateTimePresenter;
     private GPhotoSharePresenter sharePresenter;
     private UGetShareInfoPresenter shareInfoPresenter;
-    private ShareInfo shareInfo;
+    private List<ShareInfo> shareInfo;
 
     /**
      * Page numbers start at 1. Refresh, search, pin-to-top and share-return reset it to 1, and
@@ -295,9 +295,10 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
         // changes the field but is not passed on again here.
         if (sharePresenter == null) {
             sharePresenter = new GPhotoSharePresenter(mActivity, this);
-            sharePresenter.setBitmapCallback(includeLayout, shareInfo, new ShareBitmapCallback());
+            sharePresenter.setBitmapCallback(includeLayout, new ShareBitmapCallback());
         }
-        sharePresenter.showShareDialog("business", photoListPresenter.getSelectPhotoAlbum());
+        sharePresenter.updateShareInfo(shareInfo, photoListPresenter.getSelectPhotoAlbum());
+        sharePresenter.showShareDialog("business");
     }
 
     @Override
@@ -311,7 +312,6 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
         showToast(message);
     }
 
-    @Override
     public void showWarning(String message) {
         showToast(message);
     }
@@ -330,6 +330,12 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
 
     public String getNickName() {
         return (String) SPUtils.get(Contact.NICK_NAME, "");
+    }
+
+    // 此页不按类型筛选
+    @Override
+    public String getType() {
+        return "";
     }
 
     @Override
@@ -475,7 +481,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
     }
 
     @Override
-    public void setShareInfoResult(ShareInfo shareInfo) {
+    public void setShareInfoResult(List<ShareInfo> shareInfo) {
         this.shareInfo = shareInfo;
     }
 
@@ -513,7 +519,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
             // Resets to the first page and fetches the share info again on each pull-to-refresh.
             page = 1;
             photoListPresenter.onRefreshAction();
-            shareInfoPresenter.getShareMsgInfoAction();
+            shareInfoPresenter.getShareMsgInfoAction("");
         }
     }
 

@@ -80,7 +80,7 @@ public class BPhotoTabFragment extends BaseFragment implements GGetBusinessPrese
     }
 
     private void initAppBar() {
-        contentLayout = $(R.id.rl_content_layout);
+        contentLayout = findView(R.id.rl_content_layout);
         // Before the first layout pass getHeight() returns 0. The listener removes itself, so
         // contentHeight is read once, after layout, and stays 0 until then.
         contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -90,7 +90,7 @@ public class BPhotoTabFragment extends BaseFragment implements GGetBusinessPrese
                 contentHeight = contentLayout.getHeight();
             }
         });
-        appBar = $(R.id.appBar);
+        appBar = findView(R.id.appBar);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -107,15 +107,15 @@ public class BPhotoTabFragment extends BaseFragment implements GGetBusinessPrese
         // pages.
         BGAImage.setImageLoader(new BGAUILImageLoader());
 
-        logoBgView = $(R.id.iv_logo_bg);
-        logoView = $(R.id.iv_logo);
-        companyTitleView = $(R.id.tv_company_title);
-        toFglassText = $(R.id.tv_to_fglass);
-        guideReleaseView = $(R.id.iv_guide_release);
+        logoBgView = findView(R.id.iv_logo_bg);
+        logoView = findView(R.id.iv_logo);
+        companyTitleView = findView(R.id.tv_company_title);
+        toFglassText = findView(R.id.tv_to_fglass);
+        guideReleaseView = findView(R.id.iv_guide_release);
         guideReleaseView.setVisibility(View.GONE);
 
-        tabLayout = $(R.id.tabLayout);
-        viewPager = $(R.id.viewPager);
+        tabLayout = findView(R.id.tabLayout);
+        viewPager = findView(R.id.viewPager);
         // Pages are nested in this fragment, so they must go through the child fragment manager,
         // not the activity's.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabTitles);
@@ -173,11 +173,11 @@ public class BPhotoTabFragment extends BaseFragment implements GGetBusinessPrese
 
     @Override
     protected void bindClickListeners() {
-        $(R.id.tv_release).setOnClickListener(new ReleaseClickListener());
-        $(R.id.tv_u_photo).setOnClickListener(new UploadClickListener());
+        findView(R.id.tv_release).setOnClickListener(new ReleaseClickListener());
+        findView(R.id.tv_u_photo).setOnClickListener(new UploadClickListener());
 
         // A double tap on the title scrolls the current page to the top. A single tap only logs.
-        DoubleClick.registerDoubleClickListener($(R.id.tv_top_title), new DoubleClickListener());
+        DoubleClick.registerDoubleClickListener(findView(R.id.tv_top_title), new DoubleClickListener());
     }
 
     @Override

@@ -77,7 +77,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
      * This is null until setShareInfoResult runs. showSharePanel hands it over only when the share
      * presenter is first created, so later results do not reach that presenter.
      */
-    private ShareInfo shareInfo;
+    private List<ShareInfo> shareInfo;
 
     @Override
     protected int getLayoutId() {
@@ -238,9 +238,10 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
         // at that moment.
         if (sharePresenter == null) {
             sharePresenter = new GPhotoSharePresenter(activity, this);
-            sharePresenter.setBitmapCallback(includeLayout, shareInfo, new SyntheticBitmapCallback());
+            sharePresenter.setBitmapCallback(includeLayout, new SyntheticBitmapCallback());
         }
-        sharePresenter.showShareDialog("business", photoListPresenter.getSelectPhotoAlbum());
+        sharePresenter.updateShareInfo(shareInfo, photoListPresenter.getSelectPhotoAlbum());
+        sharePresenter.showShareDialog("business");
     }
 
     @Override
@@ -249,7 +250,6 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
         refreshLayout.F();
     }
 
-    @Override
     public void showSuccess(String message) {
         showToast((CharSequence) message);
     }
@@ -267,6 +267,12 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
 
     @Override
     public String getBusinessId() {
+        return "";
+    }
+
+    // 此页不按类型筛选
+    @Override
+    public String getType() {
         return "";
     }
 
@@ -354,7 +360,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
     }
 
     @Override
-    public void setShareInfoResult(ShareInfo result) {
+    public void setShareInfoResult(List<ShareInfo> result) {
         this.shareInfo = result;
     }
 
@@ -402,7 +408,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
             // A refresh also reloads the share info, which updates the shareInfo field.
             page = 1;
             photoListPresenter.onRefreshAction();
-            shareInfoPresenter.getShareMsgInfoAction();
+            shareInfoPresenter.getShareMsgInfoAction("");
         }
     }
 

@@ -173,7 +173,7 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     @Override
     protected void onVisibleToUser() {
         super.onVisibleToUser();
-        ((UPhotoTabActivity) activity).setCurrentTab(1);
+        ((UPhotoTabActivity) activity).sendSystemUnreadBroadcast(1);
         ((UPhotoTabActivity) activity).setScrollView(scrollView);
     }
 

@@ -576,7 +576,7 @@ public class UHomeFragment extends BaseFragment
 
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            BaseProduct product = productAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) productAdapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 bundle.putString("pId", "" + product.getId());

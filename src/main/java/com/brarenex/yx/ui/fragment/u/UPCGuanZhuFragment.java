@@ -148,7 +148,7 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
     @Override
     protected void onVisible() {
         super.onVisible();
-        ((GProductCenterActivity) context).a(4, nestedScrollView);
+        ((GProductCenterActivity) context).setCurrentScroll(4, nestedScrollView);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void showError(String message) {
         showToast((CharSequence) message);
     }
 
@@ -330,7 +330,7 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
             // The selection must be stored before the collect request. Both success callbacks
             // remove the selected item through the presenter.
             presenter.setSelectProduct(product);
-            collectPresenter.onCollectAction(product.id + "", product.isCollect());
+            collectPresenter.onCollectAction(product);
         }
     }
 }

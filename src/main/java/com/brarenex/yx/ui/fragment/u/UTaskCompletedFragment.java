@@ -126,7 +126,6 @@ public class UTaskCompletedFragment extends BaseFragment implements UTaskGetList
         showToast((CharSequence) msg);
     }
 
-    @Override
     public void showErrorMessage(String msg) {
         showToast((CharSequence) msg);
     }
@@ -213,7 +212,7 @@ public class UTaskCompletedFragment extends BaseFragment implements UTaskGetList
                 }
                 // The first argument is always "" and the action is "againSend", keyed by recordId
                 // rather than taskId.
-                operationPresenter.onOperationTask("", task.recordId, "againSend");
+                operationPresenter.onOperationTask("", task.getRecordId(), "againSend");
             } else if (childView.getId() == R.id.ll_supplier) { //供应商详情
                 if (itemIntentPresenter == null) {
                     itemIntentPresenter = new UTaskItemIntentPresenter(UTaskCompletedFragment.this);

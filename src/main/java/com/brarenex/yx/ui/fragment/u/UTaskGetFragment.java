@@ -175,7 +175,6 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
         showToast((CharSequence) msg);
     }
 
-    @Override
     public void showErrorMessage(String msg) {
         showToast((CharSequence) msg);
     }
@@ -269,7 +268,7 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
             pageNumber = 1;
             taskListPresenter.onRefreshData("receiveTaskList");
             // Banners reload on every refresh with fixed arguments.
-            bannerPresenter.getBannersAction("-1", "0", "");
+            bannerPresenter.getBannersAction(-1L, "0");
         }
     }
 
@@ -291,12 +290,12 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
             if (childView.getId() == R.id.tv_fun) { //领取任务
                 // Only tasks with status 2 or 3 and isSendOver 0 can be received. A tap on any
                 // other task's button does nothing.
-                if ((task.status == 2 || task.status == 3) && task.isSendOver == 0) {
+                if ((task.status == 2 || task.status == 3) && !task.isSendOver()) {
                     showMessage("任务领取中...");
                     if (operationPresenter == null) {
                         operationPresenter = new UTaskOperationPresenter(UTaskGetFragment.this);
                     }
-                    operationPresenter.getTaskToMe(task.taskId, "receiveTask");
+                    operationPresenter.getTaskToMe(task.getTaskId(), "receiveTask");
                 }
             } else if (childView.getId() == R.id.ll_supplier) { //供应商详情
                 if (itemIntentPresenter == null) {

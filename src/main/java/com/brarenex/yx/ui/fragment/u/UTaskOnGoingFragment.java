@@ -257,7 +257,7 @@ public class UTaskOnGoingFragment extends BaseFragment implements
     public void onGoing(UTask task) {
         // The tip appears only while SHOW_DIALOG is unset or true and taskType is 1. Confirming
         // stores false, so it is shown at most until confirmed once.
-        if ((Boolean) SPUtils.get("SHOW_DIALOG", true) && task.taskType == 1) {
+        if ((Boolean) SPUtils.get("SHOW_DIALOG", true) && task.type == 1) {
             showShareTip(task);
         } else {
             if (itemIntentPresenter == null) {
@@ -279,7 +279,7 @@ public class UTaskOnGoingFragment extends BaseFragment implements
                     @Override
                     public void onClick(View v) {
                         showMessage("删除中...");
-                        operationPresenter.onOperationTask("", task.recordId, "delReceiveTask");
+                        operationPresenter.onOperationTask("", task.getRecordId(), "delReceiveTask");
                     }
                 }).
                 setNegativeButton("取消", new View.OnClickListener() {
@@ -301,8 +301,8 @@ public class UTaskOnGoingFragment extends BaseFragment implements
                         SPUtils.put("SHOW_DIALOG", false);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("pId", task.productId);
-                        bundle.putString("taskId", task.taskId);
+                        bundle.putString("pId", task.getProductId());
+                        bundle.putString("taskId", task.getTaskId());
                         // Unlike onIntentAction, this path does not use request code 9999.
                         openActivity(GProductDetailsActivity.class, bundle);
                     }
@@ -348,7 +348,7 @@ public class UTaskOnGoingFragment extends BaseFragment implements
             } else if (childView.getId() == R.id.ll_product) {
                 // Same tip rule as onGoing, so tapping the product area and the action button
                 // behave alike.
-                if ((Boolean) SPUtils.get("SHOW_DIALOG", true) && task.taskType == 1) {
+                if ((Boolean) SPUtils.get("SHOW_DIALOG", true) && task.type == 1) {
                     showShareTip(task);
                 } else {
                     if (itemIntentPresenter == null) {
