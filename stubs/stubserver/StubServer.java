@@ -299,6 +299,12 @@ public class StubServer {
 
     /** The data part of the answer for one route (or one part of a route). */
     private JsonElement answer(JsonObject spec, Request req) {
+        // "ifParam" {param: spec}: a request carrying that parameter is answered by that spec instead
+        if (spec.has("ifParam")) {
+            for (Map.Entry<String, JsonElement> alt : spec.getAsJsonObject("ifParam").entrySet()) {
+                if (!req.get(alt.getKey()).isEmpty()) return answer(alt.getValue().getAsJsonObject(), req);
+            }
+        }
         String op = str(spec, "op", "list");
         JsonElement data;
         switch (op) {
@@ -486,6 +492,18 @@ public class StubServer {
                 int c = compare(a.get(field), b.get(field));
                 return desc ? -c : c;
             });
+        }
+        // "orderBy": the request parameter that names the field, sorted by "order" asc/desc when both are sent
+        if (spec.has("orderBy")) {
+            final String field = req.get(spec.get("orderBy").getAsString());
+            final String order = req.get("order");
+            if (!field.isEmpty() && !order.isEmpty()) {
+                final boolean down = "desc".equals(order);
+                out.sort((a, b) -> {
+                    int c = compare(a.get(field), b.get(field));
+                    return down ? -c : c;
+                });
+            }
         }
         return out;
     }

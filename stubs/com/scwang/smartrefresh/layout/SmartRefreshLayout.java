@@ -22,6 +22,7 @@ public class SmartRefreshLayout extends FrameLayout implements h, j, com.scwang.
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
     private boolean mRefreshing;
+    private boolean mRefreshPending; // autoRefresh 已开始、监听器尚未调用：此时的 finishRefresh 不取消它
     private boolean mLoading;
     private boolean mNoMoreData;
 
@@ -52,9 +53,11 @@ public class SmartRefreshLayout extends FrameLayout implements h, j, com.scwang.
             return false;
         }
         mRefreshing = true;
+        mRefreshPending = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                mRefreshPending = false;
                 if (mRefreshing && mRefreshListener != null) {
                     mRefreshListener.onRefresh(SmartRefreshLayout.this);
                 }
@@ -83,7 +86,9 @@ public class SmartRefreshLayout extends FrameLayout implements h, j, com.scwang.
 
     @Override
     public RefreshLayout finishRefresh() {
-        mRefreshing = false;
+        if (!mRefreshPending) {
+            mRefreshing = false;
+        }
         return this;
     }
 

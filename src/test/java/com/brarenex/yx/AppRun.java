@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brarenex.yx.ui.activity.g.GLoginActivity;
+import com.brarenex.yx.utils.OnMultiClickListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -52,7 +54,7 @@ public final class AppRun {
         Activity login = Robolectric.buildActivity(GLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(account);
         ((EditText) login.findViewById(R.id.et_userpwd)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         Intent next = nextStarted(10000);
         return next == null ? null : launch(next);
     }
@@ -60,6 +62,16 @@ public final class AppRun {
     /** Logs in with the stand-in's store account. */
     public static Activity login() {
         return login(STORE_ACCOUNT, PASSWORD);
+    }
+
+    /**
+     * Taps a view as a person would. Buttons with OnMultiClickListener ignore a tap within a second
+     * of the last one; that time is static and outlives a test's clock, so it starts over here as in
+     * a new process.
+     */
+    public static void tap(View view) {
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", Long.MIN_VALUE / 2);
+        view.performClick();
     }
 
     /** Steps the main looper (and its clock) until the condition holds or the time runs out. */

@@ -56,7 +56,7 @@ public class StartProgram {
                 loggedIn = true;
                 ((EditText) screen.findViewById(R.id.et_username)).setText(System.getProperty("yx.account", "13800000001"));
                 ((EditText) screen.findViewById(R.id.et_userpwd)).setText(System.getProperty("yx.password", "123456"));
-                screen.findViewById(R.id.btn_login).performClick();
+                AppRun.tap(screen.findViewById(R.id.btn_login));
                 System.out.println("    (log in)");
                 next = AppRun.nextStarted(8000);
                 if (next == null) {

@@ -17,6 +17,6 @@ public class Attachment {
         if (fileUrl == null || fileUrl.isEmpty()) {
             return "";
         }
-        return "http://api.shop.example/" + fileUrl;
+        return com.brarenex.yx.net.RestUrlBuilder.BASE_URL + "/" + fileUrl;
     }
 }

@@ -66,9 +66,7 @@ public class LoadDialog extends Dialog {
     public static void show(Context context, String message, boolean isCancel, boolean isShowMessage) {
         if (context == null) return;
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
-        if (loadDialog != null && loadDialog.isShowing()) {
-            loadDialog.dismiss();
-        }
+        dismiss(null);
         loadDialog = new LoadDialog(context, message, isCancel, isShowMessage);
         loadDialog.show();
     }
@@ -82,7 +80,7 @@ public class LoadDialog extends Dialog {
                 }
                 loadDialog.dismiss();
             }
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IllegalStateException e) {
             // 所在窗口已销毁
         }
         loadDialog = null;

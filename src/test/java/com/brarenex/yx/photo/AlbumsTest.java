@@ -11,6 +11,8 @@ import com.brarenex.yx.R;
 import com.brarenex.yx.ui.activity.photo.UPhotoActivity;
 import com.brarenex.yx.ui.activity.photo.UPhotoTabActivity;
 
+import java.util.Collections;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,8 @@ public class AlbumsTest {
 
         ((ViewPager) tabs.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertTrue(Screens.shows(tabs, "海风门店·店员"));
-        Screens.tap(tabs, "关注", R.id.rl_add);
-        assertTrue(AppRun.settle(() -> !AppRun.texts(tabs).contains("关注"), 8000));
+        assertEquals(1, Collections.frequency(AppRun.texts(tabs), "互粉"));
+        Screens.tap(tabs, "海风门店·店员", R.id.rl_add);
+        assertTrue(AppRun.settle(() -> Collections.frequency(AppRun.texts(tabs), "互粉") == 2, 8000));
     }
 }

@@ -1,13 +1,23 @@
 package com.brarenex.yx.photo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
+import com.brarenex.yx.bean.Contact;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,17 +41,28 @@ final class Screens {
         return AppRun.settle(() -> AppRun.texts(activity).contains(text), 8000);
     }
 
-    /** The shown text view with this text, or null. */
-    static TextView text(View view, String text) {
+    /** Taps the view with this id in the list row that shows the text. */
+    static void tap(Activity activity, String rowText, int id) {
+        View row = find(activity.getWindow().getDecorView(), rowText);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (row == null) {
+            throw new AssertionError("no row " + rowText);
+        }
+        row.findViewById(id).performClick();
+    }
+
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return (TextView) view;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -50,16 +71,39 @@ final class Screens {
         return null;
     }
 
-    /** Taps the view with this id that holds the text (a list row's button). */
-    static void tap(Activity activity, String text, int id) {
-        View view = text(activity.getWindow().getDecorView(), text);
-        while (view != null && view.getId() != id) {
-            ViewParent parent = view.getParent();
-            view = parent instanceof View ? (View) parent : null;
+    /**
+     * A photo in the camera folder the picker reads. The app uploads a picked path without its
+     * first character, which the phone reads from "/": the copy there is returned for clean().
+     */
+    static File picture(String name) throws IOException {
+        File picture = new File(Contact.SAVE_SD_PATH + "TakePhoto", name);
+        File sent = new File(picture.getPath().substring(1));
+        for (File f : new File[]{picture, sent}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         }
-        if (view == null) {
-            throw new AssertionError("no " + text);
+        while (sent.getParentFile().getParentFile() != null) {
+            sent = sent.getParentFile();
         }
-        view.performClick();
+        return sent;
+    }
+
+    static void clean(File sent) throws IOException {
+        try (Stream<Path> all = Files.walk(sent.toPath())) {
+            all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        sent.getParentFile().delete();
+    }
+
+    /** Picks the first photo in the picker the host started, and hands the result back. */
+    static void pickFirst(Activity host) {
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity picker = AppRun.launch(pick);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        AppRun.settle(null, 300);
+        ((RecyclerView) root.getChildAt(1)).getChildAt(0).performClick();
+        TextView done = (TextView) ((ViewGroup) root.getChildAt(0)).getChildAt(((ViewGroup) root.getChildAt(0)).getChildCount() - 1);
+        done.performClick();
+        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,10 +23,29 @@ public class HomeTabTest {
         AppRun.server();
     }
 
+    /** Job 1: the home tab shows the stand-in's menus, tweets and timed offers; each entry opens its screen. */
     @Test
-    public void probe() {
+    public void homeShowsRecordsAndOpensEntries() {
         Activity tab = AppRun.login();
-        AppRun.settle(() -> AppRun.texts(tab).contains("产品动态"), 8000);
-        System.out.println("TEXTS " + AppRun.texts(tab));
+        assertTrue(AppRun.settle(() -> AppRun.texts(tab).contains("尾单三亚亚龙湾5日自由行"), 8000));
+        assertTrue(AppRun.texts(tab).contains("樱花季名额紧张，早订早安心"));
+        assertTrue(AppRun.texts(tab).contains("已关注"));
+
+        // load more asks for page 2, which adds nothing: the three offers stay
+        ((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).autoLoadMore();
+        AppRun.settle(null, 1500);
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        View menus = tab.findViewById(R.id.rv_fun);
+        String[][] entries = {{"产品动态", "GProductCenterActivity"}, {"销售排行", "GRankActivity"},
+                {"供应商", "GSupplierListActivity"}, {"值得关注", "UFocusActivity"}, {"运营数据", "UDataListActivity"}};
+        for (String[] entry : entries) {
+            Screens.tap(menus, entry[0]);
+            assertEquals(entry[1], Screens.opened(3000));
+        }
+        tab.findViewById(R.id.ll_top_search).performClick();
+        assertEquals("GSearchActivity", Screens.opened(3000));
+        tab.findViewById(R.id.ll_home_site).performClick();
+        assertEquals("USubscribeSiteStoreActivity", Screens.opened(3000));
     }
 }

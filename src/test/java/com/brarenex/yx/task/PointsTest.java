@@ -15,17 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class PointsTest {
 
     @Test
     public void balanceRecordsDailyAndMonthlyTasks() {
-        AppRun.server(); // TEMP AppRun.login();
+        AppRun.login();
         // 菜单 1038 打开积分记录，不带参数
         Activity points = Robolectric.buildActivity(IntegralActivity.class).setup().get();
         assertTrue(AppRun.settle(() -> AppRun.texts(points).contains("邀请店铺"), 8000));
-        assertTrue(AppRun.texts(points).contains("1280"));
+        assertTrue(AppRun.texts(points).contains("积分清零时间：2031-12-31"));
         assertTrue(AppRun.texts(points).contains("分享产品"));
 
         points.findViewById(R.id.dailyTaskLayout).performClick();

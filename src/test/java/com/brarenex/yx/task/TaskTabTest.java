@@ -13,13 +13,18 @@ import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.sql.TaskCache;
 import com.brarenex.yx.sql.TaskCacheDBManger;
+import com.brarenex.yx.utils.TaskCacheUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class TaskTabTest {
 
     /** The row of a list that shows the text (a child of the RecyclerView), or null. */
@@ -40,7 +45,11 @@ public class TaskTabTest {
     }
 
     @Test
-    public void listTakeThenOngoingAndCompleted() {
+    public void listTakeThenOngoingAndCompleted() throws Exception {
+        // 任务缓存是进程内单例：丢掉上一个测试环境留下的实例（它指向旧的数据库文件）
+        Field instance = TaskCacheUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Activity tab = AppRun.login();
         tab.findViewById(R.id.ll_task).performClick();
         assertTrue(AppRun.settle(() -> AppRun.texts(tab).contains("分享三亚产品赚红包"), 8000));

@@ -1,0 +1,66 @@
+package com.brarenex.yx.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brarenex.yx.AppRun;
+import com.brarenex.yx.R;
+import com.brarenex.yx.net.ApiRequest;
+import com.brarenex.yx.ui.activity.photo.GPhotoDetailsActivity;
+import com.brarenex.yx.ui.activity.photo.GPhotoScanQRCodeActivity;
+import com.brarenex.yx.ui.activity.photo.GPhotoScanQRCodeResultActivity;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumDetailsTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** A banner of link type 7 opens an album; sharing it asks for WeChat, which is not installed. */
+    @Test
+    public void showsAnAlbumAndSharesIt() {
+        AppRun.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity details = Screens.open(GPhotoDetailsActivity.class, "albumId", "4001");
+        assertTrue(Screens.shows(details, "三亚阳光沙滩，春季出发正当时"));
+        details.findViewById(R.id.tv_share).performClick();
+        assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈") != null, 8000));
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈").performClick();
+        assertEquals("您未安装微信，不能使用一键分享功能！！！！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A scanned link of the server opens the result screen; any other text is refused. */
+    @Test
+    public void scansACode() {
+        AppRun.login();
+        Activity scan = Screens.open(GPhotoScanQRCodeActivity.class);
+        QRCodeView scanner = scan.findViewById(R.id.zbarview);
+        scanner.handleResult("weixin://not-ours");
+        assertTrue(AppRun.settle(() -> Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "weixin://not-ours") != null, 3000));
+        scanner.startSpot();
+        scanner.handleResult(ApiRequest.baseUrl + "salesroom/product/album/business/getAlbum?albumId=4002");
+        Intent next = AppRun.nextStarted(8000);
+        assertEquals(GPhotoScanQRCodeResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppRun.settle(scan::isFinishing, 3000));
+    }
+}

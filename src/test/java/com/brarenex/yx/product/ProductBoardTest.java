@@ -1,0 +1,72 @@
+package com.brarenex.yx.product;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.brarenex.yx.AppRun;
+import com.brarenex.yx.R;
+import com.brarenex.yx.ui.activity.g.GPCChildActivity;
+import com.brarenex.yx.ui.activity.g.GProductCenterActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductBoardTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    private static Intent to(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** Job 2: the boards list their records, sort by price and count down the timed offers. */
+    @Test
+    public void boardsSortAndCountDown() {
+        AppRun.login();
+        Activity center = AppRun.launch(to(GProductCenterActivity.class));
+        assertTrue(AppRun.settle(() -> AppRun.texts(center).contains("产品数量：2条"), 8000));
+        assertTrue(before(center, "乌镇西塘古镇2日游", "千岛湖2日游"));
+        // sorting turns: ascending, then descending by price
+        center.findViewById(R.id.ll_sorting).performClick();
+        AppRun.settle(null, 1000);
+        center.findViewById(R.id.ll_sorting).performClick();
+        assertTrue(AppRun.settle(() -> before(center, "千岛湖2日游", "乌镇西塘古镇2日游"), 5000));
+
+        // the timed offers tab counts down each second
+        ((TabLayout) center.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        assertTrue(AppRun.settle(() -> countdown(center) != null, 8000));
+        String first = countdown(center);
+        AppRun.settle(null, 2100);
+        assertNotEquals(first, countdown(center));
+
+        // a second-level board (a banner of link type 4) lists its own records
+        Activity child = AppRun.launch(to(GPCChildActivity.class).putExtra("id", "12").putExtra("title", "东南亚"));
+        assertTrue(AppRun.settle(() -> AppRun.texts(child).contains("泰国普吉岛6日游"), 8000));
+        assertTrue(AppRun.texts(child).contains("产品数量：1条"));
+    }
+
+    private static boolean before(Activity a, String first, String second) {
+        return AppRun.texts(a).indexOf(first) < AppRun.texts(a).indexOf(second);
+    }
+
+    private static String countdown(Activity a) {
+        for (String t : AppRun.texts(a)) {
+            if (t.startsWith("倒计时")) {
+                return t;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.brarenex.yx.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brarenex.yx.AppRun;
+import com.brarenex.yx.R;
+import com.brarenex.yx.ui.activity.g.GSearchActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** Job 4: hot words show, a keyword gives its records, a keyword under two letters is refused. */
+    @Test
+    public void keywordGivesMatchingRecords() {
+        AppRun.login();
+        Activity search = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), GSearchActivity.class));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚亚龙湾5日自由行"), 8000));
+
+        search.findViewById(R.id.tvSearch).performClick();
+        assertEquals("搜索内容长度必须大于等于2", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("云端");
+        AppRun.settle(null, 1100);
+        search.findViewById(R.id.tvSearch).performClick();
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("日本东京大阪樱花7日游"), 8000));
+        System.out.println("TEXTS " + AppRun.texts(search));
+
+        AppRun.settle(null, 1100);
+        search.findViewById(R.id.ll_moreHot).performClick();
+        Activity hot = AppRun.launch(AppRun.nextStarted(3000));
+        assertTrue(AppRun.settle(() -> AppRun.texts(hot).contains("日本东京大阪樱花7日游"), 8000));
+    }
+}
