@@ -673,12 +673,13 @@ public class StubServer {
         }
     }
 
-    /** "$now" = the time now, "$account.field" = a field of the logged-in account; anything else as written. */
+    /** "$now" = the time now, "$account.field" = a field of the logged-in account, "$param.name" = a request parameter; anything else as written. */
     private JsonElement value(JsonElement v, Request req) {
         if (!v.isJsonPrimitive() || !v.getAsJsonPrimitive().isString()) return v;
         String s = v.getAsString();
         if (s.equals("$now")) return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         if (s.startsWith("$account.")) return me(req).get(s.substring(9));
+        if (s.startsWith("$param.")) return new JsonPrimitive(req.get(s.substring(7)));
         return v;
     }
 
@@ -766,15 +767,21 @@ public class StubServer {
         if (name.isEmpty() || req.get("password").isEmpty()) throw new Fail(0, "手机号和密码不能为空");
         if (accountBy(name) != null) throw new Fail(0, "该手机号已注册");
         checkCaptcha(req);
+        JsonObject referee = null;
         if (spec.has("referee")) {
-            String referee = req.get(spec.get("referee").getAsString());
-            if (accountBy(referee) == null) throw new Fail(0, "推荐人手机号不存在");
+            referee = accountBy(req.get(spec.get("referee").getAsString()));
+            if (referee == null) throw new Fail(0, "推荐人手机号不存在");
         }
         JsonObject account = add(spec, req);
+        // a sub-account takes its store (site, business) from the referee's account
+        if (referee != null && spec.has("inherit")) {
+            for (JsonElement field : spec.getAsJsonArray("inherit")) account.add(field.getAsString(), referee.get(field.getAsString()));
+        }
         account.addProperty("loginName", name);
         account.addProperty("phone", name);
         account.addProperty("uuid", UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString());
         if (!account.has("type")) account.addProperty("type", firstOf(req, "accountType", "type"));
+        if (!account.has("avatar")) account.addProperty("avatar", "");
         account.remove("random");
         account.remove("code");
         account.remove("validCode");

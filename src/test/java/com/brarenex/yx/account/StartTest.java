@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -18,6 +19,8 @@ import com.brarenex.yx.ui.activity.g.GLoginActivity;
 import com.brarenex.yx.ui.activity.g.GWelcomeActivity;
 import com.brarenex.yx.ui.activity.u.UTabActivity;
 import com.brarenex.yx.utils.SPUtils;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,10 +68,13 @@ public class StartTest {
         Activity welcome = Robolectric.buildActivity(GWelcomeActivity.class).setup().get();
         View countdown = welcome.findViewById(R.id.ll_countdown);
         assertTrue(AppRun.settle(() -> countdown.getVisibility() == View.VISIBLE, 8000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(UTabActivity.class.getName(), AppRun.nextStarted(10000).getComponent().getClassName());
 
         SPUtils.put(Contact.TYPE, "2");
-        Robolectric.buildActivity(GWelcomeActivity.class).setup();
+        View supplierCountdown = Robolectric.buildActivity(GWelcomeActivity.class).setup().get().findViewById(R.id.ll_countdown);
+        assertTrue(AppRun.settle(() -> supplierCountdown.getVisibility() == View.VISIBLE, 8000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(AppRun.settle(() -> "您是供应商账号，请下载超旅通-供应商客户端。".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(false, SPUtils.get(Contact.ISLOGIN, false));
         assertEquals("", SPUtils.get(Contact.TYPE, ""));

@@ -22,18 +22,18 @@ public class UnionTest {
 
     @Test
     public void auditJoinThenListUnionStores() {
-        MsgTabTest.signIn();
-        Activity tab = CardTest.open(ParameterTabActivity.class);
-        assertTrue(CardTest.shows(tab, "江南周边游联盟"));
-        CardTest.tap(tab, "江南周边游联盟", R.id.tvAgree);
+        Screens.signIn();
+        Activity tab = Screens.open(ParameterTabActivity.class);
+        assertTrue(Screens.shows(tab, "江南周边游联盟"));
+        Screens.tap(tab, "江南周边游联盟", R.id.tvAgree);
         assertTrue(AppRun.settle(() -> "审核完成".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertTrue(AppRun.settle(() -> !AppRun.texts(tab).contains("江南周边游联盟"), 8000));
 
         tab.findViewById(R.id.tvMine).performClick();
-        assertTrue(CardTest.shows(tab, "杭州门店联盟"));
-        CardTest.tap(tab, "杭州门店联盟", R.id.tvQuery);
-        Activity stores = CardTest.next();
-        assertTrue(CardTest.shows(stores, "湖畔旅游门店"));
+        assertTrue(Screens.shows(tab, "杭州门店联盟"));
+        Screens.tap(tab, "杭州门店联盟", R.id.tvQuery);
+        Activity stores = Screens.next();
+        assertTrue(Screens.shows(stores, "湖畔旅游门店"));
 
         ((TabLayout) tab.findViewById(R.id.tabLayout)).getTabAt(1).select();
         tab.findViewById(R.id.tvCreate).performClick();
@@ -43,9 +43,9 @@ public class UnionTest {
 
     @Test
     public void parameterAnalysis() {
-        MsgTabTest.signIn();
-        Activity analysis = CardTest.open(ParameterAnalysisActivity.class);
-        assertTrue(CardTest.shows(analysis, "52000.00"));
+        Screens.signIn();
+        Activity analysis = Screens.open(ParameterAnalysisActivity.class);
+        assertTrue(Screens.shows(analysis, "52000.00"));
         assertTrue(AppRun.texts(analysis).contains("湖畔旅游门店"));
     }
 }

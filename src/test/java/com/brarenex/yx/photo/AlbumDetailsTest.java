@@ -41,10 +41,10 @@ public class AlbumDetailsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity details = Screens.open(GPhotoDetailsActivity.class, "albumId", "4001");
         assertTrue(Screens.shows(details, "三亚阳光沙滩，春季出发正当时"));
-        details.findViewById(R.id.tv_share).performClick();
+        Screens.click(details.findViewById(R.id.tv_share));
         assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null
                 && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈") != null, 8000));
-        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈").performClick();
+        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈"));
         assertEquals("您未安装微信，不能使用一键分享功能！！！！", ShadowToast.getTextOfLatestToast());
     }
 

@@ -33,7 +33,7 @@ public class AlbumsTest {
         Activity albums = Screens.open(UPhotoActivity.class);
         assertTrue(Screens.shows(albums, "三亚阳光沙滩，春季出发正当时"));
 
-        albums.findViewById(R.id.tv_u_photo).performClick();
+        Screens.click(albums.findViewById(R.id.tv_u_photo));
         Activity tabs = AppRun.launch(AppRun.nextStarted(3000));
         assertEquals(UPhotoTabActivity.class, tabs.getClass());
         assertTrue(Screens.shows(tabs, "门店丽江团顺利出发"));

@@ -46,21 +46,23 @@ public class PostsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File sent = Screens.picture("yunnan.jpg");
-        Activity release = Screens.open(GTweetsReleaseActivity.class, "releaseType", "2");
-        ((EditText) release.findViewById(R.id.et_tweets_title)).setText("云南春季上新");
-        ((EditText) release.findViewById(R.id.et_tweets_url)).setText("https://m.travelshop.example/t/9");
-        release.findViewById(R.id.tv_release).performClick();
-        assertEquals("请选择封面图片！", ShadowToast.getTextOfLatestToast());
-        ((RecyclerView) release.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0).performClick();
-        Screens.pickFirst(release);
-        AppRun.settle(null, 1500); // the button takes one tap a second
-        release.findViewById(R.id.tv_release).performClick();
-        assertTrue(AppRun.settle(release::isFinishing, 8000));
-        Screens.clean(sent);
+        try {
+            Activity release = Screens.open(GTweetsReleaseActivity.class, "releaseType", "2");
+            ((EditText) release.findViewById(R.id.et_tweets_title)).setText("云南春季上新");
+            ((EditText) release.findViewById(R.id.et_tweets_url)).setText("https://m.travelshop.example/t/9");
+            Screens.click(release.findViewById(R.id.tv_release));
+            assertEquals("请选择封面图片！", ShadowToast.getTextOfLatestToast());
+            Screens.click(((RecyclerView) release.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0));
+            Screens.pickFirst(release);
+            Screens.click(release.findViewById(R.id.tv_release));
+            assertTrue(AppRun.settle(release::isFinishing, 8000));
+        } finally {
+            Screens.clean(sent);
+        }
 
         Activity ring = Screens.open(UChaoLvQuanActivity.class);
         assertTrue(Screens.shows(ring, "上野公园樱花盛开"));
-        ring.findViewById(R.id.tv_collect).performClick();
+        Screens.click(ring.findViewById(R.id.tv_collect));
         Activity collect = AppRun.launch(AppRun.nextStarted(3000));
         assertTrue(Screens.shows(collect, "三亚阳光沙滩，春季出发正当时"));
         assertFalse(AppRun.texts(collect).contains("上野公园樱花盛开"));

@@ -38,16 +38,19 @@ public class ReleaseAlbumTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File sent = Screens.picture("lijiang.jpg");
+        try {
 
-        Activity release = Screens.open(GPhotoReleaseActivity.class, "releaseType", "1");
-        ((RecyclerView) release.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0).performClick();
-        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册中选择").performClick();
-        Screens.pickFirst(release);
+            Activity release = Screens.open(GPhotoReleaseActivity.class, "releaseType", "1");
+            Screens.click(((RecyclerView) release.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0));
+            Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册中选择"));
+            Screens.pickFirst(release);
 
-        ((EditText) release.findViewById(R.id.et_msg)).setText("丽江古城夜色");
-        release.findViewById(R.id.tv_release).performClick();
-        assertTrue(AppRun.settle(release::isFinishing, 8000));
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        Screens.clean(sent);
+            ((EditText) release.findViewById(R.id.et_msg)).setText("丽江古城夜色");
+            Screens.click(release.findViewById(R.id.tv_release));
+            assertTrue(AppRun.settle(release::isFinishing, 8000));
+            assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Screens.clean(sent);
+        }
     }
 }

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.bean.Contact;
+import com.brarenex.yx.utils.OnMultiClickListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -25,6 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * Taps a view. The one-tap-a-second guard of the buttons keeps its last tap time while each
+     * test's clock starts again, so it is cleared first.
+     */
+    static void click(View view) {
+        try {
+            Field last = OnMultiClickListener.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     /** Opens a screen with the extras its caller puts. */
@@ -50,7 +67,7 @@ final class Screens {
         if (row == null) {
             throw new AssertionError("no row " + rowText);
         }
-        row.findViewById(id).performClick();
+        click(row.findViewById(id));
     }
 
     static View find(View view, String text) {
@@ -89,6 +106,9 @@ final class Screens {
     }
 
     static void clean(File sent) throws IOException {
+        for (File f : new File(Contact.SAVE_SD_PATH + "TakePhoto").listFiles()) {
+            f.delete();
+        }
         try (Stream<Path> all = Files.walk(sent.toPath())) {
             all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }

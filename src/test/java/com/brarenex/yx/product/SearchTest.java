@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class SearchTest {
 
     @BeforeClass
@@ -33,6 +35,7 @@ public class SearchTest {
         Activity search = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), GSearchActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚亚龙湾5日自由行"), 8000));
 
+        AppRun.settle(null, 1100);
         search.findViewById(R.id.tvSearch).performClick();
         assertEquals("搜索内容长度必须大于等于2", ShadowToast.getTextOfLatestToast());
 
@@ -40,7 +43,7 @@ public class SearchTest {
         AppRun.settle(null, 1100);
         search.findViewById(R.id.tvSearch).performClick();
         assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("日本东京大阪樱花7日游"), 8000));
-        System.out.println("TEXTS " + AppRun.texts(search));
+
 
         AppRun.settle(null, 1100);
         search.findViewById(R.id.ll_moreHot).performClick();

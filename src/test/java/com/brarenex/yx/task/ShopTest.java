@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.activity.integral.ConvertActivity;
+import com.brarenex.yx.ui.activity.integral.RaffleListActivity;
 import com.brarenex.yx.ui.activity.integral.ShopTabActivity;
 
 import org.junit.Test;
@@ -55,5 +56,12 @@ public class ShopTest {
 
         ((TabLayout) shop.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertTrue(AppRun.settle(() -> AppRun.texts(shop).contains("三亚双人游"), 8000));
+        shop.findViewById(R.id.tvRaffle).performClick();
+        assertTrue(AppRun.settle(() -> AppRun.texts(shop).contains("NO:100023"), 8000));
+        // 点一张抽奖券：打开该奖品的抽奖券列表
+        TaskTabTest.row(shop.getWindow().getDecorView(), "NO:100023").findViewById(R.id.itemLayout).performClick();
+        Activity raffles = AppRun.launch(AppRun.nextStarted(3000));
+        assertEquals(RaffleListActivity.class, raffles.getClass());
+        assertTrue(AppRun.settle(() -> AppRun.texts(raffles).contains("NO:100023"), 8000));
     }
 }

@@ -1,7 +1,6 @@
 package com.brarenex.yx.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -74,6 +73,5 @@ public class TaskApplyTest {
         photo.findViewById(R.id.tv_share).performClick();
         assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }
