@@ -533,7 +533,7 @@ public class ScreeningSupplierPopupWindowNew {
             return;
         }
         try {
-            RegionList regionlist = JsonUitl.stringToObject(json.getData(), RegionList.class);
+            RegionList regionlist = (RegionList) JsonUitl.stringToObject(json.getData(), RegionList.class);
             mProvinceList.addAll(regionlist.regionList);
         } catch (Exception e) {
             LogManager.e("TAG", "getAddressError>>>>>>>>>>>>>" + e.getMessage());
@@ -556,7 +556,7 @@ public class ScreeningSupplierPopupWindowNew {
             itemToggle.setTextOff("");
             // setChecked runs before the listener is attached, so redrawing the rows does not
             // trigger another selection.
-            if (item != null && list.get(i).getChildId().equals(item.getChildId())) {
+            if (item != null && list.get(i).getChildId() == item.getChildId()) {
                 itemToggle.setChecked(true);
                 itemToggle.setBackgroundResource(R.drawable.screening_plate_item_selected_new);
                 itemText.setTextColor(Color.parseColor("#3392FF"));
@@ -572,7 +572,7 @@ public class ScreeningSupplierPopupWindowNew {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The toggle and the whole row share one behaviour: tapping the selected child
                     // clears it, and tapping another selects it and redraws the list.
-                    if (mSelectChild != null && mSelectChild.getChildId().equals(list.get(finalI).getChildId())) {
+                    if (mSelectChild != null && mSelectChild.getChildId() == list.get(finalI).getChildId()) {
                         showItem(viewGroup, list, null);
                         mSelectChild = null;
                     } else {
@@ -585,7 +585,7 @@ public class ScreeningSupplierPopupWindowNew {
             mItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mSelectChild != null && mSelectChild.getChildId().equals(list.get(finalI).getChildId())) {
+                    if (mSelectChild != null && mSelectChild.getChildId() == list.get(finalI).getChildId()) {
                         showItem(viewGroup, list, null);
                         mSelectChild = null;
                     } else {
@@ -603,7 +603,7 @@ public class ScreeningSupplierPopupWindowNew {
     private List<UChild> getPlateZhouBian() {
         getPlateData();
         List<UChild> list = new ArrayList<>();
-        list.add(new UChild("1", "周边游"));
+        list.add(new UChild(1, "周边游"));
         return list;
     }
 
@@ -652,7 +652,7 @@ public class ScreeningSupplierPopupWindowNew {
             showToast(json.getMsg());
             return;
         }
-        DataList data = JsonUitl.stringToObject(json.getData(), DataList.class);
+        DataList data = (DataList) JsonUitl.stringToObject(json.getData(), DataList.class);
         // Replaces the list reference rather than filling the old object.
         mBrandList = data.boardList;
     }
