@@ -74,11 +74,16 @@ public final class AppRun {
         view.performClick();
     }
 
-    /** Steps the main looper (and its clock) until the condition holds or the time runs out. */
+    /**
+     * Steps the main looper (and its clock) until the condition holds or the time runs out. With no
+     * condition, both the real time and the looper's clock move on by the given time.
+     */
     public static boolean settle(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long stepped = 0;
+        while (System.currentTimeMillis() < end || (done == null && stepped < millis)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            stepped += 100;
             if (done != null && done.getAsBoolean()) {
                 return true;
             }

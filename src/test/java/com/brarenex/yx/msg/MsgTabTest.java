@@ -45,9 +45,8 @@ public class MsgTabTest {
 
         tab.findViewById(R.id.tv_msg_manage).performClick();
         assertEquals("完成", Screens.text(tab, R.id.tv_msg_manage));
-        tab.findViewById(R.id.ll_select_all).performClick();
-        AppRun.settle(null, 1100); // 选择与删除按钮一秒内只接受一次点击
-        tab.findViewById(R.id.ll_del_btn).performClick();
+        AppRun.tap(tab.findViewById(R.id.ll_select_all));
+        AppRun.tap(tab.findViewById(R.id.ll_del_btn));
         Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppRun.settle(() -> sessions.getAdapter().getItemCount() == 0, 8000));
         assertTrue(AppRun.settle(() -> "管理".equals(Screens.text(tab, R.id.tv_msg_manage)), 8000));

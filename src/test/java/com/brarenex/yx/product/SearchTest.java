@@ -35,18 +35,15 @@ public class SearchTest {
         Activity search = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), GSearchActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚亚龙湾5日自由行"), 8000));
 
-        AppRun.settle(null, 1100);
-        search.findViewById(R.id.tvSearch).performClick();
+        AppRun.tap(search.findViewById(R.id.tvSearch));
         assertEquals("搜索内容长度必须大于等于2", ShadowToast.getTextOfLatestToast());
 
         ((EditText) search.findViewById(R.id.et_search)).setText("云端");
-        AppRun.settle(null, 1100);
-        search.findViewById(R.id.tvSearch).performClick();
+        AppRun.tap(search.findViewById(R.id.tvSearch));
         assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("日本东京大阪樱花7日游"), 8000));
 
 
-        AppRun.settle(null, 1100);
-        search.findViewById(R.id.ll_moreHot).performClick();
+        AppRun.tap(search.findViewById(R.id.ll_moreHot));
         Activity hot = AppRun.launch(AppRun.nextStarted(3000));
         assertTrue(AppRun.settle(() -> AppRun.texts(hot).contains("日本东京大阪樱花7日游"), 8000));
     }
