@@ -27,7 +27,7 @@ final class Screens {
         Activity login = Robolectric.buildActivity(GLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(AppRun.STORE_ACCOUNT);
         ((EditText) login.findViewById(R.id.et_userpwd)).setText(AppRun.PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
+        AppRun.tap(login.findViewById(R.id.btn_login));
         AppRun.nextStarted(10000);
     }
 
@@ -55,7 +55,7 @@ final class Screens {
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
-        v.findViewById(id).performClick();
+        AppRun.tap(v.findViewById(id));
     }
 
     static View find(View view, String text) {

@@ -41,7 +41,7 @@ final class Screens {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        AppRun.tap(v);
     }
 
     /** The simple class name of the next screen started, or null. */
