@@ -55,13 +55,20 @@ public class ActionSheetDialogCustomShare {
     };
 
     private final Context context;
+    private final ShareItem[] items;
     private Dialog dialog;
     private TextView redpackageView;
     private OnSheetItemClickListener listener;
     private OnQueryTaskClickListener queryTaskListener;
 
     public ActionSheetDialogCustomShare(Context context) {
+        this(context, SHARE_ITEMS);
+    }
+
+    /** 只列出给定分享项的面板 */
+    protected ActionSheetDialogCustomShare(Context context, ShareItem[] items) {
         this.context = context;
+        this.items = items;
     }
 
     public ActionSheetDialogCustomShare builder() {
@@ -86,7 +93,7 @@ public class ActionSheetDialogCustomShare {
         });
         root.addView(redpackageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44)));
 
-        for (final ShareItem item : SHARE_ITEMS) {
+        for (final ShareItem item : items) {
             TextView itemView = text(item.name, 16, "#333333");
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -158,7 +165,7 @@ public class ActionSheetDialogCustomShare {
     }
 
     /**
-     * 记录产品分享（不需要先 builder），回复只做登录失效检查
+     * 记录产品分享（不需要先 builder；productId 可为逗号分隔的多个 id），回复只做登录失效检查
      */
     public void onRecordShare(String productId) {
         ContentValues values = new ContentValues();
