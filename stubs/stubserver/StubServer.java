@@ -51,6 +51,8 @@ public class StubServer {
     private static final Random RANDOM = new SecureRandom();
 
     private final Map<String, JsonObject> routes = new HashMap<>();
+    /** Routes by "pattern" (a regex on the path; its groups become the request parameters named by "groups"). */
+    private final List<JsonObject> patternRoutes = new ArrayList<>();
     private final Map<String, JsonArray> records = new HashMap<>();
     /** token -> login name of the account */
     private final Map<String, String> tokens = new HashMap<>();
@@ -71,6 +73,7 @@ public class StubServer {
             if (route.has("paths")) {
                 for (JsonElement p : route.getAsJsonArray("paths")) routes.put(p.getAsString(), route);
             }
+            if (route.has("pattern")) patternRoutes.add(route);
         }
     }
 
@@ -133,7 +136,7 @@ public class StubServer {
             readBody(exchange, params);
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             Request req = new Request(path, params, token);
-            JsonObject route = routes.get(path);
+            JsonObject route = routes.containsKey(path) ? routes.get(path) : byPattern(path, params);
             if (route != null && "file".equals(str(route, "op", ""))) {
                 sendFile(exchange, route, req);
                 return;
@@ -143,6 +146,10 @@ public class StubServer {
             } else {
                 JsonElement data = answer(route, req);
                 answer = envelope(1, str(route, "msg", "成功"), data);
+                // "top" [names]: these fields of the data also stand at the answer's top level
+                if (route.has("top") && data.isJsonObject()) {
+                    for (JsonElement t : route.getAsJsonArray("top")) answer.add(t.getAsString(), data.getAsJsonObject().get(t.getAsString()));
+                }
             }
         } catch (Fail f) {
             answer = envelope(f.state, f.getMessage(), JsonNull.INSTANCE);
@@ -158,6 +165,18 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The route whose "pattern" matches the whole path; its groups go into the parameters named by "groups". */
+    private JsonObject byPattern(String path, Map<String, String> params) {
+        for (JsonObject route : patternRoutes) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile(route.get("pattern").getAsString()).matcher(path);
+            if (!m.matches()) continue;
+            JsonArray groups = route.getAsJsonArray("groups");
+            for (int i = 0; groups != null && i < groups.size() && i < m.groupCount(); i++) params.put(groups.get(i).getAsString(), m.group(i + 1));
+            return route;
+        }
+        return null;
     }
 
     /** A download: the bytes of the file that the record's "field" (default "url") names, beside the seed file. */
@@ -269,6 +288,8 @@ public class StubServer {
         final String path;
         final Map<String, String> params;
         final String token;
+        /** The records found or made by an add's "with" specs, by name ("$name.field" in "set") */
+        final Map<String, JsonObject> with = new HashMap<>();
 
         Request(String path, Map<String, String> params, String token) {
             this.path = path;
@@ -447,7 +468,8 @@ public class StubServer {
      * "filter" {param: field} (or [names]) equal to a non-empty request parameter (a comma list
      * matches any of its items; a record list field matches when it holds the value), "search"
      * {param: [fields]} containing it, "where" {field: value} fixed, "own" {field: accountField}
-     * equal to the logged-in account's field. Sorted by "sort" ("-field" = descending).
+     * equal to the logged-in account's field, "range" {field: [fromParam, toParam]} between the sent
+     * bounds. Sorted by "sort" ("-field" = descending).
      */
     private List<JsonObject> select(JsonObject spec, Request req) {
         List<JsonObject> out = new ArrayList<>();
@@ -482,7 +504,22 @@ public class StubServer {
                     if (!matches(r.get(o.getKey()), text(account.get(o.getValue())))) ok = false;
                 }
             }
+            if (spec.has("range")) {
+                for (Map.Entry<String, JsonElement> g : spec.getAsJsonObject("range").entrySet()) {
+                    JsonArray bounds = g.getValue().getAsJsonArray();
+                    if (!inRange(r.get(g.getKey()), req.get(bounds.get(0).getAsString()), req.get(bounds.get(1).getAsString()))) ok = false;
+                }
+            }
             if (ok) out.add(r);
+        }
+        // "mark" {field: {recordField: accountField}}: field is 1 on the record whose recordField equals the logged-in account's accountField, else 0
+        if (spec.has("mark")) {
+            JsonObject me = me(req);
+            for (Map.Entry<String, JsonElement> m : spec.getAsJsonObject("mark").entrySet()) {
+                for (Map.Entry<String, String> f : fieldMap(m.getValue()).entrySet()) {
+                    for (JsonObject r : out) r.addProperty(m.getKey(), text(r.get(f.getKey())).equals(text(me.get(f.getValue()))) ? 1 : 0);
+                }
+            }
         }
         if (spec.has("sort")) {
             final String sort = spec.get("sort").getAsString();
@@ -523,6 +560,21 @@ public class StubServer {
                     if (item.trim().equals(w)) return true;
                 }
             }
+        }
+        return false;
+    }
+
+    /** Whether the value (or one item of its comma list or array) lies between from and to; an empty bound is open. */
+    private static boolean inRange(JsonElement value, String from, String to) {
+        if (from.isEmpty() && to.isEmpty()) return true;
+        List<JsonElement> items = new ArrayList<>();
+        if (value != null && value.isJsonArray()) {
+            value.getAsJsonArray().forEach(items::add);
+        } else {
+            for (String item : text(value).split(",")) items.add(new JsonPrimitive(item.trim()));
+        }
+        for (JsonElement item : items) {
+            if ((from.isEmpty() || compare(item, new JsonPrimitive(from)) >= 0) && (to.isEmpty() || compare(item, new JsonPrimitive(to)) <= 0)) return true;
         }
         return false;
     }
@@ -613,16 +665,15 @@ public class StubServer {
     /** A new record from the request parameters and "set", with the next free id. */
     private JsonObject add(JsonObject spec, Request req) {
         if (spec.has("spend")) spend(spec.getAsJsonObject("spend"), req);
-        JsonArray c = collection(spec);
-        JsonObject r = new JsonObject();
-        long id = 0;
-        for (JsonElement e : c) {
-            try {
-                id = Math.max(id, Long.parseLong(text(e.getAsJsonObject().get("id"))));
-            } catch (RuntimeException ignored) {
-                // ids that are not numbers do not count
+        // "with" {name: spec}: each is answered first (a record found, or one added or updated elsewhere) for "$name.field"
+        if (spec.has("with")) {
+            for (Map.Entry<String, JsonElement> w : spec.getAsJsonObject("with").entrySet()) {
+                req.with.put(w.getKey(), answer(w.getValue().getAsJsonObject(), req).getAsJsonObject());
             }
         }
+        JsonArray c = collection(spec);
+        JsonObject r = new JsonObject();
+        long id = max(c, "id");
         r.addProperty("id", id + 1);
         // a collection keyed by another name (e.g. consultId) gets the same number there too
         if (spec.has("idField")) r.addProperty(spec.get("idField").getAsString(), id + 1);
@@ -633,8 +684,51 @@ public class StubServer {
                 r.add(o.getKey(), account.get(o.getValue()));
             }
         }
+        // "unique" [fields]: a record equal to a stored one in these fields is refused with "exists"
+        if (spec.has("unique")) {
+            for (JsonElement e : c) {
+                boolean same = true;
+                for (JsonElement f : spec.getAsJsonArray("unique")) {
+                    if (!text(e.getAsJsonObject().get(f.getAsString())).equals(text(r.get(f.getAsString())))) same = false;
+                }
+                if (same) throw new Fail(0, str(spec, "exists", "记录已存在"));
+            }
+        }
         c.add(r);
+        // "each" {param, as, parent {field: parentField}, from, set, with, ...}: one more record added by that spec
+        // for each item of the comma list parameter, holding the item under "as" and the parent's fields
+        if (spec.has("each")) {
+            JsonObject each = spec.getAsJsonObject("each");
+            for (String item : items(req.get(str(each, "param", "")))) {
+                Map<String, String> one = new LinkedHashMap<>();
+                one.put(str(each, "as", ""), item);
+                JsonObject child = add(each, new Request(req.path, one, req.token));
+                for (Map.Entry<String, String> p : fieldMap(each.get("parent")).entrySet()) child.add(p.getKey(), r.get(p.getValue()));
+            }
+        }
         return r;
+    }
+
+    /** The non-empty items of a comma list. */
+    private static List<String> items(String list) {
+        List<String> out = new ArrayList<>();
+        for (String item : list.split(",")) {
+            if (!item.trim().isEmpty()) out.add(item.trim());
+        }
+        return out;
+    }
+
+    /** The largest number of the field in the collection, 0 when none (values that are not numbers do not count). */
+    private static long max(JsonArray c, String field) {
+        long max = 0;
+        for (JsonElement e : c) {
+            try {
+                max = Math.max(max, Long.parseLong(text(e.getAsJsonObject().get(field))));
+            } catch (RuntimeException ignored) {
+                // not a number
+            }
+        }
+        return max;
     }
 
     /**
@@ -663,23 +757,43 @@ public class StubServer {
         for (Map.Entry<String, String> p : req.params.entrySet()) {
             if (p.getKey().equals("id") && r.has("id")) continue;
             if (p.getKey().equals("pageNumber") || p.getKey().equals("pageSize")) continue;
+            if (spec.has("params") && !fieldMap(spec.get("params")).containsKey(p.getKey())) continue; // only these are stored
             if (r.has(p.getKey()) && text(r.get(p.getKey())).equals(p.getValue())) continue; // keep its type
             r.addProperty(p.getKey(), p.getValue());
         }
         if (spec.has("set")) {
             for (Map.Entry<String, JsonElement> s : spec.getAsJsonObject("set").entrySet()) {
-                r.add(s.getKey(), value(s.getValue(), req));
+                r.add(s.getKey(), value(s.getValue(), spec, req));
+            }
+        }
+        // "inc" {field ("a.b"): n}: n is added to the number there (missing = 0)
+        if (spec.has("inc")) {
+            for (Map.Entry<String, JsonElement> i : spec.getAsJsonObject("inc").entrySet()) {
+                String[] path = i.getKey().split("\\.");
+                JsonObject holder = r;
+                for (int k = 0; k < path.length - 1; k++) holder = holder.getAsJsonObject(path[k]);
+                String last = path[path.length - 1];
+                long have = holder.has(last) ? Long.parseLong(text(holder.get(last))) : 0;
+                holder.addProperty(last, have + i.getValue().getAsLong());
             }
         }
     }
 
-    /** "$now" = the time now, "$account.field" = a field of the logged-in account, "$param.name" = a request parameter; anything else as written. */
-    private JsonElement value(JsonElement v, Request req) {
+    /**
+     * "$now" = the time now, "$account.field" = a field of the logged-in account, "$param.name" = a request parameter,
+     * "$count.name" = the number of items of a comma list parameter, "$next.field" = one above the largest number of
+     * that field in the collection, "$name.field" = a field of a "with" record; anything else as written.
+     */
+    private JsonElement value(JsonElement v, JsonObject spec, Request req) {
         if (!v.isJsonPrimitive() || !v.getAsJsonPrimitive().isString()) return v;
         String s = v.getAsString();
         if (s.equals("$now")) return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         if (s.startsWith("$account.")) return me(req).get(s.substring(9));
         if (s.startsWith("$param.")) return new JsonPrimitive(req.get(s.substring(7)));
+        if (s.startsWith("$count.")) return new JsonPrimitive(items(req.get(s.substring(7))).size());
+        if (s.startsWith("$next.")) return new JsonPrimitive(max(collection(spec), s.substring(6)) + 1);
+        int dot = s.indexOf('.');
+        if (s.startsWith("$") && dot > 0 && req.with.containsKey(s.substring(1, dot))) return req.with.get(s.substring(1, dot)).get(s.substring(dot + 1));
         return v;
     }
 
@@ -730,7 +844,7 @@ public class StubServer {
         if (account == null || !req.get("password").equals(str(account, "password", ""))) {
             throw new Fail(0, "用户名或密码错误");
         }
-        if ("0".equals(str(account, "status", "1"))) throw new Fail(0, "该账号已停用");
+        if ("-1".equals(str(account, "status", "1"))) throw new Fail(0, "该账号已停用");
         JsonObject o = new JsonObject();
         o.addProperty("token", newToken(account));
         o.add("account", account);

@@ -4,28 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
+import com.brarenex.yx.bean.Contact;
 import com.brarenex.yx.ui.activity.g.GLoginActivity;
+import com.brarenex.yx.utils.SPUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: registering from the log-in screen, with the captcha the stand-in sends. */
+/** Job 3: registering from the log-in screen, with the captcha the stand-in sends; the new account logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
     @Test
-    public void registerChecksCaptchaThenAsksForTheCompanyAndSite() {
+    public void registerChecksCaptchaThenAsksForTheCompanyAndSite() throws Exception {
         Activity reg = fromLogin(R.id.tv_login_register);
         fill(reg, "13800000011");
         reg.findViewById(R.id.tv_get_code).performClick();
@@ -50,6 +61,31 @@ public class RegisterTest {
         shadowOf(company).receiveResult(shadowOf(company).getNextStartedActivityForResult().intent,
                 shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
         assertEquals("杭州站", ((TextView) company.findViewById(R.id.tv_site)).getText().toString());
+
+        // the region wheel of that site, the company, its licence photo; then the new account logs in
+        AppRun.tap(company.findViewById(R.id.et_city));
+        assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null, 8000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("浙江省 杭州市 西湖区", ((TextView) company.findViewById(R.id.et_city)).getText().toString());
+        type(company, R.id.et_brand, "新门店");
+        type(company, R.id.et_company, "杭州新门店旅行社有限公司");
+        type(company, R.id.et_address, "杭州市西湖区文二路1号");
+        type(company, R.id.et_tel, "0571-88001234");
+        type(company, R.id.et_license, "91330100MA0011");
+        File photo = new File("target/license-photo.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.tap(company.findViewById(R.id.iv_license));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选取").performClick();
+        shadowOf(company).receiveResult(pastPermissionRequests(2000), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///" + photo.getPath())));
+        AppRun.tap(company.findViewById(R.id.tv_save));
+        Intent tabs = pastPermissionRequests(10000);
+        assertEquals("UTabActivity", tabs.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("13800000011", SPUtils.get(Contact.LOGIN_NAME, ""));
+        assertEquals("杭州站", SPUtils.get(Contact.SITE_NAME, ""));
     }
 
     @Test
@@ -87,5 +123,21 @@ public class RegisterTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The next screen started, past the permission requests (the company screen asks for the location). */
+    private static Intent pastPermissionRequests(long millis) {
+        Intent next;
+        do next = AppRun.nextStarted(millis); while (next != null && next.getComponent() == null && next.getAction().endsWith("REQUEST_PERMISSIONS"));
+        return next;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = find(((ViewGroup) view).getChildAt(i), text);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +17,9 @@ import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.activity.g.GLoginScanQRCodeActivity;
 import com.brarenex.yx.ui.activity.g.GScanQRCodeActivity;
+import com.brarenex.yx.ui.activity.photo.GPhotoScanQRCodeResultActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: scan from the home tab; a PC log-in code opens the confirm screen, which logs the PC in. */
+/** Job 5: scan from the home tab; a PC log-in code opens the confirm screen, which logs the PC in; follow and card codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
     @Test
     public void scannedPcLoginCodeIsConfirmedOtherTextShown() {
         Activity tabs = AppRun.login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         AppRun.tap(tabs.findViewById(R.id.iv_scan));
+        answer(tabs, PackageManager.PERMISSION_DENIED);
+        assertEquals("打开相机授权失败！！！", ShadowToast.getTextOfLatestToast());
+        AppRun.tap(tabs.findViewById(R.id.iv_scan));
+        answer(tabs, PackageManager.PERMISSION_GRANTED);
         Intent scan = AppRun.nextStarted(2000);
         assertEquals(GScanQRCodeActivity.class.getName(), scan.getComponent().getClassName());
 
@@ -53,6 +58,30 @@ public class ScanTest {
         AppRun.tap(pc.findViewById(R.id.btn_login));
         assertTrue(AppRun.settle(() -> "登录成功！".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertTrue(AppRun.settle(pc::isFinishing, 3000));
+
+        // a follow code follows its account, once; a card code swaps cards with its owner
+        String follow = AppRun.server().baseUrl() + "/salesroom/qrcode/collect-1002";
+        ((QRCodeView) AppRun.launch(scan).findViewById(R.id.zbarview)).handleResult(follow);
+        assertEquals(GPhotoScanQRCodeResultActivity.class.getName(), AppRun.nextStarted(8000).getComponent().getClassName());
+        ((QRCodeView) AppRun.launch(scan).findViewById(R.id.zbarview)).handleResult(follow);
+        assertTrue(AppRun.settle(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已关注"), 8000));
+        String card = AppRun.server().baseUrl() + "/salesroom/qrcode/nameCard-2001";
+        ((QRCodeView) AppRun.launch(scan).findViewById(R.id.zbarview)).handleResult(card);
+        assertTrue(AppRun.settle(() -> "交换完成".equals(ShadowToast.getTextOfLatestToast()), 8000));
+    }
+
+    /** Answers the system's permission dialog that the app opened: 允许 or 拒绝 all it asks. */
+    private static void answer(Activity activity, int result) {
+        Intent asked = AppRun.nextStarted(2000);
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private static boolean shows(View view, String text) {

@@ -1,6 +1,7 @@
 package com.brarenex.yx.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: settings (profile, log out) and the sub-accounts of the store. */
+/** Job 8: settings (profile, notices, log out) and the sub-accounts of the store. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -37,6 +39,14 @@ public class SettingsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity settings = AppRun.launch(new Intent(tabs, GUserSettingActivity.class));
         assertEquals(AppRun.STORE_ACCOUNT, text(settings.findViewById(R.id.tv_phone)));
+        // 接收通知 switches on, and off again after its confirm dialog
+        ImageView bell = settings.findViewById(R.id.iv_receive_status);
+        assertTrue(AppRun.settle(() -> icon(bell) == R.drawable.g_order_pay_protocol_normal, 8000));
+        AppRun.tap(settings.findViewById(R.id.rl_receive_msg));
+        assertTrue(AppRun.settle(() -> icon(bell) == R.drawable.g_order_pay_protocol_select, 8000));
+        AppRun.tap(settings.findViewById(R.id.rl_receive_msg));
+        confirm();
+        assertTrue(AppRun.settle(() -> icon(bell) == R.drawable.g_order_pay_protocol_normal, 8000));
         ((EditText) settings.findViewById(R.id.et_nickname)).setText("海风门店·总店");
         settings.findViewById(R.id.tv_complete).performClick();
         assertTrue(AppRun.settle(() -> "海风门店·总店".equals(SPUtils.get(Contact.NICK_NAME, "")), 8000));
@@ -55,7 +65,8 @@ public class SettingsTest {
         Activity tabs = AppRun.login();
         Activity list = AppRun.launch(new Intent(tabs, GAccountManagementActivity.class).putExtra("backType", "我的"));
         RecyclerView accounts = list.findViewById(R.id.rv_accountlist);
-        assertTrue(AppRun.settle(() -> accounts.getAdapter().getItemCount() >= 2, 8000));
+        assertTrue(AppRun.settle(() -> find(accounts, "13800000002") != null, 8000));
+        assertNull(find(accounts, AppRun.STORE_ACCOUNT)); // the store's own account is no sub-account
         int before = accounts.getAdapter().getItemCount();
 
         list.findViewById(R.id.iv_add).performClick();
@@ -70,6 +81,15 @@ public class SettingsTest {
         assertTrue(AppRun.settle(add::isFinishing, 8000));
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(AppRun.settle(() -> accounts.getAdapter().getItemCount() == before + 1, 8000));
+
+        // disable, then restore: the account stays
+        row(accounts, before, R.id.tv_isDisable);
+        confirm();
+        assertTrue(AppRun.settle(() -> "恢复".equals(rowText(accounts, before)), 8000));
+        row(accounts, before, R.id.tv_isDisable);
+        confirm();
+        assertTrue(AppRun.settle(() -> "禁用".equals(rowText(accounts, before)), 8000));
+        assertEquals(before + 1, accounts.getAdapter().getItemCount());
 
         // edit the new one: the code opens the add screen in edit mode with its fields
         row(accounts, before, R.id.tv_editor);
@@ -87,14 +107,31 @@ public class SettingsTest {
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(AppRun.settle(() -> find(accounts, "海风门店·前台") != null, 8000));
 
+        // the new sub-account logs in; then the store again
+        assertEquals("UTabActivity", AppRun.login("13800000021", "abc12345").getClass().getSimpleName());
+        AppRun.login();
         row(accounts, before, R.id.tv_delete);
-        assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        confirm();
         assertTrue(AppRun.settle(() -> accounts.getAdapter().getItemCount() == before, 8000));
     }
 
     private static void row(RecyclerView list, int position, int button) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+    }
+
+    private static void confirm() {
+        assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null, 2000));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    private static String rowText(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : text(holder.itemView.findViewById(R.id.tv_isDisable));
+    }
+
+    private static int icon(ImageView v) {
+        return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
     private static void type(Activity a, int id, String text) {

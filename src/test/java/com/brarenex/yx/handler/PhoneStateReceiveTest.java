@@ -2,12 +2,17 @@ package com.brarenex.yx.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.brarenex.yx.AppRun;
+import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Contact;
+import com.brarenex.yx.ui.activity.g.GStoresActivity;
 import com.brarenex.yx.utils.SPUtils;
 
 import org.junit.Test;
@@ -22,6 +27,12 @@ public class PhoneStateReceiveTest {
     public void reportsOnlyTheDialledNumberGoingOffhook() {
         AppRun.server();
         Application app = RuntimeEnvironment.getApplication();
+        // a store's page offers its numbers in the call dialog
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        Activity store = AppRun.launch(new Intent(app, GStoresActivity.class).putExtra("businessId", "601"));
+        AppRun.settle(null, 1500);
+        AppRun.tap(store.findViewById(R.id.ll_call));
+        assertTrue(AppRun.settle(() -> Dialogs.latestWithText("拨打电话") != null, 8000));
         // stored before dialling, as the store screens do
         SPUtils.put(Contact.CALL_PHONE, "13900000002");
         SPUtils.put(Contact.CALL_PHONE_ACCOUNT_ID, "7");

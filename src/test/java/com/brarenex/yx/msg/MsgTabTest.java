@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.brarenex.yx.AppRun;
@@ -60,15 +61,26 @@ public class MsgTabTest {
         link.put("type", 120);
         link.put("value", "");
         tab.findViewById(R.id.ll_msg).performClick();
+        // 首页 and back: the tab pager rebuilds the message page's views when its scroll ends
+        ViewPager tabs = tab.findViewById(R.id.vp_content);
+        tab.findViewById(R.id.ll_home).performClick();
+        assertTrue(AppRun.settle(() -> {
+            tabs.computeScroll();
+            return tab.findViewById(R.id.vp_msg) == null;
+        }, 3000));
+        tab.findViewById(R.id.ll_msg).performClick();
         AppRun.settle(null, 500);
         InProcessIm.seedMessage("ylyq-clt-default-account", null, "门店申请成为您的下属门店", link);
         InProcessIm.seedSystemMessage("wangwu", SystemMessageType.AddFriend, "请求加为好友");
         assertTrue(AppRun.settle(() -> "1".equals(Screens.text(tab, R.id.tv_msg_validation_count)), 8000));
+        // 会话 shows, so the system account is no open chat: its message counts
+        assertEquals("1", Screens.text(tab, R.id.tv_msg_system_count));
 
         tab.findViewById(R.id.rl_msg_validation).performClick();
         assertTrue(Screens.shows(tab, "请求添加好友：请求加为好友"));
         Screens.tap(tab, "请求添加好友：请求加为好友", R.id.agree);
         assertTrue(Screens.shows(tab, "已同意"));
+        assertEquals("", Screens.text(tab, R.id.tv_msg_validation_count));
 
         tab.findViewById(R.id.rl_msg_system).performClick();
         assertTrue(Screens.shows(tab, "门店申请成为您的下属门店"));

@@ -51,11 +51,16 @@ final class Screens {
 
     /** Clicks the view with the id in the list row that shows the text. */
     static void tap(Activity a, String text, int id) {
+        AppRun.tap(row(a, text).findViewById(id));
+    }
+
+    /** The list row (a child of the RecyclerView) that shows the text. */
+    static View row(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
-        AppRun.tap(v.findViewById(id));
+        return v;
     }
 
     static View find(View view, String text) {

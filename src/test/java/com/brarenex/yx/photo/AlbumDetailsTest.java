@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.net.ApiRequest;
 import com.brarenex.yx.ui.activity.photo.GPhotoDetailsActivity;
+import com.brarenex.yx.ui.activity.photo.GPhotoEditorActivity;
 import com.brarenex.yx.ui.activity.photo.GPhotoScanQRCodeActivity;
 import com.brarenex.yx.ui.activity.photo.GPhotoScanQRCodeResultActivity;
 
@@ -46,6 +48,30 @@ public class AlbumDetailsTest {
                 && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈") != null, 8000));
         Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈"));
         assertEquals("您未安装微信，不能使用一键分享功能！！！！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The share sheet's 保存到个人相册 opens the album in the editor (type 2), which saves it. */
+    @Test
+    public void savesASharedAlbumToOwnAlbum() {
+        AppRun.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity details = Screens.open(GPhotoDetailsActivity.class, "albumId", "4001");
+        assertTrue(Screens.shows(details, "三亚阳光沙滩，春季出发正当时"));
+        Screens.click(details.findViewById(R.id.tv_share));
+        assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到个人相册") != null, 8000));
+        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到个人相册"));
+        Intent next = AppRun.nextStarted(3000);
+        assertEquals(GPhotoEditorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("releaseType"));
+
+        Activity editor = AppRun.launch(next);
+        ((EditText) editor.findViewById(R.id.et_msg)).setText("三亚阳光沙滩，本店收藏");
+        Screens.click(editor.findViewById(R.id.tv_release));
+        assertTrue(AppRun.settle(editor::isFinishing, 8000));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.shows(Screens.open(GPhotoDetailsActivity.class, "albumId", "4001"), "三亚阳光沙滩，本店收藏"));
     }
 
     /** A scanned link of the server opens the result screen; any other text is refused. */

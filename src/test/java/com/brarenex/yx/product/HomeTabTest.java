@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brarenex.yx.AppRun;
@@ -30,6 +31,10 @@ public class HomeTabTest {
         assertTrue(AppRun.settle(() -> AppRun.texts(tab).contains("尾单三亚亚龙湾5日自由行"), 8000));
         assertTrue(AppRun.texts(tab).contains("樱花季名额紧张，早订早安心"));
         assertTrue(AppRun.texts(tab).contains("已关注"));
+        // the posts row scrolls to its end: the last card takes its right margin
+        RecyclerView posts = tab.findViewById(R.id.rv_tweet);
+        posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+        assertTrue(AppRun.settle(() -> AppRun.texts(tab).contains("三亚阳光沙滩，春季特惠进行中"), 3000));
 
         // load more asks for page 2, which adds nothing: the three offers stay
         ((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).autoLoadMore();

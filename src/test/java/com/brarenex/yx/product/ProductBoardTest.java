@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
@@ -37,12 +38,12 @@ public class ProductBoardTest {
         AppRun.login();
         Activity center = AppRun.launch(to(GProductCenterActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(center).contains("产品数量：2条"), 8000));
-        assertTrue(before(center, "乌镇西塘古镇2日游", "千岛湖2日游"));
+        assertTrue(before(center, "泰国普吉岛6日游", "尾单日本东京大阪樱花7日游"));
         // sorting turns: ascending, then descending by price
         center.findViewById(R.id.ll_sorting).performClick();
         AppRun.settle(null, 1000);
         center.findViewById(R.id.ll_sorting).performClick();
-        assertTrue(AppRun.settle(() -> before(center, "千岛湖2日游", "乌镇西塘古镇2日游"), 5000));
+        assertTrue(AppRun.settle(() -> before(center, "尾单日本东京大阪樱花7日游", "泰国普吉岛6日游"), 5000));
 
         // the timed offers tab counts down each second
         ((TabLayout) center.findViewById(R.id.tabLayout)).getTabAt(3).select();
@@ -55,6 +56,24 @@ public class ProductBoardTest {
         Activity child = AppRun.launch(to(GPCChildActivity.class).putExtra("id", "12").putExtra("title", "东南亚"));
         assertTrue(AppRun.settle(() -> AppRun.texts(child).contains("泰国普吉岛6日游"), 8000));
         assertTrue(AppRun.texts(child).contains("产品数量：1条"));
+    }
+
+    /** A board page that the pager rebuilt (出境 after 其他) loads its products again. */
+    @Test
+    public void rebuiltBoardLoadsAgain() {
+        AppRun.login();
+        Activity center = AppRun.launch(to(GProductCenterActivity.class));
+        TabLayout tabs = center.findViewById(R.id.tabLayout);
+        ViewPager pager = center.findViewById(R.id.viewPager);
+        assertTrue(AppRun.settle(() -> AppRun.texts(center).contains("泰国普吉岛6日游"), 8000));
+        tabs.getTabAt(4).select();
+        // the frames of the page scroll; at its end the pager drops the far pages' views
+        assertTrue(AppRun.settle(() -> {
+            pager.computeScroll();
+            return !AppRun.texts(center).contains("泰国普吉岛6日游");
+        }, 5000));
+        tabs.getTabAt(0).select();
+        assertTrue(AppRun.settle(() -> AppRun.texts(center).contains("泰国普吉岛6日游"), 8000));
     }
 
     private static boolean before(Activity a, String first, String second) {

@@ -30,7 +30,7 @@ public class ProductDetailsTest {
         AppRun.server();
     }
 
-    /** Job 3: a product's details, focus, picture preview and an attachment downloaded and opened. */
+    /** Job 3: a product's details and departure dates, focus, picture preview and an attachment downloaded and opened. */
     @Test
     public void detailsFocusPreviewAndAttachment() {
         AppRun.login();
@@ -40,7 +40,7 @@ public class ProductDetailsTest {
                 GProductDetailsActivity.class).putExtra("pId", "3001"));
         assertTrue(AppRun.settle(() -> AppRun.texts(details).contains("云南6日游报名须知.doc"), 8000));
         assertTrue(AppRun.texts(details).containsAll(java.util.Arrays.asList(
-                "云南昆明大理丽江6日游", "昆明-大理-丽江，双飞6日，含古城住宿", "云南", "杭州")));
+                "云南昆明大理丽江6日游", "昆明-大理-丽江，双飞6日，含古城住宿", "云南", "杭州", "2031-04-01")));
 
         details.findViewById(R.id.ll_focus).performClick();
         assertTrue(AppRun.settle(() -> AppRun.texts(details).contains("已关注"), 5000));

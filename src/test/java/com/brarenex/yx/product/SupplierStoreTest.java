@@ -42,6 +42,10 @@ public class SupplierStoreTest {
         Activity supplier = AppRun.launch(AppRun.nextStarted(3000));
         assertTrue(AppRun.settle(() -> AppRun.texts(supplier).contains("目前产品数量：3条"), 8000));
         assertTrue(AppRun.texts(supplier).containsAll(java.util.Arrays.asList("山水假期", "0571-88000601", "千岛湖2日游")));
+        // the price sort starts high to low: 千岛湖 (599) moves behind 云南 (2980)
+        AppRun.tap(supplier.findViewById(R.id.ll_sorting));
+        assertTrue(AppRun.settle(() -> AppRun.texts(supplier).indexOf("千岛湖2日游") > AppRun.texts(supplier).indexOf("尾单云南昆明大理丽江6日游"), 8000));
+        assertTrue(AppRun.texts(supplier).contains("尾单云南昆明大理丽江6日游"));
 
         supplier.findViewById(R.id.tvCollect).performClick();
         assertTrue(AppRun.settle(() -> "+关注".equals(((android.widget.TextView) supplier.findViewById(R.id.tvCollect)).getText().toString()), 5000));
@@ -62,10 +66,18 @@ public class SupplierStoreTest {
         AppRun.settle(null, 1100);
         store.findViewById(R.id.iv_search).performClick();
         assertTrue(AppRun.settle(() -> AppRun.texts(store).contains("相册数量：1个"), 8000));
-        assertTrue(AppRun.texts(store).contains("丽江古城夜游"));
+        assertTrue(AppRun.texts(store).contains("门店丽江团顺利出发"));
 
         Activity sites = AppRun.launch(to(USubscribeSiteStoreActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(sites).contains("上海站"), 8000));
         assertTrue(AppRun.texts(sites).contains("杭州站"));
+
+        // after subscribing to 上海站, the screen opens with 上海站 as the current site
+        Screens.tap(sites.findViewById(R.id.rv_sitelist), "上海站");
+        AppRun.tap(sites.findViewById(R.id.tv_subscribe_confirm));
+        assertTrue(AppRun.settle(sites::isFinishing, 8000));
+        Activity again = AppRun.launch(to(USubscribeSiteStoreActivity.class));
+        assertTrue(AppRun.settle(() -> Screens.find(again.findViewById(R.id.rv_sitelist), "杭州站") != null, 8000));
+        assertEquals("上海站", ((android.widget.TextView) again.findViewById(R.id.tb_now_site)).getText().toString());
     }
 }

@@ -7,12 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
-import com.brarenex.yx.ui.activity.task.TaskApplyActivity;
 import com.brarenex.yx.ui.activity.task.TaskApplyedListActivity;
 import com.brarenex.yx.ui.activity.task.TaskPhotoDetailsActivity;
 import com.brarenex.yx.ui.activity.task.TaskQueryByProductActivity;
@@ -38,9 +38,20 @@ public class TaskApplyTest {
 
     @Test
     public void applyListByProductAndSharePhotos() {
-        AppRun.login();
-        // 交客任务进行中时打开申请页（recordId 与进行中列表传的相同）
-        Activity apply = AppRun.launch(open(TaskApplyActivity.class).putExtra("recordId", "8004"));
+        Activity tab = AppRun.login();
+        Activity byProduct = AppRun.launch(open(TaskQueryByProductActivity.class).putExtra("pId", "3003"));
+        assertTrue(AppRun.settle(() -> AppRun.texts(byProduct).contains("樱花季相册推广"), 8000));
+
+        // 刚领取的交客任务：在进行中点它，打开申请页（带领取时给的记录 id）
+        tab.findViewById(R.id.ll_task).performClick();
+        assertTrue(AppRun.settle(() -> TaskTabTest.row(tab.getWindow().getDecorView(), "樱花季相册推广") != null, 8000));
+        TaskTabTest.row(tab.getWindow().getDecorView(), "樱花季相册推广").findViewById(R.id.tv_fun).performClick();
+        assertTrue(AppRun.settle(() -> !AppRun.texts(tab).contains("樱花季相册推广"), 8000));
+        TabLayout tabs = tab.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        assertTrue(AppRun.settle(() -> TaskTabTest.row(tab.getWindow().getDecorView(), "樱花季相册推广") != null, 8000));
+        TaskTabTest.row(tab.getWindow().getDecorView(), "樱花季相册推广").findViewById(R.id.tv_fun).performClick();
+        Activity apply = AppRun.launch(AppRun.nextStarted(3000));
         apply.findViewById(R.id.tvSubmitBtn).performClick();
         assertEquals("请输入交客数量！", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.etAmount)).setText("3");
@@ -56,12 +67,11 @@ public class TaskApplyTest {
         assertEquals("山水假期", ((TextView) apply.findViewById(R.id.tvSales)).getText().toString());
         apply.findViewById(R.id.tvSubmitBtn).performClick();
         assertTrue(AppRun.settle(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        tabs.getTabAt(3).select();
+        assertTrue(AppRun.settle(() -> AppRun.texts(tab).contains("交客销售：山水假期"), 8000));
 
         Activity applied = AppRun.launch(open(TaskApplyedListActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(applied).contains("第1次申请，交客1000人 已通过"), 8000));
-
-        Activity byProduct = AppRun.launch(open(TaskQueryByProductActivity.class).putExtra("pId", "3003"));
-        assertTrue(AppRun.settle(() -> AppRun.texts(byProduct).contains("樱花季相册推广"), 8000));
 
         // 相册任务详情：显示相册，分享其图片
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -68,6 +68,13 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
+    /** 视图销毁后（如 ViewPager 回收页面）重建时，再次第一次可见时重新加载 */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        firstVisible = true;
+    }
+
     @Override
     public void onResume() {
         super.onResume();

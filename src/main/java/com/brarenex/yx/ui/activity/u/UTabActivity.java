@@ -355,6 +355,8 @@ public class UTabActivity extends MvpActivity implements IRefreshMessageListener
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // super hands a tab fragment's own request (e.g. the home tab's scan) back to it.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This forwards the result so PermissionGen can invoke the method annotated for the
         // matching request code.
         PermissionGen.onRequestPermissionsResult(UTabActivity.this, requestCode, permissions, grantResults);

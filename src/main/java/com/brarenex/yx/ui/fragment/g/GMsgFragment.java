@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -59,8 +60,9 @@ public class GMsgFragment extends BaseFragment implements IRefreshMessageListene
         bindViews();
         manageButton = (TextView) findView(R.id.tv_msg_manage);
         viewPager = (ViewPager) findView(R.id.vp_msg);
-        // Child fragment manager, because the pages are nested inside this fragment.
-        pagerAdapter = new MsgPagerAdapter(getChildFragmentManager());
+        // Child fragment manager, because the pages are nested inside this fragment. The adapter
+        // outlives a rebuilt view, so it keeps the pages the manager already holds.
+        if (pagerAdapter == null) pagerAdapter = new MsgPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(0);
@@ -69,6 +71,10 @@ public class GMsgFragment extends BaseFragment implements IRefreshMessageListene
     }
 
     private void bindViews() {
+        tabViews.clear();
+        tabTexts.clear();
+        tabCursors.clear();
+        tabCounts.clear();
         tabViews.add(findView(R.id.rl_msg_session));
         tabViews.add(findView(R.id.rl_msg_system));
         tabViews.add(findView(R.id.rl_msg_validation));
@@ -293,6 +299,32 @@ public class GMsgFragment extends BaseFragment implements IRefreshMessageListene
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        /**
+         * Only the page that shows is in the manager and attached, so only it is resumed: the
+         * pages act in onResume/onStop (chatting account, validation count). The others are added
+         * or attached in setPrimaryItem when they show, and detached when they leave.
+         */
+        private Object shownPage;
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return getItem(position);
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            if (object != shownPage) {
+                if (shownPage != null) super.destroyItem(container, position, shownPage);
+                super.instantiateItem(container, position);
+                shownPage = object;
+            }
+            super.setPrimaryItem(container, position, object);
         }
     }
 }

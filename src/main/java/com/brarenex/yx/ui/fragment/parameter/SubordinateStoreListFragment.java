@@ -187,9 +187,10 @@ public class SubordinateStoreListFragment extends BaseFragment implements Subord
             if (childView.getId() == R.id.itemLayout) {     //条目
             } else if (childView.getId() == R.id.tvStore) {   //门店详情
                 Bundle bundle = new Bundle();
-                // The id is sent as a string under "businessId", so GStoreActivity must read that
-                // key with getString. For example, id 42 is sent as "42".
-                bundle.putString("businessId", item.id + "");
+                // The store's salesroomId (not the record's id) is sent as a string under
+                // "businessId", so GStoreActivity must read that key with getString. For example,
+                // salesroomId 502 is sent as "502".
+                bundle.putString("businessId", item.salesroomId + "");
                 openActivityWithBundle(GStoreActivity.class, bundle);
             }
         }
