@@ -288,7 +288,7 @@ public class StubServer {
         final String path;
         final Map<String, String> params;
         final String token;
-        /** The records found or made by an add's "with" specs, by name ("$name.field" in "set") */
+        /** The records found or made by an add's or update's "with" specs, by name ("$name.field" in "set") */
         final Map<String, JsonObject> with = new HashMap<>();
 
         Request(String path, Map<String, String> params, String token) {
@@ -665,12 +665,6 @@ public class StubServer {
     /** A new record from the request parameters and "set", with the next free id. */
     private JsonObject add(JsonObject spec, Request req) {
         if (spec.has("spend")) spend(spec.getAsJsonObject("spend"), req);
-        // "with" {name: spec}: each is answered first (a record found, or one added or updated elsewhere) for "$name.field"
-        if (spec.has("with")) {
-            for (Map.Entry<String, JsonElement> w : spec.getAsJsonObject("with").entrySet()) {
-                req.with.put(w.getKey(), answer(w.getValue().getAsJsonObject(), req).getAsJsonObject());
-            }
-        }
         JsonArray c = collection(spec);
         JsonObject r = new JsonObject();
         long id = max(c, "id");
@@ -754,6 +748,12 @@ public class StubServer {
     }
 
     private void merge(JsonObject r, JsonObject spec, Request req) {
+        // "with" {name: spec}: each is answered first (a record found, or one added or updated elsewhere) for "$name.field"
+        if (spec.has("with")) {
+            for (Map.Entry<String, JsonElement> w : spec.getAsJsonObject("with").entrySet()) {
+                req.with.put(w.getKey(), answer(w.getValue().getAsJsonObject(), req).getAsJsonObject());
+            }
+        }
         for (Map.Entry<String, String> p : req.params.entrySet()) {
             if (p.getKey().equals("id") && r.has("id")) continue;
             if (p.getKey().equals("pageNumber") || p.getKey().equals("pageSize")) continue;
