@@ -574,7 +574,9 @@ public class StubServer {
             for (String item : text(value).split(",")) items.add(new JsonPrimitive(item.trim()));
         }
         for (JsonElement item : items) {
-            if ((from.isEmpty() || compare(item, new JsonPrimitive(from)) >= 0) && (to.isEmpty() || compare(item, new JsonPrimitive(to)) <= 0)) return true;
+            // a time compares with a date bound by its date part, so the end day counts whole
+            JsonElement upTo = text(item).matches("\\d{4}-.*") && text(item).length() > to.length() ? new JsonPrimitive(text(item).substring(0, to.length())) : item;
+            if ((from.isEmpty() || compare(item, new JsonPrimitive(from)) >= 0) && (to.isEmpty() || compare(upTo, new JsonPrimitive(to)) <= 0)) return true;
         }
         return false;
     }

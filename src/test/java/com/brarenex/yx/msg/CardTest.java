@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.activity.card.CardEditActivity;
+import com.brarenex.yx.ui.activity.card.CardImgActivity;
 import com.brarenex.yx.ui.activity.card.CardRelationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,17 @@ public class CardTest {
         Screens.tap(swap, "张山水", R.id.itemLayout);
         Activity details = Screens.next();
         assertTrue(Screens.shows(details, "zhangss@shanshui.example"));
+    }
+
+    /** 我的名片 (user tab cardLayout): the picture's address comes from the stand-in and is shared. */
+    @Test
+    public void cardPictureShares() {
+        Screens.signIn();
+        Activity card = Screens.open(CardImgActivity.class);
+        AppRun.settle(null, 3000);
+        AppRun.tap(card.findViewById(R.id.tvShare));
+        ShadowAlertDialog board = Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
+        board.clickOnItem(0);
+        assertTrue(AppRun.settle(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.PopupWindow;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.activity.g.GLoginStatisticsActivity;
 import com.brarenex.yx.ui.activity.g.GShareAnalysisActivity;
+import com.brarenex.yx.ui.activity.g.GShareStatisticsActivity;
 import com.brarenex.yx.ui.activity.g.GVisitStatisticsActivity;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -47,5 +51,27 @@ public class StatisticsTest {
         assertTrue(Screens.shows(stats, "按天"));
         assertTrue(Screens.shows(stats, "2025-03-13"));
         assertFalse(AppRun.texts(stats).contains("2025-03-07"));
+    }
+
+    /** 分享数据统计 (menu 1014): the drawer's custom range keeps the shares made within it. */
+    @Test
+    public void shareStatisticsByDrawerRange() {
+        Screens.signIn();
+        Activity stats = Screens.open(GShareStatisticsActivity.class);
+        assertTrue(Screens.shows(stats, "三亚亚龙湾5日自由行"));
+        AppRun.tap(stats.findViewById(R.id.ll_top_date));
+        pickDate(stats, R.id.tv_date_start, 2025, 2, 6);
+        pickDate(stats, R.id.tv_date_end, 2025, 2, 7);
+        AppRun.tap(stats.findViewById(R.id.tv_date_confirm));
+        assertTrue(AppRun.settle(() -> AppRun.texts(stats).contains("日本东京大阪樱花7日游")
+                && !AppRun.texts(stats).contains("三亚亚龙湾5日自由行"), 8000));
+    }
+
+    private static void pickDate(Activity a, int id, int year, int month, int day) {
+        AppRun.tap(a.findViewById(id));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(null, 200);
     }
 }

@@ -1,15 +1,19 @@
 package com.brarenex.yx.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.activity.photo.UPhotoActivity;
 import com.brarenex.yx.ui.activity.photo.UPhotoTabActivity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
 
@@ -43,5 +47,55 @@ public class AlbumsTest {
         assertEquals(1, Collections.frequency(AppRun.texts(tabs), "互粉"));
         Screens.tap(tabs, "海风门店·店员", R.id.rl_add);
         assertTrue(AppRun.settle(() -> Collections.frequency(AppRun.texts(tabs), "互粉") == 2, 8000));
+    }
+
+    /** An album's 分享量 opens its shares by day (GPhotoShareDetailsActivity). */
+    @Test
+    public void showsAnAlbumsSharesByDay() {
+        AppRun.login();
+        Activity albums = Screens.open(UPhotoActivity.class);
+        assertTrue(Screens.shows(albums, "三亚阳光沙滩，春季出发正当时"));
+        Screens.tap(albums, "三亚阳光沙滩，春季出发正当时", R.id.tv_share_total);
+        Activity shares = AppRun.launch(AppRun.nextStarted(3000));
+        assertTrue(Screens.shows(shares, "游客·陈先生"));
+        assertTrue(AppRun.texts(shares).contains("游客·刘女士"));
+        assertEquals(1, Collections.frequency(AppRun.texts(shares), "03月09日"));
+    }
+
+    /** 保存到我的相册 opens the album in GPhotoSaveToMeActivity; 保存 puts it among the own albums. */
+    @Test
+    public void savesAnAlbumToOwnAlbums() {
+        AppRun.login();
+        Activity albums = Screens.open(UPhotoActivity.class);
+        assertTrue(Screens.shows(albums, "上野公园樱花盛开"));
+        Screens.tap(albums, "上野公园樱花盛开", R.id.tv_save_right);
+        Activity save = AppRun.launch(AppRun.nextStarted(3000));
+        assertTrue(Screens.shows(save, "上野公园樱花盛开"));
+        Screens.click(save.findViewById(R.id.tv_release));
+        assertTrue(AppRun.settle(save::isFinishing, 8000));
+        assertTrue(Screens.shows(Screens.open(UPhotoTabActivity.class), "上野公园樱花盛开"));
+    }
+
+    /** A followed account (关注) opens its home, UPhotoUserHomeActivity, with its albums alone. */
+    @Test
+    public void opensAFollowedAccountsAlbums() {
+        AppRun.login();
+        Activity tabs = Screens.open(UPhotoTabActivity.class);
+        ((ViewPager) tabs.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertTrue(Screens.shows(tabs, "云端国旅"));
+        Screens.tap(tabs, "云端国旅", R.id.ll_item);
+        Activity home = AppRun.launch(AppRun.nextStarted(3000));
+        assertTrue(Screens.shows(home, "上野公园樱花盛开"));
+        assertFalse(AppRun.texts(home).contains("三亚阳光沙滩，春季出发正当时"));
+    }
+
+    /** 名片 on the album tabs shows the account's QR code (UPhotoCardActivity). */
+    @Test
+    public void showsTheAlbumCard() {
+        AppRun.login();
+        Screens.click(Screens.open(UPhotoTabActivity.class).findViewById(R.id.ll_card));
+        ImageView code = AppRun.launch(AppRun.nextStarted(3000)).findViewById(R.id.iv_qrcode);
+        assertTrue(AppRun.settle(() -> String.valueOf(ImageLoader.getInstance().getLoadingUriForView(code))
+                .startsWith("http://api.gallery.example/upload/qrcode/1001.png"), 8000));
     }
 }

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
+import com.brarenex.yx.presenter.photo.BGASortableNinePhotoLayout;
 import com.brarenex.yx.ui.activity.photo.GPhotoReleaseActivity;
 
 import java.io.File;
@@ -52,5 +55,46 @@ public class ReleaseAlbumTest {
         } finally {
             Screens.clean(sent);
         }
+    }
+
+    /** The release's 搜索产品 (GPhotoProductSearchActivity): a found product, picked, comes back. */
+    @Test
+    public void picksASearchedProduct() {
+        Activity release = releaseWithSheet();
+        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "搜索产品"));
+        Intent open = shadowOf(release).getNextStartedActivityForResult().intent;
+        Activity search = AppRun.launch(open);
+        ((TextView) search.findViewById(R.id.et_search)).setText("泰国");
+        Screens.click(search.findViewById(R.id.iv_search));
+        assertTrue(Screens.shows(search, "泰国普吉岛6日游"));
+        Screens.tap(search, "泰国普吉岛6日游", R.id.rl_parent);
+        Screens.click(search.findViewById(R.id.tv_go_share));
+        shadowOf(release).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(3004, ((BGASortableNinePhotoLayout) release.findViewById(R.id.snpl_moment_add_photos))
+                .getData().get(0).getId());
+    }
+
+    /** The release's 从关注的产品中选择 (UPhotoProductFocusActivity): a followed product, picked, comes back. */
+    @Test
+    public void picksAFollowedProduct() {
+        Activity release = releaseWithSheet();
+        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从关注的产品中选择"));
+        Intent open = shadowOf(release).getNextStartedActivityForResult().intent;
+        Activity focus = AppRun.launch(open);
+        assertTrue(Screens.shows(focus, "乌镇西塘古镇2日游"));
+        Screens.tap(focus, "乌镇西塘古镇2日游", R.id.rl_parent);
+        Screens.click(focus.findViewById(R.id.tv_go_share));
+        shadowOf(release).receiveResult(open, shadowOf(focus).getResultCode(), shadowOf(focus).getResultIntent());
+        assertEquals(3006, ((BGASortableNinePhotoLayout) release.findViewById(R.id.snpl_moment_add_photos))
+                .getData().get(0).getId());
+    }
+
+    private static Activity releaseWithSheet() {
+        AppRun.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity release = Screens.open(GPhotoReleaseActivity.class, "releaseType", "1");
+        Screens.click(((RecyclerView) release.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0));
+        return release;
     }
 }

@@ -1,21 +1,28 @@
 package com.brarenex.yx.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.activity.g.GSearchActivity;
+import com.brarenex.yx.ui.activity.parameter.ParameterAnalysisActivity;
 import com.brarenex.yx.ui.fragment.g.GSearchAllFragment;
+
+import java.util.Calendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,7 +90,67 @@ public class SearchTest {
         AppRun.settle(() -> Screens.find(popup, "500~2000") != null, 3000);
         Screens.tap(popup, "500~2000");
         AppRun.tap(popup.findViewById(R.id.btn_confirm));
-        assertTrue(AppRun.settle(() -> !AppRun.texts(search).contains("云南昆明大理丽江6日游"), 8000));
-        assertTrue(AppRun.texts(search).contains("千岛湖2日游"));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("千岛湖2日游")
+                && !AppRun.texts(search).contains("云南昆明大理丽江6日游"), 8000));
+    }
+
+    /** 出发日期: the two calendar picks come back to the filter and keep 三亚 (May 2031) alone of 山水's products. */
+    @Test
+    public void departureDatesFilter() {
+        AppRun.login();
+        Activity search = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), GSearchActivity.class));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚"), 8000));
+        ((EditText) search.findViewById(R.id.et_search)).setText("山水");
+        AppRun.tap(search.findViewById(R.id.tvSearch));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("千岛湖2日游"), 8000));
+        AppRun.tap(search.findViewById(R.id.ll_screening));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.settle(() -> Screens.find(popup, "出发日期") != null, 3000);
+        Screens.tap(popup, "出发日期");
+        AppRun.tap(popup.findViewById(R.id.tv_startDate));
+        pickDay(search, 2031, 5, 1);
+        AppRun.tap(popup.findViewById(R.id.tv_endDate));
+        pickDay(search, 2031, 5, 31);
+        assertEquals("2031-05-31", ((TextView) popup.findViewById(R.id.tv_endDate)).getText().toString());
+        AppRun.tap(popup.findViewById(R.id.btn_confirm));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚亚龙湾5日自由行")
+                && !AppRun.texts(search).contains("千岛湖2日游"), 8000));
+        assertFalse(AppRun.texts(search).contains("云南昆明大理丽江6日游"));
+    }
+
+    /** 参数分析 (menu 1040): its start and end dates are picked in GCalendarActivity. */
+    @Test
+    public void analysisDatesFromCalendar() {
+        AppRun.login();
+        Activity analysis = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ParameterAnalysisActivity.class));
+        AppRun.tap(analysis.findViewById(R.id.tvStartDate));
+        pickDay(analysis, 2031, 5, 1);
+        AppRun.tap(analysis.findViewById(R.id.tvEndDate));
+        pickDay(analysis, 2031, 5, 8);
+        assertEquals("2031-05-01", ((TextView) analysis.findViewById(R.id.tvStartDate)).getText().toString());
+        assertEquals("2031-05-08", ((TextView) analysis.findViewById(R.id.tvEndDate)).getText().toString());
+    }
+
+    /** In the calendar the app opened: 下个月 up to the month, a tap on the day, the result back to host. */
+    private static void pickDay(Activity host, int year, int month, int day) {
+        Intent started = AppRun.nextStarted(3000);
+        Activity calendar = AppRun.launch(started);
+        View root = calendar.getWindow().getDecorView();
+        TextView title = calendar.findViewById(R.id.title);
+        for (int i = 0; i < 200 && !title.getText().toString().startsWith(String.format("%d年%02d月", year, month)); i++) {
+            Screens.tap(root, "下个月");
+        }
+        Calendar first = Calendar.getInstance();
+        first.clear();
+        first.set(year, month - 1, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
+        View grid = calendar.findViewById(R.id.calendar);
+        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7, y = (cell / 7 + 0.5f) * grid.getHeight() / 6;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(calendar.isFinishing());
+        shadowOf(host).receiveResult(started, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        AppRun.settle(null, 300);
     }
 }
