@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductBoardTest {
@@ -28,15 +26,11 @@ public class ProductBoardTest {
         AppRun.server();
     }
 
-    private static Intent to(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
     /** Job 2: the boards list their records, sort by price and count down the timed offers. */
     @Test
     public void boardsSortAndCountDown() {
         AppRun.login();
-        Activity center = AppRun.launch(to(GProductCenterActivity.class));
+        Activity center = AppRun.launch(Screens.to(GProductCenterActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(center).contains("产品数量：2条"), 8000));
         assertTrue(before(center, "泰国普吉岛6日游", "尾单日本东京大阪樱花7日游"));
         // sorting turns: ascending, then descending by price
@@ -53,7 +47,7 @@ public class ProductBoardTest {
         assertNotEquals(first, countdown(center));
 
         // a second-level board (a banner of link type 4) lists its own records
-        Activity child = AppRun.launch(to(GPCChildActivity.class).putExtra("id", "12").putExtra("title", "东南亚"));
+        Activity child = AppRun.launch(Screens.to(GPCChildActivity.class).putExtra("id", "12").putExtra("title", "东南亚"));
         assertTrue(AppRun.settle(() -> AppRun.texts(child).contains("泰国普吉岛6日游"), 8000));
         assertTrue(AppRun.texts(child).contains("产品数量：1条"));
     }
@@ -62,7 +56,7 @@ public class ProductBoardTest {
     @Test
     public void rebuiltBoardLoadsAgain() {
         AppRun.login();
-        Activity center = AppRun.launch(to(GProductCenterActivity.class));
+        Activity center = AppRun.launch(Screens.to(GProductCenterActivity.class));
         TabLayout tabs = center.findViewById(R.id.tabLayout);
         ViewPager pager = center.findViewById(R.id.viewPager);
         assertTrue(AppRun.settle(() -> AppRun.texts(center).contains("泰国普吉岛6日游"), 8000));

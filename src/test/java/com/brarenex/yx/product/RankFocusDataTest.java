@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,15 +35,11 @@ public class RankFocusDataTest {
         AppRun.server();
     }
 
-    private static Intent to(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
     /** Job 7: the product ranking by visits, then the supplier ranking. */
     @Test
     public void rankings() {
         AppRun.login();
-        Activity rank = AppRun.launch(to(GRankActivity.class));
+        Activity rank = AppRun.launch(Screens.to(GRankActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(rank).contains("日本东京大阪樱花7日游"), 8000));
         assertTrue(AppRun.texts(rank).contains("共6条数据"));
         ((TabLayout) rank.findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -56,7 +50,7 @@ public class RankFocusDataTest {
     @Test
     public void unfollowProduct() {
         AppRun.login();
-        FragmentActivity focus = (FragmentActivity) AppRun.launch(to(UFocusActivity.class));
+        FragmentActivity focus = (FragmentActivity) AppRun.launch(Screens.to(UFocusActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(focus).contains("尾单三亚亚龙湾5日自由行"), 8000));
         View products = focus.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = products.findViewById(R.id.recyclerView);
@@ -73,7 +67,7 @@ public class RankFocusDataTest {
     @Test
     public void dataEntriesAndImageSearch() throws Exception {
         AppRun.login();
-        Activity data = AppRun.launch(to(UDataListActivity.class));
+        Activity data = AppRun.launch(Screens.to(UDataListActivity.class));
         assertTrue(AppRun.texts(data).contains("分享分析"));
         ((RecyclerView) data.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.rl_item).performClick();
         assertEquals("GShareAnalysisActivity", Screens.opened(3000));
@@ -82,7 +76,7 @@ public class RankFocusDataTest {
         File photo = new File("target/know-photo.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        Activity know = AppRun.launch(to(UKnowImageActivity.class).putExtra("path", "file:///" + photo.getPath()));
+        Activity know = AppRun.launch(Screens.to(UKnowImageActivity.class).putExtra("path", "file:///" + photo.getPath()));
         assertTrue(AppRun.settle(() -> AppRun.texts(know).contains("尾单云南昆明大理丽江6日游"), 8000));
         assertTrue(AppRun.texts(know).contains("千岛湖2日游"));
     }

@@ -7,10 +7,17 @@ import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** Finds a shown text under a view and taps it as a person would; names the screen it opens. */
 final class Screens {
 
     private Screens() {
+    }
+
+    /** An intent for the screen, as the app's own code builds it. */
+    static Intent to(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
     /** The first visible TextView under root whose text is text, or null. */

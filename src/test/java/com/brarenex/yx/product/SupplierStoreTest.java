@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.brarenex.yx.AppRun;
@@ -17,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupplierStoreTest {
@@ -27,15 +25,11 @@ public class SupplierStoreTest {
         AppRun.server();
     }
 
-    private static Intent to(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
     /** Job 5: the supplier list opens a supplier with its products, follow state and albums. */
     @Test
     public void supplierListSupplierAndAlbums() {
         AppRun.login();
-        Activity list = AppRun.launch(to(GSupplierListActivity.class));
+        Activity list = AppRun.launch(Screens.to(GSupplierListActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(list).contains("供应商数量：2家"), 8000));
         RecyclerView rows = list.findViewById(R.id.rv_supplierlist);
         rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
@@ -59,7 +53,7 @@ public class SupplierStoreTest {
     @Test
     public void storeAlbumsAndSites() {
         AppRun.login();
-        Activity store = AppRun.launch(to(GStoreActivity.class).putExtra("businessId", "501"));
+        Activity store = AppRun.launch(Screens.to(GStoreActivity.class).putExtra("businessId", "501"));
         assertTrue(AppRun.settle(() -> AppRun.texts(store).contains("相册数量：2个"), 8000));
         assertTrue(AppRun.texts(store).contains("海风旅行社"));
         ((android.widget.TextView) store.findViewById(R.id.et_search)).setText("丽江");
@@ -68,7 +62,7 @@ public class SupplierStoreTest {
         assertTrue(AppRun.settle(() -> AppRun.texts(store).contains("相册数量：1个"), 8000));
         assertTrue(AppRun.texts(store).contains("门店丽江团顺利出发"));
 
-        Activity sites = AppRun.launch(to(USubscribeSiteStoreActivity.class));
+        Activity sites = AppRun.launch(Screens.to(USubscribeSiteStoreActivity.class));
         assertTrue(AppRun.settle(() -> AppRun.texts(sites).contains("上海站"), 8000));
         assertTrue(AppRun.texts(sites).contains("杭州站"));
 
@@ -76,7 +70,7 @@ public class SupplierStoreTest {
         Screens.tap(sites.findViewById(R.id.rv_sitelist), "上海站");
         AppRun.tap(sites.findViewById(R.id.tv_subscribe_confirm));
         assertTrue(AppRun.settle(sites::isFinishing, 8000));
-        Activity again = AppRun.launch(to(USubscribeSiteStoreActivity.class));
+        Activity again = AppRun.launch(Screens.to(USubscribeSiteStoreActivity.class));
         assertTrue(AppRun.settle(() -> Screens.find(again.findViewById(R.id.rv_sitelist), "杭州站") != null, 8000));
         assertEquals("上海站", ((android.widget.TextView) again.findViewById(R.id.tb_now_site)).getText().toString());
     }
