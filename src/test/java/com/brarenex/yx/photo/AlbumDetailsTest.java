@@ -38,30 +38,14 @@ public class AlbumDetailsTest {
     /** A banner of link type 7 opens an album; sharing it asks for WeChat, which is not installed. */
     @Test
     public void showsAnAlbumAndSharesIt() {
-        AppRun.login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity details = Screens.open(GPhotoDetailsActivity.class, "albumId", "4001");
-        assertTrue(Screens.shows(details, "三亚阳光沙滩，春季出发正当时"));
-        Screens.click(details.findViewById(R.id.tv_share));
-        assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null
-                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈") != null, 8000));
-        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈"));
+        tapShareItem("朋友圈");
         assertEquals("您未安装微信，不能使用一键分享功能！！！！", ShadowToast.getTextOfLatestToast());
     }
 
     /** The share sheet's 保存到个人相册 opens the album in the editor (type 2), which saves it. */
     @Test
     public void savesASharedAlbumToOwnAlbum() {
-        AppRun.login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity details = Screens.open(GPhotoDetailsActivity.class, "albumId", "4001");
-        assertTrue(Screens.shows(details, "三亚阳光沙滩，春季出发正当时"));
-        Screens.click(details.findViewById(R.id.tv_share));
-        assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null
-                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到个人相册") != null, 8000));
-        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存到个人相册"));
+        tapShareItem("保存到个人相册");
         Intent next = AppRun.nextStarted(3000);
         assertEquals(GPhotoEditorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("releaseType"));
@@ -88,5 +72,18 @@ public class AlbumDetailsTest {
         Intent next = AppRun.nextStarted(8000);
         assertEquals(GPhotoScanQRCodeResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppRun.settle(scan::isFinishing, 3000));
+    }
+
+    /** Logs in, opens album 4001, taps 分享 and then the sheet's item. */
+    private static void tapShareItem(String item) {
+        AppRun.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity details = Screens.open(GPhotoDetailsActivity.class, "albumId", "4001");
+        assertTrue(Screens.shows(details, "三亚阳光沙滩，春季出发正当时"));
+        Screens.click(details.findViewById(R.id.tv_share));
+        assertTrue(AppRun.settle(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null, 8000));
+        Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
     }
 }
