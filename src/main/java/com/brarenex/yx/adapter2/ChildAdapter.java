@@ -126,7 +126,7 @@ public class ChildAdapter extends BGARecyclerViewAdapter {
     private List<Destination> toggleDestinationSelection(List<Destination> list, Destination child) {
         List<Destination> newList = new ArrayList<>();
         for (Destination ch : list) {
-            if (ch.getId() == child.getId()) {
+            if (ch.getId().equals(child.getId())) {
                 ch.setSelected(!child.isSelected());
             }
             newList.add(ch);

@@ -5,13 +5,13 @@ package com.brarenex.yx.bean;
  */
 public class Destination {
 
-    public int id;
+    public String id;
     public String name;
 
     // 是否被选中
     private boolean isSelected = false;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 

@@ -403,16 +403,16 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
             // The entry with id -1 is the "all" option; any other click toggles only its own entry
             // and clears "all", so cities are multi-select. Example: with "all" on and A, B off,
             // clicking A gives "all" off, A on, B off; clicking A again turns A off.
-            if(destination.id == selectedDestination.id){
+            if(destination.id.equals(selectedDestination.id)){
                 _destination.setSelected(!selectedDestination.isSelected());
             }
-            if(destination.id != selectedDestination.id && destination.id == -1){
+            if(!destination.id.equals(selectedDestination.id) && "-1".equals(destination.id)){
                 _destination.setSelected(false);
             }
             // Clicking "all" leaves it as the only selected entry, even if it was already on,
             // because this block overrides the toggle above.
-            if(selectedDestination.id == -1){  //点击的是“全部”按钮
-                if(destination.id== -1){
+            if("-1".equals(selectedDestination.id)){  //点击的是“全部”按钮
+                if("-1".equals(destination.id)){
                     _destination.setSelected(true);
                 }else{
                     _destination.setSelected(false);
@@ -1071,7 +1071,7 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
         List<Destination> cityDestinationList = mCityAdapter.getData();
         if(cityDestinationList != null && cityDestinationList.size() > 0){
             for(Destination destination: cityDestinationList){
-                if(destination.isSelected() && destination.id != -1){
+                if(destination.isSelected() && !"-1".equals(destination.id)){
                     destinationList.add(destination.name);
                 }
             }
@@ -1276,7 +1276,7 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
         String cityIds = "";
         List<Destination> destinationList = mCityAdapter.getData();
         for(Destination destination:destinationList){
-            if(destination.id != -1 && destination.isSelected()){
+            if(!"-1".equals(destination.id) && destination.isSelected()){
                 cityIds += (destination.id+",");
             }
         }

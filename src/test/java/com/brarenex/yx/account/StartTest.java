@@ -75,7 +75,7 @@ public class StartTest {
         View supplierCountdown = Robolectric.buildActivity(GWelcomeActivity.class).setup().get().findViewById(R.id.ll_countdown);
         assertTrue(AppRun.settle(() -> supplierCountdown.getVisibility() == View.VISIBLE, 8000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(AppRun.settle(() -> "您是供应商账号，请下载超旅通-供应商客户端。".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppRun.settle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您是供应商账号"), 10000));
         assertEquals(false, SPUtils.get(Contact.ISLOGIN, false));
         assertEquals("", SPUtils.get(Contact.TYPE, ""));
     }

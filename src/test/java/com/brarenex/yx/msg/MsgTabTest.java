@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.activity.parameter.ParameterTabActivity;
+import com.brarenex.yx.ui.activity.parameter.SubordinateStoreAddActivity;
 import com.netease.nimlib.sdk.InProcessIm;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 
@@ -88,5 +89,11 @@ public class MsgTabTest {
         Intent next = AppRun.nextStarted(3000);
         assertEquals(ParameterTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("parentIndex", -1));
+        // opened on its second tab, the button adds a subordinate store
+        Activity ledger = AppRun.launch(next);
+        assertEquals("+添加", Screens.text(ledger, R.id.tvCreate));
+        AppRun.tap(ledger.findViewById(R.id.tvCreate));
+        assertEquals(SubordinateStoreAddActivity.class.getName(),
+                AppRun.nextStarted(3000).getComponent().getClassName());
     }
 }

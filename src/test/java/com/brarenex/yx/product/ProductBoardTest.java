@@ -2,10 +2,12 @@ package com.brarenex.yx.product;
 
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
@@ -17,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductBoardTest {
@@ -50,6 +53,18 @@ public class ProductBoardTest {
         Activity child = AppRun.launch(Screens.to(GPCChildActivity.class).putExtra("id", "12").putExtra("title", "东南亚"));
         assertTrue(AppRun.settle(() -> AppRun.texts(child).contains("泰国普吉岛6日游"), 8000));
         assertTrue(AppRun.texts(child).contains("产品数量：1条"));
+
+        // its destination filter: tick 日本 and 韩国, untick 日本, and 日本's product leaves the list
+        Activity japan = AppRun.launch(Screens.to(GPCChildActivity.class).putExtra("id", "11").putExtra("title", "日韩"));
+        assertTrue(AppRun.settle(() -> AppRun.texts(japan).contains("产品数量：1条"), 8000));
+        AppRun.tap(japan.findViewById(R.id.tv_screening));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRun.settle(() -> Screens.find(popup, "韩国") != null, 5000));
+        AppRun.tap(Screens.find(popup, "日本"));
+        AppRun.tap(Screens.find(popup, "韩国"));
+        AppRun.tap(Screens.find(popup, "日本"));
+        AppRun.tap(popup.findViewById(R.id.btn_confirm));
+        assertTrue(AppRun.settle(() -> AppRun.texts(japan).contains("产品数量：0条"), 8000));
     }
 
     /** A board page that the pager rebuilt (出境 after 其他) loads its products again. */

@@ -130,7 +130,7 @@ public class GroupScreeningPlatePresenter {
         List<Destination> list = new ArrayList<>();
         // Entry with id -1 is always first, even when the server list is null or empty.
         Destination d = new Destination();
-        d.id = -1;
+        d.id = "-1";
         d.name = "全部";
         d.setSelected(false);
         list.add(d);

@@ -74,7 +74,9 @@ public class ParameterTabActivity extends BaseActivity {
         });
         // The parentIndex extra picks the opening tab. It must be 0 or 1; any other value makes
         // getTabAt return null.
-        tabLayout.getTabAt(loadSystemUnreadCount()).select();
+        currentTab = loadSystemUnreadCount();
+        tabLayout.getTabAt(currentTab).select();
+        updateCreateButtonText();
         // The childIndex extra is forwarded to the subordinate store page.
         adapter.selectChildPage(getChildIndex());
     }
