@@ -54,6 +54,8 @@ public class StubServer {
     /** Routes by "pattern" (a regex on the path; its groups become the request parameters named by "groups"). */
     private final List<JsonObject> patternRoutes = new ArrayList<>();
     private final Map<String, JsonArray> records = new HashMap<>();
+    /** Uploaded files by name ("upload/..."), kept in memory beside the records; downloads read them first. */
+    private final Map<String, byte[]> files = new HashMap<>();
     /** token -> login name of the account */
     private final Map<String, String> tokens = new HashMap<>();
     /** phone -> {code, random} of the last captcha sent */
@@ -133,9 +135,9 @@ public class StubServer {
         try {
             Map<String, String> params = new LinkedHashMap<>();
             parseUrlEncoded(exchange.getRequestURI().getRawQuery(), params);
-            readBody(exchange, params);
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             Request req = new Request(path, params, token);
+            readBody(exchange, params, req.uploads);
             JsonObject route = routes.containsKey(path) ? routes.get(path) : byPattern(path, params);
             if (route != null && "file".equals(str(route, "op", ""))) {
                 sendFile(exchange, route, req);
@@ -184,7 +186,7 @@ public class StubServer {
         String name = str(one(route, req), str(route, "field", "url"), "");
         byte[] bytes;
         try {
-            bytes = Files.readAllBytes(seedDir.resolve(name).normalize());
+            bytes = files.containsKey(name) ? files.get(name) : Files.readAllBytes(seedDir.resolve(name).normalize());
         } catch (IOException e) {
             throw new Fail(0, "文件不存在：" + name);
         }
@@ -240,8 +242,8 @@ public class StubServer {
         }
     }
 
-    /** Form body, multipart (text fields; a file part gives its file name) or a JSON object. */
-    private static void readBody(HttpExchange exchange, Map<String, String> into) throws IOException {
+    /** Form body, multipart (text fields; a file part gives its file name, and every file part goes to uploads) or a JSON object. */
+    private static void readBody(HttpExchange exchange, Map<String, String> into, List<Upload> uploads) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         if (body.length == 0) return;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -262,6 +264,7 @@ public class StubServer {
                 java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
                 into.put(name.group(1), file.find() ? "upload/" + file.group(1)
                         : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                if (file.find(0)) uploads.add(new Upload(name.group(1), file.group(1), value.getBytes(StandardCharsets.ISO_8859_1)));
             }
         } else if (type.contains("json")) {
             JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
@@ -290,6 +293,8 @@ public class StubServer {
         final String token;
         /** The records found or made by an add's or update's "with" specs, by name ("$name.field" in "set") */
         final Map<String, JsonObject> with = new HashMap<>();
+        /** The file parts of a multipart body, each one kept */
+        final List<Upload> uploads = new ArrayList<>();
 
         Request(String path, Map<String, String> params, String token) {
             this.path = path;
@@ -300,6 +305,19 @@ public class StubServer {
         String get(String name) {
             String v = params.get(name);
             return v == null ? "" : v.trim();
+        }
+    }
+
+    /** One file part of a multipart body: its part name, file name and bytes. */
+    private static class Upload {
+        final String part;
+        final String name;
+        final byte[] bytes;
+
+        Upload(String part, String name, byte[] bytes) {
+            this.part = part;
+            this.name = name;
+            this.bytes = bytes;
         }
     }
 
@@ -364,7 +382,22 @@ public class StubServer {
                 break;
             case "update": {
                 JsonObject r = one(spec, req);
+                // "copy" {unless {field: accountField}, idField, set}: a record whose fields differ from the logged-in
+                // account's stays as it was; the update goes to a copy of it, added with the next id and "set"
+                JsonObject copy = spec.has("copy") ? spec.getAsJsonObject("copy") : null;
+                boolean other = false;
+                for (Map.Entry<String, String> u : fieldMap(copy == null ? null : copy.get("unless")).entrySet()) {
+                    if (!matches(r.get(u.getKey()), text(me(req).get(u.getValue())))) other = true;
+                }
+                if (other) r = r.deepCopy();
                 merge(r, spec, req);
+                if (other) {
+                    long id = max(collection(spec), "id") + 1;
+                    r.addProperty("id", id);
+                    if (copy.has("idField")) r.addProperty(copy.get("idField").getAsString(), id);
+                    for (Map.Entry<String, JsonElement> s : copy.getAsJsonObject("set").entrySet()) r.add(s.getKey(), value(s.getValue(), spec, req));
+                    collection(spec).add(r);
+                }
                 data = r;
                 break;
             }
@@ -691,15 +724,22 @@ public class StubServer {
             }
         }
         c.add(r);
-        // "each" {param, as, parent {field: parentField}, from, set, with, ...}: one more record added by that spec
-        // for each item of the comma list parameter, holding the item under "as" and the parent's fields
+        // "each" {param, as, parent {field: parentField}, up {parentField: field}, from, set, with, ...}: one more
+        // record added by that spec for each item of the comma list parameter, holding the item under "as" and the
+        // parent's fields; "up" gives the parent the comma list of these records' field
         if (spec.has("each")) {
             JsonObject each = spec.getAsJsonObject("each");
+            Map<String, String> up = fieldMap(each.get("up"));
+            for (String field : up.keySet()) r.addProperty(field, "");
             for (String item : items(req.get(str(each, "param", "")))) {
                 Map<String, String> one = new LinkedHashMap<>();
                 one.put(str(each, "as", ""), item);
                 JsonObject child = add(each, new Request(req.path, one, req.token));
                 for (Map.Entry<String, String> p : fieldMap(each.get("parent")).entrySet()) child.add(p.getKey(), r.get(p.getValue()));
+                for (Map.Entry<String, String> u : up.entrySet()) {
+                    String had = str(r, u.getKey(), "");
+                    r.addProperty(u.getKey(), (had.isEmpty() ? "" : had + ",") + text(child.get(u.getValue())));
+                }
             }
         }
         return r;
@@ -767,6 +807,33 @@ public class StubServer {
             for (Map.Entry<String, JsonElement> s : spec.getAsJsonObject("set").entrySet()) {
                 r.add(s.getKey(), value(s.getValue(), spec, req));
             }
+        }
+        // "files" {part, field, keep, dir}: of the list field's entries only those whose ids the "keep" parameter names
+        // stay; each uploaded file of that part is stored under dir and gets an entry {id, imgUrl} (ids go on from
+        // the largest in the collection's lists)
+        if (spec.has("files")) {
+            JsonObject f = spec.getAsJsonObject("files");
+            String field = str(f, "field", "imgList");
+            List<String> keep = items(req.get(str(f, "keep", "")));
+            long next = 0;
+            for (JsonElement e : collection(spec)) {
+                JsonElement l = e.getAsJsonObject().get(field);
+                if (l != null && l.isJsonArray()) next = Math.max(next, max(l.getAsJsonArray(), "id"));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.has(field) ? r.getAsJsonArray(field) : new JsonArray()) {
+                if (keep.contains(text(e.getAsJsonObject().get("id")))) list.add(e);
+            }
+            for (Upload u : req.uploads) {
+                if (!u.part.equals(str(f, "part", "images"))) continue;
+                String url = str(f, "dir", "upload") + "/" + (++next) + "-" + u.name;
+                files.put(url, u.bytes);
+                JsonObject img = new JsonObject();
+                img.addProperty("id", next);
+                img.addProperty("imgUrl", url);
+                list.add(img);
+            }
+            r.add(field, list);
         }
         // "inc" {field ("a.b"): n}: n is added to the number there (missing = 0)
         if (spec.has("inc")) {
@@ -896,6 +963,8 @@ public class StubServer {
         account.addProperty("loginName", name);
         account.addProperty("phone", name);
         account.addProperty("uuid", UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString());
+        // its own chat token, as the seeded accounts have (the IM log-in refuses an empty one)
+        account.addProperty("imToken", "im-" + text(account.get("id")));
         if (!account.has("type")) account.addProperty("type", firstOf(req, "accountType", "type"));
         if (!account.has("avatar")) account.addProperty("avatar", "");
         account.remove("random");

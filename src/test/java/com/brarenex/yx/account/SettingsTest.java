@@ -1,6 +1,7 @@
 package com.brarenex.yx.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +20,17 @@ import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Contact;
 import com.brarenex.yx.ui.activity.g.GAccountManagementActivity;
+import com.brarenex.yx.ui.activity.g.GLoginActivity;
 import com.brarenex.yx.ui.activity.g.GUserSettingActivity;
 import com.brarenex.yx.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: settings (profile, notices, log out) and the sub-accounts of the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,8 +111,15 @@ public class SettingsTest {
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(AppRun.settle(() -> find(accounts, "海风门店·前台") != null, 8000));
 
-        // the new sub-account logs in; then the store again
-        assertEquals("UTabActivity", AppRun.login("13800000021", "abc12345").getClass().getSimpleName());
+        // the new sub-account logs in on the log-in screen: the chat takes its token, the log-in screen closes
+        Activity login = Robolectric.buildActivity(GLoginActivity.class).setup().get();
+        type(login, R.id.et_username, "13800000021");
+        type(login, R.id.et_userpwd, "abc12345");
+        AppRun.tap(login.findViewById(R.id.btn_login));
+        assertEquals("UTabActivity", AppRun.launch(AppRun.nextStarted(10000)).getClass().getSimpleName());
+        assertTrue(AppRun.settle(login::isFinishing, 8000));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        // then the store again
         AppRun.login();
         row(accounts, before, R.id.tv_delete);
         confirm();

@@ -71,6 +71,6 @@ public class UnionTest {
         Screens.signIn();
         Activity analysis = Screens.open(ParameterAnalysisActivity.class);
         assertTrue(Screens.shows(analysis, "52000.00"));
-        assertTrue(AppRun.texts(analysis).contains("湖畔旅游门店"));
+        assertTrue(Screens.shows(analysis, "湖畔旅游门店"));
     }
 }

@@ -16,6 +16,7 @@ import com.brarenex.yx.ui.activity.photo.GPhotoDetailsActivity;
 import com.brarenex.yx.ui.activity.photo.GPhotoEditorActivity;
 import com.brarenex.yx.ui.activity.photo.GPhotoScanQRCodeActivity;
 import com.brarenex.yx.ui.activity.photo.GPhotoScanQRCodeResultActivity;
+import com.brarenex.yx.ui.activity.photo.UPhotoTabActivity;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -42,7 +43,7 @@ public class AlbumDetailsTest {
         assertEquals("您未安装微信，不能使用一键分享功能！！！！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The share sheet's 保存到个人相册 opens the album in the editor (type 2), which saves it. */
+    /** The share sheet's 保存到个人相册 opens the album in the editor (type 2), which saves a copy to the own albums. */
     @Test
     public void savesASharedAlbumToOwnAlbum() {
         tapShareItem("保存到个人相册");
@@ -55,7 +56,8 @@ public class AlbumDetailsTest {
         Screens.click(editor.findViewById(R.id.tv_release));
         assertTrue(AppRun.settle(editor::isFinishing, 8000));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Screens.shows(Screens.open(GPhotoDetailsActivity.class, "albumId", "4001"), "三亚阳光沙滩，本店收藏"));
+        assertTrue(Screens.shows(Screens.open(UPhotoTabActivity.class), "三亚阳光沙滩，本店收藏"));
+        assertTrue(Screens.shows(Screens.open(GPhotoDetailsActivity.class, "albumId", "4001"), "三亚阳光沙滩，春季出发正当时"));
     }
 
     /** A scanned link of the server opens the result screen; any other text is refused. */

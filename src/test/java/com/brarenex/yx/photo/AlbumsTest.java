@@ -30,12 +30,13 @@ public class AlbumsTest {
         AppRun.server();
     }
 
-    /** Menu 1030 opens the albums; "U我相册" opens the own album tabs, where a fan is followed back. */
+    /** Menu 1030 opens the store's albums; "U我相册" opens the own album tabs, where a fan is followed back. */
     @Test
     public void listsAlbumsAndFollowsAFan() {
         AppRun.login();
         Activity albums = Screens.open(UPhotoActivity.class);
-        assertTrue(Screens.shows(albums, "三亚阳光沙滩，春季出发正当时"));
+        assertTrue(Screens.shows(albums, "感谢陈先生一家的信任"));
+        assertFalse(AppRun.texts(albums).contains("三亚阳光沙滩，春季出发正当时"));
 
         Screens.click(albums.findViewById(R.id.tv_u_photo));
         Activity tabs = AppRun.launch(AppRun.nextStarted(3000));
@@ -54,26 +55,26 @@ public class AlbumsTest {
     public void showsAnAlbumsSharesByDay() {
         AppRun.login();
         Activity albums = Screens.open(UPhotoActivity.class);
-        assertTrue(Screens.shows(albums, "三亚阳光沙滩，春季出发正当时"));
-        Screens.tap(albums, "三亚阳光沙滩，春季出发正当时", R.id.tv_share_total);
+        assertTrue(Screens.shows(albums, "感谢陈先生一家的信任"));
+        Screens.tap(albums, "感谢陈先生一家的信任", R.id.tv_share_total);
         Activity shares = AppRun.launch(AppRun.nextStarted(3000));
         assertTrue(Screens.shows(shares, "游客·陈先生"));
         assertTrue(AppRun.texts(shares).contains("游客·刘女士"));
         assertEquals(1, Collections.frequency(AppRun.texts(shares), "03月09日"));
     }
 
-    /** 保存到我的相册 opens the album in GPhotoSaveToMeActivity; 保存 puts it among the own albums. */
+    /** 保存到我的相册 opens a store album in GPhotoSaveToMeActivity; 保存 puts it among the clerk's own albums. */
     @Test
     public void savesAnAlbumToOwnAlbums() {
-        AppRun.login();
+        AppRun.login("13800000002", AppRun.PASSWORD);
         Activity albums = Screens.open(UPhotoActivity.class);
-        assertTrue(Screens.shows(albums, "上野公园樱花盛开"));
-        Screens.tap(albums, "上野公园樱花盛开", R.id.tv_save_right);
+        assertTrue(Screens.shows(albums, "感谢陈先生一家的信任"));
+        Screens.tap(albums, "感谢陈先生一家的信任", R.id.tv_save_right);
         Activity save = AppRun.launch(AppRun.nextStarted(3000));
-        assertTrue(Screens.shows(save, "上野公园樱花盛开"));
+        assertTrue(Screens.shows(save, "感谢陈先生一家的信任"));
         Screens.click(save.findViewById(R.id.tv_release));
         assertTrue(AppRun.settle(save::isFinishing, 8000));
-        assertTrue(Screens.shows(Screens.open(UPhotoTabActivity.class), "上野公园樱花盛开"));
+        assertTrue(Screens.shows(Screens.open(UPhotoTabActivity.class), "感谢陈先生一家的信任"));
     }
 
     /** A followed account (关注) opens its home, UPhotoUserHomeActivity, with its albums alone. */

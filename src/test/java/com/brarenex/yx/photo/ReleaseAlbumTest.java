@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
 import com.brarenex.yx.presenter.photo.BGASortableNinePhotoLayout;
 import com.brarenex.yx.ui.activity.photo.GPhotoReleaseActivity;
+import com.brarenex.yx.ui.activity.photo.UPhotoTabActivity;
+
+import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import java.io.File;
 
@@ -34,9 +38,9 @@ public class ReleaseAlbumTest {
         AppRun.server();
     }
 
-    /** UPhotoTabActivity's release (type "1"): a picture from the picker, a text, released. */
+    /** UPhotoTabActivity's release (type "1"): two pictures from the picker, a text, released; the album shows both. */
     @Test
-    public void picksAPictureAndReleases() throws Exception {
+    public void picksPicturesAndReleases() throws Exception {
         AppRun.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -44,14 +48,25 @@ public class ReleaseAlbumTest {
         try {
 
             Activity release = Screens.open(GPhotoReleaseActivity.class, "releaseType", "1");
-            Screens.click(((RecyclerView) release.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0));
-            Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册中选择"));
-            Screens.pickFirst(release);
+            for (int i = 0; i < 2; i++) {
+                AppRun.settle(null, 300);
+                Screens.click(((RecyclerView) release.findViewById(R.id.snpl_moment_add_photos)).getChildAt(i));
+                Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册中选择"));
+                Screens.pickFirst(release);
+            }
 
             ((EditText) release.findViewById(R.id.et_msg)).setText("丽江古城夜色");
             Screens.click(release.findViewById(R.id.tv_release));
             assertTrue(AppRun.settle(release::isFinishing, 8000));
             assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+            Activity albums = Screens.open(UPhotoTabActivity.class);
+            assertTrue(Screens.shows(albums, "丽江古城夜色"));
+            View row = Screens.find(albums.getWindow().getDecorView(), "丽江古城夜色");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            assertEquals(2, ((BGANinePhotoLayout) row.findViewById(R.id.npl_item_moment_photos)).getItemCount());
         } finally {
             Screens.clean(sent);
         }
