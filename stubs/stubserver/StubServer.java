@@ -262,9 +262,10 @@ public class StubServer {
                 java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
                 if (!name.find()) continue;
                 java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-                into.put(name.group(1), file.find() ? "upload/" + file.group(1)
+                boolean isFile = file.find();
+                into.put(name.group(1), isFile ? "upload/" + file.group(1)
                         : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-                if (file.find(0)) uploads.add(new Upload(name.group(1), file.group(1), value.getBytes(StandardCharsets.ISO_8859_1)));
+                if (isFile) uploads.add(new Upload(name.group(1), file.group(1), value.getBytes(StandardCharsets.ISO_8859_1)));
             }
         } else if (type.contains("json")) {
             JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));

@@ -44,11 +44,7 @@ public class ConsultTest {
 
         Screens.click(tab.findViewById(R.id.tv_supplier));
         Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
-        Activity suppliers = AppRun.launch(pick);
-        assertTrue(Screens.shows(suppliers, "山水假期"));
-        Screens.tap(suppliers, "山水假期", R.id.ll_item);
-        Screens.click(suppliers.findViewById(R.id.tv_confirm));
-        shadowOf(tab).receiveResult(pick, shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());
+        Screens.choose(tab, pick, AppRun.launch(pick), "山水假期", R.id.ll_item, R.id.tv_confirm);
 
         ((EditText) tab.findViewById(R.id.et_msg)).setText("五一三亚4晚，3大1小，求报价");
         Screens.click(tab.findViewById(R.id.tv_release));

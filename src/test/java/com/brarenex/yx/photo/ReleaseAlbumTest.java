@@ -81,10 +81,7 @@ public class ReleaseAlbumTest {
         Activity search = AppRun.launch(open);
         ((TextView) search.findViewById(R.id.et_search)).setText("泰国");
         Screens.click(search.findViewById(R.id.iv_search));
-        assertTrue(Screens.shows(search, "泰国普吉岛6日游"));
-        Screens.tap(search, "泰国普吉岛6日游", R.id.rl_parent);
-        Screens.click(search.findViewById(R.id.tv_go_share));
-        shadowOf(release).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Screens.choose(release, open, search, "泰国普吉岛6日游", R.id.rl_parent, R.id.tv_go_share);
         assertEquals(3004, ((BGASortableNinePhotoLayout) release.findViewById(R.id.snpl_moment_add_photos))
                 .getData().get(0).getId());
     }
@@ -96,10 +93,7 @@ public class ReleaseAlbumTest {
         Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从关注的产品中选择"));
         Intent open = shadowOf(release).getNextStartedActivityForResult().intent;
         Activity focus = AppRun.launch(open);
-        assertTrue(Screens.shows(focus, "乌镇西塘古镇2日游"));
-        Screens.tap(focus, "乌镇西塘古镇2日游", R.id.rl_parent);
-        Screens.click(focus.findViewById(R.id.tv_go_share));
-        shadowOf(release).receiveResult(open, shadowOf(focus).getResultCode(), shadowOf(focus).getResultIntent());
+        Screens.choose(release, open, focus, "乌镇西塘古镇2日游", R.id.rl_parent, R.id.tv_go_share);
         assertEquals(3006, ((BGASortableNinePhotoLayout) release.findViewById(R.id.snpl_moment_add_photos))
                 .getData().get(0).getId());
     }

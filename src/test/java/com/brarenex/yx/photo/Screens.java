@@ -1,5 +1,6 @@
 package com.brarenex.yx.photo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -125,5 +126,13 @@ final class Screens {
         TextView done = (TextView) ((ViewGroup) root.getChildAt(0)).getChildAt(((ViewGroup) root.getChildAt(0)).getChildCount() - 1);
         done.performClick();
         shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** On a list the host opened for a result: taps the row that shows the text, confirms, and hands the result back. */
+    static void choose(Activity host, Intent open, Activity list, String rowText, int rowId, int confirmId) {
+        assertTrue(shows(list, rowText));
+        tap(list, rowText, rowId);
+        click(list.findViewById(confirmId));
+        shadowOf(host).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 }

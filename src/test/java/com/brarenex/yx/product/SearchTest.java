@@ -83,10 +83,7 @@ public class SearchTest {
         word.setText("山水");
         AppRun.tap(search.findViewById(R.id.tvSearch));
         assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("云南昆明大理丽江6日游"), 8000));
-        AppRun.tap(search.findViewById(R.id.ll_screening));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        AppRun.settle(() -> Screens.find(popup, "价格区间") != null, 3000);
-        Screens.tap(popup, "价格区间");
+        View popup = screening(search, "价格区间");
         AppRun.settle(() -> Screens.find(popup, "500~2000") != null, 3000);
         Screens.tap(popup, "500~2000");
         AppRun.tap(popup.findViewById(R.id.btn_confirm));
@@ -103,10 +100,7 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("山水");
         AppRun.tap(search.findViewById(R.id.tvSearch));
         assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("千岛湖2日游"), 8000));
-        AppRun.tap(search.findViewById(R.id.ll_screening));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        AppRun.settle(() -> Screens.find(popup, "出发日期") != null, 3000);
-        Screens.tap(popup, "出发日期");
+        View popup = screening(search, "出发日期");
         AppRun.tap(popup.findViewById(R.id.tv_startDate));
         pickDay(search, 2031, 5, 1);
         AppRun.tap(popup.findViewById(R.id.tv_endDate));
@@ -132,6 +126,15 @@ public class SearchTest {
     }
 
     /** In the calendar the app opened: 下个月 up to the month, a tap on the day, the result back to host. */
+    /** Opens the search's 筛选 popup on the named tab. */
+    private static View screening(Activity search, String tab) {
+        AppRun.tap(search.findViewById(R.id.ll_screening));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.settle(() -> Screens.find(popup, tab) != null, 3000);
+        Screens.tap(popup, tab);
+        return popup;
+    }
+
     private static void pickDay(Activity host, int year, int month, int day) {
         Intent started = AppRun.nextStarted(3000);
         Activity calendar = AppRun.launch(started);
