@@ -360,9 +360,14 @@ public class StubServer {
             case "first": {
                 List<JsonObject> found = select(spec, req);
                 if (found.isEmpty()) throw new Fail(0, str(spec, "empty", "暂无数据"));
-                data = found.get(0);
+                JsonObject r = spec.has("parts") ? found.get(0).deepCopy() : found.get(0);
+                addParts(r, found, spec, req);
+                data = r;
                 break;
             }
+            case "distinct":
+                data = distinct(select(spec, req), spec);
+                break;
             case "newest":
                 data = newest(spec, req);
                 break;
@@ -564,11 +569,11 @@ public class StubServer {
                 return desc ? -c : c;
             });
         }
-        // "orderBy": the request parameter that names the field, sorted by "order" asc/desc when both are sent
+        // "orderBy": the request parameter that names the field, sorted by "order" (desc, else asc as by default)
         if (spec.has("orderBy")) {
             final String field = req.get(spec.get("orderBy").getAsString());
             final String order = req.get("order");
-            if (!field.isEmpty() && !order.isEmpty()) {
+            if (!field.isEmpty()) {
                 final boolean down = "desc".equals(order);
                 out.sort((a, b) -> {
                     int c = compare(a.get(field), b.get(field));
@@ -665,13 +670,48 @@ public class StubServer {
         o.addProperty("totalRow", all.size());
         o.addProperty("firstPage", number == 1);
         o.addProperty("lastPage", number >= totalPage);
-        if (spec.has("parts")) {
-            for (Map.Entry<String, JsonElement> part : spec.getAsJsonObject("parts").entrySet()) {
-                JsonElement v = part.getValue();
-                o.add(part.getKey(), v.isJsonObject() && v.getAsJsonObject().has("op") ? answer(v.getAsJsonObject(), req) : v);
+        addParts(o, all, spec, req);
+        return o;
+    }
+
+    /** "parts" {name: spec} of a page or a first: each answered and added; a "distinct" without "from" reads the records found (all pages). */
+    private void addParts(JsonObject o, List<JsonObject> found, JsonObject spec, Request req) {
+        if (!spec.has("parts")) return;
+        for (Map.Entry<String, JsonElement> part : spec.getAsJsonObject("parts").entrySet()) {
+            JsonElement v = part.getValue();
+            JsonObject p = v.isJsonObject() && v.getAsJsonObject().has("op") ? v.getAsJsonObject() : null;
+            o.add(part.getKey(), p == null ? v : "distinct".equals(str(p, "op", "")) && !p.has("from") ? distinct(found, p) : answer(p, req));
+        }
+    }
+
+    /**
+     * "distinct" {fields {name: field} (or [names]), items}: one object per distinct combination of the fields of the
+     * records (with "items", of the entries of that list field of each record), holding only those fields under
+     * their names; a record or entry lacking one of them is left out.
+     */
+    private static JsonArray distinct(List<JsonObject> records, JsonObject spec) {
+        Map<String, String> fields = fieldMap(spec.get("fields"));
+        String list = str(spec, "items", "");
+        JsonArray out = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonObject r : records) {
+            List<JsonObject> rows = new ArrayList<>();
+            if (list.isEmpty()) {
+                rows.add(r);
+            } else if (r.get(list) != null && r.get(list).isJsonArray()) {
+                for (JsonElement e : r.getAsJsonArray(list)) {
+                    if (e.isJsonObject()) rows.add(e.getAsJsonObject());
+                }
+            }
+            for (JsonObject row : rows) {
+                JsonObject o = new JsonObject();
+                for (Map.Entry<String, String> f : fields.entrySet()) {
+                    if (!text(row.get(f.getValue())).isEmpty()) o.add(f.getKey(), row.get(f.getValue()));
+                }
+                if (o.size() == fields.size() && seen.add(o.toString())) out.add(o);
             }
         }
-        return o;
+        return out;
     }
 
     /** The record whose "by" fields ({param: field}, default {"id": "id"}) equal the request's. */

@@ -112,6 +112,24 @@ public class SearchTest {
         assertFalse(AppRun.texts(search).contains("云南昆明大理丽江6日游"));
     }
 
+    /** 供应商: 日游's products come from two suppliers; ticking 山水假期 keeps its products alone. */
+    @Test
+    public void supplierFilter() {
+        AppRun.login();
+        Activity search = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), GSearchActivity.class));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚"), 8000));
+        ((EditText) search.findViewById(R.id.et_search)).setText("日游");
+        AppRun.tap(search.findViewById(R.id.tvSearch));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("日本东京大阪樱花7日游"), 8000));
+        View popup = screening(search, "供应商");
+        assertTrue(AppRun.settle(() -> Screens.find(popup, "山水假期") != null && Screens.find(popup, "云端国旅") != null, 3000));
+        Screens.tap(popup, "山水假期");
+        AppRun.tap(popup.findViewById(R.id.btn_confirm));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("千岛湖2日游")
+                && !AppRun.texts(search).contains("日本东京大阪樱花7日游"), 8000));
+        assertTrue(AppRun.texts(search).contains("云南昆明大理丽江6日游"));
+    }
+
     /** 参数分析 (menu 1040): its start and end dates are picked in GCalendarActivity. */
     @Test
     public void analysisDatesFromCalendar() {
