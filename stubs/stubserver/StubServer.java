@@ -27,10 +27,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -693,7 +695,7 @@ public class StubServer {
         Map<String, String> fields = fieldMap(spec.get("fields"));
         String list = str(spec, "items", "");
         JsonArray out = new JsonArray();
-        java.util.Set<String> seen = new java.util.HashSet<>();
+        Set<String> seen = new HashSet<>();
         for (JsonObject r : records) {
             List<JsonObject> rows = new ArrayList<>();
             if (list.isEmpty()) {

@@ -94,12 +94,7 @@ public class SearchTest {
     /** 出发日期: the two calendar picks come back to the filter and keep 三亚 (May 2031) alone of 山水's products. */
     @Test
     public void departureDatesFilter() {
-        AppRun.login();
-        Activity search = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), GSearchActivity.class));
-        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚"), 8000));
-        ((EditText) search.findViewById(R.id.et_search)).setText("山水");
-        AppRun.tap(search.findViewById(R.id.tvSearch));
-        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("千岛湖2日游"), 8000));
+        Activity search = search("山水", "千岛湖2日游");
         View popup = screening(search, "出发日期");
         AppRun.tap(popup.findViewById(R.id.tv_startDate));
         pickDay(search, 2031, 5, 1);
@@ -115,12 +110,7 @@ public class SearchTest {
     /** 供应商: 日游's products come from two suppliers; ticking 山水假期 keeps its products alone. */
     @Test
     public void supplierFilter() {
-        AppRun.login();
-        Activity search = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), GSearchActivity.class));
-        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚"), 8000));
-        ((EditText) search.findViewById(R.id.et_search)).setText("日游");
-        AppRun.tap(search.findViewById(R.id.tvSearch));
-        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("日本东京大阪樱花7日游"), 8000));
+        Activity search = search("日游", "日本东京大阪樱花7日游");
         View popup = screening(search, "供应商");
         assertTrue(AppRun.settle(() -> Screens.find(popup, "山水假期") != null && Screens.find(popup, "云端国旅") != null, 3000));
         Screens.tap(popup, "山水假期");
@@ -128,6 +118,17 @@ public class SearchTest {
         assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("千岛湖2日游")
                 && !AppRun.texts(search).contains("日本东京大阪樱花7日游"), 8000));
         assertTrue(AppRun.texts(search).contains("云南昆明大理丽江6日游"));
+    }
+
+    /** Logs in, opens 搜索 once its hot words show, and searches the keyword until a row shows. */
+    private static Activity search(String keyword, String row) {
+        AppRun.login();
+        Activity search = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), GSearchActivity.class));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains("三亚"), 8000));
+        ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
+        AppRun.tap(search.findViewById(R.id.tvSearch));
+        assertTrue(AppRun.settle(() -> AppRun.texts(search).contains(row), 8000));
+        return search;
     }
 
     /** 参数分析 (menu 1040): its start and end dates are picked in GCalendarActivity. */
