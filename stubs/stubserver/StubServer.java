@@ -69,7 +69,7 @@ public class StubServer {
     private StubServer(JsonObject seed) {
         JsonObject recs = seed.getAsJsonObject("records");
         for (Map.Entry<String, JsonElement> e : recs.entrySet()) {
-            records.put(e.getKey(), e.getValue().getAsJsonArray());
+            records.put(e.getKey(), (JsonArray) fromNow(e.getValue()));
         }
         for (JsonElement r : seed.getAsJsonArray("routes")) {
             JsonObject route = r.getAsJsonObject();
@@ -79,6 +79,22 @@ public class StubServer {
             }
             if (route.has("pattern")) patternRoutes.add(route);
         }
+    }
+
+    /** Record values "$now", "$now-3d", "$now+30h" (d, h, m) become that time from the start, so that times stay recent. */
+    private static JsonElement fromNow(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) x.setValue(fromNow(x.getValue()));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, fromNow(a.get(i)));
+        } else if (e.isJsonPrimitive() && e.getAsString().matches("\\$now([+-]\\d+[dhm])?")) {
+            String s = e.getAsString();
+            long n = s.length() > 4 ? Long.parseLong(s.substring(4, s.length() - 1)) : 0;
+            long unit = s.endsWith("d") ? 86400000L : s.endsWith("h") ? 3600000L : 60000L;
+            return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + n * unit)));
+        }
+        return e;
     }
 
     // ---------------------------------------------------------------- start / stop
@@ -516,7 +532,14 @@ public class StubServer {
         List<JsonObject> out = new ArrayList<>();
         Map<String, String> filter = fieldMap(spec.get("filter"));
         JsonObject account = spec.has("own") ? me(req) : null;
-        for (JsonElement e : collection(spec)) {
+        // "from" may name several collections, read together
+        JsonArray from = new JsonArray();
+        if (spec.has("from") && spec.get("from").isJsonArray()) {
+            for (JsonElement name : spec.getAsJsonArray("from")) from.addAll(records.getOrDefault(name.getAsString(), new JsonArray()));
+        } else {
+            from = collection(spec);
+        }
+        for (JsonElement e : from) {
             JsonObject r = e.getAsJsonObject();
             boolean ok = true;
             for (Map.Entry<String, String> f : filter.entrySet()) {
@@ -551,6 +574,17 @@ public class StubServer {
                     if (!inRange(r.get(g.getKey()), req.get(bounds.get(0).getAsString()), req.get(bounds.get(1).getAsString()))) ok = false;
                 }
             }
+            // "periods" {field: {param, days {code: [from, to]}}}: the sent code keeps the records whose field falls from..to days before today
+            if (spec.has("periods")) {
+                for (Map.Entry<String, JsonElement> p : spec.getAsJsonObject("periods").entrySet()) {
+                    JsonObject period = p.getValue().getAsJsonObject();
+                    JsonElement days = period.getAsJsonObject("days").get(req.get(str(period, "param", "defaultTime")));
+                    if (days == null) continue;
+                    java.time.LocalDate today = java.time.LocalDate.now();
+                    String fromDay = today.minusDays(days.getAsJsonArray().get(0).getAsLong()).toString();
+                    if (!inRange(r.get(p.getKey()), fromDay, today.minusDays(days.getAsJsonArray().get(1).getAsLong()).toString())) ok = false;
+                }
+            }
             if (ok) out.add(r);
         }
         // "mark" {field: {recordField: accountField}}: field is 1 on the record whose recordField equals the logged-in account's accountField, else 0
@@ -571,11 +605,15 @@ public class StubServer {
                 return desc ? -c : c;
             });
         }
-        // "orderBy": the request parameter that names the field, sorted by "order" (desc, else asc as by default)
+        // "orderBy": the request parameter that names the field, sorted by "order" (desc, else asc as by default);
+        // or {param, fields {sent value: field}, order}: sorted only when an order is sent or given there as default
         if (spec.has("orderBy")) {
-            final String field = req.get(spec.get("orderBy").getAsString());
-            final String order = req.get("order");
-            if (!field.isEmpty()) {
+            JsonElement ob = spec.get("orderBy");
+            JsonObject by = ob.isJsonObject() ? ob.getAsJsonObject() : null;
+            String sent = req.get(by == null ? ob.getAsString() : str(by, "param", "sort"));
+            final String field = by != null && by.has("fields") ? str(by.getAsJsonObject("fields"), sent, "") : sent;
+            final String order = by == null || !req.get("order").isEmpty() ? req.get("order") : str(by, "order", "");
+            if (!field.isEmpty() && (by == null || !order.isEmpty())) {
                 final boolean down = "desc".equals(order);
                 out.sort((a, b) -> {
                     int c = compare(a.get(field), b.get(field));

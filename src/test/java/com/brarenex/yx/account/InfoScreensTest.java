@@ -24,7 +24,7 @@ public class InfoScreensTest {
         Activity tabs = AppRun.login();
         assertShows(new Intent(tabs, GCompanyMsgActivity.class), "杭州海风旅行社有限公司");
         assertShows(new Intent(tabs, ShareSettingActivity.class), "电话 0571-87000501");
-        assertShows(new Intent(tabs, GAboutUsActivity.class), "杭州站站联系方式");
+        assertShows(new Intent(tabs, GAboutUsActivity.class), "杭州站联系方式");
         assertShows(new Intent(tabs, X5WebViewActivity.class).putExtra("title", "旅行攻略")
                 .putExtra("url", AppRun.server().baseUrl() + "/api/currentTime"), "旅行攻略");
     }

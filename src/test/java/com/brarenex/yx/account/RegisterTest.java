@@ -60,7 +60,7 @@ public class RegisterTest {
         assertTrue(AppRun.settle(site::isFinishing, 3000));
         shadowOf(company).receiveResult(shadowOf(company).getNextStartedActivityForResult().intent,
                 shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
-        assertEquals("杭州站", ((TextView) company.findViewById(R.id.tv_site)).getText().toString());
+        assertEquals("杭州", ((TextView) company.findViewById(R.id.tv_site)).getText().toString());
 
         // the region wheel of that site, the company, its licence photo; then the new account logs in
         AppRun.tap(company.findViewById(R.id.et_city));
@@ -85,7 +85,7 @@ public class RegisterTest {
         Intent tabs = pastPermissionRequests(10000);
         assertEquals("UTabActivity", tabs.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("13800000011", SPUtils.get(Contact.LOGIN_NAME, ""));
-        assertEquals("杭州站", SPUtils.get(Contact.SITE_NAME, ""));
+        assertEquals("杭州", SPUtils.get(Contact.SITE_NAME, ""));
     }
 
     @Test

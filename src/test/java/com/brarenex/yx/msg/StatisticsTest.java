@@ -35,7 +35,7 @@ public class StatisticsTest {
         assertTrue(Screens.shows(visits, "游客·陈先生"));
 
         Activity logins = Screens.open(GLoginStatisticsActivity.class);
-        assertTrue(Screens.shows(logins, "2025-03-10 08:30:00"));
+        assertTrue(Screens.shows(logins, "海风门店·店员"));
     }
 
     @Test

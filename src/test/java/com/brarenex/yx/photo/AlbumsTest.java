@@ -3,9 +3,11 @@ package com.brarenex.yx.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.brarenex.yx.AppRun;
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
@@ -37,6 +40,12 @@ public class AlbumsTest {
         Activity albums = Screens.open(UPhotoActivity.class);
         assertTrue(Screens.shows(albums, "感谢陈先生一家的信任"));
         assertFalse(AppRun.texts(albums).contains("三亚阳光沙滩，春季出发正当时"));
+        // 类别筛选 → 推文 keeps the store's tweet alone
+        Screens.click(albums.findViewById(R.id.ll_type));
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) Screens.find(types, "推文").getParent()).performClick();
+        assertTrue(AppRun.settle(() -> AppRun.texts(albums).contains("千岛湖2日游立减100")
+                && !AppRun.texts(albums).contains("感谢陈先生一家的信任"), 8000));
 
         Screens.click(albums.findViewById(R.id.tv_u_photo));
         Activity tabs = AppRun.launch(AppRun.nextStarted(3000));

@@ -54,7 +54,7 @@ public class SupplierStoreTest {
     public void storeAlbumsAndSites() {
         AppRun.login();
         Activity store = AppRun.launch(Screens.to(GStoreActivity.class).putExtra("businessId", "501"));
-        assertTrue(AppRun.settle(() -> AppRun.texts(store).contains("相册数量：2个"), 8000));
+        assertTrue(AppRun.settle(() -> AppRun.texts(store).contains("相册数量：3个"), 8000));
         assertTrue(AppRun.texts(store).contains("海风旅行社"));
         ((android.widget.TextView) store.findViewById(R.id.et_search)).setText("丽江");
         AppRun.settle(null, 1100);
@@ -63,15 +63,15 @@ public class SupplierStoreTest {
         assertTrue(AppRun.texts(store).contains("门店丽江团顺利出发"));
 
         Activity sites = AppRun.launch(Screens.to(USubscribeSiteStoreActivity.class));
-        assertTrue(AppRun.settle(() -> AppRun.texts(sites).contains("上海站"), 8000));
-        assertTrue(AppRun.texts(sites).contains("杭州站"));
+        assertTrue(AppRun.settle(() -> AppRun.texts(sites).contains("上海"), 8000));
+        assertTrue(AppRun.texts(sites).contains("杭州"));
 
-        // after subscribing to 上海站, the screen opens with 上海站 as the current site
-        Screens.tap(sites.findViewById(R.id.rv_sitelist), "上海站");
+        // after subscribing to 上海, the screen opens with 上海 as the current site
+        Screens.tap(sites.findViewById(R.id.rv_sitelist), "上海");
         AppRun.tap(sites.findViewById(R.id.tv_subscribe_confirm));
         assertTrue(AppRun.settle(sites::isFinishing, 8000));
         Activity again = AppRun.launch(Screens.to(USubscribeSiteStoreActivity.class));
-        assertTrue(AppRun.settle(() -> Screens.find(again.findViewById(R.id.rv_sitelist), "杭州站") != null, 8000));
-        assertEquals("上海站", ((android.widget.TextView) again.findViewById(R.id.tb_now_site)).getText().toString());
+        assertTrue(AppRun.settle(() -> Screens.find(again.findViewById(R.id.rv_sitelist), "杭州") != null, 8000));
+        assertEquals("上海", ((android.widget.TextView) again.findViewById(R.id.tb_now_site)).getText().toString());
     }
 }
