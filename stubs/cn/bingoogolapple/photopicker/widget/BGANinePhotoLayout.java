@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brarenex.yx.R;
+
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 
 /**
@@ -49,7 +51,8 @@ public class BGANinePhotoLayout extends ViewGroup implements View.OnClickListene
             imageView.setTag(i);
             imageView.setOnClickListener(this);
             addView(imageView);
-            BGAImage.display(imageView, 0, mPhotos.get(i), 0, 0);
+            // 加载中、加载失败时显示应用的占位图
+            BGAImage.display(imageView, R.drawable.loading_img, mPhotos.get(i), 0, 0);
         }
         setVisibility(count == 0 ? GONE : VISIBLE);
         requestLayout();

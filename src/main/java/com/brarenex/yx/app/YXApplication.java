@@ -3,6 +3,7 @@ package com.brarenex.yx.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.brarenex.yx.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -31,6 +32,9 @@ public class YXApplication extends Application {
      */
     private void initImageLoader() {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loading_img)
+                .showImageForEmptyUri(R.drawable.loading_img)
+                .showImageOnFail(R.drawable.loading_img)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
