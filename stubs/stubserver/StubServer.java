@@ -937,7 +937,7 @@ public class StubServer {
     private JsonElement value(JsonElement v, JsonObject spec, Request req) {
         if (!v.isJsonPrimitive() || !v.getAsJsonPrimitive().isString()) return v;
         String s = v.getAsString();
-        if (s.equals("$now")) return new JsonPrimitive(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        if (s.equals("$now")) return fromNow(v);
         if (s.startsWith("$account.")) return me(req).get(s.substring(9));
         if (s.startsWith("$param.")) return new JsonPrimitive(req.get(s.substring(7)));
         if (s.startsWith("$count.")) return new JsonPrimitive(items(req.get(s.substring(7))).size());

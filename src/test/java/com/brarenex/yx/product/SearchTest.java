@@ -144,7 +144,6 @@ public class SearchTest {
         assertEquals("2031-05-08", ((TextView) analysis.findViewById(R.id.tvEndDate)).getText().toString());
     }
 
-    /** In the calendar the app opened: 下个月 up to the month, a tap on the day, the result back to host. */
     /** Opens the search's 筛选 popup on the named tab. */
     private static View screening(Activity search, String tab) {
         AppRun.tap(search.findViewById(R.id.ll_screening));
@@ -154,6 +153,7 @@ public class SearchTest {
         return popup;
     }
 
+    /** In the calendar the app opened: 下个月 up to the month, a tap on the day, the result back to host. */
     private static void pickDay(Activity host, int year, int month, int day) {
         Intent started = AppRun.nextStarted(3000);
         Activity calendar = AppRun.launch(started);
