@@ -40,7 +40,9 @@ import java.util.UUID;
  * the paths the app calls in the envelope bean.BaseJson reads, {"state":1,"msg":"...","data":...}
  * (state 0 = failure with a message). Every answer comes from the records of the seed file and the
  * request: seed.json holds "records" (named collections of plain JSON objects) and "routes" (path ->
- * collection + operation). Adds, edits and deletes change the records in memory only.
+ * collection + operation). Adds, edits and deletes change the records in memory only. A GET of a picture
+ * (/upload/...) answers its bytes: an uploaded one's own, a placeholder per folder (pictures/) for one that a
+ * record names; the fixed picture hosts of the beans reach it as the HTTP proxy.
  *
  * Use from a test: {@code StubServer s = StubServer.start(0); System.setProperty("yx.server", s.baseUrl());}
  * Run alone: {@code java -cp <classes>:<gson> stubserver.StubServer 18080 [seed.json]}
@@ -154,6 +156,10 @@ public class StubServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseUrlEncoded(exchange.getRequestURI().getRawQuery(), params);
             String token = exchange.getRequestHeaders().getFirst("Authorization");
+            if (path.startsWith("/upload/") && "GET".equals(exchange.getRequestMethod())) {
+                sendPicture(exchange, exchange.getRequestURI().getPath().replaceAll("/+", "/").substring(1));
+                return;
+            }
             Request req = new Request(path, params, token);
             readBody(exchange, params, req.uploads);
             JsonObject route = routes.containsKey(path) ? routes.get(path) : byPattern(path, params);
@@ -214,6 +220,40 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A picture ("upload/..."): an uploaded one with its own bytes; one that a record names with the placeholder of
+     * its folder (pictures/<folder>.png beside the seed file); any other 404.
+     */
+    private void sendPicture(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes = files.get(name);
+        String type = bytes == null ? "image/png" : java.net.URLConnection.guessContentTypeFromName(name);
+        if (bytes == null && records.values().stream().anyMatch(c -> names(c, name))) {
+            java.nio.file.Path placeholder = seedDir.resolve("pictures/" + name.split("/")[1] + ".png");
+            if (Files.exists(placeholder)) bytes = Files.readAllBytes(placeholder);
+        }
+        log(exchange.getRequestMethod() + " /" + name + " -> " + (bytes == null ? "404" : "picture (" + bytes.length + " bytes)"));
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "image/jpeg" : type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Whether some value in e is the text s. */
+    private static boolean names(JsonElement e, String s) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) if (names(x.getValue(), s)) return true;
+        } else if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) if (names(x, s)) return true;
+        }
+        return e.isJsonPrimitive() && e.getAsString().equals(s);
     }
 
     private static JsonObject envelope(int state, String msg, JsonElement data) {

@@ -36,11 +36,16 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the server stand-in once and points the app at it (the "yx.server" setting). */
+    /**
+     * Starts the server stand-in once and points the app at it (the "yx.server" setting); the fixed
+     * picture hosts reach it as the JVM's HTTP proxy (loopback addresses stay direct).
+     */
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("yx.server", server.baseUrl());
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
         return server;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,7 +106,10 @@ public class AlbumsTest {
         AppRun.login();
         Screens.click(Screens.open(UPhotoTabActivity.class).findViewById(R.id.ll_card));
         ImageView code = AppRun.launch(AppRun.nextStarted(3000)).findViewById(R.id.iv_qrcode);
-        assertTrue(AppRun.settle(() -> String.valueOf(ImageLoader.getInstance().getLoadingUriForView(code))
-                .startsWith("http://api.gallery.example/upload/qrcode/1001.png"), 8000));
+        // the code is the picture loaded from the gallery host
+        assertTrue(AppRun.settle(() -> ImageLoader.getInstance().getMemoryCache().keys().stream()
+                .anyMatch(k -> k.startsWith("http://api.gallery.example/upload/qrcode/1001.png")
+                        && code.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) code.getDrawable()).getBitmap() == ImageLoader.getInstance().getMemoryCache().get(k)), 8000));
     }
 }

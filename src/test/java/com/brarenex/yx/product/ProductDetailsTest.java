@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest {
@@ -58,5 +59,23 @@ public class ProductDetailsTest {
         assertEquals("云南6日游行程单.pdf", file.getName());
         assertTrue(file.length() > 0);
         AppRun.launch(open);
+    }
+
+    /** The picture shares compose the product's picture from the picture host and hand it to the share app (not installed). */
+    @Test
+    public void sharesThePictureOfAProduct() {
+        AppRun.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity details = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
+                GProductDetailsActivity.class).putExtra("pId", "3001"));
+        assertTrue(AppRun.settle(() -> AppRun.texts(details).contains("云南昆明大理丽江6日游"), 8000));
+        for (String item : new String[] {"微信好友(图片)", "朋友圈(图片)"}) {
+            ShadowToast.reset();
+            details.findViewById(R.id.shareLayout).performClick();
+            AppRun.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
+            Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+            assertTrue(item, AppRun.settle(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        }
     }
 }
