@@ -60,17 +60,18 @@ public class StatisticsTest {
         Activity stats = Screens.open(GShareStatisticsActivity.class);
         assertTrue(Screens.shows(stats, "三亚亚龙湾5日自由行"));
         AppRun.tap(stats.findViewById(R.id.ll_top_date));
-        pickDate(stats, R.id.tv_date_start, 2025, 2, 6);
-        pickDate(stats, R.id.tv_date_end, 2025, 2, 7);
+        // the shares were made 3 and 20 days ago: the range keeps the older one
+        pickDate(stats, R.id.tv_date_start, java.time.LocalDate.now().minusDays(25));
+        pickDate(stats, R.id.tv_date_end, java.time.LocalDate.now().minusDays(10));
         AppRun.tap(stats.findViewById(R.id.tv_date_confirm));
         assertTrue(AppRun.settle(() -> AppRun.texts(stats).contains("日本东京大阪樱花7日游")
                 && !AppRun.texts(stats).contains("三亚亚龙湾5日自由行"), 8000));
     }
 
-    private static void pickDate(Activity a, int id, int year, int month, int day) {
+    private static void pickDate(Activity a, int id, java.time.LocalDate day) {
         AppRun.tap(a.findViewById(id));
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(null, 200);
     }
