@@ -185,8 +185,11 @@ public class StubServer {
         }
         answer = (JsonObject) withoutPasswords(answer);
         log(exchange.getRequestMethod() + " " + path + " -> " + answer.get("state") + " " + answer.get("msg"));
-        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        send(exchange, "application/json;charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -215,11 +218,7 @@ public class StubServer {
             throw new Fail(0, "文件不存在：" + name);
         }
         log(exchange.getRequestMethod() + " " + req.path + " -> file " + name + " (" + bytes.length + " bytes)");
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, "application/octet-stream", bytes);
     }
 
     /**
@@ -239,11 +238,7 @@ public class StubServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", type == null ? "image/jpeg" : type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, type == null ? "image/jpeg" : type, bytes);
     }
 
     /** Whether some value in e is the text s. */

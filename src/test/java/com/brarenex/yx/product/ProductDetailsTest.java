@@ -34,11 +34,7 @@ public class ProductDetailsTest {
     /** Job 3: a product's details and departure dates, focus, picture preview and an attachment downloaded and opened. */
     @Test
     public void detailsFocusPreviewAndAttachment() {
-        AppRun.login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity details = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
-                GProductDetailsActivity.class).putExtra("pId", "3001"));
+        Activity details = openProduct3001();
         assertTrue(AppRun.settle(() -> AppRun.texts(details).contains("云南6日游报名须知.doc"), 8000));
         assertTrue(AppRun.texts(details).containsAll(java.util.Arrays.asList(
                 "云南昆明大理丽江6日游", "昆明-大理-丽江，双飞6日，含古城住宿", "云南", "杭州", "2031-04-01")));
@@ -64,11 +60,7 @@ public class ProductDetailsTest {
     /** The picture shares compose the product's picture from the picture host and hand it to the share app (not installed). */
     @Test
     public void sharesThePictureOfAProduct() {
-        AppRun.login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity details = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
-                GProductDetailsActivity.class).putExtra("pId", "3001"));
+        Activity details = openProduct3001();
         assertTrue(AppRun.settle(() -> AppRun.texts(details).contains("云南昆明大理丽江6日游"), 8000));
         for (String item : new String[] {"微信好友(图片)", "朋友圈(图片)"}) {
             ShadowToast.reset();
@@ -77,5 +69,14 @@ public class ProductDetailsTest {
             Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
             assertTrue(item, AppRun.settle(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         }
+    }
+
+    /** Logs in, allows storage and opens product 3001's details. */
+    private static Activity openProduct3001() {
+        AppRun.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return AppRun.launch(new Intent(RuntimeEnvironment.getApplication(),
+                GProductDetailsActivity.class).putExtra("pId", "3001"));
     }
 }
