@@ -52,6 +52,7 @@ public class BStoreListAdapter extends BGARecyclerViewAdapter<Business> {
         ImageView logo = helper.getImageView(R.id.iv_store_logo);
         String logoUrl = business.getLogo();
         if (logoUrl == null || logoUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(logo);
             logo.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(logoUrl, logo, ImageLoaderOptions.getDisplayImageOptionsoptions());
