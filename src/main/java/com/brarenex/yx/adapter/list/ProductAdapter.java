@@ -91,6 +91,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
         holder.updateTime.setText(product.getShowProductDate());
         String imgUrl = product.getThumbImgUrl();
         if (imgUrl == null || imgUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(imgUrl, holder.image, ImageLoaderOptions.getDisplayImageOptionsoptions());
