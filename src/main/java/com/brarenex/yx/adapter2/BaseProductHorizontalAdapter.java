@@ -14,16 +14,19 @@ import com.brarenex.yx.bean.BaseProduct;
 import com.brarenex.yx.utils.ImageLoaderOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BaseProductHorizontalAdapter extends BGARecyclerViewAdapter {
 
     private boolean showCollect = false;
     /**
-     * Stores helpers in first-bind order, each added once. updateCollectText looks them up by data
-     * position, and clearHolders empties the list.
+     * Stores helpers in first-bind order, each added once. updateCollectText finds them by the data
+     * position they were last bound to, and clearHolders empties the list.
      */
     private List<BGAViewHolderHelper> holders = new ArrayList<BGAViewHolderHelper>();
+    private Map<BGAViewHolderHelper, Integer> boundPositions = new HashMap<BGAViewHolderHelper, Integer>();
 
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, Object model) {
@@ -40,6 +43,7 @@ public class BaseProductHorizontalAdapter extends BGARecyclerViewAdapter {
         if (holders.size() > 0) {
             holders.clear();
         }
+        boundPositions.clear();
     }
 
     /**
@@ -58,14 +62,17 @@ public class BaseProductHorizontalAdapter extends BGARecyclerViewAdapter {
         if (currentPosition == -1)
             return;
 
-        // Indexing holders by data position relies on holders having been filled in data order. A
-        // position at or past holders.size() throws.
-        BGAViewHolderHelper helper = holders.get(currentPosition);
-        TextView tvCollect = helper.getTextView(R.id.tvCollect);
-        if (isCollect) {
-            tvCollect.setText("+关注");
-        } else {
-            tvCollect.setText("已关注");
+        // Relabels every helper whose last bind was for this data position.
+        for (BGAViewHolderHelper helper : holders) {
+            Integer bound = boundPositions.get(helper);
+            if (bound == null || bound != currentPosition)
+                continue;
+            TextView tvCollect = helper.getTextView(R.id.tvCollect);
+            if (isCollect) {
+                tvCollect.setText("+关注");
+            } else {
+                tvCollect.setText("已关注");
+            }
         }
     }
 
@@ -86,6 +93,7 @@ public class BaseProductHorizontalAdapter extends BGARecyclerViewAdapter {
         if (!holders.contains(helper)) {
             holders.add(helper);
         }
+        boundPositions.put(helper, position);
         if (showCollect) {
             tvCollect.setVisibility(View.VISIBLE);
         } else {
