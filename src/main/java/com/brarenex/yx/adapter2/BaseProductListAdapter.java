@@ -92,13 +92,17 @@ public class BaseProductListAdapter extends BGARecyclerViewAdapter {
         if (currentPosition == -1)
             return;
 
-        BGAViewHolderHelper helper = holders.get(currentPosition);
-        // In this layout tvCollect is an ImageView, so it is read with getImageView.
-        ImageView ivCollect = helper.getImageView(R.id.tvCollect);
-        if (isCollect) {
-            ivCollect.setImageResource(R.drawable.product_list_collect_false);
-        } else {
-            ivCollect.setImageResource(R.drawable.product_list_collect_true);
+        for (BGAViewHolderHelper helper : holders) {
+            // In this layout tvCollect is an ImageView, so it is read with getImageView.
+            ImageView ivCollect = helper.getImageView(R.id.tvCollect);
+            if (!Integer.valueOf(currentPosition).equals(ivCollect.getTag(R.id.tvCollect))) {
+                continue;
+            }
+            if (isCollect) {
+                ivCollect.setImageResource(R.drawable.product_list_collect_false);
+            } else {
+                ivCollect.setImageResource(R.drawable.product_list_collect_true);
+            }
         }
     }
 
@@ -110,6 +114,7 @@ public class BaseProductListAdapter extends BGARecyclerViewAdapter {
 
     protected void bindProduct(BGAViewHolderHelper helper, int position, BaseProduct product) {
         ImageView ivCollect = helper.getImageView(R.id.tvCollect);
+        ivCollect.setTag(R.id.tvCollect, position);
         ivCollect.setVisibility(View.VISIBLE);
         if (product.isCollect()) {
             ivCollect.setImageResource(R.drawable.product_list_collect_true);
