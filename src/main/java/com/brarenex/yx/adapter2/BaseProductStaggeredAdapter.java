@@ -29,7 +29,9 @@ import com.brarenex.yx.utils.ImageLoaderOptions;
 import com.brarenex.yx.utils.RadiusBackgroundSpan;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Two-column staggered grid. After loading, each image container is resized to the bitmap's aspect
@@ -41,9 +43,11 @@ public class BaseProductStaggeredAdapter extends BGARecyclerViewAdapter {
 
     /**
      * Stores helpers in first-bind order, each added once. refreshEndTimes and updateCollectText
-     * pair index i with data item i.
+     * pair each helper with the data item it was last bound to.
      */
     private List<BGAViewHolderHelper> holders = new ArrayList<BGAViewHolderHelper>();
+
+    private Map<BGAViewHolderHelper, Integer> helperPositions = new HashMap<BGAViewHolderHelper, Integer>();
 
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, Object model) {
@@ -68,10 +72,13 @@ public class BaseProductStaggeredAdapter extends BGARecyclerViewAdapter {
         if (holders.size() == 0)
             return;
 
-        // Bounded by both lists, so indexes past either the data or the holders are skipped.
-        for (int i = 0; i < getData().size() && i < holders.size(); i++) {
+        // Each helper is paired with its last bound position; positions past the data are skipped.
+        for (int i = 0; i < holders.size(); i++) {
             BGAViewHolderHelper currentHelper = holders.get(i);
-            BaseProduct currentProduct = (BaseProduct) getData().get(i);
+            Integer boundPosition = helperPositions.get(currentHelper);
+            if (boundPosition == null || boundPosition >= getData().size())
+                continue;
+            BaseProduct currentProduct = (BaseProduct) getData().get(boundPosition);
             String currentTime = currentProduct.getTime();
             TextView tvEndTime = currentHelper.getTextView(R.id.tvEndTime);
             // The background is toggled together with tvEndTime, so it never shows without the
@@ -90,7 +97,7 @@ public class BaseProductStaggeredAdapter extends BGARecyclerViewAdapter {
 
     /**
      * Finds the first item with the same id and relabels its row in place. Returns quietly when no
-     * item matches; holders must be in data order.
+     * item matches or no helper is currently bound to it.
      */
     public void updateCollectText(boolean isCollect, BaseProduct baseProduct) {
         int currentPosition = -1;
@@ -104,7 +111,16 @@ public class BaseProductStaggeredAdapter extends BGARecyclerViewAdapter {
         if (currentPosition == -1)
             return;
 
-        BGAViewHolderHelper helper = holders.get(currentPosition);
+        BGAViewHolderHelper helper = null;
+        for (BGAViewHolderHelper candidate : holders) {
+            Integer boundPosition = helperPositions.get(candidate);
+            if (boundPosition != null && boundPosition == currentPosition) {
+                helper = candidate;
+                break;
+            }
+        }
+        if (helper == null)
+            return;
         TextView tvCollect = helper.getTextView(R.id.tvCollect);
         if (isCollect) {
             tvCollect.setText("+关注");
@@ -192,6 +208,7 @@ public class BaseProductStaggeredAdapter extends BGARecyclerViewAdapter {
         if (!holders.contains(helper)) {
             holders.add(helper);
         }
+        helperPositions.put(helper, position);
 
         TextView tvEndTime = helper.getTextView(R.id.tvEndTime);
         View vEndTimeBg = helper.getView(R.id.vEndTimeBg);
