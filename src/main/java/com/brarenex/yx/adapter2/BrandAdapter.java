@@ -77,7 +77,7 @@ public class BrandAdapter extends BGARecyclerViewAdapter {
         tvBrand.setText(m.getBrandName());
 
         //展开数据map
-        if (selectedStates.size() < mData.size()) {
+        if (selectedStates.size() < mData.size() && !selectedStates.containsKey(position)) {
             // Existing entries are never overwritten here, so an expanded brand stays expanded
             // when its row is rebound.
             selectedStates.put(position, false);
