@@ -66,7 +66,7 @@ public class ChildAdapter extends BGARecyclerViewAdapter {
         tvBrand.setText(m.getChildName());
 
         //展开数据map
-        if (selectedStates.size() < mData.size()) {
+        if (!selectedStates.containsKey(position)) {
             // An entry is added the first time each position is bound. Existing states survive
             // rebinds.
             selectedStates.put(position, false);
