@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * logoViews collects focus icons in bind order so their images can be switched later without a
- * rebind.
+ * logoViews collects each focus icon once, tagged with its bound position, so their images can be
+ * switched later without a rebind.
  */
 public class SupplierListAdapter extends BGARecyclerViewAdapter<Business> {
 
@@ -29,7 +29,7 @@ public class SupplierListAdapter extends BGARecyclerViewAdapter<Business> {
     }
 
     /**
-     * Every bind appends, including rebinds of recycled rows. This empties the collection.
+     * Each focus icon is kept once; rebinds of recycled rows update its position. This empties the collection.
      */
     public void clearLogoViews(){
         if(logoViews!=null){
@@ -38,13 +38,17 @@ public class SupplierListAdapter extends BGARecyclerViewAdapter<Business> {
     }
 
     /**
-     * Pairs logoViews[i] with list[i], so list must hold at least as many entries, in the same
-     * order. Collected uses focus_normal and not collected uses focus_select.
+     * Pairs each tracked icon with the list entry at its bound position; icons whose position is
+     * outside list are skipped. Collected uses focus_normal and not collected uses focus_select.
      */
     public void updateFocus(List<Business> list){
         for(int i=0;i<logoViews.size();i++){
             ImageView iv=logoViews.get(i);
-            if(list.get(i).getIsCollect()){
+            Object tag=iv.getTag(R.id.iv_focus);
+            if(!(tag instanceof Integer)||(Integer)tag<0||(Integer)tag>=list.size()){
+                continue;
+            }
+            if(list.get((Integer)tag).getIsCollect()){
                 iv.setImageResource(R.drawable.g_supplier_list_focus_normal);
             }else{
                 iv.setImageResource(R.drawable.g_supplier_list_focus_select);
@@ -81,7 +85,10 @@ public class SupplierListAdapter extends BGARecyclerViewAdapter<Business> {
         // Only when the stored Contact.TYPE is "3" is the focus icon shown and tracked. Otherwise
         // it is GONE and never collected.
         if(SPUtils.get(Contact.TYPE,"").equals("3")){
-            logoViews.add(iv_focus);
+            iv_focus.setTag(R.id.iv_focus, position);
+            if(!logoViews.contains(iv_focus)){
+                logoViews.add(iv_focus);
+            }
             iv_focus.setVisibility(View.VISIBLE);
             if(business.getIsCollect()){
                 iv_focus.setImageResource(R.drawable.g_supplier_list_focus_normal);
