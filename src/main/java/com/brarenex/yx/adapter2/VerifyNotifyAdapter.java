@@ -70,6 +70,7 @@ public class VerifyNotifyAdapter extends BGARecyclerViewAdapter {
             verifyOpAgree.setVisibility(View.VISIBLE);
             verifyOpReject.setVisibility(View.VISIBLE);
         } else {
+            verifyOpLayout.setVisibility(View.VISIBLE);
             verifyOpAgree.setVisibility(View.GONE);
             verifyOpReject.setVisibility(View.GONE);
             text.setVisibility(View.VISIBLE);
