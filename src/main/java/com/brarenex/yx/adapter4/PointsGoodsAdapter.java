@@ -46,6 +46,7 @@ public class PointsGoodsAdapter extends BGARecyclerViewAdapter {
         // on it.
         if (imageUrl.isEmpty()) {
             imageView.setImageResource(R.drawable.loading_img);
+            imageView.setTag(null);
         } else {
             // The view's tag holds the URL last loaded into it. The load is skipped only on a
             // match, so a recycled view already showing this image is not loaded and resized
