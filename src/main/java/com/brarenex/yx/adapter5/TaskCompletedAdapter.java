@@ -70,7 +70,7 @@ public class TaskCompletedAdapter extends BGARecyclerViewAdapter<UTask> {
         ImageView ivStatus = helper.getImageView(R.id.iv_redpackage_status);
         ivStatus.setVisibility(View.GONE);
         TextView errorMsgTv = helper.getTextView(R.id.tv_fun);
-        errorMsgTv.setVisibility(View.VISIBLE);
+        errorMsgTv.setVisibility(View.GONE);
         errorMsgTv.setText("再次发放");
         TextView moneyTv = helper.getTextView(R.id.tv_redpack_total);
         TextView taskTagTv = helper.getTextView(R.id.tv_task_tag);

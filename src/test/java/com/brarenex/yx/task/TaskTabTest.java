@@ -1,5 +1,6 @@
 package com.brarenex.yx.task;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -72,5 +73,6 @@ public class TaskTabTest {
 
         tabs.getTabAt(2).select();
         assertTrue(AppRun.settle(() -> AppRun.texts(tab).contains("千岛湖周末游分享"), 8000));
+        assertEquals(View.GONE, row(tab.getWindow().getDecorView(), "千岛湖周末游分享").findViewById(R.id.tv_fun).getVisibility());
     }
 }
