@@ -1,6 +1,7 @@
 package com.brarenex.yx.adapter5;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,11 +80,15 @@ public class TaskGetAdapter extends BGARecyclerViewAdapter {
         helper.setText(R.id.tv_total, "红包金额：¥ " + uTask.redpackMoney);
         TextView tvShareCount = helper.getTextView(R.id.tv_share_count);
         TextView tvTaskTag = helper.getTextView(R.id.tv_task_tag);
+        if (tvTaskTag.getTag(R.id.tv_task_tag) == null) {
+            tvTaskTag.setTag(R.id.tv_task_tag, tvTaskTag.getTextColors());
+        }
 
         if (uTask.type == 3) {
             tvShareCount.setText("每推荐1人即可获得一个红包");
             tvTaskTag.setVisibility(View.VISIBLE);
             tvTaskTag.setText("邀请任务");
+            tvTaskTag.setTextColor((ColorStateList) tvTaskTag.getTag(R.id.tv_task_tag));
         } else if (uTask.type == 1) {
             tvShareCount.setText("分享即可获得红包");
             tvTaskTag.setVisibility(View.VISIBLE);
@@ -94,6 +99,9 @@ public class TaskGetAdapter extends BGARecyclerViewAdapter {
             tvTaskTag.setVisibility(View.VISIBLE);
             tvTaskTag.setText("交客任务");
             tvTaskTag.setTextColor(Color.parseColor("#0075ff"));
+        } else {
+            tvTaskTag.setText("");
+            tvTaskTag.setVisibility(View.GONE);
         }
         ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressbar);
         // Max is the total red packet count and progress is the sent count. For example, 3 sent of
