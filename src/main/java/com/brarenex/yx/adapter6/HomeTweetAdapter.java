@@ -1,6 +1,7 @@
 package com.brarenex.yx.adapter6;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -64,6 +65,10 @@ public class HomeTweetAdapter extends BGARecyclerViewAdapter<Tweet>{
             RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(rl_tweet.getLayoutParams());
             layoutParams.setMargins(0,0,margin_r,0);
             rl_tweet.setLayoutParams(layoutParams);
+        } else if (rl_tweet.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                && ((ViewGroup.MarginLayoutParams) rl_tweet.getLayoutParams()).rightMargin != 0) {
+            ((ViewGroup.MarginLayoutParams) rl_tweet.getLayoutParams()).rightMargin = 0;
+            rl_tweet.requestLayout();
         }
     }
 
