@@ -1,6 +1,7 @@
 package com.brarenex.yx.base;
 
 import android.content.ContentValues;
+import android.net.Uri;
 
 import com.brarenex.yx.net.Md5Hash;
 import com.brarenex.yx.net.RestUrlBuilder;
@@ -452,9 +453,9 @@ public class ApiUrls {
 
             for (Map.Entry<String, Object> entry : requestParams.valueSet()) {
                 if ("".equals(paramStr)) {
-                    paramStr = paramStr + entry.getKey() + "=" + entry.getValue();
+                    paramStr = paramStr + entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
                 } else {
-                    paramStr = paramStr + "&" + entry.getKey() + "=" + entry.getValue();
+                    paramStr = paramStr + "&" + entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
                 }
             }
             restUrl = restUrl + "?" + paramStr;
