@@ -1,9 +1,11 @@
 package com.brarenex.yx.bean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Description: 产品列表项(版块/门店/关注/搜索)
@@ -160,7 +162,7 @@ public class BaseProduct {
      * Keeps at most two decimals and drops trailing zeros: 3.50 gives "3.5" and 12.00 gives "12".
      */
     public static String doubleToString(double num) {
-        DecimalFormat mFormat = new DecimalFormat("#.##");
+        DecimalFormat mFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         return mFormat.format(num);
     }
 }
