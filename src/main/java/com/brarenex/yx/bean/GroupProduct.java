@@ -85,7 +85,7 @@ public class GroupProduct {
 	 */
 	public static String priceToString(double num){
 		//使用0.00不足位补0，#.##仅保留有效位
-		DecimalFormat mFormat= new DecimalFormat("#.##");
+		DecimalFormat mFormat= new DecimalFormat("0.##");
 		String string = mFormat.format(num);
 		return string;
 	}
