@@ -25,7 +25,7 @@ public class GroupProductDetails {
 		if (taskList == null || taskList.size() == 0) return "";
 		GroupTask task = taskList.get(0);
 		String date = task.productDate;
-		if (date.isEmpty()) {
+		if (date == null || date.isEmpty()) {
 			return "";
 		}
 		return date.replaceAll("-", "");
