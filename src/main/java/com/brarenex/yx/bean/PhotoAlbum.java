@@ -135,7 +135,7 @@ public class PhotoAlbum implements Serializable {
 	 * True when any image has type 1, the same test getProductIds uses.
 	 */
 	public boolean isProduct() {
-		for (AlbumImg albumImg : imgList) {
+		for (AlbumImg albumImg : getImgList()) {
 			if (albumImg.type == 1) {
 				return true;
 			}
@@ -149,7 +149,7 @@ public class PhotoAlbum implements Serializable {
 	 */
 	public String getProductIds() {
 		String pIds = "";
-		for (AlbumImg albumImg : imgList) {
+		for (AlbumImg albumImg : getImgList()) {
 			if (albumImg.type == 1) {
 				pIds += albumImg.productId + ",";
 			}
