@@ -103,8 +103,8 @@ public class UProductDetails {
      * 门店logo
      */
     public String getBusinessLogo() {
-        // An empty path gives "". businessLogo must be non-null when this is called.
-        return businessLogo.isEmpty() ? "" : "http://api.shop.example/" + businessLogo;
+        // An empty path gives "". A missing (null) path also gives "".
+        return businessLogo == null || businessLogo.isEmpty() ? "" : "http://api.shop.example/" + businessLogo;
     }
 
     /**
