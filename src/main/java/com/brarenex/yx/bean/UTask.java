@@ -168,7 +168,7 @@ public class UTask {
 
         // today comes from format and is never empty for this pattern, so only startTime decides
         // whether the comparison runs.
-        if (!"".equals(startTime) && !"".equals(today)) {
+        if (null != startTime && !"".equals(startTime) && !"".equals(today)) {
             try {
                 // 前者的时间是否大于后者的，大于毫秒值为正：
                 Date date = simpleDateFormat.parse(startTime);
