@@ -59,12 +59,12 @@ public class ProductFocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void refreshShareStatus() {
-        for (int position = 0;position<products.size();position++){
-            BaseProduct product = products.get(position);
+        for (ProductViewHolder holder : this.holders) {
+            BaseProduct product = products.get(holder.position);
             if (PhotoScreeningProduct.getInstance().isSelected(product.getId())) {
-                holders.get(position).shareCheck.setImageResource(R.drawable.u_focus_go_share_selected);
+                holder.shareCheck.setImageResource(R.drawable.u_focus_go_share_selected);
             } else {
-                holders.get(position).shareCheck.setImageResource(R.drawable.u_focus_go_share_normal);
+                holder.shareCheck.setImageResource(R.drawable.u_focus_go_share_normal);
             }
         }
     }
@@ -76,7 +76,7 @@ public class ProductFocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * time ends the whole pass, so later holders keep their old text.
      */
     public void refreshEndTimes() {
-        if (products.size() == 0) {
+        if (products == null || products.size() == 0) {
             return;
         }
         for (ProductViewHolder holder : this.holders) {
