@@ -43,13 +43,17 @@ public class SearchAdapter extends BGARecyclerViewAdapter<Search> {
     }
 
     /**
-     * Pairs the i-th stored icon with the i-th item of mData by position. A non-numeric id throws
-     * NumberFormatException.
+     * Pairs each stored icon with the item of mData at the position it was last bound to. A
+     * non-numeric id throws NumberFormatException.
      */
     public void refreshChecks() {
         for (int i = 0; i < checkViews.size(); i++) {
             ImageView v = checkViews.get(i);
-            int id = Integer.valueOf(mData.get(i).id);
+            Object tag = v.getTag(R.id.iv_share_check);
+            if (!(tag instanceof Integer) || (Integer) tag >= mData.size()) {
+                continue;
+            }
+            int id = Integer.valueOf(mData.get((Integer) tag).id);
             boolean isSelected = PhotoScreeningProduct.getInstance().isSelected(id);
             if (isSelected) {
                 v.setImageResource(R.drawable.u_focus_go_share_selected);
@@ -100,8 +104,11 @@ public class SearchAdapter extends BGARecyclerViewAdapter<Search> {
             checkView.setImageResource(R.drawable.u_focus_go_share_normal);
         }
 
-        // Appended on every bind call, including rebinds of recycled holders.
-        checkViews.add(checkView);
+        // Each icon is stored once, tagged with the position it was last bound to.
+        checkView.setTag(R.id.iv_share_check, position);
+        if (!checkViews.contains(checkView)) {
+            checkViews.add(checkView);
+        }
 
     }
 
