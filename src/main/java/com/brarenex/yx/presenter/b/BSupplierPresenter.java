@@ -276,7 +276,7 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
     }
 
     private void onFocusAction() {
-        if (mView == null) {
+        if (mView == null || mBusiness == null) {
             return;
         }
         com.lzy.b.b_2.<String>a(new ApiRequest().buildUrl("business", "collect", getContentValues()))
@@ -376,7 +376,7 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
 
     /**
      * Both lists are filled from one response. Chat keeps only accounts whose isOnline is "1",
-     * while phone keeps all of them. Neither list is cleared before adding.
+     * while phone keeps all of them. Both lists are cleared before adding.
      */
     private void getChatListResult(String result, boolean isCall) {
         LogManager.w("TAG", "business>>loadAccountList>>>>>>>" + result);
@@ -386,6 +386,8 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
             return;
         }
         ChatList chatList = (ChatList) JsonUitl.stringToObject(objectJson.getData(), ChatList.class);
+        mChatList.clear();
+        mPhoneList.clear();
         for (Account account : chatList.accountList) {
             if ("1".equals(account.isOnline)) {
                 mChatList.add(account);
