@@ -35,6 +35,8 @@ public class GGetDestinationPresenter {
 
         if (boardId.isEmpty()) {
             delegate.showErrorToast("二级版块id不能为空");
+            delegate.hideLoading();
+            return;
         }
 
         ContentValues values = new ContentValues();
