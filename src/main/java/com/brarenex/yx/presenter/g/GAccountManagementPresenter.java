@@ -29,6 +29,11 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
     private List<Account> mAccountList = new ArrayList<>();
 
     /**
+     * Set by refresh; the held rows are replaced when the next page result arrives.
+     */
+    private boolean mClearOnResult;
+
+    /**
      * Throws IndexOutOfBoundsException when sortPosition is outside the loaded rows.
      */
     public String getAccountId(int sortPosition) {
@@ -40,12 +45,12 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
     }
 
     /**
-     * Refresh empties the list before fetching. The page number still comes from the view's
+     * Refresh empties the list when the fetched page arrives. The page number still comes from the view's
      * getPage, so the view must reset it.
      */
     public void onRefreshAction() {
         if (mAccountList != null) {
-            mAccountList.clear();
+            mClearOnResult = true;
         }
         getChildAccountData();
     }
@@ -85,6 +90,7 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -101,6 +107,10 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
 
         AccountData accountData = (AccountData) JsonUitl.stringToObject(baseJson.getData(), AccountData.class);
         // New rows are appended, and the same list instance is handed to the view on every page.
+        if (mClearOnResult) {
+            mAccountList.clear();
+            mClearOnResult = false;
+        }
         mAccountList.addAll(accountData.list);
         mView.setChildList(mAccountList);
 
