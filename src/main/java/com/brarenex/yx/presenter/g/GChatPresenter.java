@@ -42,7 +42,7 @@ public class GChatPresenter {
             wyManager.setOnLoginJMessageListener(new WYManager.LoginWYListener() {
                 @Override
                 public void onLoginSuccess() {
-                    wyManager.doAddFriend(YXApplication.getAppContext(),toUuid, true);
+                    if(wyManager != null)wyManager.doAddFriend(YXApplication.getAppContext(),toUuid, true);
                 }
 
                 @Override
@@ -59,7 +59,7 @@ public class GChatPresenter {
         wyManager.setOnAddFriendListener(new WYManager.AddFriendListener() {
             @Override
             public void onAddFriendSuccess() {
-                delegate.showChatResult(toUuid);
+                if(delegate != null)delegate.showChatResult(toUuid);
             }
 
             @Override
