@@ -80,6 +80,8 @@ public class GGetAccountListPresenter {
             delegate.loadError(baseJson.getMsg());
         } else {
             ChatList chatListData = (ChatList) JsonUitl.stringToObject(baseJson.getData(), ChatList.class);
+            mChatList.clear();
+            mPhoneList.clear();
             // Only an isOnline of exactly "1" counts as online. A null isOnline counts as offline.
             for(Account item : chatListData.accountList){
                 if("1".equals(item.isOnline)) mChatList.add(item);
