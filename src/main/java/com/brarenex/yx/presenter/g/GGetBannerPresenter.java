@@ -79,7 +79,7 @@ public class GGetBannerPresenter {
         } else {
             BannerData bannerData = (BannerData) JsonUitl.stringToObject(baseJson.getData(), BannerData.class);
             if(mBanners.size()>0) mBanners.clear();
-            mBanners.addAll(bannerData.imageList);
+            if(bannerData != null && bannerData.imageList != null) mBanners.addAll(bannerData.imageList);
             delegate.setBanners(mBanners);
         }
     }
