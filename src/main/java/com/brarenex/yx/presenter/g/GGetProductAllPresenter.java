@@ -218,7 +218,7 @@ public class GGetProductAllPresenter {
 
         ProductData productData = (ProductData) JsonUitl.stringToObject(json.getData(), ProductData.class);
 
-        List<BaseProduct> baseProductList = productData.list;
+        List<BaseProduct> baseProductList = productData == null ? null : productData.list;
         // A missing list returns before the view is updated. An empty list is still passed to
         // setProducts.
         if(baseProductList == null) return ;
