@@ -29,6 +29,7 @@ public class GGetTweetListPresenter {
 
     private List<Tweet> mTweetList = null;
     private List<ScreeningTweetPopup.RightSupplier> mSupplierList;
+    private boolean mClearOnResult = false;
 
     private IGetTweetListDelegate delegate = null;
 
@@ -59,14 +60,9 @@ public class GGetTweetListPresenter {
      * 暴露刷新特推列表Action
      */
     public void onRefreshTweetListAction() {
-        // Both lists are cleared before the request so the response fills them from empty. The
+        // Both lists are cleared when the response arrives so it fills them from empty. The
         // page number still comes from getPage.
-        if (mTweetList != null) {
-            mTweetList.clear();
-        }
-        if (mSupplierList != null) {
-            mSupplierList.clear();
-        }
+        mClearOnResult = true;
         getTweetListAction();
     }
 
@@ -120,6 +116,7 @@ public class GGetTweetListPresenter {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 delegate.hideLoading();
             }
         });
@@ -148,6 +145,11 @@ public class GGetTweetListPresenter {
 
         // Suppliers are parsed from the whole response, not from its data field, so businessList
         // is read at the top level.
+        if (mClearOnResult) {
+            mClearOnResult = false;
+            mTweetList.clear();
+            mSupplierList.clear();
+        }
         ResultSupplierList resultSupplierList = (ResultSupplierList) JsonUitl.stringToObject(result, ResultSupplierList.class);
         if (resultSupplierList.businessList != null) {
             mSupplierList.addAll(resultSupplierList.businessList);
