@@ -93,6 +93,7 @@ public class GLoginPCPresenter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.loadError(baseJson.getMsg());
             }
 
         } else {
