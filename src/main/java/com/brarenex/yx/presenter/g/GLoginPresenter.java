@@ -106,13 +106,14 @@ public class GLoginPresenter extends BasePresenter<IGLoginViewInfo> {
             JSONObject json = new JSONObject(baseJson.getData());
             // A missing token is stored as an empty string rather than skipped.
             String token = json.has("token")?json.get("token").toString():"";
+            String dateStr2 = new JSONObject(baseJson.getData()).getString("account");
             //存 token
             mView.setToken(token);
-            String dateStr2 = new JSONObject(baseJson.getData()).getString("account");
             UserBean userBean = (UserBean) JsonUitl.stringToObject(dateStr2, UserBean.class);
             mView.onLoginSuccess(userBean);
         } catch (JSONException e) {
             e.printStackTrace();
+            mView.loadError("登录失败，请重新登录");
         }
     }
 
