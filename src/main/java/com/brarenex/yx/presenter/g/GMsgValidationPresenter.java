@@ -228,6 +228,7 @@ public class GMsgValidationPresenter extends BasePresenter<IGMsgValidationInterf
 
             @Override
             public void onException(Throwable exception) {
+                mMsgInfo.loadError("failed, exception=" + exception);
             }
 
         };
@@ -321,9 +322,11 @@ public class GMsgValidationPresenter extends BasePresenter<IGMsgValidationInterf
      **/
     public void deleteSystemMessage(SystemMessage systemMessage) {
         // Deleted from the local store by id, then removed from the list by object equality.
-        // loadOffset is not changed.
+        // loadOffset is lowered by one when a shown message is removed.
         NIMClient.getService(SystemMessageService.class).deleteSystemMessage(systemMessage.getMessageId());
-        mIMMessageList.remove(systemMessage);
+        if (mIMMessageList.remove(systemMessage)) {
+            loadOffset--;
+        }
         mMsgInfo.setMessageList(mIMMessageList);
     }
 
