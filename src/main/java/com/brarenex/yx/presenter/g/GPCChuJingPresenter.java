@@ -229,7 +229,9 @@ public class GPCChuJingPresenter extends BasePresenter<IGPCChuJingInterface> {
             e.printStackTrace();
         }
         ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
-        mProductList.addAll(productData.list);
+        if (productData != null && productData.list != null) {
+            mProductList.addAll(productData.list);
+        }
         mViewInfo.setProducts(mProductList);
 
         // An empty list creates no timer and leaves a running one as it is. Otherwise one timer is
