@@ -33,7 +33,8 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
     }
 
     /**
-     * A refresh clears the held list first. A load more appends to it.
+     * A refresh clears the held list first. Each result replaces the held list,
+     * since the full child list is returned every time.
      */
     private void getChildList(boolean isLoadMore) {
         if (mView == null) return;
@@ -79,6 +80,7 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
         } else {
             ChildData childData = (ChildData) JsonUitl.stringToObject(json.getData(), ChildData.class);
             List<UChild> boardList = childData.boardList;
+            mChildList.clear();
             mChildList.addAll(boardList);
             mView.setChilds(mChildList);
         }
