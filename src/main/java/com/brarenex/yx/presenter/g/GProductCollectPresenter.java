@@ -45,6 +45,7 @@ public class GProductCollectPresenter {
         GetRequest<String> request = OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.productCollectUrl,params)).tag(this);
         request.execute(new StringCallback() {
             @Override public void onSuccess(Response<String> response) {
+                setProduct(product);
                 getCollectResult(response.body());
             }
 
