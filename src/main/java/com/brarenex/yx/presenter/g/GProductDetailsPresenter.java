@@ -108,6 +108,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
         mProductDetails = details.product;
         mView.setProductDetails(mProductDetails);
         List<ProductDestination> destinationList = details.siteBoardDestinationList;
+        mDestinationList.clear();
         if(destinationList != null) mDestinationList.addAll(destinationList);
         //目的地
         String destination = "";
@@ -127,6 +128,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
         }
         mView.setDestinationResult(destination);
         List<ProductStartCity> cities = details.startCityList;
+        mCityList.clear();
         if(cities != null) mCityList.addAll(cities);
         String startCity = "";
         for (ProductStartCity city : mCityList) {
@@ -144,13 +146,16 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
         }
         mView.setProductSetoutResult(startCity);
         List<ProductStage> productStages = details.productDate;
+        mProductDate.clear();
         if(productStages != null) mProductDate.addAll(productStages);
         ((IGProductDetailsInterface)mView).setProductStageResult(mProductDate);
         List<ProductPic> atlas = details.atlas;
+        mAtlas.clear();
         if(atlas != null) mAtlas.addAll(atlas);
         ((IGProductDetailsInterface)mView).setProductPicsResult(mAtlas);
         mView.setProductDetailsResult(mProductDetails.detail,mProductDetails.videoLink);
         List<ProductPic> tripPics = details.tripPics;
+        mTripPics.clear();
         if(tripPics != null) mTripPics.addAll(tripPics);
         ((IGProductDetailsInterface)mView).setAttachmentTripPicResult(mTripPics);
         mTrip = details.trip;
