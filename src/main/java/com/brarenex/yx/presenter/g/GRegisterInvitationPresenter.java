@@ -160,6 +160,7 @@ public class GRegisterInvitationPresenter {
 
             @Override
             public void onError(f<String> response) {
+                delegate.hideLoading();
                 delegate.loadError("网络错误,请稍候重试");
             }
         });
