@@ -3,6 +3,7 @@ package com.brarenex.yx.presenter.g;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.lzy.b.c.e;
 import com.lzy.b.j.c;
@@ -39,6 +40,7 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
     private static final int RESULT_PRODUCT_IMG_CODE = 5000;
 
     private Province mProvince = null;
+    private String mProvinceSiteId = null;
     private boolean isShow = false;
 
 
@@ -222,13 +224,13 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
         LogManager.w("TAG", "regist>>>>>>>>>>>>>" + result);
         BaseJson baseJson = new BaseJson(result);
         baseJson.onCheckToken(mView.getContext());
-        // loadSuccess runs before the state is checked, so on rejection the view gets the message
-        // through both loadSuccess and loadError.
-        mView.loadSuccess(baseJson.getMsg());
+        // loadSuccess runs only after the state is accepted, so on rejection the view gets the
+        // message through loadError alone.
         if (baseJson.getState() == 0) {
             mView.loadError(baseJson.getMsg());
             return;
         } else {
+            mView.loadSuccess(baseJson.getMsg());
             try {
                 // The response data must be a JSON object. A parse failure is only printed, and
                 // onRegisterSuccess is not called.
@@ -247,6 +249,8 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
         // siteId travels as a query parameter. The result fills the mProvince cache.
         ContentValues values = new ContentValues();
         values.put("siteId", siteId);
+        mProvince = null;
+        mProvinceSiteId = siteId;
         com.lzy.b.b_2.<String>a(new RestUrlBuilder().buildUrl(ApiUrls.siteRegionListUrl, values)).a(this).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
@@ -271,7 +275,7 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
             mView.loadError(baseJson.getMsg());
             return;
         } else {
-            // If parsing fails, mProvince keeps its old value, which is null on the first load.
+            // If parsing fails, mProvince stays null, as it is cleared when the load starts.
             // When isShow is set, that value is still passed to the view.
             try {
                mProvince = ((ProvinceData) JsonUitl.stringToObject(baseJson.getData(),ProvinceData.class)).regionList;
@@ -289,13 +293,13 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
      * 展示站点地址选择
      */
     public void showCheckAddress(Site site) {
-        // The region list is fetched at most once per successful load. After that the cached list
-        // is shown whatever site is passed.
+        // The region list is fetched at most once per site. After that the cached list is shown
+        // while the same site is passed.
         if (site == null) {
             mView.loadError("请先选择站点");
             return;
         }
-        if (mProvince == null) {
+        if (mProvince == null || !TextUtils.equals(site.id, mProvinceSiteId)) {
             isShow = true;
             getAddressAction(site.id);
         } else {
