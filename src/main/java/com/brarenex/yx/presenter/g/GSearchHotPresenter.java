@@ -32,8 +32,7 @@ public class GSearchHotPresenter {
     }
 
     public void onRefreshAction() {
-        // Only refresh clears the list; load more keeps what is held and appends the new response
-        // to it.
+        // The keyword request is unpaged, so each response replaces what is held.
         if (mHotList != null) mHotList.clear();
         getSearchHotAction();
     }
@@ -76,6 +75,7 @@ public class GSearchHotPresenter {
         // Only the list field of the data payload is used; a null list adds nothing.
         HotListData data = (HotListData) JsonUitl.stringToObject(baseJson.getData(), HotListData.class);
         List<SearchHot> hotList = data.list;
+        mHotList.clear();
         if (hotList != null) {
             // For store accounts, entries with linkType 6 are skipped; everyone else gets every
             // entry.
