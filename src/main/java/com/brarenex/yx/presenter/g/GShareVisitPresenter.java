@@ -123,6 +123,7 @@ public class GShareVisitPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) page--;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
