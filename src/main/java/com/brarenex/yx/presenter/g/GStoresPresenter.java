@@ -102,14 +102,17 @@ public class GStoresPresenter extends BasePresenter<IGStoresViewInfo> {
             return;
         }
         ChatList chatList = (ChatList) JsonUitl.stringToObject(json.getData(), ChatList.class);
+        List<Account> accounts = chatList != null && chatList.accountList != null ? chatList.accountList : new ArrayList<Account>();
+        mChatList.clear();
+        mPhoneList.clear();
         // Only accounts whose isOnline is "1" can be chatted with, but every account goes into the
         // phone list.
-        for (Account account : chatList.accountList) {
+        for (Account account : accounts) {
             if ("1".equals(account.isOnline)) {
                 mChatList.add(account);
             }
         }
-        mPhoneList.addAll(chatList.accountList);
+        mPhoneList.addAll(accounts);
         // onCallAction or onChatAction is re-entered only when its list is non-empty. It therefore
         // takes the show branch and cannot loop back into another fetch.
         if (isCall) {
