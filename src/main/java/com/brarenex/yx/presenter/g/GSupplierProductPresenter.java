@@ -182,7 +182,8 @@ public class GSupplierProductPresenter extends BasePresenter<IGSupplierProductVi
 
         ProductData data = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
 
-        mProductList.addAll(data.list);
+        if (data != null && data.list != null)
+            mProductList.addAll(data.list);
         mViewInfo.setProducts(mProductList);
         // With no products, no countdown thread is created. An existing thread is reused and given
         // the whole accumulated list.
