@@ -145,7 +145,9 @@ public class GetChatListPresenter {
             @Override
             public void onAddFriendSuccess() {
 
-                delegate.onAddFriendSuccess(account.uuid);
+                if(delegate != null){
+                    delegate.onAddFriendSuccess(account.uuid);
+                }
             }
 
             @Override
