@@ -73,12 +73,16 @@ public class GroupObtainListPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
-                        delegate.loadError("网络错误,请稍后重试");
+                        if (delegate != null) {
+                            delegate.loadError("网络错误,请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onFinish() {
-                        delegate.hideLoading();
+                        if (delegate != null) {
+                            delegate.hideLoading();
+                        }
                     }
                 });
     }
@@ -174,12 +178,16 @@ public class GroupObtainListPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
-                        delegate.loadError("网络错误,请稍后重试");
+                        if (delegate != null) {
+                            delegate.loadError("网络错误,请稍后重试");
+                        }
                     }
 
                     @Override
                     public void onFinish() {
-                        delegate.hideLoading();
+                        if (delegate != null) {
+                            delegate.hideLoading();
+                        }
                     }
                 });
     }
