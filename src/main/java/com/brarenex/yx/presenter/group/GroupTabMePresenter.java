@@ -118,7 +118,9 @@ public class GroupTabMePresenter {
 
         // The page is appended, not swapped in. The delegate gets the same growing list instance
         // each time.
-        mTaskList.addAll(taskData.list);
+        if (taskData != null && taskData.list != null){
+            mTaskList.addAll(taskData.list);
+        }
 
         delegate.setTaskList(mTaskList);
     }
