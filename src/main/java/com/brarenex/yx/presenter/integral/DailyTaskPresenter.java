@@ -87,6 +87,10 @@ public class DailyTaskPresenter {
         }
 
         PointsTaskData pointsTaskData = (PointsTaskData) JsonUitl.stringToObject(baseJson.getData(), PointsTaskData.class);
+        if (pointsTaskData == null){
+            delegate.loadError("网络错误，请稍后重试");
+            return;
+        }
 
         List<PointsTask> list = pointsTaskData.pointsTypeList;
 
