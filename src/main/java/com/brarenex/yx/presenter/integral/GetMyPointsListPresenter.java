@@ -109,7 +109,7 @@ public class GetMyPointsListPresenter {
 
         MyPointsData myPointsData = (MyPointsData) JsonUitl.stringToObject(baseJson.getData(), MyPointsData.class);
 
-        List<MyPoints> list = myPointsData.list;
+        List<MyPoints> list = myPointsData == null ? null : myPointsData.list;
 
         // Without a list nothing is appended and the delegate is not called.
         if (list == null){
