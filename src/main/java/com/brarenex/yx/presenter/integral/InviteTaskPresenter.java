@@ -56,7 +56,7 @@ public class InviteTaskPresenter {
                     @Override
                     public void onError(f<File> response) {
                         // Without an onFinish override, each branch must hide loading itself.
-                        delegate.loadSuccess("邀请失败，请稍候重试！");
+                        delegate.loadError("邀请失败，请稍候重试！");
                         delegate.hideLoading();
                     }
                 });
