@@ -84,6 +84,8 @@ public class MonthTaskPresenter {
             e.printStackTrace();
         }
         PointsTaskData data = (PointsTaskData) JsonUitl.stringToObject(json.getData(), PointsTaskData.class);
+        if (data == null)
+            return;
         List<PointsTask> list = data.pointsTypeList;
         // With no list, the delegate keeps its previous tasks.
         if (list == null)
