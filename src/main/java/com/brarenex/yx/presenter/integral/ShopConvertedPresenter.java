@@ -49,7 +49,7 @@ public class ShopConvertedPresenter {
     }
 
     public void onLoadMoreData() {
-        // The counter is raised before the request and is not restored on error.
+        // The counter is raised before the request and is restored on a network error.
         page++;
         getConvertedListAction();
     }
@@ -73,6 +73,9 @@ public class ShopConvertedPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) {
+                            page--;
+                        }
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
