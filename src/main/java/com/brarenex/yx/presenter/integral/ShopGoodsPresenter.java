@@ -49,7 +49,7 @@ public class ShopGoodsPresenter {
     }
 
     public void onLoadMoreData() {
-        // The counter is raised before the request and is not restored on error.
+        // The counter is raised before the request and is restored on a network error.
         page++;
         getGoodsListAction();
     }
@@ -73,6 +73,8 @@ public class ShopGoodsPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1)
+                            page--;
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
