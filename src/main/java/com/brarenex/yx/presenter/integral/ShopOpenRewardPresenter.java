@@ -108,6 +108,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
             }
             @Override
             public void onError(f<String> response) {
+                if (page > 1) page--;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
@@ -128,6 +129,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
         // State 0 means failure. Only the server message is shown, and the stored list is left as
         // it was.
         if(baseJson.getState() == 0){
+            if (page > 1) page--;
             delegate.loadError(baseJson.getMsg());
             return;
         }
