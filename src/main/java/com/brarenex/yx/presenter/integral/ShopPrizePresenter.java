@@ -92,6 +92,7 @@ public class ShopPrizePresenter {
             }
             @Override
             public void onError(f<String> response) {
+                if (page > 1) page--;
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
 
@@ -111,6 +112,7 @@ public class ShopPrizePresenter {
         baseJson.onCheckToken(mViewInfo.getContext());
         // State 0 shows the server message and leaves the stored list unchanged.
         if(baseJson.getState() == 0){
+            if (page > 1) page--;
             mViewInfo.loadError(baseJson.getMsg());
             return;
         }
@@ -125,6 +127,7 @@ public class ShopPrizePresenter {
             e.printStackTrace();
         }
         GoodsData goodsList = (GoodsData)JsonUitl.stringToObject(baseJson.getData(),GoodsData.class);
+        if(goodsList == null) return;
         List<PointsGoods> list = goodsList.list;
         // No list in the data means no change and no view update.
         if(list == null) return;
