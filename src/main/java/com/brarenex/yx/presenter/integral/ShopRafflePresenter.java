@@ -108,6 +108,7 @@ public class ShopRafflePresenter {
             }
             @Override
             public void onError(f<String> response) {
+                if (page > 1) page--;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
@@ -126,6 +127,7 @@ public class ShopRafflePresenter {
         BaseJson baseJson = new BaseJson(result);
         baseJson.onCheckToken(delegate.getContext());
         if(baseJson.getState() == 0){
+            if (page > 1) page--;
             delegate.loadError(baseJson.getMsg());
             return;
         }
