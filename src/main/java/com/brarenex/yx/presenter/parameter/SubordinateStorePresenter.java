@@ -79,6 +79,7 @@ public class SubordinateStorePresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) page--;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -100,6 +101,7 @@ public class SubordinateStorePresenter {
         baseJson.onCheckToken(delegate.getContext());
         int state = baseJson.getState();
         if (state == 0) {
+            if (page > 1) page--;
             delegate.loadError(baseJson.getMsg());
         } else {
             String data = baseJson.getData();
