@@ -51,6 +51,10 @@ public class UnionAuditPresenter {
      */
     private int page = 1;
     /**
+     * Bumped on every refresh; responses from requests sent before it are dropped.
+     */
+    private int refreshGeneration;
+    /**
      * Holds every page loaded since the last refresh. The same instance is handed to the delegate.
      */
     private List<Union> mAuditList;
@@ -68,6 +72,7 @@ public class UnionAuditPresenter {
             mAuditList.clear();
         }
         page = 1;
+        ++refreshGeneration;
         getAuditListAction();
     }
 
@@ -86,6 +91,8 @@ public class UnionAuditPresenter {
             return;
         ContentValues values = new ContentValues();
         values.put("pageNumber", page);
+        final int generation = refreshGeneration;
+        final int requestPage = page;
         values.put("pageSize", "15");
         String key = delegate.getKeyword();
         if (!key.isEmpty())
@@ -95,11 +102,15 @@ public class UnionAuditPresenter {
         ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (generation != refreshGeneration)
+                    return;
                 getAuditResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (generation == refreshGeneration && requestPage == page && page > 1)
+                    --page;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
