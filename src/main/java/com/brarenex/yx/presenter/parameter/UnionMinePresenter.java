@@ -96,6 +96,8 @@ public class UnionMinePresenter {
 
             @Override
             public void onError(f<String> response) {
+                if (page > 1)
+                    --page;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
@@ -113,6 +115,8 @@ public class UnionMinePresenter {
         baseJson.onCheckToken(delegate.getContext());
         // State 0 means the server refused; its msg is shown unchanged.
         if (baseJson.getState() == 0) {
+            if (page > 1)
+                --page;
             delegate.loadError(baseJson.getMsg());
         } else {
             JSONObject object = null;
