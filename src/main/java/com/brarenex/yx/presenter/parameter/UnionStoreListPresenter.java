@@ -70,7 +70,7 @@ public class UnionStoreListPresenter {
 
     //加载更多执行
     public void onLoadMoreData() {
-        // The page is advanced before the request, even if the union id check then stops it.
+        // The page is advanced before the request and stepped back if the request fails.
         ++page;
         getStoreListAction();
     }
@@ -86,6 +86,8 @@ public class UnionStoreListPresenter {
         long unionId = delegate.getId();
         // The request is rejected before it starts, so onFinish will not run to hide loading.
         if (unionId == -1) {
+            if (page > 1)
+                page--;
             delegate.loadError("联盟id有误！");
             return;
         }
@@ -104,6 +106,8 @@ public class UnionStoreListPresenter {
 
             @Override
             public void onError(f<String> response) {
+                if (page > 1)
+                    page--;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
