@@ -283,7 +283,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
             if (from < 0 || to < 0 || from >= data.size() || to >= data.size()) {
                 return false;
             }
-            Collections.swap(data, from, to);
+            data.add(to, data.remove(from));
             adapter.notifyItemMoved(from, to);
             if (delegate != null) {
                 delegate.onNinePhotoItemExchanged(BGASortableNinePhotoLayout.this, from, to, data);
