@@ -403,6 +403,7 @@ public class GPhotoSharePresenter {
             shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
         }
 
+        startTxBytes = TrafficStats.getTotalTxBytes();// 获取开始分享流量
         new ShareAction((Activity) mContext).withText(text)
                 .setPlatform(shareMedia)
                 .setCallback(shareListener)
@@ -440,7 +441,7 @@ public class GPhotoSharePresenter {
 
         // 开始分享
         if (delegate != null) {
-            // Baseline read by isShareSuccess. It is set only on this path.
+            // Baseline read by isShareSuccess. onShareText sets it for text shares.
             startTxBytes = TrafficStats.getTotalTxBytes();// 获取开始分享流量
             List<Bitmap> bmps = new ArrayList<>();
 
@@ -733,7 +734,7 @@ public class GPhotoSharePresenter {
     private boolean isFirstFail = true;
 
     /**
-     * Judges a share by upload volume: bytes sent since startTxBytes, taken when image sharing
+     * Judges a share by upload volume: bytes sent since startTxBytes, taken when sharing
      * began, must reach the threshold. With the default 20480 bytes, a start of 1,000,000 and an
      * end of 1,015,000 gives 15,000, so the share counts as failed.
      */
