@@ -126,7 +126,9 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo>{
 
         // The same list instance is handed to the view after every page.
         CollectList collectList = (CollectList) JsonUitl.stringToObject(baseJson.getData(), CollectList.class);
-        mCollectList.addAll(collectList.list);
+        if (collectList != null && collectList.list != null) {
+            mCollectList.addAll(collectList.list);
+        }
 
         mViewInfo.setCollectList(mCollectList);
     }
