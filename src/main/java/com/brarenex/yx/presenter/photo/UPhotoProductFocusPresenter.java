@@ -113,7 +113,8 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
         ResultData resultData = (ResultData) JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
 
         // Appends, so the list holds every page loaded since the last refresh.
-        mProductList.addAll(resultData.list);
+        if (resultData != null && resultData.list != null)
+            mProductList.addAll(resultData.list);
 
         // Empty only when no loaded page held a product; products, selected count and countdown
         // are then skipped.
