@@ -128,6 +128,10 @@ public class TaskFindItemPresenter {
 
         // A missing "data" still ends in setInviteList, so the view receives an empty list rather
         // than nothing.
+        if (datas == null) {
+            mInviteDelegate.loadError("网络错误，请稍后重试");
+            return;
+        }
         if (datas.data!=null)
         mInviteList.addAll(datas.data);
 
