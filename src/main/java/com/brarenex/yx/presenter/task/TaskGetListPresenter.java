@@ -180,7 +180,7 @@ public class TaskGetListPresenter {
         // Items are read from the "list" key inside the data object, not from the whole body.
         TaskData datas = (TaskData) JsonUitl.stringToObject(json.getData(), TaskData.class);
 
-        setTaskList(datas.list);
+        setTaskList(datas == null ? null : datas.list);
 
         delegate.setTaskList(getTaskList());
 
