@@ -52,7 +52,9 @@ public class TaskItemIntentPresenter {
 
         } else {
 
-            delegate.loadError("供应商id有误：" + businessId);
+            if (delegate != null) {
+                delegate.loadError("供应商id有误：" + businessId);
+            }
         }
     }
 
@@ -62,6 +64,7 @@ public class TaskItemIntentPresenter {
 
     public void onQueryDetailsByGetAction(UTask task){
 
+        if (delegate == null) return;
 
         Bundle bundle = new Bundle();
 
@@ -128,6 +131,8 @@ public class TaskItemIntentPresenter {
      ****************************/
 
     public void onQueryDetailsByOnGoingAction(UTask task) {
+
+        if (delegate == null) return;
 
         Bundle bundle = new Bundle();
 
@@ -266,6 +271,8 @@ public class TaskItemIntentPresenter {
 
     public void onQueryDetailsByCompletedAction(UTask task) {
 
+        if (delegate == null) return;
+
         // Task type is not checked here; only linkType decides the target.
         Bundle bundle = new Bundle();
 
@@ -320,6 +327,8 @@ public class TaskItemIntentPresenter {
 
 
     public void onQueryDetailsByGuestAction(UTask task) {
+
+        if (delegate == null) return;
 
         Bundle bundle = new Bundle();
 
