@@ -109,10 +109,11 @@ public class TaskQueryByProductPresenter extends BasePresenter<ITaskQueryByProdu
      */
     public void isOpenPList(int position) {
         UTask task = getSelectoedTaskByPosition(position);
+        boolean showPList = !task.isShowPList;
         List<UTask> list = new ArrayList<>();
         for (UTask mTask : mTaskList) {
             if (mTask.id == task.id) {
-                mTask.setShowPList(!task.isShowPList);
+                mTask.setShowPList(showPList);
             }
             list.add(mTask);
         }
