@@ -348,6 +348,13 @@ public class TaskSharePresenter {
                     delegate.loadSuccess("分享成功");
                 }
             }
+
+            @Override
+            public void onError(f<String> response) {
+                if (delegate != null) {
+                    delegate.loadError("分享失败，请稍候重试！");
+                }
+            }
         });
     }
 
