@@ -83,6 +83,7 @@ public class ScreeningSearchProductSetOutPresenter {
         }catch (Exception e){
             delegate.loadError("出发地解析错误！");
             LogManager.e("TAG","getAddressError>>>>>>>>>>>>>" + e.getMessage());
+            return;
         }
 
         delegate.setSetoutData(lists);
