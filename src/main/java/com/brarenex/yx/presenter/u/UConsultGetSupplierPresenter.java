@@ -56,7 +56,9 @@ public class UConsultGetSupplierPresenter {
 
                     @Override
                     public void onFinish() {
-                        delegate.hideLoading();
+                        if(delegate!=null){
+                            delegate.hideLoading();
+                        }
                     }
                 });
     }
