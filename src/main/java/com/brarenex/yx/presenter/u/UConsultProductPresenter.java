@@ -99,16 +99,20 @@ public class UConsultProductPresenter {
 
                     @Override
                     public void onFinish() {
-                        delegate.hideLoading();
+                        if(delegate!=null){
+                            delegate.hideLoading();
+                        }
                     }
                 });
     }
 
     private void getProductResult(String json){
         LogManager.w("TAG","product>>loadList>>>>>>>" + json);
+        if(delegate==null){
+            return;
+        }
         BaseJson mBaseJson = new BaseJson(json);
-        // The delegate is read here without a null check, so the request has to be cancelled
-        // before onDestroy clears the delegate.
+        // A result delivered after onDestroy cleared the delegate is ignored above.
         mBaseJson.onCheckToken(delegate.getContext());
 
         if(mBaseJson.getState()==0){
