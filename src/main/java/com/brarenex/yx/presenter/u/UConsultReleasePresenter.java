@@ -186,7 +186,8 @@ public class UConsultReleasePresenter
 
 					@Override
 					public void onFinish() {
-						delegate.hideLoading();
+						if(delegate != null)
+							delegate.hideLoading();
 					}
 
 					@Override
@@ -198,6 +199,8 @@ public class UConsultReleasePresenter
 	
 	private void getUpLoadResult(String response)
 	{
+		if(delegate == null)
+			return;
 		BaseJson json = new BaseJson(response);
 		json.onCheckToken(delegate.getContext());
 		// State 0 is a failure: its message is shown and onUpLoadSuccess is not called.
