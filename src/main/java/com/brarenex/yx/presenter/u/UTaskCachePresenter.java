@@ -78,8 +78,8 @@ public class UTaskCachePresenter {
         downLoadImg();
     }
     /**
-     * An empty queue ends the chain. A failed item goes back to the tail, so a URL that keeps
-     * failing is retried with no limit.
+     * An empty queue ends the chain. A failed item is not queued again; its row stays uncached
+     * and is handed out again once the loading flags are reset.
      */
     private void downLoadImg(){
         final TaskCacheChild cacheChild = taskCacheChildConcurrentLinkedQueue.poll();
@@ -106,8 +106,7 @@ public class UTaskCachePresenter {
             @Override
             public void onError(f<File> response) {
                 LogManager.w("TAG","保存失败");
-                //放回队列后继续下载图片
-                taskCacheChildConcurrentLinkedQueue.add(cacheChild);
+                //跳过失败的图片，继续下载
                 downLoadImg();
             }
         });
