@@ -185,10 +185,11 @@ public class UTaskGetListPresenter {
     public void isOpenPList(int position) {
         // Toggling also records this position as the current selection.
         UTask task = getSelectoedTaskByPosition(position);
+        boolean showPList = !task.isShowPList;
         List<UTask> taskList = new ArrayList<>();
         for (UTask uTask : mTaskList) {
             if (uTask.getTaskId().equals(task.getTaskId())) {
-                uTask.setShowPList(!task.isShowPList);
+                uTask.setShowPList(showPList);
             }
             taskList.add(uTask);
         }
