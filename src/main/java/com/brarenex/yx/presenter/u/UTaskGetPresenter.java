@@ -153,6 +153,11 @@ public class UTaskGetPresenter extends BasePresenter<IUTaskGetInterface> {
                     public void onError(com.lzy.b.j.f<String> response) {
                         mTaskInfo.showMessage("网络错误，请稍后重试");
                     }
+
+                    @Override
+                    public void onFinish() {
+                        mTaskInfo.hideLoading();
+                    }
                 });
     }
 
