@@ -186,10 +186,11 @@ public class UTaskOnGoingPresenter extends BasePresenter<IUTaskOnGoingInterface>
 
     public void isOpenPList(UTask task) {
         List<UTask> taskList = new ArrayList<>();
+        boolean showPList = !task.isShowPList;
         for (UTask uTask : mTaskList) {
             // Every entry with this taskId gets the opposite of the passed task's flag.
             if (uTask.getTaskId().equals(task.getTaskId())) {
-                uTask.setShowPList(!task.isShowPList);
+                uTask.setShowPList(showPList);
             }
             taskList.add(uTask);
         }
