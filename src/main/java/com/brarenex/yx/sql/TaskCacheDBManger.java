@@ -149,6 +149,7 @@ public class TaskCacheDBManger {
         while(cursorChild!=null && cursorChild.moveToNext()){
         	taskCache.addChildTask(setTaskCacheChild(cursorChild));
         }
+        cursorChild.close();
         closeDB();
         return taskCache;
     }
@@ -224,6 +225,7 @@ public class TaskCacheDBManger {
     	while(cursor!=null && cursor.moveToNext()){
         	list.add(setTaskCacheChild(cursor));
         }
+    	cursor.close();
     	closeDB();
     	return list;
     }
@@ -244,6 +246,7 @@ public class TaskCacheDBManger {
     	while(cursor!=null && cursor.moveToNext()){
         	list.add(setTaskCacheChild(cursor));
         }
+    	cursor.close();
     	if(list.size()>0){
     		ContentValues values = new ContentValues();
     		values.put("isOnLoading", 1);
