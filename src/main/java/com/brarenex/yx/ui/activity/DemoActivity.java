@@ -30,6 +30,7 @@ public class DemoActivity extends BaseActivity {
     private ProgressBar progressBar;
     private ScrollView scrollView;
     private String url;
+    private boolean webViewSetUp;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -76,9 +77,12 @@ public class DemoActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every onStart, so coming back to the activity loads url again and installs new
+        // Runs only on the first onStart, so coming back to the activity keeps the current page and
         // clients.
-        setupWebView();
+        if (!webViewSetUp) {
+            webViewSetUp = true;
+            setupWebView();
+        }
 
     }
 
