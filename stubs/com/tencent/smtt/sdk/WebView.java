@@ -82,4 +82,12 @@ public class WebView extends FrameLayout {
     public void goBack() {
         mWebView.goBack();
     }
+
+    public void stopLoading() {
+        mWebView.stopLoading();
+    }
+
+    public void destroy() {
+        mWebView.destroy();
+    }
 }

@@ -176,7 +176,7 @@ public class X5WebViewActivity extends BaseActivity{
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(true);
         webSetting.setUseWideViewPort(true);
-        webSetting.setSupportMultipleWindows(true);
+        webSetting.setSupportMultipleWindows(false);
         //允许应用程序缓存
         webSetting.setAppCacheEnabled(true);
         //允许进入网站自动获取定位
@@ -186,6 +186,16 @@ public class X5WebViewActivity extends BaseActivity{
         //允许插件（可能需要插件的支持）
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
