@@ -193,9 +193,10 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
 
     @Override
     public void setSwapList(List<BaseCard> list) {
-        // An empty result keeps whatever the adapter already holds and only shows the empty view.
+        // An empty result is handed to the adapter too, which clears it, and shows the empty view.
         // A non-empty one is handed to the adapter and hides it.
         if(list.size() == 0){
+            adapter.setData(list);
             setTranslucentFlag(true);
         }else{
             adapter.setData(list);
