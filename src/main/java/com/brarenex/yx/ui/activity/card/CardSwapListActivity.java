@@ -189,6 +189,9 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
 
     @Override
     public void loadError(String errorMsg) {
+        if(page > 1){
+            page--;
+        }
         showToast2(errorMsg);
     }
 
@@ -224,10 +227,13 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
 
     @Override
     public void setSwapList(List<BaseCard> list) {
-        // An empty result keeps whatever the adapter already holds and only shows the empty view.
-        // A non-empty one is handed to the adapter and hides it.
+        // An empty first page clears the adapter and shows the empty view; an empty later page
+        // keeps the list as it is. A non-empty one is handed to the adapter and hides it.
         if(list.size() == 0){
-            setTranslucentFlag(true);
+            if(page == 1){
+                adapter.setData(list);
+                setTranslucentFlag(true);
+            }
         }else{
             adapter.setData(list);
             setTranslucentFlag(false);
