@@ -208,7 +208,7 @@ public class GAboutUsActivity extends BaseActivity
         }
         if ("重庆".equals(SPUtils.get(Contact.SITE_NAME, ""))) {
             contactLayout.setVisibility(View.GONE);
-        } else {
+        } else if (contactList != null && contactList.size() != 0) {
             contactLayout.setVisibility(View.VISIBLE);
         }
     }
