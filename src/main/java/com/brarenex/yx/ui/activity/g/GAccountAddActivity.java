@@ -230,7 +230,7 @@ public class GAccountAddActivity extends MvpActivity
 
     @Override
     public String getPwdAgain() {
-        String pwdAgain = pwdAgainInput.getText().toString().trim();
+        String pwdAgain = pwdAgainInput.getText().toString().trim().replace(" ", "");
         if ("".equals(pwdAgain)) {
             loadError("请再次输入密码");
             pwdAgainInput.setShakeAnimation();
