@@ -64,7 +64,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
     private SmartRefreshLayout refreshLayout;
     /**
      * False while the normal list is shown, true while the drag list is shown. SortClickListener
-     * flips it only after setTranslucentFlag has read the old value.
+     * updates it only after setTranslucentFlag has read the old value.
      */
     private boolean isEditing = false;
     private LinearLayout touchHelperLayout;
@@ -227,6 +227,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
     }
 
     private void exitSortMode() {
+        isEditing = false;
         sortButton.setText("排序");
         touchHelperLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
@@ -446,9 +447,9 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
 
         @Override
         public void onClick(View v) {
-            // Order matters here: the call must see the old value before it is flipped.
+            // Order matters here: the call must see the old value before it is updated.
             setTranslucentFlag(isEditing);
-            isEditing = !isEditing;
+            isEditing = touchHelperLayout.getVisibility() == View.VISIBLE;
         }
     }
 
