@@ -546,7 +546,7 @@ public class GCompanyMsgActivity extends MvpActivity implements IGCompanyMsgView
                 .setPositiveButton("去设置", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.parse("package:" + GCompanyMsgActivity.this.getPackageName());
                         intent.setData(uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
