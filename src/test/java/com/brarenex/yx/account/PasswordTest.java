@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
+import com.brarenex.yx.ui.activity.g.GForgetPwdActivity;
 import com.brarenex.yx.ui.activity.g.GForgetPwdActivityT;
 import com.brarenex.yx.ui.activity.g.GLoginActivity;
 import com.brarenex.yx.ui.activity.g.GModifyPwdActivity;
@@ -59,6 +60,22 @@ public class PasswordTest {
         assertEquals(GLoginActivity.class.getName(), AppRun.nextStarted(8000).getComponent().getClassName());
         assertEquals("用户名或密码错误", logIn(CLERK, "abc12345"));
         assertEquals("UTabActivity", logIn(CLERK, "xyz12345"));
+    }
+
+    /** A code got on an earlier visit to 忘记密码 still opens the reset on a new visit. */
+    @Test
+    public void codeFromAnEarlierVisitOpensTheReset() {
+        AppRun.server();
+        Activity first = Robolectric.buildActivity(GForgetPwdActivity.class).setup().get();
+        type(first, R.id.et_phone, CLERK);
+        AppRun.tap(first.findViewById(R.id.tv_get_code));
+        assertTrue(AppRun.settle(() -> AppRun.server().captchaOf(CLERK) != null, 8000));
+        first.finish();
+        Activity again = Robolectric.buildActivity(GForgetPwdActivity.class).setup().get();
+        type(again, R.id.et_phone, CLERK);
+        type(again, R.id.et_code, AppRun.server().captchaOf(CLERK));
+        again.findViewById(R.id.tv_next).performClick();
+        assertEquals(GForgetPwdActivityT.class.getName(), AppRun.nextStarted(8000).getComponent().getClassName());
     }
 
     /** The screen log-in opens, or the message it shows. */

@@ -138,7 +138,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
 		// 验证码
 		if ("".equals(getCode2())) {
 			showToast2("请输入验证码");
-			phoneEdit.setShakeAnimation();
+			codeEdit.setShakeAnimation();
 			return;
 		}
 		if (validateCaptchaPresenter == null) {
@@ -180,7 +180,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
 		loadSuccess(tip);
 		Bundle args = new Bundle();
 		args.putString("phone", loadSystemUnreadCount());
-		args.putString("random", getCaptchaPresenter.getCaptchaRandom());
+		args.putString("random", getCaptchaPresenter != null ? getCaptchaPresenter.getCaptchaRandom() : "");
 		openActivityWithBundle(context, GForgetPwdActivityT.class, args);
 	}
 
