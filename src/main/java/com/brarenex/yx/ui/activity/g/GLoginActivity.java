@@ -62,15 +62,15 @@ public class GLoginActivity extends MvpActivity implements IGLoginViewInfo {
         initStatusBar();
         setContentView(R.layout.activity_g_login);
         ActivityManager.addActivity(this, "GLoginActivity");
+        //注册广播
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("LoginSalesroomAction");
+        registerReceiver(salesroomReceiver, intentFilter);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        //注册广播
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("LoginSalesroomAction");
-        registerReceiver(salesroomReceiver, intentFilter);
     }
 
     @Override
@@ -213,6 +213,7 @@ public class GLoginActivity extends MvpActivity implements IGLoginViewInfo {
         } else {
             loadError("您是供应商账号，请下载超旅通-供应商客户端。");
             SPUtils.clear();
+            return;
         }
 
         String uuid = (String) SPUtils.get(Contact.UUID, "");
