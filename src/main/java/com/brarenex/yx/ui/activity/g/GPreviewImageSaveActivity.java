@@ -67,6 +67,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
     private List<ShareInfo> shareInfos;
     private LinearLayout includeLayout;
     ActionSheetDialogCustomShare shareDialog = null;
+    private Handler firstShareHandler;
 
     /**
      * Both share paths, WeChat circle and WeChat friend, use this listener. A finished share
@@ -150,6 +151,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
         // The presenters are created lazily and stay null if the user never shares.
         if (sharePresenter != null) sharePresenter.onDestroy();
         if (shareInfoPresenter != null) shareInfoPresenter.onDestroy();
+        if (firstShareHandler != null) firstShareHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -443,6 +445,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
                 sharePresenter.onRecordTaskShare(getTaskId2());
             }
         };
+        firstShareHandler = handler;
         handler.sendEmptyMessageDelayed(0, 3000);
     }
 
