@@ -195,6 +195,8 @@ public class GProductDetailsActivity extends MvpActivity implements GProductColl
      */
     private boolean returnedFromShare = false; //从分享返回
 
+    private boolean sharingAttachment = false; //当前分享的是附件
+
     @Override
     public BasePresenter loadSystemUnreadCount() {
         return newPresenter();
@@ -214,8 +216,10 @@ public class GProductDetailsActivity extends MvpActivity implements GProductColl
 
             @Override
             public void onResult(SHARE_MEDIA platform) {
-                // A successful share is recorded against the current product id.
-                shareDialog.onRecordShare(getPId());
+                // A successful product share is recorded against the current product id.
+                if (!sharingAttachment && shareDialog != null) {
+                    shareDialog.onRecordShare(getPId());
+                }
             }
 
             @Override
@@ -240,6 +244,7 @@ public class GProductDetailsActivity extends MvpActivity implements GProductColl
                     String url = ((GProductDetailsPresenter) presenter).getSelectedAttachment().getFileUrl();
                     String s = getTitleText();
                     String name = ((GProductDetailsPresenter) presenter).getSelectedAttachment().fileName;
+                    sharingAttachment = true;
                     umengShare.onShareAttachment(url, s, name, share_media);
                     umengShare.share();
                 }
@@ -953,6 +958,9 @@ public class GProductDetailsActivity extends MvpActivity implements GProductColl
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (taskSharePresenter == null) {
+                    return;
+                }
                 LoadDialog.dismiss(getContext());
                 taskSharePresenter.onRecordTaskShare(getRecordTaskId());
             }
@@ -1198,6 +1206,7 @@ public class GProductDetailsActivity extends MvpActivity implements GProductColl
         public void onClick(ActionSheetDialogCustomShare.ShareItem item) {
             // Dismissed first so the contact selector or share UI opens without the sheet on top.
             shareDialog.dismiss();
+            sharingAttachment = false;
             SHARE_MEDIA share = toSharePlatform(item.type);
             if ("CLT".equals(item.type)) {
                 ContactSelectActivity.Option option = new ContactSelectActivity.Option();
