@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -278,7 +279,7 @@ public class GRegisterActivity extends MvpActivity implements GCaptchaGetPresent
         bundle.putString("avatar", avatar);
         bundle.putString("phone", getPhone());
         bundle.putString("password", getPwd());
-        bundle.putString("random", captchaPresenter.getCaptchaRandom());
+        bundle.putString("random", captchaPresenter != null ? captchaPresenter.getCaptchaRandom() : "");
         openActivityWithBundle(this, GRegisterActivityT.class, bundle);
         SPUtils.put(Contact.PWD, getPwd());
     }
@@ -356,7 +357,7 @@ public class GRegisterActivity extends MvpActivity implements GCaptchaGetPresent
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.parse("package:" + getPackageName());
                         intent.setData(uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
