@@ -23,8 +23,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,11 @@ public class ScanTest {
         Activity scanner = AppRun.launch(scan);
         ((QRCodeView) scanner.findViewById(R.id.zbarview)).handleResult("hello");
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "hello-clt"));
+        // left and come back to, the scanner still reads codes
+        ActivityController<GScanQRCodeActivity> back = Robolectric.buildActivity(GScanQRCodeActivity.class, scan).setup();
+        back.pause().stop().restart().start().resume();
+        ((QRCodeView) back.get().findViewById(R.id.zbarview)).handleResult("again");
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "again-clt"));
 
         String code = AppRun.server().baseUrl() + "/salesroom/qrcode/pcLogin-pc7f3a";
         scanner = AppRun.launch(scan);

@@ -50,6 +50,7 @@ public class GScanQRCodeActivity extends MvpActivity implements  QRCodeView.Dele
         // The camera is held only while the activity is visible and is released in onStop.
         qrCodeView.startCamera();
         qrCodeView.showScanRect();
+        qrCodeView.startSpot();
     }
     @Override
     protected void onStop() {
