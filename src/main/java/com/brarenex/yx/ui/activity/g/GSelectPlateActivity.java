@@ -152,9 +152,9 @@ public class GSelectPlateActivity extends BaseActivity implements IGSelectPlateD
             for (UChild childModel : childList) {
                 List<Destination> boardList = childModel.getChildren();
                 if (boardList == null) {
-                    // A null children list ends the scan of this parent's remaining children, not
-                    // just this child.
-                    break;
+                    // A null children list skips only this child; the parent's remaining children
+                    // are still scanned.
+                    continue;
                 }
                 for (Destination boardModel : boardList) {
                     if (boardModel.isSelected()) {
