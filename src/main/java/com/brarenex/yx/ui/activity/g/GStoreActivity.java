@@ -723,6 +723,8 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
+                if (sharePresenter == null || presenter == null)
+                    return;
                 sharePresenter.onRecordShare("business", ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "");
             }
         }.sendEmptyMessageDelayed(0, 3000);
