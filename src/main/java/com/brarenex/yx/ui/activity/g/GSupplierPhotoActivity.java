@@ -167,6 +167,7 @@ public class GSupplierPhotoActivity extends MvpActivity
     private GSupplierCollectPresenter collectPresenter;
     private GPhotoSharePresenter sharePresenter;
     private UGetShareInfoPresenter shareInfoPresenter;
+    private Handler shareRetryHandler;
 
 
     /**
@@ -245,6 +246,10 @@ public class GSupplierPhotoActivity extends MvpActivity
     @Override protected void onDestroy() {
         super.onDestroy();
         ActivityManager.removeActivity("GSupplierPhotoActivity");
+
+        if (shareRetryHandler != null) {
+            shareRetryHandler.removeCallbacksAndMessages(null);
+        }
 
         ((GGetPhotoListPresenter) presenter).onDestroy();
 
@@ -757,13 +762,16 @@ public class GSupplierPhotoActivity extends MvpActivity
     @Override public void showFirstShareFail() {
         //延时后重新记录分享
         showLoading("验证中，请稍等...");
-        new Handler() {
-            @Override public void handleMessage(Message msg) {
-                LoadDialog.dismiss(getContext());
+        if (shareRetryHandler == null) {
+            shareRetryHandler = new Handler() {
+                @Override public void handleMessage(Message msg) {
+                    LoadDialog.dismiss(getContext());
 
-                sharePresenter.onRecordShare("business", ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "");
-            }
-        }.sendEmptyMessageDelayed(0, 3000);
+                    sharePresenter.onRecordShare("business", ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "");
+                }
+            };
+        }
+        shareRetryHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
 
