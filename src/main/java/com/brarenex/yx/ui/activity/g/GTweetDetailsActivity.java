@@ -403,6 +403,10 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 		@Override
 		public void onClick(View v) {
 			TweetDetails details = presenter.getTweetDetails();
+			if (details == null){
+				loadError("原文链接有误！");
+				return;
+			}
 			Tweets tweets = details.tweet;
 			if (tweets == null){
 				loadError("原文链接有误！");
@@ -447,6 +451,10 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 		
 		@Override
 		public void onMultiClick(View view) {
+			if (presenter.getTweetDetails() == null){
+				loadError("特推详情获取失败！");
+				return;
+			}
 			Bundle bundle = new Bundle();
 			// loadType 2 opens the contact list for calling, and the chat button passes 1.
 			bundle.putInt("loadType",2);
@@ -460,6 +468,10 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 		
 		@Override
 		public void onMultiClick(View view) {
+			if (presenter.getTweetDetails() == null){
+				loadError("特推详情获取失败！");
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putInt("loadType",1);
 			bundle.putString("businessId",applyStatusBarTint());
@@ -472,8 +484,8 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 	 */
 	public String applyStatusBarTint() {
 		TweetDetails details = presenter.getTweetDetails();
-		// When no details are loaded, this shows an error and returns "". The contact list still
-		// opens with that empty id.
+		// When no details are loaded, this shows an error and returns "". The call and chat
+		// buttons check for details first, so the contact list does not open then.
 		if (presenter == null || details == null){
 			loadError("特推详情获取失败！");
 			return "";
