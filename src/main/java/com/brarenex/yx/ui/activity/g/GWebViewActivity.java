@@ -31,6 +31,7 @@ public class GWebViewActivity extends BaseActivity {
     private String url;
     private TextView shareButton;
     private UMengShare shareHelper = null;
+    private boolean pageLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,10 @@ public class GWebViewActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        loadWebPage();
+        if (!pageLoaded) {
+            pageLoaded = true;
+            loadWebPage();
+        }
     }
 
     private void loadWebPage() {
@@ -201,6 +205,7 @@ public class GWebViewActivity extends BaseActivity {
                 return true;
             } else {
                 this.onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event); //退出H5界面。
