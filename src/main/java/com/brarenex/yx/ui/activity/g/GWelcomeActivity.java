@@ -47,6 +47,7 @@ import com.brarenex.yx.viewinterface.g.IGWelcomeViewInfo;
 
 import java.util.List;
 
+import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
@@ -232,6 +233,14 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
             }
         };
         handler.sendEmptyMessageDelayed(0, 1500);
+    }
+
+    @PermissionFail(requestCode = 99999)
+    private void onStartupPermissionsDenied() {
+        if (isDestroyed) {
+            return;
+        }
+        navigateNext();
     }
 
     private void navigateNext() {
