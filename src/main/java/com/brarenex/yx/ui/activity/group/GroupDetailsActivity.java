@@ -125,6 +125,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
         supplierLayout.setOnClickListener(new SupplierClickListener());
 
         receiveButton.setOnClickListener(new ReceiveClickListener());
+        receiveButton.setClickable(false);
 
         lastMonthButton.setOnClickListener(new LastMonthClickListener());
 
