@@ -348,14 +348,13 @@ public class GroupMeDetailsActivity extends MvpActivity
     }
 
     public void showMsgDialog(String content) {
-        // The dialog is built and given its message only on the first call. Later calls reuse it
-        // as it is.
+        // The dialog is built only on the first call. Every call sets the current message.
         if (msgDialog == null) {
             msgDialog = new AlertDialogGroupMsgDetails(getContext());
             msgDialog.builder();
             msgDialog.setCancelable(true);
-            msgDialog.setMsg(content);
         }
+        msgDialog.setMsg(content);
         msgDialog.show();
     }
 
@@ -378,6 +377,9 @@ public class GroupMeDetailsActivity extends MvpActivity
         @Override
         public void onClick(View v) {
             GroupReceiveTaskDetails taskDetails = ((GroupMeDetailsPresenter) presenter).getTaskDetails();
+            if (taskDetails == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             // The id is converted to a String because the next screen reads "taskId" as a String
             // extra.
