@@ -156,6 +156,11 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
      */
     private ScreeningGroupDetailsPopup detailsPopup;
 
+    /**
+     * 延迟刷新 Handler
+     */
+    private Handler refreshHandler;
+
     @Override
     public BasePresenter loadSystemUnreadCount() {
         // The presenter returned here is later cast to GroupSearchPresenter. Returning any other
@@ -174,6 +179,9 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
         // The presenter may be null if the activity is destroyed before one exists, so it is
         // checked first.
         if (presenter != null) {
@@ -288,13 +296,16 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
         showLoading("加载中...");
         // The Handler posts to the looper of the thread that creates it. The loading dialog
         // appears at once, and the first page is requested only after 1500 ms.
-        new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                pageNumber = 1;
-                ((GroupSearchPresenter) presenter).onRefreshData();
-            }
-        }.sendEmptyMessageDelayed(0, 1500);
+        if (refreshHandler == null) {
+            refreshHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    pageNumber = 1;
+                    ((GroupSearchPresenter) presenter).onRefreshData();
+                }
+            };
+        }
+        refreshHandler.sendEmptyMessageDelayed(0, 1500);
     }
 
 
