@@ -227,7 +227,7 @@ public class GroupSearchActivity extends MvpActivity implements GroupSearchPrese
     // 取消搜索
     private void resetSearch() {
         // Returns to the initial layout and clears the query text. The sort columns go back to
-        // unsorted state 0, but sortField and sortOrder keep their last values.
+        // unsorted state 0, and sortField and sortOrder are cleared.
         sortLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
 
@@ -235,6 +235,8 @@ public class GroupSearchActivity extends MvpActivity implements GroupSearchPrese
 
         timeSortState = 0;
         priceSortState = 0;
+        sortField = "";
+        sortOrder = "";
         resetSortIcons();
 
         // Set to true so that updateSearchButton flips it to false, and the next click starts a
