@@ -191,7 +191,7 @@ public class ConvertActivity extends BaseActivity implements ConvertPresenter.IC
         if (null == bundle) {
             return "";
         }
-        return bundle.getString("imgUrl");
+        return bundle.getString("imgUrl", "");
     }
 
     private String getGoodsTitle() {
