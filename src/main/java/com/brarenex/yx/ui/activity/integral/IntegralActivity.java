@@ -72,6 +72,10 @@ public class IntegralActivity extends BaseActivity implements GetMyPointsListPre
             pointsPresenter.onDestroy();
             pointsPresenter = null;
         }
+        if (pointsListPresenter != null) {
+            pointsListPresenter.onDestroy();
+            pointsListPresenter = null;
+        }
         ActivityManager.removeActivity("IntegralActivity");
     }
 
