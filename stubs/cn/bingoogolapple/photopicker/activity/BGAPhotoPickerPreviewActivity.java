@@ -75,6 +75,11 @@ public class BGAPhotoPickerPreviewActivity extends Activity implements PhotoView
         }
     }
 
+    /** 获取预览页返回的已选图片路径集合 */
+    public static ArrayList<String> getSelectedPhotos(Intent intent) {
+        return BGAPhotoPickerActivity.getSelectedPhotos(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);

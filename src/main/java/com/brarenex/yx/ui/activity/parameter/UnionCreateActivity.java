@@ -263,6 +263,14 @@ public class UnionCreateActivity extends BaseActivity implements UnionCreatePres
                 selectProductList.add(new PhotoSelectProduct(0, photo, 1));
             }
             logoLayout.addMoreData(selectProductList);
+        } else if (resultCode == RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
+            List<String> selected = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data);
+            List<PhotoSelectProduct> products = logoLayout.getData();
+            for (int i = products == null ? -1 : products.size() - 1; i >= 0; i--) {
+                if (selected == null || !selected.contains(products.get(i).getPath())) {
+                    logoLayout.removeItem(i);
+                }
+            }
         }
         // Runs for every result, including a cancelled picker or a returning preview, so the
         // button always matches the current photo list.
