@@ -192,14 +192,14 @@ public class BPhotoProductCenterActivity extends MvpActivity implements ITimeVie
     }
 
     /**
-     * Returns 9 without extras. With extras but no "maxCount" key, Bundle.getInt returns 0.
+     * Returns 9 without extras, or with extras but no "maxCount" key.
      */
     @Override
     public int getMaxCount() {
         if(getIntentExtras() == null){
             return 9;
         }
-        return getIntentExtras().getInt("maxCount");
+        return getIntentExtras().getInt("maxCount", 9);
     }
 
     @Override
