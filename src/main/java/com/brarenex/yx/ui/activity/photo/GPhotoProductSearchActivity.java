@@ -357,9 +357,8 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
         if (getIntentExtras() == null) {
             return 9;
         }
-        // 9 applies only when there are no extras at all. Extras without "maxCount" give 0 from
-        // Bundle.getInt.
-        return getIntentExtras().getInt("maxCount");
+        // 9 applies when there are no extras or the extras carry no "maxCount".
+        return getIntentExtras().getInt("maxCount", 9);
     }
 
     @Override
