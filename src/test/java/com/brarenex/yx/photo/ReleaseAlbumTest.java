@@ -72,6 +72,29 @@ public class ReleaseAlbumTest {
         }
     }
 
+    /** A picture unticked in the release's preview leaves the release. */
+    @Test
+    public void previewUntickRemovesThePicture() throws Exception {
+        Activity release = releaseWithSheet();
+        File sent = Screens.picture("lijiang.jpg");
+        try {
+            Screens.click(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册中选择"));
+            Screens.pickFirst(release);
+            BGASortableNinePhotoLayout grid = release.findViewById(R.id.snpl_moment_add_photos);
+            assertEquals(1, grid.getData().size());
+            AppRun.settle(null, 300);
+            Screens.click(grid.getChildAt(0));
+            Intent open = shadowOf(release).getNextStartedActivityForResult().intent;
+            Activity preview = AppRun.launch(open);
+            Screens.click(Screens.find(preview.getWindow().getDecorView(), "☑ 选择"));
+            Screens.click(Screens.find(preview.getWindow().getDecorView(), "完成(0/9)"));
+            shadowOf(release).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            assertEquals(0, grid.getData().size());
+        } finally {
+            Screens.clean(sent);
+        }
+    }
+
     /** The release's 搜索产品 (GPhotoProductSearchActivity): a found product, picked, comes back. */
     @Test
     public void picksASearchedProduct() {

@@ -456,6 +456,13 @@ public class GPhotoReleaseActivity extends MvpActivity implements
                 photoList.add(new PhotoSelectProduct(0, path, 1));
             }
             photoLayout.addMoreData(photoList);
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_PREVIEW_PHOTO) {
+            List<String> selected = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data);
+            for (int i = photoLayout.getData().size() - 1; i >= 0; i--) {
+                if (!selected.contains(photoLayout.getData().get(i).getPath())) {
+                    photoLayout.removeItem(i);
+                }
+            }
         } else if (requestCode != REQUEST_PREVIEW_PHOTO
                 && resultCode == REQUEST_SELECT_PRODUCT) {
             ArrayList<PhotoSelectProduct> photoList = new ArrayList<>();
