@@ -871,6 +871,9 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (presenter == null) {
+                    return;
+                }
                 page = 1;
                 ((GGetPhotoListPresenter) presenter).onRefreshAction(); //刷新列表
             }
@@ -921,6 +924,9 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
+                if (sharePresenter == null || presenter == null) {
+                    return;
+                }
                 sharePresenter.onRecordShare("business", "" + ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id); //记录分享次数但是不弹框
             }
         };
