@@ -219,12 +219,11 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
 
     @Override
     public int getMaxCount() {
-        // 9 is used only when the intent has no extras. If extras exist without "maxCount",
-        // Bundle.getInt gives 0.
+        // 9 is used when the intent has no extras or when the extras have no "maxCount".
         if (getIntentExtras() == null) {
             return 9;
         }
-        return getIntentExtras().getInt("maxCount");
+        return getIntentExtras().getInt("maxCount", 9);
     }
 
     @Override
