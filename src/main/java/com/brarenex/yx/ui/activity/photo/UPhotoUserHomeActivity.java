@@ -976,7 +976,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
                 // 记录分享
-                sharePresenter.onRecordShare("business", ((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum().id + "");
+                sharePresenter.onRecordShare("account", ((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum().id + "");
             }
         }.sendEmptyMessageDelayed(0, 3000);
     }
