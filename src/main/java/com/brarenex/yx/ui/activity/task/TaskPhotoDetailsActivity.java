@@ -549,7 +549,7 @@ public class TaskPhotoDetailsActivity extends BaseActivity implements
       // WEIXIN_CIRCLE target. Every other case goes through onRecordTaskShareNoGet.
       if (getRecordStatus() == 0
           && "WEIXIN_CIRCLE".equals(sharePresenter.getSelectShareItem().type)
-          && getTaskId3() != null) {
+          && !getTaskId3().isEmpty()) {
         sharePresenter.onRecordTaskShare("business",
             photoDetailsPresenter.getSelectedPhotoAlbum().id + "", "2", getRecordId());
       } else {
@@ -794,7 +794,7 @@ public class TaskPhotoDetailsActivity extends BaseActivity implements
         .setPositiveButton("去设置", new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getContext().getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
