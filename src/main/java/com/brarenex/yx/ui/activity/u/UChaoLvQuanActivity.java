@@ -452,6 +452,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
       }
       // Albums without products pass no share info list. Only the product path fills
       // shareInfoList, through setShareInfoResult.
+      shareInfoList = null;
       sharePresenter.updateShareInfo(null, photoAlbum);
       sharePresenter.showShareDialog("business");
     }
@@ -463,6 +464,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
   }
 
   private boolean waitingForShareResult = false;
+  private Handler shareRetryHandler;
 
   @Override
   public void onShareAction(Intent intent) {
@@ -482,6 +484,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
       }
       sharePresenter.updateShareInfo(shareInfoList, presenter.getSelectPhotoAlbum());
       if (presenter.getSelectPhotoAlbum() == null) {
+        waitingForShareResult = false;
         return;
       }
       sharePresenter.onRecordShare("business", presenter.getSelectPhotoAlbum().id + "");
@@ -501,14 +504,14 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     // Unlike showLoading, this dialog cannot be cancelled, so the user waits out the 3000 ms delay
     // before the share is recorded again.
     LoadDialog.show(getContext(), "验证中，请稍等...", false, false);
-    Handler handler = new Handler() {
+    shareRetryHandler = new Handler() {
       @Override
       public void handleMessage(Message msg) {
         LoadDialog.dismiss(getContext());
         sharePresenter.onRecordShare("business", presenter.getSelectPhotoAlbum().id + "");
       }
     };
-    handler.sendEmptyMessageDelayed(0, 3000);
+    shareRetryHandler.sendEmptyMessageDelayed(0, 3000);
   }
 
   @Override
@@ -648,6 +651,9 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     }
     if (shareInfoPresenter != null) {
       shareInfoPresenter.onDestroy();
+    }
+    if (shareRetryHandler != null) {
+      shareRetryHandler.removeCallbacksAndMessages(null);
     }
     ActivityManager.removeActivity("GChaoLvQuanActivity");
   }
