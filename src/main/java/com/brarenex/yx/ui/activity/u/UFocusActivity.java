@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -363,6 +364,15 @@ public class UFocusActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {//获取相应 Fragment.
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof UFocusProductFragment) {
+                productFragment = (UFocusProductFragment) item;
+            }
+            return item;
         }
 
         @Override
