@@ -45,6 +45,7 @@ public class UKnowImageActivity extends MvpActivity<UKnowImagePresenter> impleme
     private BottomBar bottomBar;
     private ImageView imageBg;
     private GProductCollectPresenter collectPresenter;
+    private Handler mRefreshHandler;
 
     /**
      * Each call builds a new UKnowImagePresenter; it is not the instance held in the presenter
@@ -68,6 +69,9 @@ public class UKnowImageActivity extends MvpActivity<UKnowImagePresenter> impleme
         // The pending request and the countdown are stopped here. collectPresenter exists only
         // after the first collect tap, so it can still be null.
         super.onDestroy();
+        if (mRefreshHandler != null) {
+            mRefreshHandler.removeCallbacksAndMessages(null);
+        }
         /** 给出请求终止；*/
         presenter.stopOkGoRequest();
         /** 停止倒计时*/
@@ -169,7 +173,7 @@ public class UKnowImageActivity extends MvpActivity<UKnowImagePresenter> impleme
         ImageLoader.getInstance().displayImage(path, imageBg, ImageLoaderOptions.getDisplayImageOptionsoptions());
         LoadDialog.show(getContext(), "识别中...", false, true);
         /** 延时处理数据；*/
-        Handler mHandler = new Handler() {
+        mRefreshHandler = new Handler() {
 
 
             @Override
@@ -177,7 +181,7 @@ public class UKnowImageActivity extends MvpActivity<UKnowImagePresenter> impleme
                 presenter.onRefreshData();
             }
         };
-        mHandler.sendEmptyMessageDelayed(0, 1000);
+        mRefreshHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
 
