@@ -122,12 +122,12 @@ public class UProductCenterActivity extends BaseActivity{
         appBar = (AppBarLayout) findView(R.id.appBar);
         // The offset is 0 when the bar is fully expanded and negative while it collapses. With a
         // 48px content title, -47 keeps the top title hidden and -48 shows it. Before the height
-        // is measured it is 0, so any callback shows the title.
+        // is measured it is 0, so any callback below 0 shows the title; at 0 it stays hidden.
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // show the top title only once the content title has scrolled out of view
-                if (Math.abs(offset) < contentTitleHeight) {
+                if (offset == 0 || Math.abs(offset) < contentTitleHeight) {
                     titleView.setAlpha(0);
                 } else {
                     titleView.setAlpha(1);
