@@ -36,6 +36,7 @@ public class ScreeningDateFragmentNew extends BaseFragment {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        presetViews.clear();
         presetViews.add((TextView) findView(R.id.tv_date_yesterday));
         presetViews.add((TextView) findView(R.id.tv_date_week));
         presetViews.add((TextView) findView(R.id.tv_date_month));
