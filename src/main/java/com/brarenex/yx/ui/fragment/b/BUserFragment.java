@@ -295,8 +295,9 @@ public class BUserFragment extends BaseFragment {
 
                 @Override
                 public void onError(String msg) {
-                    // A failed check is only logged, so the user sees nothing.
+                    // A failed check is logged and shown to the user.
                     LogManager.w("TAG","个人中心-->检测更新："+msg);
+                    toast(msg);
                 }
             });
 
