@@ -62,6 +62,7 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
     @Override
     public void onPause() {
        super.onPause();
+       NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
