@@ -69,6 +69,11 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
      */
     private int page = 1;
 
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
+
     @Override
     protected void initView(Bundle savedInstanceState) {
         // 初始化Presenter和各个控件
@@ -245,6 +250,7 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
         public void onClick(View v) {
             // A new sort order restarts the list from the first page.
             page = 1;
+            loadingMore = false;
             productPresenter.onCheckSortingStyle();
         }
     }
@@ -253,6 +259,7 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
         @Override
         public void onRefresh(j refreshLayout) {
             page = 1;
+            loadingMore = false;
             // Every pull-to-refresh reloads the banner together with the first product page. The
             // banner request uses the same brand id as the product list.
             bannerPresenter.getBannersAction(31L, getBrandId());
@@ -266,6 +273,7 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
             // Incremented before the presenter asks for more, so getPage() already reports the
             // next page. From page 1 it becomes 2.
             page++;
+            loadingMore = true;
             productPresenter.onLoadMoreData();
         }
     }
@@ -339,6 +347,10 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(msg);
     }
 
@@ -363,6 +375,7 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
     @Override
     public void setProducts(List<BaseProduct> products) {
         // Both adapters get the same list, so a later layout switch shows current data.
+        loadingMore = false;
         staggeredAdapter.clearHolders();
         staggeredAdapter.setData(products);
         if (linearAdapter != null) {
