@@ -130,6 +130,7 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
         // and the adapter.
         if(!isLoadingMore){
             searchList.clear();
+            pageNum = 1 ;
             adapter.setData(searchList);
         }
     }
