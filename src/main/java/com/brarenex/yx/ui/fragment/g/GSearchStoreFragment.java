@@ -211,9 +211,12 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
         @Override
         public void a(RefreshLayout refreshlayout) {
             // Unlike the product tab, paging is requested even when nothing is loaded. The flag is
-            // set first so the page is appended.
+            // set before the request so the page is appended. A page that was never delivered is
+            // asked for again.
+            if (!loadingMore) {
+                pageNumber++;
+            }
             loadingMore = true;
-            pageNumber++;
             ((GSearchActivity) activity).search(pageNumber, true);
         }
     }
