@@ -47,6 +47,7 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
      * it before asking the presenter, which reads it back through getPage().
      */
     private int page = 1;
+    private boolean loadMorePending = false;
     private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private XBanner banner;
@@ -114,6 +115,7 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
             @Override
             public void handleMessage(Message msg) {
                 page = 1;
+                loadMorePending = false;
                 // The banner key is the prefix plus the brand id, so here it is
                 // "teamTaskBannerList2".
                 bannerPresenter.getTaskBannersAction("teamTaskBannerList" + getBrandId());//获取轮播图
@@ -230,6 +232,7 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
     @Override
     public void setProducts(List<GroupProduct> products) {
         // products must not be null, because its size decides the empty state.
+        loadMorePending = false;
         productAdapter.setData(products);
         if (products.size() == 0) onVisibilityChanged(true);
         else onVisibilityChanged(false);
@@ -274,6 +277,7 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
             // Same steps as the first load, but with no delay and no loading dialog, since the
             // pull gesture shows progress.
             page = 1;
+            loadMorePending = false;
             bannerPresenter.getTaskBannersAction("teamTaskBannerList" + getBrandId());//获取轮播图
             groupHomePresenter.onRefreshData();
         }
@@ -283,7 +287,9 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
         @Override
         public void a(RefreshLayout refreshLayout) {
             // Incremented before the request, so after page 1 the presenter is asked for page 2.
-            page++;
+            // A page whose products never arrived is asked for again instead of skipped.
+            if (!loadMorePending) page++;
+            loadMorePending = true;
             groupHomePresenter.onLoadMoreData();
         }
     }
