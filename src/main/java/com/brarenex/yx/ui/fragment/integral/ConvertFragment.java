@@ -197,6 +197,7 @@ public class ConvertFragment extends BaseFragment
             return;
         }
         productAdapter.setData(goodsList);
+        onVisibilityChanged(false);
     }
 
     /**
@@ -219,6 +220,7 @@ public class ConvertFragment extends BaseFragment
             return;
         }
         convertedAdapter.setData(convertedList);
+        onVisibilityChanged(false);
     }
 
     /**
@@ -245,6 +247,9 @@ public class ConvertFragment extends BaseFragment
 
     @Override public void setGoodsList(List<PointsGoods> goodsList) {
         productAdapter.setData(goodsList);
+        if (currentTab != 1) {
+            return;
+        }
         // An empty result hides the list and shows the shared empty message in its place.
         if (goodsList.size() == 0) {
             productList.setVisibility(View.GONE);
@@ -257,6 +262,9 @@ public class ConvertFragment extends BaseFragment
 
     @Override public void setConvertedList(List<PointsConvert> convertedList) {
         convertedAdapter.setData(convertedList);
+        if (currentTab != 2) {
+            return;
+        }
         if (convertedList.size() == 0) {
             this.convertedList.setVisibility(View.GONE);
             onVisibilityChanged(true);
@@ -275,8 +283,8 @@ public class ConvertFragment extends BaseFragment
     }
 
     /**
-     * true shows tv_empty_msg and false hides it. The text follows currentTab at call time, so a
-     * response arriving after a tab switch gets the other tab's wording.
+     * true shows tv_empty_msg and false hides it. The text follows currentTab at call time;
+     * callers invoke it only while their own tab is current.
      */
     private void onVisibilityChanged(boolean visibility) {
         TextView tvEmptyMsg = ((TextView) findView(R.id.tv_empty_msg));
