@@ -361,6 +361,9 @@ public class RewardFragment extends BaseFragment
     @Override
     public void setPrizeGoodsList(List<PointsGoods> goodsList) {
         prizeAdapter.setData(goodsList);
+        if (tabType != 1) {
+            return;
+        }
         // An empty result swaps the list for the shared empty message.
         if (goodsList.size() == 0) {
             prizeList.setVisibility(View.GONE);
@@ -374,6 +377,9 @@ public class RewardFragment extends BaseFragment
     @Override
     public void setRaffleList(List<Raffle> raffleList) {
         raffleAdapter.setData(raffleList);
+        if (tabType != 2) {
+            return;
+        }
         if (raffleList.size() == 0) {
             this.raffleList.setVisibility(View.GONE);
             onVisibilityChanged(true);
@@ -386,6 +392,9 @@ public class RewardFragment extends BaseFragment
     @Override
     public void setOpenRewardList(List<PointsGoods> openRewardList) {
         openRewardAdapter.setData(openRewardList);
+        if (tabType != 3) {
+            return;
+        }
         if (openRewardList.size() == 0) {
             this.openRewardList.setVisibility(View.GONE);
             onVisibilityChanged(true);
@@ -411,8 +420,8 @@ public class RewardFragment extends BaseFragment
 
     /**
      * true shows tv_empty_msg and false hides it. One text view serves all three tabs, so its
-     * wording is picked from tabType at call time. That may already differ from the tab the result
-     * belongs to.
+     * wording is picked from tabType at call time. Callers invoke it only while their own tab is
+     * current.
      */
     private void onVisibilityChanged(boolean visibility) {
         TextView tvEmptyMsg = ((TextView) findView(R.id.tv_empty_msg));
