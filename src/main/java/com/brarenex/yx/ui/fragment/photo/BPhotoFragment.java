@@ -917,6 +917,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 			}
 			sharePresenter.updateShareInfo(shareInfoList, photoListPresenter.getSelectPhotoAlbum());
 			if (photoListPresenter.getSelectPhotoAlbum() == null) {
+				shareReturning = false;
 				return;
 			}
 			sharePresenter.onRecordShare("business", "" + photoListPresenter.getSelectPhotoAlbum().id);
