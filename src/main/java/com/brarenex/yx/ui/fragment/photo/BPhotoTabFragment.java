@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -268,6 +269,17 @@ public class BPhotoTabFragment extends BaseFragment implements GGetBusinessPrese
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BPhotoPhotoFragment) {
+                photoFragment = (BPhotoPhotoFragment) item;
+            } else if (item instanceof BTweetsFragment) {
+                tweetsFragment = (BTweetsFragment) item;
+            }
+            return item;
         }
 
         @Override
