@@ -276,6 +276,9 @@ public class BTweetsFragment extends BaseFragment
         // may still be null here.
         super.onDestroy();
         UMShareAPI.get(context).release();
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
         if (getTweetsPresenter != null) {
             getTweetsPresenter.onDestroy();
         }
@@ -645,13 +648,14 @@ public class BTweetsFragment extends BaseFragment
         scrollToTop();
         tweetsAdapter.removeItem(getTweetsPresenter.getSelectTweets());
         tweetsAdapter.addFirstItem(getTweetsPresenter.getSelectTweets());
-        new Handler() {
+        refreshHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 page = 1;
                 getTweetsPresenter.onRefreshAction();
             }
-        }.sendEmptyMessageDelayed(0, 1000);
+        };
+        refreshHandler.sendEmptyMessageDelayed(0, 1000);
 
     }
 
@@ -717,6 +721,7 @@ public class BTweetsFragment extends BaseFragment
     }
 
     private Handler scrollHandler;
+    private Handler refreshHandler;
     private Runnable scrollToTopRunnable = new Runnable() {
         @Override
         public void run() {
