@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,13 +19,16 @@ import com.brarenex.yx.ui.activity.photo.UPhotoTabActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
@@ -32,6 +36,16 @@ public class AlbumsTest {
     @BeforeClass
     public static void server() {
         AppRun.server();
+    }
+
+    /** Leaving the album tabs right after turning to 关注 closes them quietly. */
+    @Test
+    public void leavesRightAfterTheFollowTab() {
+        AppRun.login();
+        ActivityController<UPhotoTabActivity> tabs = Robolectric.buildActivity(UPhotoTabActivity.class).setup();
+        ((ViewPager) tabs.get().findViewById(R.id.viewPager)).setCurrentItem(1);
+        tabs.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** Menu 1030 opens the store's albums; "U我相册" opens the own album tabs, where a fan is followed back. */

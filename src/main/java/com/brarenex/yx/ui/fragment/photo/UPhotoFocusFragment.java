@@ -125,6 +125,9 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
             public void handleMessage(Message msg) {
                 // Runs on the main thread 300 ms after the first visit. It shows loading, then
                 // asks for page 1.
+                if (presenter == null) {
+                    return;
+                }
                 showLoadingWithOptions("加载中...", false, true);
                 pageNumber = 1;
                 presenter.onRefreshAction();
