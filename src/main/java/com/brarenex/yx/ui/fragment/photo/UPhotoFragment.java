@@ -582,6 +582,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         new Handler() {//1秒延迟精刷数据
             @Override
             public void handleMessage(Message msg) {
+                if (photoListPresenter == null) {
+                    return;
+                }
                 currentPage = 1;
                 photoListPresenter.onRefreshAction();
             }
@@ -678,6 +681,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
+                if (sharePresenter == null || photoListPresenter == null) {
+                    return;
+                }
                 sharePresenter.onRecordShare("account", "" + photoListPresenter.getSelectPhotoAlbum().id);
             }
         }.sendEmptyMessageDelayed(0, 3000);
