@@ -36,6 +36,7 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
      * by one on each load-more.
      */
     private int pageNumber = 1;                                     // 当前页码(默认首页)
+    private boolean loadingMore = false;                            // 是否正在加载更多
 
     private GuestTaskAdapter taskAdapter;                           // 任务列表适配器
     private j refreshLayout;                                        // 刷新加载控件
@@ -108,6 +109,7 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
         // 1 behind a loading dialog.
         showLoadingWithOptions("加载中...",false,true);
         pageNumber = 1;
+        loadingMore = false;
         // The same action name is used by both listeners and must stay in sync.
         presenter.onRefreshData("getAllSubmitRedPackTaskCustomList");
     }
@@ -138,6 +140,10 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
     /** Presenter回调 展示失败Toast*/
     @Override
     public void loadError(String asg) {
+        if (loadingMore) {
+            pageNumber--;
+            loadingMore = false;
+        }
         showShortToast(asg);
     }
 
@@ -168,6 +174,7 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
     public void setTaskList(List<UTask> list) {
         // The list must not be null. An empty list hides the RecyclerView and shows the empty
         // layout instead.
+        loadingMore = false;
         taskAdapter.setData(list);
         if (list.size() == 0) {
             recyclerView.setVisibility(View.GONE);
@@ -230,6 +237,7 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
         public void onRefresh(j refreshlayout) {
             // Reset before the request so the reload starts again from page 1.
             pageNumber = 1;
+            loadingMore = false;
             presenter.onRefreshData("getAllSubmitRedPackTaskCustomList");
         }
     }
@@ -241,6 +249,7 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
         public void a(j refreshlayout) {
             // Raised before the request so the next page is asked for, e.g. 1 becomes 2.
             pageNumber ++;
+            loadingMore = true;
             presenter.onLoadMoreData("getAllSubmitRedPackTaskCustomList");
         }
     }
