@@ -95,8 +95,7 @@ public class TaskInviteImgFragment extends BaseFragment{
     @e(a = 1003)
     private void saveInviteImage() {
         // A random UUID name means each save writes a new file and never overwrites an old one.
-        // The saveImg folder is not created here. If it is missing, opening the stream throws and
-        // the error is only printed.
+        // The saveImg folder is not created here; saveBitmap creates it if it is missing.
         saveResourceImage(R.drawable.u_task_invite_img, "/saveImg/" + UUID.randomUUID() + ".jpg", Bitmap.CompressFormat.JPEG);
     }
 
@@ -210,6 +209,7 @@ public class TaskInviteImgFragment extends BaseFragment{
         // dirname is a path under the external storage root, e.g. "/saveImg/<uuid>.jpg", not only
         // a folder.
         File file = new File(Environment.getExternalStorageDirectory(), dirname);
+        file.getParentFile().mkdirs();
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
