@@ -256,7 +256,7 @@ public class UHomeFragment extends BaseFragment
             public void onClick(View v) {
                 String externalDownlodeUrl = updateManager.getExternalDownloadUrl();
                 if (externalDownlodeUrl.isEmpty()) {
-                    loadSuccess("手动更新失败，请尝试自动更新！");
+                    showShortToast("手动更新失败，请尝试自动更新！");
                 } else {
                     Uri content_url = Uri.parse(externalDownlodeUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
@@ -910,7 +910,7 @@ public class UHomeFragment extends BaseFragment
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
