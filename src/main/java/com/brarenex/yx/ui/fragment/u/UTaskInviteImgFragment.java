@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -207,8 +208,12 @@ public class UTaskInviteImgFragment extends BaseFragment {
         // destPath is resolved against the external storage root, so a leading slash stays under
         // it, e.g. "/DCIM/a.jpg" becomes <root>/DCIM/a.jpg.
         File file = new File(Environment.getExternalStorageDirectory(), destPath);
-        // Quality 100 is the highest JPEG setting; PNG ignores it. An IOException is only printed,
-        // so callers get no result either way.
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        // Quality 100 is the highest JPEG setting; PNG ignores it. An IOException is printed and
+        // the user is told by a short toast that the save failed.
         try {
             //文件输出流
             FileOutputStream out = new FileOutputStream(file);
@@ -217,6 +222,7 @@ public class UTaskInviteImgFragment extends BaseFragment {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
         }
 
     }
