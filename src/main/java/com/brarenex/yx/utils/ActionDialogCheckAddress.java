@@ -177,6 +177,9 @@ public class ActionDialogCheckAddress {
                 wv_zone.setWheelData(item.children);
             }
         });
+        if (listener != null) {
+            mListener = listener;
+        }
         return this;
     }
 
