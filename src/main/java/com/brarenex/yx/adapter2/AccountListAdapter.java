@@ -69,6 +69,7 @@ public class AccountListAdapter extends BGARecyclerViewAdapter {
         TextView tvPhone = helper.getTextView(R.id.tv_phone);
         // avatar must be non-null. An empty value shows the default icon and skips loading.
         if (account.avatar.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(iconView);
             iconView.setImageResource(R.drawable.base_user_icon);
         } else {
             ImageLoader.getInstance().displayImage(account.getAvatar(), iconView, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -104,6 +104,7 @@ public class BaseProductHorizontalAdapter extends BGARecyclerViewAdapter {
         // getThumbImgUrl() must be non-null. An empty value shows the placeholder instead of
         // loading.
         if (imgUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivProduct);
             ivProduct.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(imgUrl, ivProduct, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -68,7 +68,10 @@ public class BaseProductListAdapter extends BGARecyclerViewAdapter {
     public void refreshEndTimes() {
         for (int i = 0; i < holders.size(); i++) {
             BGAViewHolderHelper currentHelper = holders.get(i);
-            BaseProduct currentProduct = (BaseProduct) getData().get(i);
+            Object boundPosition = currentHelper.getImageView(R.id.tvCollect).getTag(R.id.tvCollect);
+            if (!(boundPosition instanceof Integer) || (Integer) boundPosition >= getData().size())
+                continue;
+            BaseProduct currentProduct = (BaseProduct) getData().get((Integer) boundPosition);
             String currentTime = currentProduct.getTime();
             TextView tvEndTime = currentHelper.getTextView(R.id.tvEndTime);
             if (currentProduct.getIsSeckill()) {
@@ -124,6 +127,7 @@ public class BaseProductListAdapter extends BGARecyclerViewAdapter {
         ImageView ivProduct = helper.getImageView(R.id.ivProduct);
         String imgUrl = product.getThumbImgUrl();
         if (imgUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivProduct);
             ivProduct.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(imgUrl, ivProduct, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -150,7 +150,9 @@ public class BaseProductStaggeredAdapter extends BGARecyclerViewAdapter {
 
         String imgUrl = product.getThumbImgUrl();
         if (imgUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivProduct);
             ivProduct.setImageResource(R.drawable.loading_img);
+            layout.setTag(null);
         } else {
             final String thumbUrl = imgUrl;
             // Only reload when the layout has not been sized for this image yet

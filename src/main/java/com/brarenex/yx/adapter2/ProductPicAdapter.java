@@ -35,6 +35,7 @@ public class ProductPicAdapter extends BGARecyclerViewAdapter {
         String url = pic.getThumbImgUrl();
         // An empty URL shows the placeholder directly and starts no image request.
         if(url.isEmpty()){
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
             imageView.setImageResource(R.drawable.loading_img);
         }else{
             ImageLoader.getInstance()

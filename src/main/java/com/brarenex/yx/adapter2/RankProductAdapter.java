@@ -63,12 +63,14 @@ public class RankProductAdapter extends BGARecyclerViewAdapter {
         // Missing or empty URLs get a placeholder, so a recycled row never keeps another item's
         // image.
         if(top.thumbImgUrl==null || top.thumbImgUrl.isEmpty()){
+            ImageLoader.getInstance().cancelDisplayTask(iv_product);
             iv_product.setImageResource(R.drawable.loading_img);
         }else {
             ImageLoader.getInstance().displayImage(top.getThumbImgUrl(),iv_product,
                     ImageLoaderOptions.getDisplayImageOptionsoptions());
         }
         if(top.businessLogo==null || top.businessLogo.isEmpty()){
+            ImageLoader.getInstance().cancelDisplayTask(iv_supplier_icon);
             iv_supplier_icon.setImageResource(R.drawable.base_user_icon);
         }else {
             ImageLoader.getInstance().displayImage(top.getBusinessLogo(),iv_supplier_icon,

@@ -54,6 +54,7 @@ public class RankSupplierAdapter extends BGARecyclerViewAdapter {
 
         // Missing or empty logos show the placeholder, so recycled rows do not keep an old logo.
         if(top.getLogo()==null || top.getLogo().isEmpty()){
+            ImageLoader.getInstance().cancelDisplayTask(iv_logo);
             iv_logo.setImageResource(R.drawable.loading_img);
         }else {
             ImageLoader.getInstance().displayImage(top.getLogo(),iv_logo,

@@ -78,6 +78,7 @@ public class SearchAdapter extends BGARecyclerViewAdapter {
             // productThumbImgUrl must be non-null. An empty string shows the bundled placeholder
             // instead of starting a load.
             if (m.productThumbImgUrl.isEmpty()){
+                ImageLoader.getInstance().cancelDisplayTask(iv_image);
                 iv_image.setImageResource(R.drawable.loading_img);
             }else {
                 ImageLoader.getInstance().displayImage(m.getProductThumbImgUrl(), iv_image, ImageLoaderOptions.getDisplayImageOptionsoptions());
@@ -95,6 +96,7 @@ public class SearchAdapter extends BGARecyclerViewAdapter {
 
             // businessLogo must be non-null. An empty string falls back to the placeholder image.
             if (m.businessLogo.isEmpty()){
+                ImageLoader.getInstance().cancelDisplayTask(iv_image);
                 iv_image.setImageResource(R.drawable.loading_img);
             }else {
                 ImageLoader.getInstance().displayImage(m.getBusinessLogo(), iv_image, ImageLoaderOptions.getDisplayImageOptionsoptions());
@@ -110,6 +112,7 @@ public class SearchAdapter extends BGARecyclerViewAdapter {
             iv_type.setText("门店");
 
             if (m.businessLogo.isEmpty()){
+                ImageLoader.getInstance().cancelDisplayTask(iv_image);
                 iv_image.setImageResource(R.drawable.loading_img);
             }else {
                 ImageLoader.getInstance().displayImage(m.getBusinessLogo(), iv_image, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -74,6 +74,7 @@ public class SearchProductAdapter extends BGARecyclerViewAdapter {
             // productThumbImgUrl must be non-null. An empty string shows the placeholder instead
             // of loading.
             if (m.productThumbImgUrl.isEmpty()){
+                ImageLoader.getInstance().cancelDisplayTask(iv_image);
                 iv_image.setImageResource(R.drawable.loading_img);
             }else {
                 ImageLoader.getInstance().displayImage(m.getProductThumbImgUrl(), iv_image, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -39,6 +39,7 @@ public class ShareVisitAdapter extends BGARecyclerViewAdapter<ShareVisit> {
         // An empty avatar falls back to the bundled default icon. A null avatar throws here, so
         // the getter must return a non-null string.
         if(avatar.isEmpty()){
+            ImageLoader.getInstance().cancelDisplayTask(iv);
             iv.setImageResource(R.drawable.base_user_icon);
         }else{
             ImageLoader.getInstance().displayImage(avatar,iv,ImageLoaderOptions.getDisplayImageOptionsoptions());

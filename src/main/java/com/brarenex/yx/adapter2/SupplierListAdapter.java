@@ -75,6 +75,7 @@ public class SupplierListAdapter extends BGARecyclerViewAdapter<Business> {
 
         // getLogo must not return null. Empty shows loading_img.
         if(business.getLogo().isEmpty()){
+            ImageLoader.getInstance().cancelDisplayTask(iv);
             iv.setImageResource(R.drawable.loading_img);
         }else{
             ImageLoader.getInstance().displayImage(business.getLogo(),iv, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -43,6 +43,7 @@ public class TripPicAdapter extends BGARecyclerViewAdapter {
         String url = pic.getImgUrl();
         // An empty URL shows the placeholder without a network request.
         if(url.isEmpty()){
+            Picasso.with(mContext).cancelRequest(imageView);
             imageView.setImageResource(R.drawable.loading_img);
         }else{
             Picasso.with(mContext).load(url).

@@ -45,6 +45,7 @@ public class PointsGoodsAdapter extends BGARecyclerViewAdapter {
         // An empty URL shows the placeholder. The URL must not be null, because isEmpty is called
         // on it.
         if (imageUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
             imageView.setImageResource(R.drawable.loading_img);
             imageView.setTag(null);
         } else {

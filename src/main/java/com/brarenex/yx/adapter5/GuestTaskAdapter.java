@@ -42,6 +42,7 @@ public class GuestTaskAdapter extends BGARecyclerViewAdapter {
         // getBusinessLogo() must not return null here, because isEmpty() is called on it. An empty
         // URL falls back to the default user icon.
         if (logoUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivLogo);
             ivLogo.setImageResource(R.drawable.base_user_icon);
         } else {
             ImageLoader.getInstance().displayImage(logoUrl, ivLogo, ImageLoaderOptions.getDisplayImageOptionsoptions());
@@ -52,6 +53,7 @@ public class GuestTaskAdapter extends BGARecyclerViewAdapter {
         String taskImgUrl = uTask.getImgUrl();
         // An empty image URL shows the loading placeholder instead of calling the image loader.
         if (taskImgUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(taskImg);
             taskImg.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(taskImgUrl, taskImg, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -58,6 +58,7 @@ public class InviteListAdapter extends BGARecyclerViewAdapter {
         // getRecomAvatar() must not return null, because isEmpty() is called on it. An empty URL
         // shows the loading placeholder.
         if (recomAvatar.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(avatar);
             avatar.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(recomAvatar, avatar, ImageLoaderOptions.getDisplayImageOptionsoptions());

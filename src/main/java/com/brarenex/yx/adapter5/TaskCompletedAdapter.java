@@ -238,6 +238,7 @@ public class TaskCompletedAdapter extends BGARecyclerViewAdapter<UTask> {
         ImageView ivIcon = helper.getImageView(R.id.iv_icon);
         // getImgUrl must not return null. An empty URL shows the placeholder drawable.
         if (task.getImgUrl().isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivIcon);
             ivIcon.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(task.getImgUrl(), ivIcon,

@@ -75,6 +75,7 @@ public class UTaskByProductAdapter extends BGARecyclerViewAdapter {
         if (task.imgUrl!= null) {
             ImageLoader.getInstance().displayImage(task.getImgUrl(), icon);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(icon);
             icon.setImageResource(R.drawable.loading_img);
         }
         helper.setText(R.id.tv_supplier_brand, task.businessBrand);

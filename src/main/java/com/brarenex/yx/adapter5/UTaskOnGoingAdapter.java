@@ -66,6 +66,7 @@ public class UTaskOnGoingAdapter extends BGARecyclerViewAdapter {
         // is.
         if (task.getLinkType() == 3){
             tvTaskType.setText("邀请任务");
+            tvTaskType.setTextColor(Color.parseColor("#333333"));
             shareCount.setText("每推荐1人即可获得一个红包");
         }else if (task.type== 1) {
             tvTaskType.setText("普通任务");
@@ -75,6 +76,8 @@ public class UTaskOnGoingAdapter extends BGARecyclerViewAdapter {
             tvTaskType.setText("交客任务");
             tvTaskType.setTextColor(Color.parseColor("#0075ff"));
             shareCount.setText("提交客户信息审核通过即可获得红包");
+        } else {
+            tvTaskType.setText("");
         }
         ProgressBar progress = (ProgressBar) helper.getView(R.id.progressbar);
         // The bar is sendNum out of redpackNum, e.g. 3 of 10 fills 30%. ProgressBar clamps any

@@ -42,6 +42,7 @@ public class BindSupplierAdapter extends BGARecyclerViewAdapter<UReleaseConsultB
         // getBusinessLogo must not return null, because isEmpty is called on it. An empty logo
         // shows loading_img instead of starting a load.
         if(item.getBusinessLogo().isEmpty()){
+            ImageLoader.getInstance().cancelDisplayTask(iv_icon);
             iv_icon.setImageResource(R.drawable.loading_img);
         }else{
             ImageLoader.getInstance().displayImage(item.getBusinessLogo(), iv_icon, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -153,7 +153,7 @@ public class FocusProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void updateEndTimes(){
         // Nothing to update while the list is empty.
-        if(products.size() == 0){
+        if(products == null || products.size() == 0){
             return;
         }
         for(ProductViewHolder holder : holders){

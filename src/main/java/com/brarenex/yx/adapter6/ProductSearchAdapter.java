@@ -68,6 +68,7 @@ public class ProductSearchAdapter extends BGARecyclerViewAdapter<BaseProduct>{
         // getThumbImgUrl must not return null here, because isEmpty is called on it directly. An
         // empty URL shows the loading_img drawable instead of starting a load.
         if(imgUrl.isEmpty()){
+            ImageLoader.getInstance().cancelDisplayTask(iv_image);
             iv_image.setImageResource(R.drawable.loading_img);
         }else{
             ImageLoader.getInstance().displayImage(imgUrl, iv_image, ImageLoaderOptions.getDisplayImageOptionsoptions());

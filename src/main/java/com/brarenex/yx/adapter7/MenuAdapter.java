@@ -43,6 +43,7 @@ public class MenuAdapter extends BGARecyclerViewAdapter<MenuChild> {
         }
         ImageView icon = helper.getImageView(R.id.iv_menu_icon);
         if (model.getLogoUrl().isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(icon);
             icon.setImageDrawable(null);
         } else {
             ImageLoader.getInstance().displayImage(model.getLogoUrl(), icon);

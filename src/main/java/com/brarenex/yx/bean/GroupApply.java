@@ -54,7 +54,7 @@ public class GroupApply {
      * Drops trailing zeros: 5.0 gives "5" and 5.25 stays "5.25".
      */
     public static String doubleToString(double num) {
-        DecimalFormat mFormat = new DecimalFormat("#.##");
+        DecimalFormat mFormat = new DecimalFormat("0.##");
         return mFormat.format(num);
     }
 }

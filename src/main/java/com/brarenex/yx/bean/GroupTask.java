@@ -42,7 +42,7 @@ public class GroupTask {
 	 */
 	public static String doubleToString(double num){
 		//使用0.00不足位补0，#.##仅保留有效位
-		DecimalFormat mFormat= new DecimalFormat("#.##");
+		DecimalFormat mFormat= new DecimalFormat("0.##");
 		String string = mFormat.format(num);
 		return string;
 	}

@@ -31,7 +31,7 @@ public class Tweet {
      * At most two decimals without trailing zeros: 1200.0 gives "1200".
      */
     public String getStartPrice() {
-        return new DecimalFormat("#.##").format(startPrice);
+        return new DecimalFormat("0.##").format(startPrice);
     }
 
     public String getBusinessId() {

@@ -70,6 +70,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.status.setText(enabled ? "已启用" : "已禁用");
         String imgUrl = product.getThumbImgUrl();
         if (imgUrl == null || imgUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(imgUrl, holder.image, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -75,6 +75,7 @@ public class TweetsAdapter extends BGARecyclerViewAdapter<Tweets> {
         ImageView avatar = h.getImageView(R.id.iv_item_moment_avatar);
         String avatarUrl = businessMode ? tweets.getBusinessLogo() : tweets.getAvatar();
         if (avatarUrl == null || avatarUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(avatar);
             avatar.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(avatarUrl, avatar, ImageLoaderOptions.getDisplayImageOptionsoptions());
@@ -109,6 +110,7 @@ public class TweetsAdapter extends BGARecyclerViewAdapter<Tweets> {
         ImageView cover = h.getImageView(R.id.iv_tweets_cover);
         String imgUrl = tweets.getImgUrl();
         if (imgUrl == null || imgUrl.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(cover);
             cover.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(imgUrl, cover, ImageLoaderOptions.getDisplayImageOptionsoptions());

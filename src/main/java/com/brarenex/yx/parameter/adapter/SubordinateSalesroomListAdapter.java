@@ -39,6 +39,7 @@ public class SubordinateSalesroomListAdapter extends BGARecyclerViewAdapter {
         // getSalesroomLogo() must not be null. An empty value shows the placeholder.
         String path = subordinateStore.getSalesroomLogo();
         if (path.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivLogo);
             ivLogo.setImageResource(R.drawable.loading_img);//默认图片
         } else {
             ImageLoader.getInstance().displayImage(path, ivLogo, ImageLoaderOptions.getDisplayImageOptionsoptions());

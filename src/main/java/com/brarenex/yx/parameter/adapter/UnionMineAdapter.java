@@ -39,6 +39,7 @@ public class UnionMineAdapter extends BGARecyclerViewAdapter {
         // getLogo() must not be null. An empty logo falls back to the user icon, not the loading
         // image the store adapters use.
         if (path.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivLogo);
             ivLogo.setImageResource(R.drawable.base_user_icon);//默认图片
         } else {
             ImageLoader.getInstance().displayImage(path, ivLogo, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -39,6 +39,7 @@ public class UnionStoreChooseAdapter extends BGARecyclerViewAdapter {
         String path = unionStore.getLogo();
         // getLogo() must not be null. Only an empty string selects the placeholder image.
         if (path.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivLogo);
             ivLogo.setImageResource(R.drawable.loading_img);//默认图片
         } else {
             ImageLoader.getInstance().displayImage(path, ivLogo, ImageLoaderOptions.getDisplayImageOptionsoptions());

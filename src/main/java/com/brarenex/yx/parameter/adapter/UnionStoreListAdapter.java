@@ -37,6 +37,7 @@ public class UnionStoreListAdapter extends BGARecyclerViewAdapter {
         String path = unionStore.getLogo();
         // getLogo() must not be null. An empty string shows the placeholder.
         if (path.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivLogo);
             ivLogo.setImageResource(R.drawable.loading_img);//默认图片
         } else {
             ImageLoader.getInstance().displayImage(path, ivLogo, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -41,6 +41,7 @@ public class UnionStoreSelectAdapter extends BGARecyclerViewAdapter {
         // getLogo() must not be null. An empty string shows the placeholder without starting a
         // load.
         if (path.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(ivLogo);
             ivLogo.setImageResource(R.drawable.loading_img);//默认图片
         } else {
             ImageLoader.getInstance().displayImage(path, ivLogo, ImageLoaderOptions.getDisplayImageOptionsoptions());

@@ -107,6 +107,7 @@ public class AlbumAdapter extends BGARecyclerViewAdapter<PhotoAlbum> {
             // The getters must not return null here, since isEmpty() is called directly. An empty
             // URL shows the placeholder instead of starting a load.
             if (pa.getBusinessLogo().isEmpty()) {
+                ImageLoader.getInstance().cancelDisplayTask(ivBusinessLogo);
                 ivBusinessLogo.setImageResource(R.drawable.loading_img);
             } else {
                 ImageLoader.getInstance().displayImage(pa.getBusinessLogo(), ivBusinessLogo, ImageLoaderOptions.getDisplayImageOptionsoptions());
@@ -115,6 +116,7 @@ public class AlbumAdapter extends BGARecyclerViewAdapter<PhotoAlbum> {
             cvBusinessLogo.setVisibility(View.GONE);
             avatar.setVisibility(View.VISIBLE);
             if (pa.getAvatar().isEmpty()) {
+                ImageLoader.getInstance().cancelDisplayTask(avatar);
                 avatar.setImageResource(R.drawable.loading_img);
             } else {
                 ImageLoader.getInstance().displayImage(pa.getAvatar(), avatar, ImageLoaderOptions.getDisplayImageOptionsoptions());
@@ -169,6 +171,7 @@ public class AlbumAdapter extends BGARecyclerViewAdapter<PhotoAlbum> {
         LinearLayout tweets = h.getView(R.id.ll_tweets);
         ImageView photoAlbum = h.getImageView(R.id.iv_tweets_cover);
         if (pa.getImgUrl().isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(photoAlbum);
             photoAlbum.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(pa.getImgUrl(), photoAlbum, ImageLoaderOptions.getDisplayImageOptionsoptions());

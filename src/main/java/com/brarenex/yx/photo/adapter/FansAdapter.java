@@ -47,6 +47,7 @@ public class FansAdapter extends BGARecyclerViewAdapter<PhotoCollect> {
         BGAImage.setImageLoader(new BGAUILImageLoader());
         final BGAImageView avatar = h.getView(R.id.iv_item_moment_avatar);
         if (pc.getAvatar().isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(avatar);
             avatar.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(pc.getAvatar(), avatar, ImageLoaderOptions.getDisplayImageOptionsoptions());
