@@ -189,7 +189,9 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
         // The same data is parsed again as ProductData to get the items. New items are appended
         // after any kept from earlier pages.
         ProductData productData = (ProductData) JsonUitl.stringToObject(objectJson.getData(), ProductData.class);
-        mProductList.addAll(productData.list);
+        if (productData != null && productData.list != null) {
+            mProductList.addAll(productData.list);
+        }
         mView.setProducts(mProductList);
 
         // An empty result leaves any existing countdown thread as it is.
@@ -386,14 +388,15 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
             return;
         }
         ChatList chatList = (ChatList) JsonUitl.stringToObject(objectJson.getData(), ChatList.class);
+        List<Account> accounts = chatList != null && chatList.accountList != null ? chatList.accountList : new ArrayList<Account>();
         mChatList.clear();
         mPhoneList.clear();
-        for (Account account : chatList.accountList) {
+        for (Account account : accounts) {
             if ("1".equals(account.isOnline)) {
                 mChatList.add(account);
             }
         }
-        mPhoneList.addAll(chatList.accountList);
+        mPhoneList.addAll(accounts);
 
         // Re-entering with a non-empty list shows that list directly, so this does not fetch again
         // in a loop.
@@ -455,7 +458,9 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
         wyManager.setOnAddFriendListener(new WYManager.AddFriendListener() {
             @Override
             public void onAddFriendSuccess() {
-                mView.onAddFriendSuccess(account.uuid);
+                if (mView != null) {
+                    mView.onAddFriendSuccess(account.uuid);
+                }
             }
 
             @Override

@@ -80,14 +80,15 @@ public class GGetAccountListPresenter {
             delegate.loadError(baseJson.getMsg());
         } else {
             ChatList chatListData = (ChatList) JsonUitl.stringToObject(baseJson.getData(), ChatList.class);
+            List<Account> accounts = chatListData != null && chatListData.accountList != null ? chatListData.accountList : new ArrayList<Account>();
             mChatList.clear();
             mPhoneList.clear();
             // Only an isOnline of exactly "1" counts as online. A null isOnline counts as offline.
-            for(Account item : chatListData.accountList){
+            for(Account item : accounts){
                 if("1".equals(item.isOnline)) mChatList.add(item);
             }
             // Every account goes to the phone list, online or not.
-            mPhoneList.addAll(chatListData.accountList);
+            mPhoneList.addAll(accounts);
 
             if(isCall){
                 if(mPhoneList.size() == 0){

@@ -118,7 +118,7 @@ public class GGetBannerPresenter {
             return;
         }
         // Missing data keeps the current banners and sends nothing to the view.
-        if(baseJson.getData() == null) return;
+        if(baseJson.getData().isEmpty()) return;
 
         // Here data is a bare array, so it is wrapped to reuse BannerData. For example, [a,b]
         // becomes {"imageList":[a,b]}.

@@ -231,7 +231,9 @@ public class GPCGuoNeiPresenter extends BasePresenter<IGPCGuoNeiInterface> {
             e.printStackTrace();
         }
         ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
-        mProductList.addAll(productData.list);
+        if (productData != null && productData.list != null) {
+            mProductList.addAll(productData.list);
+        }
         mViewInfo.setProducts(mProductList);
 
         // Nothing is started for an empty list, and a running timer is left alone. The single

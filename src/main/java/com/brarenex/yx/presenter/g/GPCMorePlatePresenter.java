@@ -33,14 +33,10 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
     }
 
     /**
-     * A refresh clears the held list first. Each result replaces the held list,
-     * since the full child list is returned every time.
+     * Each result replaces the held list, since the full child list is returned every time.
      */
     private void getChildList(boolean isLoadMore) {
         if (mView == null) return;
-        if (!isLoadMore) {
-            mChildList.clear();
-        }
 
         ContentValues values = new ContentValues();
         // Only the parent id is sent, and no page number.

@@ -173,7 +173,9 @@ public class GPCZhouBianPresenter extends BasePresenter<IGPCZhouBianInterface> {
             e.printStackTrace();
         }
         ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
-        mProductList.addAll(productData.list);
+        if (productData != null && productData.list != null) {
+            mProductList.addAll(productData.list);
+        }
         mViewInfo.setProducts(mProductList);
 
         // An empty list starts no timer and leaves a running one as it is. One timer is made

@@ -221,20 +221,22 @@ public class GRegisterInvitationPresenter {
             return;
         }
         // The token defaults to empty when the response has none. It is installed as the global
-        // Authorization header and saved before "account" is read, so a missing account still
-        // leaves the token stored. onNextAction then is not called.
+        // Authorization header and saved after "account" is read, so a missing account stores no
+        // token and shows an error instead.
         try {
             String token = "";
             JSONObject object = new JSONObject(baseJson.getData());
             if (object.has("token")) {
                 token = object.get("token").toString();
             }
+            String account = object.getString("account");
             com.lzy.b.b_2.a().a(new a_2("Authorization", token));
             SPUtils.put(Contact.TOKEN, token);
-            UserBean user = (UserBean) JsonUitl.stringToObject(new JSONObject(baseJson.getData()).getString("account"), UserBean.class);
+            UserBean user = (UserBean) JsonUitl.stringToObject(account, UserBean.class);
             delegate.onNextAction(user);
         } catch (JSONException e) {
             e.printStackTrace();
+            delegate.loadError("登录失败，请重新登录");
         }
     }
 

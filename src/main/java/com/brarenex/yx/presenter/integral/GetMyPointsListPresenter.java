@@ -51,8 +51,7 @@ public class GetMyPointsListPresenter {
      * 上拉加载
      */
     public void onLoadMoreData(){
-        // The page advances before the request and stays advanced whether or not the request
-        // succeeds.
+        // The page advances before the request and goes back by one if the request fails.
         page++;
         getPointsListAction();
     }
@@ -75,6 +74,7 @@ public class GetMyPointsListPresenter {
 
                     @Override
                     public void onError(f<String> response) {
+                        if (page > 1) page--;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 

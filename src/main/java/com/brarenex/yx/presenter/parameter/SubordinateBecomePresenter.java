@@ -81,6 +81,7 @@ public class SubordinateBecomePresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) page--;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -102,6 +103,7 @@ public class SubordinateBecomePresenter {
         baseJson.onCheckToken(delegate.getContext());
         int state = baseJson.getState();
         if (state == 0) {
+            if (page > 1) page--;
             delegate.loadError(baseJson.getMsg());
         } else {
             String data = baseJson.getData();
@@ -171,6 +173,7 @@ public class SubordinateBecomePresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) page--;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
