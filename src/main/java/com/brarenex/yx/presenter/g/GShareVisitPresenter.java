@@ -140,6 +140,7 @@ public class GShareVisitPresenter {
         BaseJson baseJson = new BaseJson(result);
         baseJson.onCheckToken(delegate.getContext());
         if (baseJson.getState() == 0) {
+            if (page > 1) page--;
             delegate.loadError(baseJson.getMsg());
             return;
         }

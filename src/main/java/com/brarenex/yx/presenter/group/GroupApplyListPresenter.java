@@ -122,9 +122,10 @@ public class GroupApplyListPresenter {
     public void setOpenOrClose(GroupApply model) {
         //修改状态
         List<GroupApply> applyList = new ArrayList<>();
+        boolean isOpen = !model.isOpen;
         for (GroupApply apply : mApplyList) {
             if (apply.applyId == model.applyId) {
-                apply.isOpen = !model.isOpen;
+                apply.isOpen = isOpen;
             }
             applyList.add(apply);
         }

@@ -135,9 +135,10 @@ public class GroupObtainListPresenter {
         // Every item with a matching applyId gets the opposite of groupApply.isOpen; order is
         // kept.
         List<GroupApply> list = new ArrayList<GroupApply>();
+        boolean isOpen = !groupApply.isOpen;
         for (GroupApply apply : mApplyList) {
             if (apply.applyId == groupApply.applyId) {
-                apply.isOpen = !groupApply.isOpen;
+                apply.isOpen = isOpen;
             }
             list.add(apply);
         }

@@ -49,7 +49,7 @@ public class ShopConvertedPresenter {
     }
 
     public void onLoadMoreData() {
-        // The counter is raised before the request and is restored on a network error.
+        // The counter is raised before the request and is restored if the request fails.
         page++;
         getConvertedListAction();
     }
@@ -91,6 +91,9 @@ public class ShopConvertedPresenter {
         BaseJson json = new BaseJson(response);
         json.onCheckToken(delegate.getContext());
         if (json.getState() == 0) {
+            if (page > 1) {
+                page--;
+            }
             delegate.loadError(json.getMsg());
             return;
         }

@@ -49,7 +49,7 @@ public class ShopGoodsPresenter {
     }
 
     public void onLoadMoreData() {
-        // The counter is raised before the request and is restored on a network error.
+        // The counter is raised before the request and is restored if the request fails.
         page++;
         getGoodsListAction();
     }
@@ -91,6 +91,8 @@ public class ShopGoodsPresenter {
         // The token check runs before the state check, so it also sees failed responses.
         json.onCheckToken(mViewInfo.getContext());
         if (json.getState() == 0) {
+            if (page > 1)
+                page--;
             mViewInfo.loadError(json.getMsg());
             return;
         }
@@ -106,6 +108,8 @@ public class ShopGoodsPresenter {
         }
 
         GoodsData data = (GoodsData) JsonUitl.stringToObject(json.getData(), GoodsData.class);
+        if (data == null)
+            return;
         List<PointsGoods> list = data.list;
         // With no list, the delegate keeps its previous goods.
         if (list == null)

@@ -145,6 +145,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
             e.printStackTrace();
         }
         ProductData productList = (ProductData)JsonUitl.stringToObject(baseJson.getData(),ProductData.class);
+        if(productList == null) return;
         List<PointsGoods> list = productList.list;
         // A payload without list changes nothing and sends no update to the view.
         if(list == null) return;
@@ -175,12 +176,13 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
         mSelectGoods = selectGoods;
         //找到选中位置的商品，点击查看获奖名单标志变反，如果已经有名单就不请求，没有就请求
         List<PointsGoods> winList = new ArrayList<>();
-        // Every item with the selected prizeId gets the negation of selectGoods' flag as read at
-        // that moment. Item order is kept.
+        // Every item with the selected prizeId gets the negation of selectGoods' flag as read
+        // before the loop. Item order is kept.
+        boolean isOpen = !selectGoods.isOpen();
         for (PointsGoods item:list) {
             if(item.prizeId == selectGoods.prizeId){
                 //设置是否点击过查看名单
-                item.isOpen = !selectGoods.isOpen();
+                item.isOpen = isOpen;
             }
             winList.add(item);
         }

@@ -169,6 +169,7 @@ public class ParameterAnalysisPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) page--;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -185,6 +186,7 @@ public class ParameterAnalysisPresenter {
         baseJson.onCheckToken(delegate.getContext());
         int state = baseJson.getState();
         if (state == 0) {
+            if (page > 1) page--;
             delegate.loadError(baseJson.getMsg());
         } else {
             String data = baseJson.getData();

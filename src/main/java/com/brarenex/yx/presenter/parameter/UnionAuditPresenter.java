@@ -129,6 +129,8 @@ public class UnionAuditPresenter {
         baseJson.onCheckToken(delegate.getContext());
         // State 0 means the server refused the call; its msg is shown as given.
         if (baseJson.getState() == 0) {
+            if (page > 1)
+                --page;
             delegate.loadError(baseJson.getMsg());
         } else {
             JSONObject object = null;

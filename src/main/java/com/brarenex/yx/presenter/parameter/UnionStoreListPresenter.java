@@ -124,6 +124,8 @@ public class UnionStoreListPresenter {
         BaseJson baseJson = new BaseJson(result);
         baseJson.onCheckToken(delegate.getContext());
         if (baseJson.getState() == 0) {
+            if (page > 1)
+                page--;
             delegate.loadError(baseJson.getMsg());
         } else {
             JSONObject object = null;

@@ -216,11 +216,12 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
      */
     public void isExpandDetails(PhotoAlbum pAlbum) {
         List<PhotoAlbum> temps = new ArrayList<>();
+        boolean expand = !pAlbum.isExpandDetails;
         for (PhotoAlbum iter : mPhotoList) {
             // The new state is the inverse of the state on the passed album. The list is rebuilt
             // with the same objects in the same order before the view is updated.
             if (iter.id == pAlbum.id) {
-                iter.setExpandDetails(!pAlbum.isExpandDetails);
+                iter.setExpandDetails(expand);
             }
             temps.add(iter);
         }

@@ -202,11 +202,12 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
      */
     public void isExpandDetails(Tweets pTweets) {
         List<Tweets> temps = new ArrayList<>();
+        boolean expand = !pTweets.isExpandDetails;
         for (Tweets iter : mTweetsList) {
             // Tweets are matched by tweetId. The new state is the inverse of the state on the
             // passed tweet, and the view gets the same objects in the same order.
             if (iter.tweetId == pTweets.tweetId) {
-                iter.setExpandDetails(!pTweets.isExpandDetails);
+                iter.setExpandDetails(expand);
             }
             temps.add(iter);
         }

@@ -174,9 +174,10 @@ public class GGetTweetsPresenter extends BasePresenter<IGGetTweetsViewInfo> {
      */
     public void isExpandDetails(Tweets item){
         List<Tweets> tweetses = new ArrayList<>();
+        boolean expand = !item.isExpandDetails;
         for(Tweets tweets : mTweetsList){
             if(tweets.tweetId==item.tweetId ){
-                tweets.setExpandDetails(!item.isExpandDetails);
+                tweets.setExpandDetails(expand);
             }
             tweetses.add(tweets);
         }

@@ -242,11 +242,13 @@ public class TaskGetListPresenter {
 
         List<UTask> mList = new ArrayList<>();
 
+        boolean showFail = !task.isShowFail;
+
         for (UTask bean : mTaskList) {
 
             if (bean.id == task.id) {
 
-                bean.setShowFail(!task.isShowFail);
+                bean.setShowFail(showFail);
 
             }
 
@@ -270,11 +272,13 @@ public class TaskGetListPresenter {
 
         List<UTask> mList = new ArrayList<>();
 
+        boolean showPList = !bean.isShowPList;
+
         for (UTask mbean : mTaskList) {
 
             if (mbean.id == bean.id) {
 
-                mbean.setShowPList(!bean.isShowPList);
+                mbean.setShowPList(showPList);
 
             }
 

@@ -155,9 +155,10 @@ public class UChaoLvQuanPresenter extends BasePresenter<IGGetPhotoViewInfo> {
      */
     public void isExpandDetails(PhotoAlbum album) {
         List<PhotoAlbum> newList = new ArrayList<>();
+        boolean expand = !album.isExpandDetails;
         for (PhotoAlbum item: mPhotoList) {
             if(item.id==album.id){
-                item.setExpandDetails(!album.isExpandDetails);
+                item.setExpandDetails(expand);
             }
             newList.add(item);
         }

@@ -172,9 +172,10 @@ public class UTaskCompletedPresenter extends BasePresenter<IUTaskCompletedInterf
         // Sets every entry that shares the tapped taskId to the opposite of the tapped task's
         // flag, so all of them end in the same state.
         List<UTask> taskList = new ArrayList<>();
+        boolean showPList = !task.isShowPList;
         for (UTask gTask : mTaskList){
             if (gTask.getTaskId().equals(task.getTaskId())){
-                gTask.setShowPList(!task.isShowPList);
+                gTask.setShowPList(showPList);
             }
             taskList.add(gTask);
         }

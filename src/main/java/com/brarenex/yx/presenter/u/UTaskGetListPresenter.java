@@ -162,11 +162,12 @@ public class UTaskGetListPresenter {
 
     public void isShowFail(UTask task) {
         List<UTask> taskList = new ArrayList<>();
+        boolean showFail = !task.isShowFail;
         for (UTask uTask : mTaskList) {
             // Every entry with this taskId gets the opposite of the passed task's flag, not of its
             // own flag.
             if (uTask.getTaskId().equals(task.getTaskId())) {
-                uTask.setShowFail(!task.isShowFail);
+                uTask.setShowFail(showFail);
             }
             taskList.add(uTask);
         }

@@ -183,9 +183,10 @@ public class UTaskGetPresenter extends BasePresenter<IUTaskGetInterface> {
         // position must lie inside the loaded list, or get throws.
         UTask task = getSelectoedTaskByPosition(position);
         List<UTask> taskList = new ArrayList<>();
+        boolean showPList = !task.isShowPList;
         for (UTask uTask : mTaskList) {
             if (uTask.getTaskId().equals(task.getTaskId())) {
-                uTask.setShowPList(!task.isShowPList);
+                uTask.setShowPList(showPList);
             }
             taskList.add(uTask);
         }

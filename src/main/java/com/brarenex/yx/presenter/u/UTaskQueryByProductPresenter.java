@@ -107,10 +107,10 @@ public class UTaskQueryByProductPresenter extends BasePresenter<IUTaskQueryByPro
         // position indexes mTaskList, so it must match the list last passed to setTaskList.
         UTask task = getSelectoedTaskByPosition(position);
         List<UTask> tempList = new ArrayList<>();
+        boolean b = task.isShowPList;
         for (UTask mTask : mTaskList) {
             // Entries are matched by taskId, not by position.
             if (mTask.getTaskId().equals(task.getTaskId())) {
-                boolean b = task.isShowPList;
                 mTask.setShowPList(!b);
             }
             tempList.add(mTask);
