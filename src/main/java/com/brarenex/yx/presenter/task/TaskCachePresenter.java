@@ -116,9 +116,8 @@ public class TaskCachePresenter {
                     @Override
                     public void onError(f<File> response) {
                         LogManager.w("TAG", "保存失败");
-                        // A failed item goes back to the tail and is retried after the rest, with
-                        // no cap on attempts.
-                        taskCacheChildConcurrentLinkedQueue.add(child);
+                        // A failed item is not queued again; its row stays uncached and is
+                        // handed out again once the loading flags are reset.
                         downLoadImg();
                     }
                 });

@@ -48,7 +48,9 @@ public class UConsultDelPresenter {
 
                     @Override
                     public void onFinish() {
-                        delegate.hideLoading();
+                        if(delegate!=null){
+                            delegate.hideLoading();
+                        }
                     }
                 });
     }

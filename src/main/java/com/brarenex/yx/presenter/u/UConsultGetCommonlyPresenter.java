@@ -84,7 +84,9 @@ public class UConsultGetCommonlyPresenter {
 
                     @Override
                     public void onFinish() {
-                        delegate.hideLoading();
+                        if(delegate!=null){
+                            delegate.hideLoading();
+                        }
                     }
                 });
     }

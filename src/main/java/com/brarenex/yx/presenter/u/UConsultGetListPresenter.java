@@ -79,7 +79,9 @@ public class UConsultGetListPresenter {
 
                     @Override
                     public void onFinish() {
-                        delegate.hideLoading();
+                        if(delegate!=null){
+                            delegate.hideLoading();
+                        }
                     }
                 });
     }

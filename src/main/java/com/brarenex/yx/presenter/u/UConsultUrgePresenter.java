@@ -46,7 +46,8 @@ public class UConsultUrgePresenter
 
 					@Override
 					public void onFinish() {
-						delegate.hideLoading();
+						if(delegate != null)
+							delegate.hideLoading();
 					}
 				});
 	}

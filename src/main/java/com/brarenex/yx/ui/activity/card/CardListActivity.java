@@ -183,6 +183,9 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
 
     @Override
     public void loadError(String errorMsg) {
+        if(page > 1){
+            page--;
+        }
         showToast2(errorMsg);
     }
 

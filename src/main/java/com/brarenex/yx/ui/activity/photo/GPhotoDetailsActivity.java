@@ -75,6 +75,7 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
 
     private GGetPhotoDetailsPresenter detailsPresenter;
     private GPhotoSharePresenter sharePresenter;
+    private Handler firstShareHandler;
     private UGetShareInfoPresenter shareInfoPresenter;
     private List<ShareInfo> shareInfos;
 
@@ -88,6 +89,7 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (firstShareHandler != null) firstShareHandler.removeCallbacksAndMessages(null);
         // Each presenter is created only when needed, so any of them may still be null here.
         if (detailsPresenter != null) {
             detailsPresenter.onDestroy();
@@ -513,6 +515,7 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
                 sharePresenter.onRecordTaskShare("business", detailsPresenter.getSelectedPhotoAlbum().id + "", "1", getAlbumId());
             }
         };
+        firstShareHandler = mHandler;
         mHandler.sendEmptyMessageDelayed(0, 3000);
     }
 

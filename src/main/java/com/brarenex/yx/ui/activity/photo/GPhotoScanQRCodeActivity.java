@@ -43,10 +43,11 @@ public class GPhotoScanQRCodeActivity extends MvpActivity implements QRCodeView.
     @Override
     protected void onStart() {
         super.onStart();
-        // The camera opens on every start and is closed in onStop before super. Scanning itself
-        // begins in loadData.
+        // The camera opens on every start and is closed in onStop before super. Scanning begins
+        // in loadData and starts again here, as onStop's stopCamera also stops it.
         qrCodeView.startCamera();
         qrCodeView.showScanRect();
+        qrCodeView.startSpot();
     }
 
     @Override

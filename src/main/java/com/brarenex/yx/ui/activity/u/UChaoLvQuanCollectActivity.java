@@ -75,6 +75,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
 
     private int page = 1;
     private GPhotoSharePresenter sharePresenter;
+    private Handler firstShareHandler;
     private UGetShareInfoPresenter shareInfoPresenter;
     private List<ShareInfo> shareInfoList;
     private LinearLayout includeLayout;
@@ -281,6 +282,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (firstShareHandler != null) firstShareHandler.removeCallbacksAndMessages(null);
         // The share presenters are created only when first needed, so either may still be null
         // here.
         if (presenter != null) {
@@ -741,6 +743,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
         };
         // The share record is retried once after 3000 ms; the dismiss and the retry happen
         // together in handleMessage.
+        firstShareHandler = handler;
         handler.sendEmptyMessageDelayed(0, 3000);
     }
 

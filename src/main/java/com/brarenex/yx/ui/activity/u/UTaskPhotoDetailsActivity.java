@@ -69,6 +69,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
 
     private UTaskFindItemPresenter findItemPresenter;
     private GPhotoSharePresenter sharePresenter;
+    private Handler firstShareHandler;
     private UGetShareInfoPresenter shareInfoPresenter;
 
     private List<ShareInfo> shareInfo;
@@ -86,6 +87,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (firstShareHandler != null) firstShareHandler.removeCallbacksAndMessages(null);
         // The presenters are created lazily: sharePresenter only on the first share, so any of
         // them may still be null here.
         if (findItemPresenter != null){
@@ -361,6 +363,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
                 sharePresenter.onRecordTaskShare("business", "" + findItemPresenter.getSelectedPhotoAlbum().albumId, "1", getTaskIdExtra());
             }
         };
+        firstShareHandler = requestContactHandler;
         requestContactHandler.sendEmptyMessageDelayed(0, 3000L);
     }
 

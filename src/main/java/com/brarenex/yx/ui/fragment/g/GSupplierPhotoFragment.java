@@ -79,6 +79,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
      */
     private boolean visible = false;
     private GPhotoSharePresenter sharePresenter;
+    private Handler firstShareHandler;
     private UGetShareInfoPresenter shareInfoPresenter;
     private List<ShareInfo> shareInfo;
     private LinearLayout includeLayout;
@@ -93,6 +94,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (firstShareHandler != null) firstShareHandler.removeCallbacksAndMessages(null);
         if (photoListPresenter != null) {
             photoListPresenter.onDestroy();
         }
@@ -337,13 +339,14 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     public void showFirstShareFail() {
         LoadDialog.show(activity, "验证中，请稍等...", false, false);
         //延迟3秒操作
-        new Handler() {
+        firstShareHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
                 sharePresenter.onRecordShare("business", photoListPresenter.getSelectPhotoAlbum().albumId + "");
             }
-        }.sendEmptyMessageDelayed(0, 3000);
+        };
+        firstShareHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     public void scrollToTop() {

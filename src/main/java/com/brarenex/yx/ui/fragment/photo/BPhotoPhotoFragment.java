@@ -79,9 +79,11 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
     private GGetPhotoListPresenter photoListPresenter;
     private RadioButton meRadioButton;
     private Handler scrollHandler;
+    private Handler refreshHandler;
     private GPhotoDeletePresenter deletePresenter;
     private GPhotoUpdateTimePresenter updateTimePresenter;
     private GPhotoSharePresenter sharePresenter;
+    private Handler firstShareHandler;
     private UGetShareInfoPresenter shareInfoPresenter;
     private List<ShareInfo> shareInfo;
 
@@ -191,6 +193,8 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (refreshHandler != null) refreshHandler.removeCallbacksAndMessages(null);
+        if (firstShareHandler != null) firstShareHandler.removeCallbacksAndMessages(null);
         // Every presenter is null-checked because most are created lazily on first use.
         if (photoListPresenter != null) photoListPresenter.onDestroy();
         if (sharePresenter != null) sharePresenter.onDestroy();
@@ -411,13 +415,14 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
         // from page 1 a second later.
         adapter.removeItem(photoListPresenter.getSelectPhotoAlbum());
         adapter.addFirstItem(photoListPresenter.getSelectPhotoAlbum());
-        new Handler() {
+        refreshHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 page = 1;
                 photoListPresenter.onRefreshAction();
             }
-        }.sendEmptyMessageDelayed(0, 1000);
+        };
+        refreshHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     private void scrollToTop() {
@@ -448,13 +453,14 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
         // A non-cancelable dialog stays up for 3 s, then the share record is sent again for the
         // same selected album.
         LoadDialog.show(mActivity, "验证中，请稍等...", false, false);
-        new Handler() {
+        firstShareHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
                 sharePresenter.onRecordShare("business", "" + photoListPresenter.getSelectPhotoAlbum().albumId);
             }
-        }.sendEmptyMessageDelayed(0, 3000);
+        };
+        firstShareHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     @Override

@@ -70,6 +70,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
      */
     private boolean searching = false;
     private GPhotoSharePresenter sharePresenter;
+    private Handler firstShareHandler;
     private CustomNestedScrollView nestedScrollView;
     private LinearLayout includeLayout;
     private UGetShareInfoPresenter shareInfoPresenter;
@@ -94,6 +95,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (firstShareHandler != null) firstShareHandler.removeCallbacksAndMessages(null);
         // Each presenter is created lazily, so any of them may still be null when the fragment is
         // destroyed.
         if (photoListPresenter != null) {
@@ -350,13 +352,14 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
         // has one.
         LoadDialog.show(activity, "验证中，请稍等...", false, false);
         //做次补发，并隔3S后，再次验证
-        new Handler() {
+        firstShareHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
                 sharePresenter.onRecordShare("business", photoListPresenter.getSelectPhotoAlbum().albumId + "");
             }
-        }.sendEmptyMessageDelayed(0, 3000);
+        };
+        firstShareHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     @Override
