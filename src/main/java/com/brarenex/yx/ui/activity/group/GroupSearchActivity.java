@@ -214,6 +214,7 @@ public class GroupSearchActivity extends MvpActivity implements GroupSearchPrese
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    if (isDestroyed()) return;
                     // The page is reset inside the delayed message, so the query always starts at
                     // page 1 with the sort values current when it fires.
                     pageNo = 1;

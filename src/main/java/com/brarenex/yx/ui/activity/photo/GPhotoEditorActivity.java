@@ -350,6 +350,13 @@ public class GPhotoEditorActivity extends MvpActivity
                 ProductList.add(new PhotoSelectProduct(0, path, 1));
             }
             photoLayout.addMoreData(ProductList);
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_PREVIEW_PHOTO) {
+            List<String> selectedPhotos = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data);
+            for (int i = photoLayout.getData().size() - 1; i >= 0; i--) {
+                if (!selectedPhotos.contains(photoLayout.getData().get(i).getPath())) {
+                    photoLayout.removeItem(i);
+                }
+            }
         } else if (requestCode != REQUEST_PREVIEW_PHOTO && resultCode == REQUEST_SELECT_PRODUCT) {
             ArrayList<PhotoSelectProduct> ProductList = new ArrayList<>();
             for (PhotoSelectProduct itemSelectProduct : PhotoScreeningProduct.getInstance().getSelectProductList()) {

@@ -427,7 +427,14 @@ public class GPhotoSaveToMeActivity extends MvpActivity implements BGASortableNi
             photoLayout.addMoreData(products);
 
         }else if(requestCode==requestPreviewPhoto){
-
+            if(resultCode==RESULT_OK){
+                List<String> models=BGAPhotoPickerPreviewActivity.getSelectedPhotos(data);
+                for(int i=photoLayout.getData().size()-1;i>=0;i--){
+                    if(!models.contains(photoLayout.getData().get(i).getPath())){
+                        photoLayout.removeItem(i);
+                    }
+                }
+            }
         }else if(resultCode==requestSelectProduct){
 
             ArrayList<PhotoSelectProduct> products=new ArrayList<>();

@@ -519,6 +519,13 @@ public class GTweetsReleaseActivity extends MvpActivity<GReleaseTweetsPresenter>
 
 			/** 更新界面 */
 			photoLayout.addMoreData(select);
+		} else if (resultCode == RESULT_OK && requestCode == REQUEST_PREVIEW_PHOTO) {
+			List<String> photos = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data);
+			for (int i = photoLayout.getData().size() - 1; i >= 0; i--) {
+				if (!photos.contains(photoLayout.getData().get(i).getPath())) {
+					photoLayout.removeItem(i);
+				}
+			}
 		}
 
 		updateReleaseButton();

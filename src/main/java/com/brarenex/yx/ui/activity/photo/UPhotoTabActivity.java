@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -116,7 +117,7 @@ public class UPhotoTabActivity extends BaseActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 //AppBarLayout滑动监听
 
-                if (Math.abs(verticalOffset) < contentHeight) {
+                if (verticalOffset == 0 || Math.abs(verticalOffset) < contentHeight) {
                     topTitle.setAlpha(0.0F);
                 } else {
                     topTitle.setAlpha(1.0F);
@@ -301,6 +302,19 @@ public class UPhotoTabActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof UPhotoFragment) {
+                photoFragment = (UPhotoFragment) item;
+            } else if (item instanceof UPhotoFocusFragment) {
+                focusFragment = (UPhotoFocusFragment) item;
+            } else if (item instanceof UPhotoFansFragment) {
+                fansFragment = (UPhotoFansFragment) item;
+            }
+            return item;
         }
 
         @Override

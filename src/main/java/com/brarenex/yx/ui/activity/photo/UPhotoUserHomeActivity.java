@@ -768,7 +768,10 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
             // Share info is refreshed before the null check on the selected album, so it is
             // updated even when no share is recorded.
             sharePresenter.updateShareInfo(shareInfoList, ((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum());
-            if(((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum() == null) return;
+            if(((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum() == null) {
+                shareReturning = false;
+                return;
+            }
             sharePresenter.onRecordShare("account",
                     "" + ((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum().id);
         }
@@ -975,6 +978,8 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
+                if (sharePresenter == null || presenter == null)
+                    return;
                 // 记录分享
                 sharePresenter.onRecordShare("account", ((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum().id + "");
             }

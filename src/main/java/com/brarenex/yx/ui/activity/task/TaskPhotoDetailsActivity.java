@@ -582,6 +582,7 @@ public class TaskPhotoDetailsActivity extends BaseActivity implements
       @Override
       public void handleMessage(Message msg) {
         LoadDialog.dismiss(getContext());
+        if (isDestroyed()) return;
         sharePresenter.onRecordTaskShare("business",
             photoDetailsPresenter.getSelectedPhotoAlbum().id + "", "2", getRecordId());
       }
