@@ -76,8 +76,8 @@ public class BProductCenterActivity extends BaseActivity {
             public void onGlobalLayout() {
                 // The listener removes itself after the first layout, so the height is read once.
                 contentTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // While the height is still 0, every offset callback shows the top title, since
-                // abs(offset) < 0 never holds.
+                // While the height is still 0, every offset callback below 0 shows the top title,
+                // since abs(offset) < 0 never holds.
                 contentTitleHeight = contentTitle.getHeight();
             }
 
@@ -88,7 +88,7 @@ public class BProductCenterActivity extends BaseActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The top title stays hidden until the appbar has scrolled at least the content
                 // title's height; with 120 px, offset -80 hides it and -120 shows it.
-                if (Math.abs(verticalOffset) < contentTitleHeight) {
+                if (verticalOffset == 0 || Math.abs(verticalOffset) < contentTitleHeight) {
                     topTitle.setAlpha(0);
                 } else {
                     topTitle.setAlpha(1);

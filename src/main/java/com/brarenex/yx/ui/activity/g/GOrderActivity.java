@@ -88,9 +88,9 @@ public class GOrderActivity extends BaseActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // contentHeight stays 0 until that first layout, and while it is 0 every offset
-                // shows the top title. With a height of 120, an offset of -80 hides it and -120
-                // shows it.
-                if (Math.abs(i) < contentHeight) {
+                // below 0 shows the top title. With a height of 120, an offset of -80 hides it and
+                // -120 shows it.
+                if (i == 0 || Math.abs(i) < contentHeight) {
                     topTitle.setAlpha(0);
                 } else {
                     topTitle.setAlpha(1);

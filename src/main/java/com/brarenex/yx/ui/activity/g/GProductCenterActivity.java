@@ -117,7 +117,7 @@ public class GProductCenterActivity extends BaseActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Example: with contentHeight 120, an offset of -80 keeps the title hidden and an
                 // offset of -120 shows it.
-                if (Math.abs(verticalOffset) < contentHeight) {
+                if (verticalOffset == 0 || Math.abs(verticalOffset) < contentHeight) {
                     titleView.setAlpha(0);
                 } else {
                     titleView.setAlpha(1);

@@ -699,8 +699,10 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
             sharePresenter.updateShareInfo(shareInfoList, ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum());
             // The share info is refreshed before this null check, so the record call below only
             // runs when an album is selected.
-            if (((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum() == null)
+            if (((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum() == null) {
+                pendingShare = false;
                 return;
+            }
             sharePresenter.onRecordShare("business", ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "");
         }
         pendingShare = false;

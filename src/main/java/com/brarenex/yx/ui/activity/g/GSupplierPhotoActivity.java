@@ -742,7 +742,10 @@ public class GSupplierPhotoActivity extends MvpActivity
                 sharePresenter.setBitmapCallback(includeLayout, new SyntheticBitmapCallback());
             }
             sharePresenter.updateShareInfo(shareInfos, ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum());
-            if (((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum() == null) return;
+            if (((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum() == null) {
+                sharePending = false;
+                return;
+            }
             sharePresenter.onRecordShare("business", ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "");
         }
         sharePending = false;

@@ -900,6 +900,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
             }
             sharePresenter.updateShareInfo(shareInfoList, ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum()); //更新相册分享信息
             if (((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum() == null) { //为空直接返回
+                waitingShareResult = false;
                 return ;
             }
             sharePresenter.onRecordShare("business", "" + ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id); //记录分享次数但是不弹框

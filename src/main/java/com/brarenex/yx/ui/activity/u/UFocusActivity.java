@@ -143,7 +143,7 @@ public class UFocusActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 // Removed after the first pass, so the height is measured once. Until then
-                // contentTitleHeight is 0, and every offset, including 0, shows topTitle.
+                // contentTitleHeight is 0, and every offset below 0 shows topTitle.
                 contentTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);//移除此布局监听
                 contentTitleHeight = contentTitle.getHeight();
             }
@@ -157,7 +157,7 @@ public class UFocusActivity extends BaseActivity {
                 // title height of 120, an offset of -130 gives 130, so topTitle shows.
                 int offsetAbs = Math.abs(verticalOffset);
 
-                if (offsetAbs < contentTitleHeight) {
+                if (offsetAbs == 0 || offsetAbs < contentTitleHeight) {
                     topTitle.setAlpha(0);
                 } else {
                     topTitle.setAlpha(1);//设置透明度

@@ -78,6 +78,11 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
      ********/
     private int page = 1;
 
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_g_p_c_chujing;
@@ -265,6 +270,10 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(message);
     }
 
@@ -318,6 +327,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
      */
     @Override
     public void setProducts(List<BaseProduct> products) {
+        loadingMore = false;
         productAdapter.clearHolders();
         productAdapter.setData(products);
         if (productLinearAdapter != null) {
@@ -461,6 +471,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
             // Reset before re-sorting, so the sorted results start again from the first page
             // rather than the page last loaded.
             page = 1;
+            loadingMore = false;
             productAllPresenter.onCheckSortingStyle();
         }
     }
@@ -472,6 +483,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
             // Incremented before onLoadMoreData, so getPage() already reports the next page, e.g.
             // "2" after the first load-more.
             page++;
+            loadingMore = true;
             productAllPresenter.onLoadMoreData();
         }
     }
@@ -482,6 +494,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
             // A pull-to-refresh restarts at page 1 and requests banners, products and sections
             // together.
             page = 1;
+            loadingMore = false;
             bannerPresenter.getBannersAction(31L,getBrandId());
             productAllPresenter.onRefreshData();
             childListPresenter.onRefreshData();

@@ -77,6 +77,11 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
      */
     private int page = 1;
 
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
+
 
     @Override
     protected int getLayoutId() {
@@ -257,6 +262,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         public void onRefresh(j layout) {
             // The page is reset before the requests are made, so the presenter reads page 1.
             page = 1;
+            loadingMore = false;
             // The banner request uses this tab's brand id, the same value that is sent to the
             // more-plate screen.
             bannerPresenter.getBannersAction(31L, getBrandId());
@@ -271,6 +277,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
             // The page number is raised before the request, so getPage() already returns the next
             // page.
             page++;
+            loadingMore = true;
             productAllPresenter.onLoadMoreData();
         }
     }
@@ -312,6 +319,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         public void onClick(View view) {
             // A new sort order starts again from page 1.
             page = 1;
+            loadingMore = false;
             productAllPresenter.onCheckSortingStyle();
         }
     }
@@ -350,6 +358,10 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(msg);
     }
 
@@ -387,6 +399,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
      */
     @Override
     public void setProducts(List<BaseProduct> products) {
+        loadingMore = false;
         productAdapter.clearHolders();
         productAdapter.setData(products);
         if (listAdapter != null) {

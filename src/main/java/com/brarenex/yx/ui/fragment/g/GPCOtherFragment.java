@@ -56,6 +56,11 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
      */
     private int page = 1;
 
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
+
 
     @Override
     protected int getLayoutId() {
@@ -174,6 +179,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         public void onRefresh(j layout) {
             // The page is reset before the request, so the presenter reads page 1.
             page = 1;
+            loadingMore = false;
             productAllPresenter.onRefreshData();
         }
     }
@@ -184,6 +190,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
             // The page number is raised before the request, so getPage() already returns the next
             // page.
             page++;
+            loadingMore = true;
             productAllPresenter.onLoadMoreData();
         }
     }
@@ -193,6 +200,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         public void onClick(View view) {
             // A new sort order starts again from page 1.
             page = 1;
+            loadingMore = false;
             productAllPresenter.onCheckSortingStyle();
         }
     }
@@ -211,6 +219,10 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(msg);
     }
 
@@ -232,6 +244,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
      */
     @Override
     public void setProducts(List<BaseProduct> products) {
+        loadingMore = false;
         productAdapter.clearHolders();
         productAdapter.setData(products);
         if (listAdapter != null) {

@@ -61,6 +61,11 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
      */
     private int page = 1;
 
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
+
     @Override
     protected void initView(Bundle savedInstanceState) {
         // Presenters are created before the refresh layout and recycler are set up, so no listener
@@ -189,6 +194,7 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
             // A new sort order restarts the list, so paging returns to the first page before the
             // presenter reloads.
             page = 1;
+            loadingMore = false;
             weiDanPresenter.onCheckSortingStyle();
         }
     }
@@ -197,6 +203,7 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
         @Override
         public void onRefresh(j refreshLayout) {
             page = 1;
+            loadingMore = false;
             weiDanPresenter.onRefreshData();
         }
     }
@@ -207,6 +214,7 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
             // The counter moves before the presenter is asked for more, so getPage() already
             // reports the next page. After the first page, page becomes 2.
             page++;
+            loadingMore = true;
             weiDanPresenter.onLoadMoreData();
         }
     }
@@ -268,6 +276,10 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(msg);
     }
 
@@ -286,6 +298,7 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
     public void setProducts(List<BaseProduct> products) {
         // Both adapters receive the same list, so whichever layout is shown next is current.
         // Holders are cleared before the new data is set.
+        loadingMore = false;
         staggeredAdapter.clearHolders();
         staggeredAdapter.setData(products);
         if (linearAdapter != null) {

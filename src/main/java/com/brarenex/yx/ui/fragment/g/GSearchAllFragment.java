@@ -192,9 +192,12 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
         @Override
         public void a(j refreshlayout) {
             // Both the flag and the page are bumped before the request. From page 1 this asks for
-            // page 2, and the result is appended.
+            // page 2, and the result is appended. A page that was never delivered is asked for
+            // again.
+            if(!loadingMore){
+                pageNum ++ ;
+            }
             loadingMore = true;
-            pageNum ++ ;
             ((GSearchActivity)activity).search(pageNum,true);
         }
 

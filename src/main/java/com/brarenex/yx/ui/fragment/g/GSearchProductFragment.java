@@ -198,6 +198,7 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
     public void clearList(boolean b) {
         if (!b) {
             resultList.clear();
+            pageNumber = 1;
             adapter.setData(resultList);
         }
     }
@@ -306,9 +307,11 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
             }
             // The flag is set before the request so setSearchResult appends the page instead of
             // clearing the list. For example, page 1 holds 10 items, page 2 adds its items to the
-            // end.
+            // end. A page that was never delivered is asked for again.
+            if (!isLoadingMore) {
+                pageNumber++;
+            }
             isLoadingMore = true;
-            pageNumber++;
             ((GSearchActivity) activity).search(pageNumber, true);
         }
     }

@@ -134,6 +134,7 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
     public void clearList(boolean b) {
         if (!b) {
             resultList.clear();
+            pageNumber = 1;
             adapter.setData(resultList);
         }
     }

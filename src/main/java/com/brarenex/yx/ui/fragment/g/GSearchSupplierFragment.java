@@ -133,6 +133,7 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     public void clearList(boolean b) {
         if (!b) {
             resultList.clear();
+            pageNumber = 1;
             adapter.setData(resultList);
         }
     }
@@ -210,9 +211,11 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
         @Override
         public void a(RefreshLayout refreshlayout) {
             // Paging is requested even when nothing is loaded. The flag is set first so the page
-            // is appended.
+            // is appended. A page that was never delivered is asked for again.
+            if (!loadingMore) {
+                pageNumber++;
+            }
             loadingMore = true;
-            pageNumber++;
             ((GSearchActivity) activity).search(pageNumber, true);
         }
     }

@@ -58,6 +58,7 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
      * to 1, and each load-more raises it by one before the request.
      */
     private int page = 1;
+    private boolean loadMorePending = false;
 
     @Override
     protected int getLayoutId() {
@@ -102,6 +103,7 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
             @Override
             public void handleMessage(Message msg) {
                 page = 1;
+                loadMorePending = false;
                 // This fragment uses a fixed banner key ending in 0. GroupCJFragment builds its
                 // key from getBrandId() instead.
                 bannerPresenter.getTaskBannersAction("teamTaskBannerList0");        // 获取轮播
@@ -242,6 +244,7 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
     public void setProducts(List<GroupProduct> groupProducts) {
         // groupProducts must not be null, because size() is called on it. An empty list shows the
         // empty layout.
+        loadMorePending = false;
         productAdapter.setData(groupProducts);
 
         if (groupProducts.size() == 0) { onVisibilityChanged(true); } else { onVisibilityChanged(false); }
@@ -326,6 +329,7 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
             // The page is reset before the request so getPage() returns "1". Banners are reloaded
             // along with the products.
             page = 1;
+            loadMorePending = false;
             bannerPresenter.getTaskBannersAction("teamTaskBannerList0");        // 获取轮播
             homePresenter.onRefreshData();                                      // 获取拼团产品数据
         }
@@ -338,8 +342,10 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
         @Override
         public void a(j refreshLayout) {
             // The page is raised before the request so getPage() returns the next page, e.g. 1
-            // becomes 2.
-            page++;
+            // becomes 2. A page whose products never arrived is asked for again instead of
+            // skipped.
+            if (!loadMorePending) page++;
+            loadMorePending = true;
             homePresenter.onLoadMoreData();
         }
     }

@@ -57,6 +57,7 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
      * to 1, and each load-more raises it by one before the request.
      */
     private int page = 1;
+    private boolean loadMorePending = false;
 
     @Override
     protected int getLayoutId() {
@@ -101,6 +102,7 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
             @Override
             public void handleMessage(Message msg) {
                 page = 1;
+                loadMorePending = false;
                 // The banner key is built from the brand id, e.g. "teamTaskBannerList" + "3" gives
                 // "teamTaskBannerList3".
                 bannerPresenter.getTaskBannersAction("teamTaskBannerList"+getBrandId());        // 获取轮播
@@ -245,6 +247,7 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
     public void setProducts(List<GroupProduct> groupProducts) {
         // groupProducts must not be null, because size() is called on it. An empty list shows the
         // empty layout.
+        loadMorePending = false;
         productAdapter.setData(groupProducts);
 
         if (groupProducts.size() == 0) { onVisibilityChanged(true); } else { onVisibilityChanged(false); }
@@ -329,6 +332,7 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
             // The page is reset before the request so getPage() returns "1". Banners are reloaded
             // with the same brand key as the first load.
             page = 1;
+            loadMorePending = false;
             bannerPresenter.getTaskBannersAction("teamTaskBannerList"+getBrandId());        // 获取轮播
             homePresenter.onRefreshData();                                                  // 获取拼团产品数据
         }
@@ -341,8 +345,10 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
         @Override
         public void a(j refreshLayout) {
             // The page is raised before the request so getPage() returns the next page, e.g. 1
-            // becomes 2.
-            page++;
+            // becomes 2. A page whose products never arrived is asked for again instead of
+            // skipped.
+            if (!loadMorePending) page++;
+            loadMorePending = true;
             homePresenter.onLoadMoreData();
         }
     }

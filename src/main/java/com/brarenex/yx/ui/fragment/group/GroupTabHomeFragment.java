@@ -135,7 +135,7 @@ public class GroupTabHomeFragment extends BaseFragment implements ScreeningGroup
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // With a 120 px title, offsets from 0 to -119 keep the search bar. From -120 on,
                 // the title is shown instead.
-                if (Math.abs(verticalOffset) < contentTitleHeight) {
+                if (verticalOffset == 0 || Math.abs(verticalOffset) < contentTitleHeight) {
                     titleView.setAlpha(0);
                     searchBar.setVisibility(View.VISIBLE);
                 } else {

@@ -53,6 +53,7 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
      * and increased before load-more.
      */
     private int page = 1;
+    private boolean loadMorePending = false;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -173,6 +174,7 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
             public void handleMessage(Message msg) {
                 //必须重置
                 page = 1;
+                loadMorePending = false;
 
                 //去请求 banner
                 bannerPresenter.getTaskBannersAction("teamTaskBannerList" + getBrandId());
@@ -227,6 +229,7 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
     @Override
     public void setProducts(List<GroupProduct> products) {
         //去刷新产品
+        loadMorePending = false;
         productAdapter.setData(products);
 
         // The list must not be null; an empty list shows the empty panel.
@@ -290,6 +293,7 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
         public void onRefresh(j refreshLayout) {
             // A refresh reloads the banners as well as the first product page.
             page = 1;
+            loadMorePending = false;
 
             //去请求 banner
             bannerPresenter.getTaskBannersAction("teamTaskBannerList" + getBrandId());
@@ -303,7 +307,9 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
     public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
         @Override
         public void a(j refreshlayout) {
-            page = page + 1;
+            // A page whose products never arrived is asked for again instead of skipped.
+            if (!loadMorePending) page = page + 1;
+            loadMorePending = true;
 
             //去加载更多数据
             homePresenter.onLoadMoreData();

@@ -272,6 +272,7 @@ public class RewardFragment extends BaseFragment
             return;
         }
         prizeAdapter.setData(goodsList);
+        onVisibilityChanged(false);
     }
 
     /**
@@ -294,6 +295,7 @@ public class RewardFragment extends BaseFragment
             return;
         }
         raffleAdapter.setData(raffleList);
+        onVisibilityChanged(false);
     }
 
     /**
@@ -316,6 +318,7 @@ public class RewardFragment extends BaseFragment
             return;
         }
         openRewardAdapter.setData(openRewardList);
+        onVisibilityChanged(false);
     }
 
     /**

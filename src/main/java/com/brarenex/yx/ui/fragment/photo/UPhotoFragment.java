@@ -616,6 +616,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
             }
             sharePresenter.updateShareInfo(shareInfos, photoListPresenter.getSelectPhotoAlbum());
             if (photoListPresenter.getSelectPhotoAlbum() == null) {
+                pendingShare = false;
                 return; // 防止空指针
             }
             // The selected album must still be the shared one when the user comes back. The share

@@ -67,6 +67,7 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
      * load-more raises it.
      */
     private int page = 1;
+    private Handler refreshHandler;
     private UMengShare umengShare = null;
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
@@ -189,6 +190,9 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
         if (tweetsPresenter != null) {
             tweetsPresenter.onDestroy();
         }
@@ -384,13 +388,14 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
         adapter.addFirstItem(tweetsPresenter.getSelectTweets());
         // The tweet is moved to the top locally at once; one second later page 1 is reloaded from
         // the server and page is reset first, so the request asks for "1".
-        new Handler() {
+        refreshHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 page = 1;
                 tweetsPresenter.onRefreshAction();
             }
-        }.sendEmptyMessageDelayed(0, 1000);
+        };
+        refreshHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     /**

@@ -40,6 +40,7 @@ public class TaskCompletedFragment extends BaseFragment implements
 
     // 加载页数
     private int pageNumber = 1;
+    private boolean loadingMore = false;
     private TaskGetListPresenter listPresenter;
     private TaskOperationPresenter operationPresenter;
     private TaskItemIntentPresenter itemIntentPresenter;
@@ -124,6 +125,7 @@ public class TaskCompletedFragment extends BaseFragment implements
 
         // 初始化页数
         pageNumber = 1;
+        loadingMore = false;
 
         // 刷新表示
         listPresenter.onRefreshData("getRecievedEndRedPackTaskList");
@@ -170,6 +172,10 @@ public class TaskCompletedFragment extends BaseFragment implements
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            pageNumber--;
+            loadingMore = false;
+        }
         showShortToast(message);
     }
 
@@ -201,6 +207,7 @@ public class TaskCompletedFragment extends BaseFragment implements
      */
     @Override
     public void setTaskList(List<UTask> data) {
+        loadingMore = false;
         adapter.setData(data);
 
         if(data.size() == 0){
@@ -258,6 +265,7 @@ public class TaskCompletedFragment extends BaseFragment implements
         public void onRefresh(RefreshLayout refreshLayout) {
             // 初始化页数
             pageNumber = 1;
+            loadingMore = false;
 
             // 刷新表示
             listPresenter.onRefreshData("getRecievedEndRedPackTaskList");
@@ -270,6 +278,7 @@ public class TaskCompletedFragment extends BaseFragment implements
         public void a(RefreshLayout refreshLayout) {
             // 页数自增
             pageNumber++;
+            loadingMore = true;
 
             // 加载更多
             listPresenter.onLoadMoreData("getRecievedEndRedPackTaskList");

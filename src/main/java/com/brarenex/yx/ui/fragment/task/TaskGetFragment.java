@@ -71,6 +71,7 @@ public class TaskGetFragment extends BaseFragment implements
 
     // 加载页数
     private int pageNumber = 1;
+    private boolean loadingMore = false;
     private int category = 0;
     /**
      * Both fields start at 0, so the refreshTabSelection call in initViews fetches nothing. The
@@ -263,6 +264,7 @@ public class TaskGetFragment extends BaseFragment implements
 
             // 初始化页数
             pageNumber = 1;
+            loadingMore = false;
 
             // 刷新表示
             listPresenter.onRefreshData("getRedPackTask");
@@ -292,6 +294,7 @@ public class TaskGetFragment extends BaseFragment implements
 
         // 初始化页数
         pageNumber = 1;
+        loadingMore = false;
 
         // 刷新表示
         listPresenter.onRefreshData("getRedPackTask");
@@ -345,6 +348,10 @@ public class TaskGetFragment extends BaseFragment implements
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            pageNumber--;
+            loadingMore = false;
+        }
         showShortToast(message);
     }
 
@@ -366,6 +373,7 @@ public class TaskGetFragment extends BaseFragment implements
 
     @Override
     public void setTaskList(List<UTask> data) {
+        loadingMore = false;
 
         // Null and empty are treated alike. The adapter gets one blank UTask in empty mode instead
         // of having the RecyclerView hidden, because the banner header lives inside the list and
@@ -431,6 +439,7 @@ public class TaskGetFragment extends BaseFragment implements
             public void handleMessage(Message msg) {
                 // 初始化页数
                 pageNumber = 1;
+                loadingMore = false;
 
                 // 刷新表示
                 listPresenter.onRefreshData("getRedPackTask");
@@ -494,6 +503,7 @@ public class TaskGetFragment extends BaseFragment implements
         public void onRefresh(RefreshLayout refreshLayout) {
             // 初始化页数
             pageNumber = 1;
+            loadingMore = false;
 
             // 刷新表示
             listPresenter.onRefreshData("getRedPackTask");
@@ -509,6 +519,7 @@ public class TaskGetFragment extends BaseFragment implements
         public void a(RefreshLayout refreshLayout) {
             // 页数自增
             pageNumber++;
+            loadingMore = true;
 
             // 加载更多
             listPresenter.onLoadMoreData("getRedPackTask");

@@ -43,6 +43,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
     private UTaskOnGoingAdapter taskAdapter;
     private j refreshLayout;
     private int pageNumber = 1;
+    private boolean loadingMore = false;
     private TaskGetListPresenter getListPresenter;
     private TaskOperationPresenter operationPresenter;
     private TaskItemIntentPresenter itemIntentPresenter;
@@ -100,6 +101,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
         if (requestCode == 9999) {
             showLoadingWithOptions("加载中...", false, false);
             pageNumber = 1;
+            loadingMore = false;
             getListPresenter.onRefreshData("getRecievedRedPackTaskList");
         }
     }
@@ -160,6 +162,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
         if (lastTabType != tabType) {
             showLoadingWithOptions("加载中...", false, true);
             pageNumber = 1;
+            loadingMore = false;
             getListPresenter.onRefreshData("getRecievedRedPackTaskList");
         }
         lastTabType = tabType;
@@ -179,6 +182,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
         super.onFirstVisible();
         showLoadingWithOptions("加载中...", false, true);
         pageNumber = 1;
+        loadingMore = false;
         getListPresenter.onRefreshData("getRecievedRedPackTaskList");
     }
 
@@ -203,6 +207,10 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            pageNumber--;
+            loadingMore = false;
+        }
         showShortToast(message);
     }
 
@@ -223,6 +231,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
 
     @Override
     public void setTaskList(List<UTask> taskList) {
+        loadingMore = false;
         taskAdapter.setData(taskList);
         if (taskList.size() == 0) {
             recyclerView.setVisibility(View.GONE);
@@ -260,6 +269,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
             @Override
             public void handleMessage(Message msg) {
                 pageNumber = 1;
+                loadingMore = false;
                 getListPresenter.onRefreshData("getRecievedRedPackTaskList");
             }
         }.sendEmptyMessageDelayed(0, 1000);
@@ -377,6 +387,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
         @Override
         public void onRefresh(j refreshLayout) {
             pageNumber = 1;
+            loadingMore = false;
             getListPresenter.onRefreshData("getRecievedRedPackTaskList");
         }
     }
@@ -386,6 +397,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
         public void a(j refreshLayout) {
             // Incremented before the request, so the presenter reads the next page number.
             pageNumber++;
+            loadingMore = true;
             getListPresenter.onLoadMoreData("getRecievedRedPackTaskList");
         }
     }

@@ -51,6 +51,11 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
      * presenter, which reads it back through getPage.
      */
     private int page = 1;
+
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private ProductListAdapter productAdapter;
 
     @Override
@@ -158,6 +163,10 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
 
     @Override
     public void showError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showToast((CharSequence) message);
     }
 
@@ -178,6 +187,7 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
      */
     @Override
     public void setProducts(List<UHomeProductWeiDan> products) {
+        loadingMore = false;
         productAdapter.setData(products);
         if (products.size() == 0) {
             showEmptyView(true);
@@ -289,6 +299,7 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
             // Incremented before the call so the presenter requests the next page, e.g. page 2
             // after the first load.
             page++;
+            loadingMore = true;
             presenter.onLoadMoreData();
         }
     }
@@ -297,6 +308,7 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
+            loadingMore = false;
             presenter.onRefreshData();
         }
     }
@@ -306,6 +318,7 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
         public void onClick(View view) {
             // A new sort order starts again from the first page.
             page = 1;
+            loadingMore = false;
             presenter.onCheckSortingStyle();
         }
     }

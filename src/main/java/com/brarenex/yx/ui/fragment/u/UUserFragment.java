@@ -232,6 +232,7 @@ public class UUserFragment extends BaseFragment implements
             @Override
             public void onError(String errorInfo) {
                 LogManager.w("TAG", "\u4e2a\u4eba\u4e2d\u5fc3-->\u68c0\u6d4b\u66f4\u65b0\uff1a" + errorInfo);
+                showShortToast(errorInfo);
             }
 
             @Override
