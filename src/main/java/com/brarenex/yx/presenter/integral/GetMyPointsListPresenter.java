@@ -92,6 +92,7 @@ public class GetMyPointsListPresenter {
         baseJson.onCheckToken(delegate.getContext());
 
         if (baseJson.getState() == 0){
+            if (page > 1) page--;
             delegate.loadError(baseJson.getMsg());
             return;
         }

@@ -173,7 +173,6 @@ public class SubordinateBecomePresenter {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (page > 1) page--;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
