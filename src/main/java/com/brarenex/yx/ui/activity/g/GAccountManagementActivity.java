@@ -52,6 +52,10 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
      * and load-more raises it by one; getPage reports it as a string.
      */
     private int pageNum = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
 
     private TextView topTitle;
     private TextView contentTitle;
@@ -103,6 +107,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
         if (requestCode == 1000) {
             showLoading("加载中...");
             pageNum = 1;
+            loadingMore = false;
             ((GAccountManagementPresenter) presenter).onRefreshAction();
         }
     }
@@ -254,6 +259,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
         exitSortMode();
         showLoading("加载中...");
         pageNum = 1;
+        loadingMore = false;
         ((GAccountManagementPresenter) presenter).onRefreshAction();
     }
 
@@ -268,6 +274,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
         showLoading("加载中...");
         accountAdapter.closeOpenedLayouts();
         pageNum = 1;
+        loadingMore = false;
         ((GAccountManagementPresenter) presenter).onRefreshAction();
     }
 
@@ -312,6 +319,10 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
 
     @Override
     public void loadError(String error) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNum--;
+        }
         showToast2(error);
     }
 
@@ -321,6 +332,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
 
     @Override
     public void setChildList(List<Account> accountList) {
+        loadingMore = false;
         accountAdapter.setData(accountList);
         // An empty result shows the placeholder, and any other result hides it. The placeholder
         // text is set on every call either way.
@@ -356,6 +368,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
         loadSuccess(result);
         showLoading("加载中...");
         pageNum = 1;
+        loadingMore = false;
         ((GAccountManagementPresenter) presenter).onRefreshAction();
     }
 
@@ -469,6 +482,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
             accountAdapter.closeOpenedLayouts();    //关闭展开的项
             // Raised before onLoadAction so that getPage already reports the next page.
             pageNum++;
+            loadingMore = true;
             ((GAccountManagementPresenter) presenter).onLoadAction();
         }
     }
@@ -478,6 +492,7 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
         public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshlayout) {
             accountAdapter.closeOpenedLayouts();    //关闭展开的项
             pageNum = 1;
+            loadingMore = false;
             ((GAccountManagementPresenter) presenter).onRefreshAction();
         }
     }

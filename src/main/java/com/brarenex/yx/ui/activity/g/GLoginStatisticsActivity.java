@@ -404,6 +404,9 @@ public class GLoginStatisticsActivity extends MvpActivity<GLoginStatisticsPresen
 
     @Override
     public void loadError(String errorInfo) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         this.showToast2(errorInfo);
     }
 

@@ -66,6 +66,10 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
     private GProductCollectPresenter collectPresenter;
     private RelativeLayout popupDown;//popup显示
     private int page = 1;//当前页码
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private GGetDestinationPresenter destinationPresenter = null;
     private ScreeningBrandChildPopup screeningPopup = null;
     /**
@@ -249,6 +253,10 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
     //失败回调
     @Override
     public void loadError(String tit) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showToast2(tit);
     }
 
@@ -282,6 +290,7 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
     //传入具体产品数据
     @Override
     public void setProducts(List<BaseProduct> products) {
+        loadingMore = false;
         //瀑布流
         productAdapter.clearHolders();
         productAdapter.setData(products);
@@ -446,6 +455,7 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
         public void onClick(View view) {
             // A new sort order starts again from the first page.
             page = 1;
+            loadingMore = false;
             ((GPCChildListPresenter) presenter).onCheckSortingStyle();
         }
     }
@@ -499,6 +509,7 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
         public void onRefresh(j refreshLayout) { // 刷新数据
             // A refresh always restarts at page 1.
             page = 1;
+            loadingMore = false;
             ((GPCChildListPresenter) presenter).onRefreshData();
         }
     }
@@ -512,6 +523,7 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
             // page is incremented before the presenter call, so getPage already reports the next
             // page. After the first page, the request asks for "2".
             page++;
+            loadingMore = true;
             ((GPCChildListPresenter) presenter).onLoadMoreData();
         }
     }

@@ -282,6 +282,9 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
 
     @Override
     public void loadError(String error) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         showToast2(error);
     }
 

@@ -78,6 +78,10 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
 
     //数据
     private int pageNumber = 0;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private int timeSortState = 0;//0初始；  1升序；   -1，降序
     private int accountSortState = 0;//0初始；  1升序；   -1，降序
 
@@ -255,6 +259,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
                 // A pull-to-refresh always restarts from the first page and passes false, whereas
                 // load-more passes true.
                 pageNumber = 1;
+                loadingMore = false;
                 presenter.getShareStatisticsData(false);
             }
         });
@@ -264,6 +269,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
                 // Load-more advances one page of the size returned by getPageSize, for example
                 // from 2 to 3.
                 pageNumber++;
+                loadingMore = true;
                 presenter.getShareStatisticsData(true);
             }
         });
@@ -273,6 +279,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
     protected void initData() {
         LoadDialog.show(getContext(), "加载中...", false, true);
         pageNumber = 1;
+        loadingMore = false;
         presenter.getShareStatisticsData(false);
         // Only user type "3" has sub-accounts to filter by, so only that type loads them up front.
         if ("3".equals(getUserType())) {
@@ -321,6 +328,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
                 childAccount = child;
                 // The page is reset to 1 because the account filter changes the whole result set.
                 pageNumber = 1;
+                loadingMore = false;
                 refreshLayout.k();
             }
         });
@@ -379,6 +387,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
             // for 0, "asc" for 1 and "desc" for -1.
             orderState = timeSortState;
             pageNumber = 1;
+            loadingMore = false;
             refreshLayout.k();
         }
     }
@@ -407,6 +416,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
             }
             orderState = accountSortState;
             pageNumber = 1;
+            loadingMore = false;
             refreshLayout.k();
         }
     }
@@ -448,6 +458,10 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showToast2(message);
     }
 
@@ -514,6 +528,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
 
     @Override
     public void setListData(List<ShareAnalysis> listData) {
+        loadingMore = false;
         adapter.setData(listData);
         // The adapter receives the list even when it is empty, so stale rows are cleared while the
         // placeholder is shown.

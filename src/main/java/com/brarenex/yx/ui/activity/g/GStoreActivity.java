@@ -202,6 +202,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
 
         // Pages start at 1; every refresh path resets page before calling the presenter.
         page = 1;
+        loadingMore = false;
         ((GGetPhotoListPresenter) presenter).onRefreshAction();
     }
 
@@ -319,6 +320,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
                 photoType = photoAccount.getAccountId() + "";
                 showLoading("加载中...");
                 page = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onRefreshAction();
             }
         });
@@ -410,6 +412,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
             umengShare.onRecordShareTweets(((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "", "1", share_media);
             showLoading("加载中...");
             page = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
         }
 
@@ -502,6 +505,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
                 etSearch.setText("");
                 etSearch.setHint("请输入关键字");
                 page = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onRefreshAction();
             } else {
                 if (getSearchWord().isEmpty()) {
@@ -510,6 +514,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
                 }
                 ivSearch.setImageResource(R.drawable.u_supplier_search_close);
                 page = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onSearchAction();
             }
             searchMode = !searchMode;
@@ -580,6 +585,10 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showToast2(message);
     }
 
@@ -626,6 +635,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
 
     @Override
     public void setPhotoList(List<PhotoAlbum> data) {
+        loadingMore = false;
         if (data != null && data.size() != 0) {
             adapter.setData(data);
             showEmptyView(false);
@@ -712,6 +722,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
     public void showShareSuccess(String message) {
         loadSuccess(message);
         page = 1;
+        loadingMore = false;
         ((GGetPhotoListPresenter) presenter).onRefreshAction();
     }
 
@@ -801,6 +812,10 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
     private CustomNestedScrollView nestedScrollView;
     private RecyclerView recyclerView;
     private int page = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private String photoType = "0";
     //选择相册类型
     private LinearLayout typeLayout;
@@ -811,6 +826,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
         @Override
         public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
             page = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
         }
     }
@@ -820,6 +836,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
         @Override
         public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
             page++;
+            loadingMore = true;
             ((GGetPhotoListPresenter) presenter).onLoadAction();
         }
     }

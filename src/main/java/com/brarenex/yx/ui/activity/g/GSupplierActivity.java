@@ -92,6 +92,10 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
     private int scrollStart = 10;
     private int scrollEnd = 300;
     private int pageNumber = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
 
     private GSupplierCollectPresenter supplierCollectPresenter;
 
@@ -307,6 +311,7 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
     protected void initData() {
         LoadDialog.show(getContext(), "加载中...", false, true);
         pageNumber = 1;
+        loadingMore = false;
         ((GSupplierPresenter) presenter).onRefreshData();
 
         if(businessPresenter == null){
@@ -332,6 +337,10 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showToast2(message);
     }
 
@@ -463,6 +472,7 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
      */
     @Override
     public void setProducts(List<BaseProduct> products) {
+        loadingMore = false;
         productGridAdapter.clearHolders();
         productGridAdapter.setData(products);
         if (null != productListAdapter) {
@@ -631,6 +641,7 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
         @Override
         public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
             pageNumber++;
+            loadingMore = true;
             ((GSupplierPresenter) presenter).onLoadMoreData();
         }
     }
@@ -643,6 +654,7 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
         @Override
         public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
             pageNumber = 1;
+            loadingMore = false;
             ((GSupplierPresenter) presenter).onRefreshData();
             businessPresenter.getBusinessDetailsAction(getBusinessId());
             recommendPresenter.getRecommendProductAction();
@@ -689,6 +701,7 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
         public void onClick(View v) {
             LoadDialog.show(getContext(), "加载中...", false, true);
             pageNumber = 1;
+            loadingMore = false;
             ((GSupplierPresenter) presenter).onCheckSortingStyle();
         }
     }

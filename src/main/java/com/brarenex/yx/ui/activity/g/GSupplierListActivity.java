@@ -50,6 +50,10 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
         implements GSupplierCollectPresenter.CollectDelegate,
         IGSupplierListViewInfo,com.brarenex.yx.widget.CustomNestedScrollView.NestedScrollViewListener {
     private int page = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private boolean searchIdle = true;
 
     private RefreshLayout refreshLayout;
@@ -200,6 +204,7 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
         LoadDialog.show(getContext(),"加载中...",false,true);
         // Set before onRefreshAction because the presenter reads the page through getPage().
         page = 1;
+        loadingMore = false;
         presenter.onRefreshAction();
     }
 
@@ -246,6 +251,10 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showToast2(msg);
     }
 
@@ -255,6 +264,7 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
 
     @Override
     public void setSupplierList(List<Business> supplierList) {
+        loadingMore = false;
         supplierAdapter.clearLogoViews();
         supplierAdapter.setData(supplierList);
         // An empty list shows the placeholder, and any other size hides it. The message text is
@@ -336,6 +346,7 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
             // The page must change before the presenter call, since the presenter reads it through
             // getPage(). Refresh and the initial load reset it to 1.
             page += 1;
+            loadingMore = true;
             presenter.onLoadAction();
         }
     }
@@ -345,6 +356,7 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
+            loadingMore = false;
             presenter.onRefreshAction();
         }
     }

@@ -108,6 +108,10 @@ public class GSupplierPhotoActivity extends MvpActivity
      */
     private int pageNumber = 1;
     /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
+    /**
      * ScrollView
      */
     private CustomNestedScrollView scrollView;
@@ -213,6 +217,7 @@ public class GSupplierPhotoActivity extends MvpActivity
             //刷新相册列表
             showLoading("加载中...");
             pageNumber = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
         }
 
@@ -444,6 +449,7 @@ public class GSupplierPhotoActivity extends MvpActivity
 
                 showLoading("加载中...");
                 pageNumber = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onRefreshAction();
             }
         });
@@ -525,6 +531,7 @@ public class GSupplierPhotoActivity extends MvpActivity
         showLoading("加载中...");
 
         pageNumber = 1;
+        loadingMore = false;
 
         ((GGetPhotoListPresenter) presenter).onRefreshAction();
 
@@ -592,6 +599,10 @@ public class GSupplierPhotoActivity extends MvpActivity
     }
 
     @Override public void loadError(String err) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showToast2(err);
     }
 
@@ -701,6 +712,7 @@ public class GSupplierPhotoActivity extends MvpActivity
      * replaces the data and leaves the empty view as it is.
      */
     @Override public void setPhotoList(List<PhotoAlbum> albums) {
+        loadingMore = false;
         if (albums == null || albums.size() == 0) {
             albumAdapter.clear();
             showEmptyView(true);
@@ -755,6 +767,7 @@ public class GSupplierPhotoActivity extends MvpActivity
         loadSuccess(msg);
         //刷新相册列表
         pageNumber = 1;
+        loadingMore = false;
         ((GGetPhotoListPresenter) presenter).onRefreshAction();
     }
 
@@ -896,6 +909,7 @@ public class GSupplierPhotoActivity extends MvpActivity
         @Override public void onRefresh(j refreshlayout) {
             // A pull-to-refresh reloads both the album list and the supplier header.
             pageNumber = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
 
             businessPresenter.getBusinessDetailsAction(getBusinessId());
@@ -913,6 +927,7 @@ public class GSupplierPhotoActivity extends MvpActivity
                 }
                 searchIcon.setImageResource(R.drawable.u_supplier_search_close);
                 pageNumber = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onSearchAction();
             }
             else { //关闭状态
@@ -922,6 +937,7 @@ public class GSupplierPhotoActivity extends MvpActivity
                 searchInput.setText("");
                 searchInput.setHint("请输入关键字");
                 pageNumber = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onRefreshAction();
             }
             searchMode = !searchMode;
@@ -933,6 +949,7 @@ public class GSupplierPhotoActivity extends MvpActivity
             // The page is incremented before the request, so the presenter reads the next page
             // through getPage.
             pageNumber++;
+            loadingMore = true;
             ((GGetPhotoListPresenter) presenter).onLoadAction();
         }
     }

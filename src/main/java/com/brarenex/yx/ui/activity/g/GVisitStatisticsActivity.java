@@ -191,6 +191,9 @@ public class GVisitStatisticsActivity extends MvpActivity implements IGVisitStat
 
     @Override
     public void loadError(String errorMsg) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         showToast2(errorMsg);
     }
 

@@ -66,6 +66,10 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
 
     private PhotoRankingPopup rankingPopup = null;
     private int pageNumber = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private boolean searching = false;
 
     @Override
@@ -224,6 +228,7 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
                 searchIcon.setImageResource(R.drawable.u_supplier_search_close);
                 // The presenter reads the page through getPageNumber, so reset it before the call.
                 pageNumber = 1;
+                loadingMore = false;
                 ((GPhotoProductSearchPresenter) presenter).onRefreshAction();
             } else {
                 searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
@@ -240,6 +245,7 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
         @Override
         public void onRefresh(j refreshLayout) {
             pageNumber = 1;
+            loadingMore = false;
             ((GPhotoProductSearchPresenter) presenter).onRefreshAction();
         }
     }
@@ -250,6 +256,7 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
         public void a(j refreshLayout) {
             // Bump the page before the presenter reads it for the next page request.
             pageNumber += 1;
+            loadingMore = true;
             ((GPhotoProductSearchPresenter) presenter).onLoadMoreAction();
         }
     }
@@ -283,6 +290,7 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
             public void onConfirm(String updatetime) {
                 // A new sort order restarts paging from page 1.
                 pageNumber = 1;
+                loadingMore = false;
                 ((GPhotoProductSearchPresenter) presenter).checkRankingText(updatetime);
             }
         });
@@ -368,6 +376,10 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showToast2(msg);
     }
 
@@ -389,6 +401,7 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
 
     @Override
     public void setProducts(List<Search> list) {
+        loadingMore = false;
         // Drop old check views before the new data so checks do not carry over, then recompute the
         // bars from the presenter's full list rather than from this list.
         productAdapter.clearCheckViews();

@@ -212,6 +212,9 @@ public class GPhotoShareDetailsActivity extends MvpActivity implements IGPhotoSh
 
     @Override
     public void loadError(String msg) {
+        if (page > 1) {
+            page--;
+        }
         showToast2(msg);
 
     }

@@ -92,6 +92,10 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     private int alphaEndOffset = 300; //滚动距离>alphaEndOffset --> alpha为255
 
     private int page = 1; //页数
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private ImageView backIcon; //返回图标
     private TextView backText; //返回按钮
     private View titleDivider; //顶部分割线
@@ -170,6 +174,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
             shareHelper.onRecordShareTweets("" + ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id, "1", platform);
             showLoading("加载中...");
             page = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter) presenter).onRefreshAction(); //刷新列表
         }
 
@@ -318,6 +323,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
         }
         showLoading("加载中...");
         page = 1;
+        loadingMore = false;
         ((GGetPhotoListPresenter) presenter).onRefreshAction();
         businessPresenter.getBusinessDetailsAction((String) SPUtils.get(Contact.BUSSINESS_ID, "")); //获取商家数据
     }
@@ -644,6 +650,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
                 photoAccountType = "" + photoAccount.getAccountId();
                 showLoading("加载中...");
                 page = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onRefreshAction();
             }
         });
@@ -726,6 +733,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
             scrollToTop(scrollView);
             showLoading("加载中...");
             page = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
         }
     }
@@ -748,6 +756,10 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showToast2(msg);
     }
 
@@ -812,6 +824,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
 
     @Override
     public void setPhotoList(List<PhotoAlbum> list) {
+        loadingMore = false;
         adapter.setData(list);
         // Only a full list replacement toggles the empty view; updatePhotoList does not.
         if (adapter.getData().size() == 0) {
@@ -875,6 +888,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
                     return;
                 }
                 page = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onRefreshAction(); //刷新列表
             }
         };
@@ -912,6 +926,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     public void showShareSuccess(String message) {
         loadSuccess(message);
         page = 1;
+        loadingMore = false;
         ((GGetPhotoListPresenter) presenter).onRefreshAction();
     }
 
@@ -952,6 +967,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
         ((GGetPhotoListPresenter) presenter).setSelectedPhotoAcount(photoAccount.accountId);
         showLoading("加载中...");
         page = 1;
+        loadingMore = false;
         ((GGetPhotoListPresenter) presenter).onRefreshAction();
     }
 
@@ -1019,6 +1035,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
             // Pull-to-refresh also reloads the business header. It relies on businessPresenter
             // having been created in initData.
             page = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
             businessPresenter.getBusinessDetailsAction((String) SPUtils.get(Contact.BUSSINESS_ID, "")); //获取商家数据
         }
@@ -1033,6 +1050,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
             // The page is advanced before loading, because the presenter reads the page number
             // back through getPage().
             page = page + 1;
+            loadingMore = true;
             ((GGetPhotoListPresenter) presenter).onLoadAction();
         }
     }
@@ -1233,12 +1251,14 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
                 }
                 searchIcon.setImageResource(R.drawable.u_supplier_search_close); //切换图标
                 page = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onSearchAction();
             } else {
                 searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
                 searchEdit.setText("");
                 searchEdit.setHint("请输入关键字");
                 page = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter) presenter).onRefreshAction();
             }
             isSearching = !isSearching;

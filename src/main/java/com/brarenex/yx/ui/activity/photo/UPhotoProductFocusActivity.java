@@ -37,6 +37,10 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
      * presenter always reads the page it should fetch next.
      */
     private int pageNumber = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -233,6 +237,10 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showToast2(msg);
     }
 
@@ -254,6 +262,7 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
 
     @Override
     public void setProducts(List<BaseProduct> note) {
+        loadingMore = false;
         adapter.setProducts(note);
     }
 
@@ -317,6 +326,7 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             pageNumber = 1;
+            loadingMore = false;
             ((UPhotoProductFocusPresenter) presenter).onRefreshData();
         }
     }
@@ -325,6 +335,7 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
         @Override
         public void a(RefreshLayout refreshLayout) {
             pageNumber++;
+            loadingMore = true;
             ((UPhotoProductFocusPresenter) presenter).onLoadMoreData();
         }
     }

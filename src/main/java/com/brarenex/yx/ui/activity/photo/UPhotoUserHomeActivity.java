@@ -96,6 +96,10 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
 
     private int pageIndex = 1;
     /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
+    /**
      * Sent to the presenter through getType(); replaced by an account id chosen in the brand
      * popup.
      */
@@ -149,6 +153,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
             // Every reload resets pageIndex to 1 before calling the presenter, which reads the
             // page through getPage(); reversing the order would request the old page.
             pageIndex = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter)presenter).onRefreshAction();
         }
 
@@ -277,6 +282,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         BGAImage.setImageLoader(new BGAUILImageLoader());
         showLoading("加载中...");
         pageIndex = 1;
+        loadingMore = false;
         ((GGetPhotoListPresenter)presenter).setSelectedPhotoAcount(getAccountId()); // 设置选中的相册用户id
         ((GGetPhotoListPresenter)presenter).onRefreshAction();
 
@@ -352,6 +358,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
 
                 showLoading("加载中...");
                 pageIndex = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter)presenter).onRefreshAction();
             }
         });
@@ -607,6 +614,10 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageIndex--;
+        }
         showToast2(message);
     }
 
@@ -687,6 +698,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
 
     @Override
     public void setPhotoList(List<PhotoAlbum> photoAlbumList) {
+        loadingMore = false;
         // A null or empty first page clears the adapter and shows the empty text. updatePhotoList
         // replaces the data without touching the empty view.
         if(photoAlbumList == null || photoAlbumList.size() == 0) {
@@ -860,6 +872,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
             // Incremented before onLoadAction so the presenter reads the next page number through
             // getPage().
             pageIndex++;
+            loadingMore = true;
             ((GGetPhotoListPresenter)presenter).onLoadAction();
         }
     }
@@ -868,6 +881,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         @Override
         public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshlayout) {
             pageIndex = 1;
+            loadingMore = false;
             ((GGetPhotoListPresenter)presenter).onRefreshAction();
         }
     }
@@ -918,6 +932,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
 
                 // Search results also start from page 1.
                 pageIndex = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter)presenter).onSearchAction();
             } else {
                 // 退出查询
@@ -928,6 +943,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
                 searchEdit.setText("");
                 searchEdit.setHint("请输入关键字");
                 pageIndex = 1;
+                loadingMore = false;
                 ((GGetPhotoListPresenter)presenter).onRefreshAction();
             }
             // Toggles only after a search starts or the user exits. An empty keyword returns early
@@ -964,6 +980,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         loadSuccess(isFirstShare);
         // After a successful share, the message is shown and the list reloads from page 1.
         pageIndex = 1;
+        loadingMore = false;
         ((GGetPhotoListPresenter)presenter).onRefreshAction();
     }
 

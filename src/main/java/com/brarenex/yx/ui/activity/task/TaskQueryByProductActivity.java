@@ -38,6 +38,10 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
     private j refreshLayout;
 
     private int pageNumber = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
 
     private TextView topTitle, contentTitle;
 
@@ -181,6 +185,7 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
             // The page counter resets before the presenter asks for it, so a refresh always
             // requests page "1".
             pageNumber = 1;
+            loadingMore = false;
             ((TaskQueryByProductPresenter) presenter).onRefreshData();
         }
     }
@@ -191,6 +196,7 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
             // The page counter is raised before the request, so getPageNumber already returns the
             // next page.
             pageNumber++;
+            loadingMore = true;
             ((TaskQueryByProductPresenter) presenter).onLoadMoreData();
         }
     }
@@ -243,6 +249,10 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showToast2(message);
     }
 
@@ -269,6 +279,7 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
 
     @Override
     public void setTaskList(List<UTask> orderList) {
+        loadingMore = false;
         adapter.setData(orderList);
 
         // The empty check reads the adapter after setData, so it reflects the list just set.

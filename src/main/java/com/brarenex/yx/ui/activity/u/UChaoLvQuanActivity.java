@@ -77,6 +77,10 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
   private List<ShareInfo> shareInfoList;
   private LinearLayout includeLayout;
   private int currentPage = 1;
+  /**
+   * True while a load-more request is pending, so a failed request can take the page back.
+   */
+  private boolean loadingMore;
   private UMengShare umengShare = null;
 
   @Override
@@ -158,6 +162,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     showLoading("加载中...");
     // getPage reports currentPage, so every full refresh resets it to 1 first.
     currentPage = 1;
+    loadingMore = false;
     presenter.onRefreshAction();
   }
 
@@ -208,12 +213,14 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
         }
         searchIcon.setImageResource(R.drawable.u_supplier_search_close);
         currentPage = 1;
+        loadingMore = false;
         presenter.onSearchAction();
       } else {
         searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
         searchEdit.setText("");
         searchEdit.setHint("请输入关键字");
         currentPage = 1;
+        loadingMore = false;
         presenter.onRefreshAction();
       }
       searching = !searching;
@@ -367,6 +374,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
       umengShare.onRecordShareTweets(presenter.getSelectPhotoAlbum().id + "", "1", share_media);
       showLoading("加载中...");
       currentPage = 1;
+      loadingMore = false;
       presenter.onRefreshAction();
     }
 
@@ -424,6 +432,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
       scrollToTop(scrollView);
       showLoading("加载中...");
       currentPage = 1;
+      loadingMore = false;
       presenter.onRefreshAction();
     }
   }
@@ -496,6 +505,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
   public void showShareSuccess(String msg) {
     loadSuccess(msg);
     currentPage = 1;
+    loadingMore = false;
     presenter.onRefreshAction();
   }
 
@@ -553,6 +563,10 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
 
   @Override
   public void loadError(String message) {
+    if (loadingMore) {
+      loadingMore = false;
+      currentPage--;
+    }
     showToast2(message);
   }
 
@@ -604,6 +618,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
 
   @Override
   public void setPhotoList(List<PhotoAlbum> photoAlbumList) {
+    loadingMore = false;
     // A null or empty result clears old items and shows the empty view. updatePhotoList replaces
     // the data without this check.
     if (photoAlbumList == null || photoAlbumList.size() == 0) {
@@ -663,6 +678,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     @Override
     public void onRefresh(j refreshLayout) {
       currentPage = 1;
+      loadingMore = false;
       presenter.onRefreshAction();
     }
   }
@@ -674,6 +690,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
       // The page is incremented before onLoadAction, so getPage already reports the next page.
       // With a page size of 10, page 3 covers items 21 to 30.
       ++currentPage;
+      loadingMore = true;
       presenter.onLoadAction();
     }
   }

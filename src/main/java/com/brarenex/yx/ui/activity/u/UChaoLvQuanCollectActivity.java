@@ -74,6 +74,10 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     private AlbumAdapter photoAdapter;
 
     private int page = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private GPhotoSharePresenter sharePresenter;
     private Handler firstShareHandler;
     private UGetShareInfoPresenter shareInfoPresenter;
@@ -120,6 +124,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
             // page must be set before every presenter action, because the presenter reads it back
             // through getPage.
             page = 1;
+            loadingMore = false;
             ((UChaoLvQuanPresenter) presenter).onRefreshAction();
         }
 
@@ -250,6 +255,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     protected void initListeners() {
         showLoading("加载中...");
         page = 1;
+        loadingMore = false;
         ((UChaoLvQuanPresenter)presenter).onRefreshAction();
 
     }
@@ -337,6 +343,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
         @Override
         public void onRefresh(j refreshLayout) {
             page = 1;
+            loadingMore = false;
             ((UChaoLvQuanPresenter)presenter).onRefreshAction();
         }
     }
@@ -348,6 +355,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
             // page is advanced before onLoadAction so that the presenter requests the next page.
             // Page size is fixed at 10 by getPageSize.
             page++;
+            loadingMore = true;
             ((UChaoLvQuanPresenter)presenter).onLoadAction();
         }
     }
@@ -486,6 +494,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
             scrollToTop(nestedScrollView);
             showLoading("加载中...");
             page = 1;
+            loadingMore = false;
             ((UChaoLvQuanPresenter) presenter).onRefreshAction();
         }
     }
@@ -518,6 +527,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
                 //进入搜索模式
                 searchIconView.setImageResource(R.drawable.u_supplier_search_close);
                 page = 1;
+                loadingMore = false;
                 ((UChaoLvQuanPresenter)presenter).onSearchAction();
 
             } else {
@@ -528,6 +538,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
                 searchEditText.setText("");
                 searchEditText.setHint("请输入关键字");
                 page = 1;
+                loadingMore = false;
                 ((UChaoLvQuanPresenter)presenter).onRefreshAction();
             }
             // Reached only after a search starts or ends; it flips the mode in both cases.
@@ -610,6 +621,10 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
      */
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showToast2(message);
     }
 
@@ -672,6 +687,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
 
     @Override
     public void setPhotoList(List<PhotoAlbum> photoAlbumList) {
+        loadingMore = false;
         // A null or empty first page clears the adapter and shows the empty view. updatePhotoList
         // below replaces the data without touching the empty view.
         if(photoAlbumList==null||photoAlbumList.size()==0){
@@ -721,6 +737,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     public void showShareSuccess(String msg) {
         loadSuccess(msg);
         page = 1;
+        loadingMore = false;
         ((UChaoLvQuanPresenter)presenter).onRefreshAction();
     }
 

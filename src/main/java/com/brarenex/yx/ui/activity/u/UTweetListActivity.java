@@ -217,6 +217,9 @@ public class UTweetListActivity extends BaseActivity implements GGetTweetListPre
 
     @Override
     public void loadError(String errorMsg) {
+        if (page > 1) {
+            page--;
+        }
         showToast2(errorMsg);
     }
 

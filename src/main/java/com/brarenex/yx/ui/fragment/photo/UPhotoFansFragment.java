@@ -54,6 +54,10 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
      * to 1 before calling the presenter. Only the load-more listener moves it forward.
      */
     private int pageNumber = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     // 排序字段，默认 albumUpdateTime
     private String sort = "albumUpdateTime";
     private PhotoRankingPopup rankingPopup = null;
@@ -131,6 +135,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
                 // exists by then, because onFirstVisible creates it before posting.
                 showLoadingWithOptions("加载中...", false, true);
                 pageNumber = 1;
+                loadingMore = false;
                 presenter.onRefreshAction();
             }
         }.sendEmptyMessageDelayed(0, 300L);
@@ -222,6 +227,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
                 }
                 searchIcon.setImageResource(R.drawable.u_supplier_search_close);
                 pageNumber = 1;
+                loadingMore = false;
                 presenter.onRefreshAction();
             } else {
                 searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
@@ -230,6 +236,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
                 searchEdit.setText("");
                 searchEdit.setHint("请输入关键字");
                 pageNumber = 1;
+                loadingMore = false;
                 presenter.onRefreshAction();
             }
             // The flag flips only after a request has started. An empty keyword returns early, so
@@ -252,6 +259,10 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showShortToast(message);
     }
 
@@ -302,6 +313,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
 
     @Override
     public void setFansList(List<PhotoCollect> fansList) {
+        loadingMore = false;
         adapter.setData(fansList);
         // An empty list shows the shared empty layout. A non-empty list hides it.
         if (fansList.size() == 0) {
@@ -317,6 +329,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
         // After a follow, the list is reloaded from page 1 instead of patching the row, so every
         // row's isCollect state is read again.
         pageNumber = 1;
+        loadingMore = false;
         presenter.onRefreshAction();
     }
 
@@ -325,6 +338,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
         loadSuccess(message);
         // Same full reload as after adding, for the same reason.
         pageNumber = 1;
+        loadingMore = false;
         presenter.onRefreshAction();
     }
 
@@ -344,6 +358,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
         @Override
         public void onRefresh(j refreshlayout) {
             pageNumber = 1;
+            loadingMore = false;
             presenter.onRefreshAction();
         }
     }
@@ -354,6 +369,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
             // The number is raised before the presenter runs, so the presenter reads the next page
             // through getPageNumber. After page 1 has loaded, this asks for "2".
             pageNumber++;
+            loadingMore = true;
             presenter.onLoadMoreAction();
         }
     }

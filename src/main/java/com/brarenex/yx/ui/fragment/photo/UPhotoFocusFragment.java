@@ -52,6 +52,10 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
      * One-based page index, sent as a string. Every reload path resets it to 1 first.
      */
     private int pageNumber = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     // 排序字段，默认 albumUpdateTime
     private String sort = "albumUpdateTime";
     private PhotoRankingPopup rankingPopup = null;
@@ -130,6 +134,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
                 }
                 showLoadingWithOptions("加载中...", false, true);
                 pageNumber = 1;
+                loadingMore = false;
                 presenter.onRefreshAction();
             }
         }.sendEmptyMessageDelayed(0, 300L);
@@ -218,6 +223,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
                 }
                 searchIcon.setImageResource(R.drawable.u_supplier_search_close);
                 pageNumber = 1;
+                loadingMore = false;
                 presenter.onRefreshAction();
             } else {
                 searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
@@ -226,6 +232,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
                 searchEdit.setText("");
                 searchEdit.setHint("请输入关键字");
                 pageNumber = 1;
+                loadingMore = false;
                 presenter.onRefreshAction();
             }
             // The flag flips only after a request has started. An empty keyword returns early and
@@ -249,6 +256,10 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showShortToast(message);
     }
 
@@ -299,6 +310,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     @Override
     public void setCollectList(List<PhotoCollect> fansList) {
+        loadingMore = false;
         adapter.setData(fansList);
         // An empty list shows the empty layout with "暂无关注~". Any rows hide it.
         if (fansList.size() == 0) {
@@ -336,6 +348,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
         @Override
         public void onRefresh(j refreshlayout) {
             pageNumber = 1;
+            loadingMore = false;
             presenter.onRefreshAction();
         }
     }
@@ -346,6 +359,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
             // The page is raised before the presenter runs, so it reads the next page through
             // getPageNumber.
             pageNumber++;
+            loadingMore = true;
             presenter.onLoadMorAction();
         }
     }

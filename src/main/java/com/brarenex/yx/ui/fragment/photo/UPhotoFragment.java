@@ -92,6 +92,10 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
      */
     private int currentPage = 1;
     /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
+    /**
      * This is set from the popup's selected account and read through getType on every list
      * request.
      */
@@ -131,6 +135,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
             // The loading dialog is shown before the reload.
             showFirstShareLoading("加载中...", false, true);
             currentPage = 1;
+            loadingMore = false;
             photoListPresenter.onRefreshAction();
         }
 
@@ -418,6 +423,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
                 type = "" + account.getAccountId();
                 showFirstShareLoading("加载中...", false, true);
                 currentPage = 1;
+                loadingMore = false;
                 photoListPresenter.onRefreshAction();
             }
         });
@@ -485,6 +491,10 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
     @Override
     public void loadError(String error) {
+        if (loadingMore) {
+            loadingMore = false;
+            currentPage--;
+        }
         showShortToast(error);
     }
 
@@ -520,6 +530,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
     @Override
     public void setPhotoList(List<PhotoAlbum> photoAlbumList) {
+        loadingMore = false;
         adapter.setData(photoAlbumList);
     }
 
@@ -586,6 +597,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
                     return;
                 }
                 currentPage = 1;
+                loadingMore = false;
                 photoListPresenter.onRefreshAction();
             }
         }.sendEmptyMessageDelayed(0, 1000);
@@ -671,6 +683,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         // A successful share reloads from page 1.
         loadSuccess(result);
         currentPage = 1;
+        loadingMore = false;
         photoListPresenter.onRefreshAction();
     }
 
@@ -728,6 +741,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
                 showFirstShareLoading("加载中...", false, true);
                 searchIcon.setImageResource(R.drawable.u_supplier_search_close);
                 currentPage = 1;
+                loadingMore = false;
                 photoListPresenter.onSearchAction();
             } else {
                 showFirstShareLoading("加载中...", false, true);
@@ -735,6 +749,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
                 searchEdit.setText("");
                 searchEdit.setHint("请输入关键字");
                 currentPage = 1;
+                loadingMore = false;
                 photoListPresenter.onRefreshAction();
             }
             // The mode flips after either branch. An empty keyword returns earlier, so the mode
@@ -756,6 +771,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         @Override
         public void onRefresh(j refreshlayout) {
             currentPage = 1;
+            loadingMore = false;
             photoListPresenter.onRefreshAction();
         }
     }
@@ -766,6 +782,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
             // The page is raised before the request so getPage already returns the next page.
             // After page 1, a load asks for "2".
             currentPage++;
+            loadingMore = true;
             photoListPresenter.onLoadAction();
         }
     }

@@ -46,6 +46,10 @@ public class UConsultListFragment extends BaseFragment
      * incremented before every load-more request.
      */
     private int page = 1; // 当前页码
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
 
     private j refreshLayout;
     private TextView emptyMsgView;
@@ -91,6 +95,7 @@ public class UConsultListFragment extends BaseFragment
         // Must be set before the request, because the presenter pulls the page number through
         // getPage().
         page = 1;
+        loadingMore = false;
         listPresenter.onRefreshAction();
     }
 
@@ -241,6 +246,10 @@ public class UConsultListFragment extends BaseFragment
      */
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(msg);
     }
 
@@ -284,6 +293,7 @@ public class UConsultListFragment extends BaseFragment
 
     @Override
     public void setConsultList(List<UConsultPrice> dataList) {
+        loadingMore = false;
         adapter.setData(dataList);
         // Checked on the adapter after setData, so a null or empty result shows the empty message.
         if (adapter.getData() == null || adapter.getData().size() == 0) {
@@ -305,6 +315,7 @@ public class UConsultListFragment extends BaseFragment
             @Override
             public void handleMessage(Message msg) {
                 page = 1;
+                loadingMore = false;
                 listPresenter.onRefreshAction();
             }
         }.sendEmptyMessageDelayed(0, 300);
@@ -316,6 +327,7 @@ public class UConsultListFragment extends BaseFragment
             // Incremented before the request because the presenter reads the page through
             // getPage().
             page++;
+            loadingMore = true;
             listPresenter.onLoadAction();
         }
     }
@@ -324,6 +336,7 @@ public class UConsultListFragment extends BaseFragment
         @Override
         public void onRefresh(j refreshLayout) {
             page = 1;
+            loadingMore = false;
             listPresenter.onRefreshAction();
         }
     }

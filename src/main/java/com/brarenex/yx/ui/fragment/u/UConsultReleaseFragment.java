@@ -55,6 +55,10 @@ public class UConsultReleaseFragment extends BaseFragment
      * Read by the presenter through getPage(); reset to 1 on refresh and incremented on load-more.
      */
     private int page = 1; // 当前页码
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
 
     private j refreshLayout;
     private TextView plateView,supplierView;
@@ -235,6 +239,7 @@ public class UConsultReleaseFragment extends BaseFragment
         }
         showLoading("加载中...");
         page = 1;
+        loadingMore = false;
         commonlyPresenter.onRefreshAction();
     }
 
@@ -279,6 +284,10 @@ public class UConsultReleaseFragment extends BaseFragment
      */
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(msg);
     }
 
@@ -406,6 +415,7 @@ public class UConsultReleaseFragment extends BaseFragment
 
     @Override
     public void setConsultCommonlyList(List<UConsultContent> dataList) {
+        loadingMore = false;
         // A null or empty result clears the adapter and shows the empty view instead of calling
         // setData.
         if(dataList==null || dataList.size()==0){
@@ -421,6 +431,7 @@ public class UConsultReleaseFragment extends BaseFragment
         @Override
         public void a(j refreshLayout) {
             page++;
+            loadingMore = true;
             commonlyPresenter.onLoadAction();
         }
     }
@@ -429,6 +440,7 @@ public class UConsultReleaseFragment extends BaseFragment
         @Override
         public void onRefresh(j refreshLayout) {
             page = 1;
+            loadingMore = false;
             commonlyPresenter.onRefreshAction();
         }
     }

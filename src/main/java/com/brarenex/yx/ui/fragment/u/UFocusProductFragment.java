@@ -37,6 +37,10 @@ public class UFocusProductFragment extends BaseFragment implements
     private UFocusPresenter presenter;
     private GProductCollectPresenter collectPresenter;//取消关注
     private int pageNumber = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
 
     @Override
     protected int getLayoutId() {
@@ -112,6 +116,7 @@ public class UFocusProductFragment extends BaseFragment implements
         super.onFirstVisible();
         showLoadingWithOptions("\u52a0\u8f7d\u4e2d...", false, true);
         pageNumber = 1;
+        loadingMore = false;
         presenter.onRefreshData("product");
     }
 
@@ -134,6 +139,10 @@ public class UFocusProductFragment extends BaseFragment implements
 
     @Override
     public void loadError(String errorInfo) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showShortToast(errorInfo);
     }
 
@@ -149,6 +158,7 @@ public class UFocusProductFragment extends BaseFragment implements
 
     @Override
     public void setProductList(List<BaseProduct> data) {
+        loadingMore = false;
         adapter.setProducts(data);
         if (data.size() == 0) {
             onVisibilityChanged(true);//显示空数据
@@ -243,6 +253,7 @@ public class UFocusProductFragment extends BaseFragment implements
         @Override
         public void onRefresh(j refreshLayout) {
             pageNumber = 1;
+            loadingMore = false;
             presenter.onRefreshData("product");
         }
     }
@@ -252,6 +263,7 @@ public class UFocusProductFragment extends BaseFragment implements
         @Override
         public void a(j refreshLayout) {
             pageNumber++;
+            loadingMore = true;
             presenter.onLoadMoreData("product");
         }
     }

@@ -37,6 +37,10 @@ public class UFocusSupplierFragment extends BaseFragment implements
     private UFocusPresenter presenter;
     private GSupplierCollectPresenter collectPresenter;
     private int pageNumber = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
 
     @Override
     protected int getLayoutId() {
@@ -97,6 +101,7 @@ public class UFocusSupplierFragment extends BaseFragment implements
         }
         showLoadingWithOptions("\u52a0\u8f7d\u4e2d...", false, true);
         pageNumber = 1;
+        loadingMore = false;
         presenter.onRefreshData("supplier");
     }
 
@@ -114,6 +119,10 @@ public class UFocusSupplierFragment extends BaseFragment implements
 
     @Override
     public void loadError(String errorInfo) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber--;
+        }
         showShortToast(errorInfo);
     }
 
@@ -129,6 +138,7 @@ public class UFocusSupplierFragment extends BaseFragment implements
 
     @Override
     public void setSupplierList(List<Business> data) {
+        loadingMore = false;
         adapter.setData(data);
         if (data.size() == 0) {
             onVisibilityChanged(true);//显示空数据
@@ -208,6 +218,7 @@ public class UFocusSupplierFragment extends BaseFragment implements
         @Override
         public void onRefresh(j refreshLayout) {
             pageNumber = 1;
+            loadingMore = false;
             presenter.onRefreshData("supplier");
         }
     }
@@ -217,6 +228,7 @@ public class UFocusSupplierFragment extends BaseFragment implements
         @Override
         public void a(j refreshLayout) {
             pageNumber++;
+            loadingMore = true;
             presenter.onLoadMoreData("supplier");
         }
     }

@@ -99,6 +99,10 @@ public class UHomeFragment extends BaseFragment
     private GGetBannerPresenter bannerPresenter;
     private GetMenuPresenter menuPresenter;
     private int page = 1;
+    /**
+     * True while a load-more request is pending, so a failed request can take the page back.
+     */
+    private boolean loadingMore;
     private HomeFunctionAdapter menuAdapter;
     @Override
     protected int getLayoutId() {
@@ -341,6 +345,7 @@ public class UHomeFragment extends BaseFragment
                     @Override
                     public void onFinish() {
                         page = 1;
+                        loadingMore = false;
                         bannerPresenter.getBannersAction(30L, "");
                         keywordPresenter.getKeywordAction();
                         homePresenter.onRefreshData();
@@ -402,6 +407,10 @@ public class UHomeFragment extends BaseFragment
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(message);
     }
 
@@ -515,6 +524,7 @@ public class UHomeFragment extends BaseFragment
         @Override
         public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
             page = 1;
+            loadingMore = false;
             bannerPresenter.getBannersAction(30L, "");
             homePresenter.onRefreshData();
             tweetAdapter.clear();
@@ -529,6 +539,7 @@ public class UHomeFragment extends BaseFragment
         @Override
         public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
             page++;
+            loadingMore = true;
             homePresenter.onLoadMoreData();
         }
     }
@@ -668,6 +679,7 @@ public class UHomeFragment extends BaseFragment
 
     @Override
     public void setWeiDanProducts(List<BaseProduct> list) {
+        loadingMore = false;
         productAdapter.clearHolders();
         productAdapter.setData(list);
 
@@ -729,6 +741,7 @@ public class UHomeFragment extends BaseFragment
     public void notifyData(Site site) {
         siteNameView.setText(site.getName());
         page = 1;
+        loadingMore = false;
         siteId = site.getId();
         refreshLayout.k();
     }
