@@ -26,6 +26,7 @@ import org.json.JSONObject;
 public class BCallStatisticsPresenter extends BasePresenter<IBCallStatisticsViewInfo> {
 
     private List<CallStatistics> mCallStatisticsList = new ArrayList<>();
+    private boolean mClearOnResult = false;
 
     /**
      * Only "day" uses the other adapter type; "week", "month", null and any unknown value share
@@ -48,10 +49,10 @@ public class BCallStatisticsPresenter extends BasePresenter<IBCallStatisticsView
         if (mView == null) {
             return;
         }
-        // A fresh load clears the list before the request goes out, so the view's page number must
-        // also be reset by then. Load-more keeps the list and appends the next page.
+        // A fresh load clears the list when its answer arrives, so the view's page number must be
+        // reset before the request. Load-more keeps the list and appends the next page.
         if (!isOnLoadMore) {
-            mCallStatisticsList.clear();
+            mClearOnResult = true;
         }
         ApiRequest request = new ApiRequest();
         ContentValues values = new ContentValues();
@@ -74,6 +75,7 @@ public class BCallStatisticsPresenter extends BasePresenter<IBCallStatisticsView
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -98,6 +100,10 @@ public class BCallStatisticsPresenter extends BasePresenter<IBCallStatisticsView
             e.printStackTrace();
         }
         ResultData data = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
+        if (mClearOnResult) {
+            mCallStatisticsList.clear();
+            mClearOnResult = false;
+        }
         mCallStatisticsList.addAll(data.list);
         // The same accumulated list instance is handed over on every page.
         mView.setCallStatisticsList(mCallStatisticsList);

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
     private List<Fans> mFansList = new ArrayList<>();
+    private boolean mClearOnResult = false;
 
     private List<Province> mProvinceList = new ArrayList<>();
 
@@ -45,10 +46,10 @@ public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
         if (mView == null) {
             return;
         }
-        // A fresh search clears the list before the request, so the page number from the view must
-        // be reset with it.
+        // A fresh search clears the list when its answer arrives, so the page number from the view
+        // must be reset with it.
         if (!isLoadMore) {
-            mFansList.clear();
+            mClearOnResult = true;
         }
 
         ContentValues values = new ContentValues();
@@ -76,6 +77,7 @@ public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -101,6 +103,10 @@ public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
             e.printStackTrace();
         }
         FansList data = (FansList) JsonUitl.stringToObject(json.getData(), FansList.class);
+        if (mClearOnResult) {
+            mFansList.clear();
+            mClearOnResult = false;
+        }
         mFansList.addAll(data.list);
         mView.setFansList(mFansList);
         // Regions are fetched only while the province list is empty. A failed region load leaves

@@ -36,6 +36,7 @@ public class BPCTongLeiPresenter extends BasePresenter<IBPCTongLeiInterface> {
     private IBPCTongLeiInterface mViewInfo;
     //商品列表
     private List<UHomeProductWeiDan> mProductList;
+    private boolean mClearOnResult = false;
     private ITimeView mTimeView;
     private UWeiDanTimeThread mThread = null;
     //当前排序方式
@@ -118,10 +119,10 @@ public class BPCTongLeiPresenter extends BasePresenter<IBPCTongLeiInterface> {
         if (mViewInfo == null){
             return;
         }
-        // Refresh and sort changes empty the list before the request is sent, so it stays empty
-        // until the response arrives. Load-more keeps it and appends.
+        // Refresh and sort changes empty the list when the response arrives. Load-more keeps it
+        // and appends.
         if (!isLoadMore){
-            mProductList.clear();
+            mClearOnResult = true;
         }
         ContentValues params = new ContentValues();
         params.put("pageNumber",mViewInfo.getPage());
@@ -147,6 +148,7 @@ public class BPCTongLeiPresenter extends BasePresenter<IBPCTongLeiInterface> {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         // Runs after both success and error, so loading is always hidden.
                         mViewInfo.hideLoading();
                     }
@@ -178,6 +180,10 @@ public class BPCTongLeiPresenter extends BasePresenter<IBPCTongLeiInterface> {
         }
         ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(),
                 ProductData.class);
+        if (mClearOnResult){
+            mProductList.clear();
+            mClearOnResult = false;
+        }
         // Appends this page to the pages already held, then hands the whole list to the view.
         mProductList.addAll(productData.list);
         mViewInfo.setProducts(mProductList);

@@ -45,10 +45,6 @@ public class BProductManagePresenter extends BasePresenter<IBProductManageViewIn
         if (mView == null){
             return;
         }
-        // Every load replaces the whole list; there is no paging here.
-        if (mProductList.size() > 0){
-            mProductList.clear();
-        }
         ContentValues params = new ContentValues();
         ApiRequest apiRequest = new ApiRequest();
         String url = apiRequest.buildUrl("my","product/manageList",params);
@@ -88,6 +84,8 @@ public class BProductManagePresenter extends BasePresenter<IBProductManageViewIn
         }
         ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(),
                 ProductData.class);
+        // Every load replaces the whole list; there is no paging here.
+        mProductList.clear();
         mProductList.addAll(productData.productList);
         // When the server returns no products, the empty layout is shown and setProducts is not
         // called.

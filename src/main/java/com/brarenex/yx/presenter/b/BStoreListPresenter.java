@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
 
     private List<Business> mStoreList = new ArrayList<Business>();
+    private boolean mClearOnResult = false;
     private List<Province> mProvinceList = new ArrayList<>();
 
     private Province mSelectProvince = null;
@@ -47,10 +48,10 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
     public void getStoreListAction(boolean isLoadMore) {
         if (mView == null) return;
 
-        // A fresh load drops the accumulated rows before the request. The page number comes from
-        // the view, which must reset or advance it itself.
+        // A fresh load drops the accumulated rows when its answer arrives. The page number comes
+        // from the view, which must reset or advance it itself.
         if (!isLoadMore) {
-            mStoreList.clear();
+            mClearOnResult = true;
         }
 
         ContentValues v = new ContentValues();
@@ -77,6 +78,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -104,6 +106,10 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
         }
 
         StoreList productDatas = (StoreList) JsonUitl.stringToObject(baseJson.getData(), StoreList.class);
+        if (mClearOnResult) {
+            mStoreList.clear();
+            mClearOnResult = false;
+        }
         //添加返回数据
         mStoreList.addAll(productDatas.list);
         ((IBStoreListViewInfo) mView).setStoreList(mStoreList);

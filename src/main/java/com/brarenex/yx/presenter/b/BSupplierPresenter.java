@@ -46,6 +46,7 @@ import org.json.JSONObject;
 public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
 
     private List<UHomeProductWeiDan> mProductList = new ArrayList<>();
+    private boolean mClearOnResult = false;
     private List<Account> mPhoneList = new ArrayList<>();// 联系方式
     private List<Account> mChatList = new ArrayList<>();// 在线客服
     private Business mBusiness;
@@ -126,10 +127,9 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
         if (mView == null) {
             return;
         }
-        // When isNoClearList is false, the list is emptied before the request is sent. It stays
-        // empty until the response arrives.
+        // When isNoClearList is false, the list is emptied when the response arrives.
         if (!isNoClearList) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
 
         ContentValues values = new ContentValues();
@@ -155,6 +155,7 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -189,6 +190,10 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
         // The same data is parsed again as ProductData to get the items. New items are appended
         // after any kept from earlier pages.
         ProductData productData = (ProductData) JsonUitl.stringToObject(objectJson.getData(), ProductData.class);
+        if (mClearOnResult) {
+            mProductList.clear();
+            mClearOnResult = false;
+        }
         if (productData != null && productData.list != null) {
             mProductList.addAll(productData.list);
         }

@@ -30,6 +30,7 @@ public class CardListPresenter{
      * the view each time.
      */
     private List<BaseCard> mCardList=null;
+    private boolean mClearOnResult=false;
 
     public CardListPresenter(ICardListDelegate callback){
         delegate=callback;
@@ -37,12 +38,12 @@ public class CardListPresenter{
     }
 
     /**
-     * Clears before requesting so the response fills an empty list; the page number still comes
+     * Clears when the response arrives so it fills an empty list; the page number still comes
      * from the delegate and is not reset here.
      */
     public void onRefreshAction(){
         if(mCardList!=null){
-            mCardList.clear();
+            mClearOnResult=true;
         }
         getCardListAction();
     }
@@ -78,6 +79,7 @@ public class CardListPresenter{
 
             @Override
             public void onFinish() {
+                mClearOnResult=false;
                 delegate.hideLoading();
             }
         });
@@ -106,6 +108,10 @@ public class CardListPresenter{
         CardSwapResultData data=(CardSwapResultData) JsonUitl.stringToObject(baseJson.getData(),CardSwapResultData.class);
         List<BaseCard> cardList=data.list;
         // A null list adds nothing, yet setSwapList still runs with the unchanged list.
+        if(mClearOnResult){
+            mCardList.clear();
+            mClearOnResult=false;
+        }
         if(cardList!=null){
             mCardList.addAll(cardList);
         }

@@ -30,6 +30,7 @@ public class CardSwapPresenter{
      * the view each time.
      */
     private List<BaseCard> mCardSwapList=null;
+    private boolean mClearOnResult=false;
 
     public CardSwapPresenter(ICardSwapDelegate callback){
         delegate=callback;
@@ -37,12 +38,12 @@ public class CardSwapPresenter{
     }
 
     /**
-     * Clears before requesting so the response fills an empty list; the page number still comes
+     * Clears when the response arrives so it fills an empty list; the page number still comes
      * from the delegate and is not reset here.
      */
     public void onRefreshAction(){
         if(mCardSwapList!=null){
-            mCardSwapList.clear();
+            mClearOnResult=true;
         }
         getCardSwapAction();
     }
@@ -83,6 +84,7 @@ public class CardSwapPresenter{
 
             @Override
             public void onFinish() {
+                mClearOnResult=false;
                 delegate.hideLoading();
             }
         });
@@ -111,6 +113,10 @@ public class CardSwapPresenter{
         CardSwapResultData data=(CardSwapResultData) JsonUitl.stringToObject(baseJson.getData(),CardSwapResultData.class);
         List<BaseCard> cardList=data.list;
         // A null list adds nothing, yet setSwapList still runs with the unchanged list.
+        if(mClearOnResult){
+            mCardSwapList.clear();
+            mClearOnResult=false;
+        }
         if(cardList!=null){
             mCardSwapList.addAll(cardList);
         }

@@ -35,9 +35,6 @@ public class GGetChildListPresenter {
 
     private void getChildList(){
         if(mViewInfo == null) return;
-        // Cleared when the request starts, not when the reply arrives. The list stays empty while
-        // the request is pending and after a failure.
-        if(mChildList.size()>0) mChildList.clear();
         ContentValues mValues = new ContentValues();
         mValues.put("boardParentId", mViewInfo.getBrandId());
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.boardChildListUrl, mValues);
@@ -64,6 +61,8 @@ public class GGetChildListPresenter {
             return;
         }
         ChildData childData = (ChildData) JsonUitl.stringToObject(baseJson.getData(), ChildData.class);
+        // Cleared when the reply arrives, so a failure keeps the boards shown.
+        mChildList.clear();
         // 最多显示12个子版块，超出时显示"更多"
         if(childData.boardList.size()>12){
             // For example, 15 boards keep the first 12 and call showMore. Exactly 12 keeps all of

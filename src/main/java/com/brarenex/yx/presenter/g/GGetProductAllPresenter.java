@@ -33,6 +33,7 @@ public class GGetProductAllPresenter {
     private UWeiDanTimeThread   mThread         = null;
     private ITimeView           mTimeView;
     private List<BaseProduct>   mProductList;
+    private boolean             mClearOnResult = false;
     private IGGetProductAllDelegate mViewInfo;
 
     private int                 mItemType        = 1;// 1:瀑布流，2:单瀑布流 ，3:列表
@@ -120,10 +121,10 @@ public class GGetProductAllPresenter {
 
     // 刷新商品列表数据
     public void onRefreshData() {
-        // Clears before requesting so the response fills an empty list. The page number still
+        // Clears when the response arrives so it fills an empty list. The page number still
         // comes from getPage and is not reset here.
         if(mProductList.size() > 0) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
         getProductListAction();
     }
@@ -186,6 +187,7 @@ public class GGetProductAllPresenter {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mViewInfo.hideLoading();
             }
         });
@@ -222,6 +224,10 @@ public class GGetProductAllPresenter {
         // A missing list returns before the view is updated. An empty list is still passed to
         // setProducts.
         if(baseProductList == null) return ;
+        if(mClearOnResult) {
+            mProductList.clear();
+            mClearOnResult = false;
+        }
         setProductList(baseProductList);
         // The same accumulated list instance is passed on every page, not a copy.
         mViewInfo.setProducts(getProductList());

@@ -29,6 +29,7 @@ public class GLoginStatisticsPresenter extends BasePresenter<IGLoginStatisticsVi
      * Holds every page received so far; cleared only when a request starts with loaderFirst false.
      */
     private List<LoginStatistics> mLoginStatisticsList = new ArrayList<>();
+    private boolean mClearOnResult = false;
 
     /**
      * 筛选之后的结果
@@ -66,10 +67,10 @@ public class GLoginStatisticsPresenter extends BasePresenter<IGLoginStatisticsVi
         if (mView == null) {
             return;
         }
-        // With loaderFirst true the next page is appended to the held rows; false drops them
-        // first.
+        // With loaderFirst true the next page is appended to the held rows; false drops them when
+        // the answer arrives.
         if (!loaderFirst) {
-            mLoginStatisticsList.clear();
+            mClearOnResult = true;
         }
         ContentValues values = new ContentValues();
         values.put("pageNumber", mView.getPageNumber());
@@ -93,6 +94,7 @@ public class GLoginStatisticsPresenter extends BasePresenter<IGLoginStatisticsVi
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -119,6 +121,10 @@ public class GLoginStatisticsPresenter extends BasePresenter<IGLoginStatisticsVi
         }
         // data is parsed again into the wrapper, and its whole list is appended to the held rows.
         LoginStatisticsList loginStatisticsList = (LoginStatisticsList) JsonUitl.stringToObject(baseJson.getData(), LoginStatisticsList.class);
+        if (mClearOnResult) {
+            mLoginStatisticsList.clear();
+            mClearOnResult = false;
+        }
         mLoginStatisticsList.addAll(loginStatisticsList.list);
         // The view gets the presenter's own list, so later clear and addAll calls change what it
         // holds.

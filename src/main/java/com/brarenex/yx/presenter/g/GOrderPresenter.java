@@ -29,6 +29,7 @@ public class GOrderPresenter extends BasePresenter<IGOrderViewInfo> {
      */
     private IGOrderViewInfo mView;
     private List<Order> mOrderList;
+    private boolean mClearOnResult = false;
 
     public GOrderPresenter(IGOrderViewInfo iGOrderViewInfo) {
         mView = iGOrderViewInfo;
@@ -52,7 +53,7 @@ public class GOrderPresenter extends BasePresenter<IGOrderViewInfo> {
         }
         // The list is cleared only when isRefresh is false. When it is true, the next page is
         // appended.
-        if (!isRefresh) mOrderList.clear();
+        if (!isRefresh) mClearOnResult = true;
 
         ContentValues values = new ContentValues();
         values.put("pageNumber", mView.getPageNumber());
@@ -75,6 +76,7 @@ public class GOrderPresenter extends BasePresenter<IGOrderViewInfo> {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -104,6 +106,10 @@ public class GOrderPresenter extends BasePresenter<IGOrderViewInfo> {
         }
 
         OrderList orderList = (OrderList) JsonUitl.stringToObject(baseJson.getData(), OrderList.class);
+        if (mClearOnResult) {
+            mOrderList.clear();
+            mClearOnResult = false;
+        }
         // Pages accumulate, and the view receives the same list instance each time.
         mOrderList.addAll(orderList.list);
         mView.setOrderList(mOrderList);

@@ -38,6 +38,7 @@ public class GPCChildListPresenter extends BasePresenter<IGPCChildListInterface>
     private String ids = "";
 
     private List<BaseProduct> mProductList = new ArrayList<>();
+    private boolean mClearOnResult = false;
 
     public GPCChildListPresenter(ITimeView mTimeView) {
         this.mTimeView = mTimeView;
@@ -80,9 +81,9 @@ public class GPCChildListPresenter extends BasePresenter<IGPCChildListInterface>
     }
 
     public void onRefreshData() {
-        // Cleared first so that the reload replaces the list instead of appending to it.
+        // Cleared when the reload arrives so that it replaces the list instead of appending to it.
         if (mProductList.size() > 0) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
         getProductListAction();
     }
@@ -134,6 +135,7 @@ public class GPCChildListPresenter extends BasePresenter<IGPCChildListInterface>
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -165,6 +167,10 @@ public class GPCChildListPresenter extends BasePresenter<IGPCChildListInterface>
             // A missing list leaves the view without an update.
             if (list == null) return;
 
+            if (mClearOnResult) {
+                mProductList.clear();
+                mClearOnResult = false;
+            }
             setProductList(list);
             mView.setProducts(getProductList());
             if (getProductList().size() == 0) return;

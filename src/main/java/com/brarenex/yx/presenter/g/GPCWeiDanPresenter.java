@@ -37,6 +37,7 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
     private ITimeView mTimeView;
 
     private List<BaseProduct> mProductList;
+    private boolean mClearOnResult = false;
 
     private String mSortingType = "";
     private int mItemType = 1;
@@ -87,7 +88,7 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
 
     public void onRefreshData() {
         if (mProductList.size() > 0) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
         getProductListAction();
     }
@@ -127,6 +128,7 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mViewInfo.hideLoading();
                     }
                 });
@@ -164,6 +166,10 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
             // A missing list leaves the view without an update.
             if (list == null) return;
 
+            if (mClearOnResult) {
+                mProductList.clear();
+                mClearOnResult = false;
+            }
             setProductList(list);
             mViewInfo.setProducts(getProductList());
             if (getProductList().size() == 0) return;

@@ -60,11 +60,6 @@ public class GProductTopPresenter extends BasePresenter<IGProductTopViewInfo> {
     public void getProductTopData() {
         if (mView == null)
             return;
-        // Emptied before each request so the response replaces the ranking instead of adding to
-        // it.
-        if (mProductList.size() > 0) {
-            mProductList.clear();
-        }
         ContentValues contentValues = new ContentValues();
         contentValues.put("type", mView.getTopType());
         contentValues.put("sort", mView.getTopSort());
@@ -95,13 +90,15 @@ public class GProductTopPresenter extends BasePresenter<IGProductTopViewInfo> {
         LogManager.w("TAG", "产品榜>>>>>>>>>>>>>>>" + date);
         BaseJson json = new BaseJson(date);
         json.onCheckToken(mView.getContext());
-        // A state of 0 means the server refused the call. Its message is shown and the list stays
-        // empty.
+        // A state of 0 means the server refused the call. Its message is shown and the list keeps
+        // its entries.
         if (json.getState() == 0) {
             mView.showMessage(json.getMsg());
             return;
         }
         ResultData productTopData = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
+        // Emptied when the response arrives so it replaces the ranking instead of adding to it.
+        mProductList.clear();
         mProductList.addAll(productTopData.topProduct);
         mView.setProductTopList(mProductList);
         mView.setListSize(mProductList.size() + "");

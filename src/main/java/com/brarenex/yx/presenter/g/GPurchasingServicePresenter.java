@@ -23,20 +23,21 @@ import org.json.JSONObject;
 public class GPurchasingServicePresenter extends BasePresenter<IGPurchasingServiceViewInfo> {
 
     private List<BuyService> mServiceList = new ArrayList<>();
+    private boolean mClearOnResult = false;
 
     public BuyService getServiceId(int position) {
         return mServiceList.get(position);
     }
 
     /**
-     * When showLoading is false, the accumulated list is cleared first. When it is true, the list
-     * is kept so the next page is appended.
+     * When showLoading is false, the accumulated list is cleared when the answer arrives. When it
+     * is true, the list is kept so the next page is appended.
      */
     public void getServiceData(final boolean showLoading) {
         if (mView == null)
             return;
         if (!showLoading) {
-            mServiceList.clear();
+            mClearOnResult = true;
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("pageNumber", mView.getPageNumber());
@@ -56,6 +57,7 @@ public class GPurchasingServicePresenter extends BasePresenter<IGPurchasingServi
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mView.hideLoading();
             }
         });
@@ -79,6 +81,10 @@ public class GPurchasingServicePresenter extends BasePresenter<IGPurchasingServi
             e.printStackTrace();
         }
         ServiceList serviceList = (ServiceList) JsonUitl.stringToObject(json.getData(), ServiceList.class);
+        if (mClearOnResult) {
+            mServiceList.clear();
+            mClearOnResult = false;
+        }
         // Appends, so pages accumulate in request order and getServiceId positions span all loaded
         // pages.
         mServiceList.addAll(serviceList.list);

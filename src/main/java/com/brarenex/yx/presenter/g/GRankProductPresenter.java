@@ -45,9 +45,6 @@ public class GRankProductPresenter extends BasePresenter<IGRankProductViewInfo> 
 
     public void getProductTopData(){
         if(mView == null) return;
-        // The list is emptied before the request so a reload replaces the old entries instead of
-        // appending to them.
-        if(mProductList.size() > 0) mProductList.clear();
         ContentValues params = new ContentValues();
         params.put("type", mView.getTopType());
         params.put("sort",mView.getTopSort());
@@ -77,6 +74,9 @@ public class GRankProductPresenter extends BasePresenter<IGRankProductViewInfo> 
             return;
         }
         ResultData resultData = (ResultData) JsonUitl.stringToObject(baseJson.getData(),ResultData.class);
+        // The list is emptied when the answer arrives so a reload replaces the old entries instead
+        // of appending to them.
+        mProductList.clear();
         // topProduct must not be null, since addAll(null) throws NullPointerException.
         mProductList.addAll(resultData.topProduct);
         mView.setProductTopList(mProductList);

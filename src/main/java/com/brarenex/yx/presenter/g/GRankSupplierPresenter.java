@@ -44,8 +44,6 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
     public void getSupplierTopData(){
 
         if(mView == null) return;
-        // Emptied before the request so a reload replaces the list rather than appending.
-        if(mSupplierList.size() > 0) mSupplierList.clear();
         ContentValues params = new ContentValues();
         params.put("type", mView.getTopType());
         params.put("sort",mView.getTopSort());
@@ -83,6 +81,8 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
             return;
         }
         ResultData resultData = (ResultData) JsonUitl.stringToObject(baseJson.getData(),ResultData.class);
+        // Emptied when the answer arrives so a reload replaces the list rather than appending.
+        mSupplierList.clear();
         // topBusiness must not be null, since addAll(null) throws NullPointerException.
         mSupplierList.addAll(resultData.topBusiness);
         mView.setSupplierTopList(mSupplierList);

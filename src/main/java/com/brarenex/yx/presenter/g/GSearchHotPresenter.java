@@ -33,7 +33,6 @@ public class GSearchHotPresenter {
 
     public void onRefreshAction() {
         // The keyword request is unpaged, so each response replaces what is held.
-        if (mHotList != null) mHotList.clear();
         getSearchHotAction();
     }
 

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class GShareAnalysisPresenter extends BasePresenter<IGShareAnalysisViewInfo> {
 
     private List<ShareAnalysis> mShareAnalysisList = new ArrayList<>();
+    private boolean mClearOnResult = false;
 
     public void setScreeningResultHeader() {
         String timeStr = "";
@@ -58,9 +59,9 @@ public class GShareAnalysisPresenter extends BasePresenter<IGShareAnalysisViewIn
         if (mView == null) return;
 
         // True means the next page is appended. False starts a fresh query, so earlier rows are
-        // dropped before the request is sent, even if that request later fails.
+        // dropped when its answer arrives.
         if (!isLoadData) {
-            mShareAnalysisList.clear();
+            mClearOnResult = true;
         }
 
         ContentValues values = new ContentValues();
@@ -89,6 +90,7 @@ public class GShareAnalysisPresenter extends BasePresenter<IGShareAnalysisViewIn
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -121,6 +123,10 @@ public class GShareAnalysisPresenter extends BasePresenter<IGShareAnalysisViewIn
 
         ShareAnalysisList chkResult = (ShareAnalysisList) JsonUitl.stringToObject(
                 baseJson.getData(), ShareAnalysisList.class);
+        if (mClearOnResult) {
+            mShareAnalysisList.clear();
+            mClearOnResult = false;
+        }
         // Pages build up in one list, and the view gets the same list instance every time.
         mShareAnalysisList.addAll(chkResult.list);
         mView.setListData(mShareAnalysisList);

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsViewInfo> {
 
     private List<ShareAnalysis> mShareStatisticsList = new ArrayList<>();
+    private boolean mClearOnResult = false;
     private List<Account> mShareChildList = new ArrayList<>();
 
     /**
@@ -57,9 +58,9 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
     public void getShareStatisticsData(boolean isLoadData) {
         if (mView == null) return;
 
-        // True appends the next page. False drops earlier rows before requesting.
+        // True appends the next page. False drops earlier rows when the answer arrives.
         if (!isLoadData) {
-            mShareStatisticsList.clear();
+            mClearOnResult = true;
         }
 
         ContentValues values = new ContentValues();
@@ -89,6 +90,7 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -127,6 +129,10 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
 
         ShareAnalysisList chkResult = (ShareAnalysisList) JsonUitl.stringToObject(
                 baseJson.getData(), ShareAnalysisList.class);
+        if (mClearOnResult) {
+            mShareStatisticsList.clear();
+            mClearOnResult = false;
+        }
         mShareStatisticsList.addAll(chkResult.list);
         mView.setListData(mShareStatisticsList);
     }

@@ -45,6 +45,7 @@ public class GShareVisitPresenter {
     private int page = 1;
     private ShareAnalysis pData = null;
     private List<ShareVisit> mVisitList;
+    private boolean mClearOnResult = false;
 
     public GShareVisitPresenter(IShareVisitDelegate delegate) {
         this.delegate = delegate;
@@ -63,9 +64,10 @@ public class GShareVisitPresenter {
      * 刷新列表数据
      */
     public void onRefreshData() {
-        // Refresh empties the list before requesting, so the new first page replaces the old rows.
+        // Refresh empties the list when its page arrives, so the new first page replaces the old
+        // rows.
         if (mVisitList.size() > 0) {
-            mVisitList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getVisitListAction();
@@ -129,6 +131,7 @@ public class GShareVisitPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -169,6 +172,10 @@ public class GShareVisitPresenter {
         // A null list leaves the accumulated rows unchanged and does not update the view.
         if (visitList == null) return;
 
+        if (mClearOnResult) {
+            mVisitList.clear();
+            mClearOnResult = false;
+        }
         setVisitList(visitList);
 
         delegate.setShareVisitList(getVisitList());

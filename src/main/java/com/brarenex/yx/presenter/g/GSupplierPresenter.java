@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 public class GSupplierPresenter extends BasePresenter<IGSupplierInterface> {
     private List<BaseProduct> mProductList = new ArrayList<>();
+    private boolean mClearOnResult = false;
     private ITimeView         mTimeView    = null;
     private UWeiDanTimeThread mThread      = null;
 
@@ -85,7 +86,7 @@ public class GSupplierPresenter extends BasePresenter<IGSupplierInterface> {
 
     public void onRefreshData() {
         if(mProductList != null) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
         getProductListAction();
     }
@@ -126,6 +127,7 @@ public class GSupplierPresenter extends BasePresenter<IGSupplierInterface> {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mView.hideLoading();
             }
         });
@@ -157,6 +159,10 @@ public class GSupplierPresenter extends BasePresenter<IGSupplierInterface> {
         // A missing list keeps the current products and skips the view update and the timer.
         if(baseProductList == null){
             return;
+        }
+        if(mClearOnResult){
+            mProductList.clear();
+            mClearOnResult = false;
         }
       setProductList(baseProductList);
        ((IGSupplierInterface)mView)

@@ -38,6 +38,7 @@ public class GSupplierProductPresenter extends BasePresenter<IGSupplierProductVi
      * false, so load-more results are appended to it.
      */
     private List<UHomeProductWeiDan> mProductList = new ArrayList<>();
+    private boolean mClearOnResult = false;
     private ITimeView mTimeView; //秒杀商品的倒计时
     private UWeiDanTimeThread mThread = null;
 
@@ -118,9 +119,9 @@ public class GSupplierProductPresenter extends BasePresenter<IGSupplierProductVi
         if(mViewInfo==null)
             return;
 
-        // The list is emptied before the response arrives. If the request fails, it stays empty.
+        // The list is emptied when the response arrives. If the request fails, it keeps its rows.
         if(!isLoadMore) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
 
         ContentValues params = new ContentValues();
@@ -148,6 +149,7 @@ public class GSupplierProductPresenter extends BasePresenter<IGSupplierProductVi
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         // Runs after both success and error, so the loading indicator is always
                         // hidden.
                         mViewInfo.hideLoading();
@@ -182,6 +184,10 @@ public class GSupplierProductPresenter extends BasePresenter<IGSupplierProductVi
 
         ProductData data = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
 
+        if(mClearOnResult) {
+            mProductList.clear();
+            mClearOnResult = false;
+        }
         if (data != null && data.list != null)
             mProductList.addAll(data.list);
         mViewInfo.setProducts(mProductList);

@@ -58,9 +58,6 @@ public class GSupplierTopPresenter extends BasePresenter<IGSupplierTopViewInfo> 
         if(mView==null)
             return;
 
-        if(mSupplierList.size()>0)
-            mSupplierList.clear();
-
         ContentValues params = new ContentValues();
         params.put("type", mView.getTopType());
         params.put("sort",mView.getTopSort());
@@ -101,6 +98,7 @@ public class GSupplierTopPresenter extends BasePresenter<IGSupplierTopViewInfo> 
         }
 
         ResultData data = (ResultData) JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
+        mSupplierList.clear();
         mSupplierList.addAll(data.topBusiness);
         ((IGSupplierTopViewInfo)mView).setSupplierTopList(mSupplierList);
         // Reports how many items this response contained, as a string.

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 public class GVisitStatisticsPresenter extends BasePresenter<IGVisitStatisticsViewInfo> {
       private List<VisitStatistics> mVisitStatisticsList = new ArrayList<>();
+      private boolean mClearOnResult = false;
     /**
      * Any unit other than "day" or "week" is treated as monthly. Only daily uses adapter type
      * true.
@@ -48,7 +49,7 @@ public class GVisitStatisticsPresenter extends BasePresenter<IGVisitStatisticsVi
         // The list is cleared when refresh is false and appended to when true, so callers must
         // pass the flag with this meaning.
         if(!refresh) {
-            mVisitStatisticsList.clear();
+            mClearOnResult = true;
         }
 
         ContentValues cValues = new ContentValues();
@@ -71,6 +72,7 @@ public class GVisitStatisticsPresenter extends BasePresenter<IGVisitStatisticsVi
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mView.hideLoading();
             }
         });
@@ -95,6 +97,10 @@ public class GVisitStatisticsPresenter extends BasePresenter<IGVisitStatisticsVi
         }
 
         ResultData infoData = (ResultData) JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
+        if(mClearOnResult) {
+            mVisitStatisticsList.clear();
+            mClearOnResult = false;
+        }
         // Appends to the kept list and hands the same instance to the view each time.
         mVisitStatisticsList.addAll(infoData.list);
         ((IGVisitStatisticsViewInfo)mView).setVisitStatisticsList(mVisitStatisticsList);

@@ -28,6 +28,7 @@ public class GroupApplyListPresenter {
     private IApplyListDelegate delegate = null;
 
     private List<GroupApply> mApplyList;
+    private boolean mClearOnResult = false;
     private GroupApply mSelectApply;
 
     public GroupApplyListPresenter(IApplyListDelegate delegate) {
@@ -36,12 +37,12 @@ public class GroupApplyListPresenter {
     }
 
     /**
-     * Refresh drops the collected rows before requesting. The page number comes from the delegate,
-     * so the view must reset it to the first page.
+     * Refresh drops the collected rows when its page arrives. The page number comes from the
+     * delegate, so the view must reset it to the first page.
      */
     public void onRefreshAction() {
         if (mApplyList != null) {
-            mApplyList.clear();
+            mClearOnResult = true;
         }
         getGroupApplyListAction();
     }
@@ -77,6 +78,7 @@ public class GroupApplyListPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -109,6 +111,10 @@ public class GroupApplyListPresenter {
         }
 
         ApplyData listData = (ApplyData) JsonUitl.stringToObject(baseJson.getData(), ApplyData.class);
+        if (mClearOnResult) {
+            mApplyList.clear();
+            mClearOnResult = false;
+        }
         // Appends the page, so loading the same page twice adds its rows twice.
         mApplyList.addAll(listData.list);
         delegate.setApplyList(mApplyList);

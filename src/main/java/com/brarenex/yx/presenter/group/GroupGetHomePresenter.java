@@ -26,6 +26,7 @@ public class GroupGetHomePresenter {
     private IGetGroupCallbackDelegate delegate;
 
     private List<GroupProduct> mProductList;
+    private boolean mClearOnResult = false;
 
     public GroupGetHomePresenter(IGetGroupCallbackDelegate delegate) {
         this.delegate = delegate;
@@ -33,11 +34,12 @@ public class GroupGetHomePresenter {
     }
 
     /**
-     * Refresh clears the collected products. getPage() must then return the first page.
+     * Refresh clears the collected products when its page arrives. getPage() must then return the
+     * first page.
      */
     public void onRefreshData() {
         if (mProductList.size() > 0) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
         getProductList();
     }
@@ -77,6 +79,7 @@ public class GroupGetHomePresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -104,6 +107,10 @@ public class GroupGetHomePresenter {
         }
 
         ProductData products = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        if (mClearOnResult) {
+            mProductList.clear();
+            mClearOnResult = false;
+        }
         // Appends the page, so fetching the same page twice adds its products twice.
         mProductList.addAll(products.list);
         delegate.setProducts(mProductList);

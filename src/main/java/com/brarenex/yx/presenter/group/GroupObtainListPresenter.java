@@ -31,6 +31,7 @@ public class GroupObtainListPresenter {
      */
     private IObtainListDelegate delegate = null;
     private List<GroupApply> mApplyList;
+    private boolean mClearOnResult = false;
 
     public GroupObtainListPresenter(IObtainListDelegate delegate) {
         this.delegate = delegate;
@@ -38,12 +39,12 @@ public class GroupObtainListPresenter {
     }
 
     /**
-     * Refresh empties the accumulated list first, so page one is not appended to old items;
-     * load-more keeps and appends.
+     * Refresh empties the accumulated list when page one arrives, so it is not appended to old
+     * items; load-more keeps and appends.
      */
     public void onRefreshAction() {
         if (mApplyList != null) {
-            mApplyList.clear();
+            mClearOnResult = true;
         }
         getGroupObtainListAction(true);
     }
@@ -80,6 +81,7 @@ public class GroupObtainListPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         if (delegate != null) {
                             delegate.hideLoading();
                         }
@@ -122,6 +124,10 @@ public class GroupObtainListPresenter {
         // Parsed outside the try, so items are appended even when lastPage or the team total could
         // not be read.
         ApplyData applyData = (ApplyData) JsonUitl.stringToObject(baseJson.getData(), ApplyData.class);
+        if (mClearOnResult) {
+            mApplyList.clear();
+            mClearOnResult = false;
+        }
         mApplyList.addAll(applyData.list);
         // The same accumulated list instance is handed over on every page.
         delegate.setObtainList(mApplyList);

@@ -62,17 +62,19 @@ public class GroupSearchPresenter extends BasePresenter<GroupSearchPresenter.ISe
     }
 
     private List<GroupProduct> mProductList;
+    private boolean mClearOnResult = false;
 
     public GroupSearchPresenter() {
         mProductList = new ArrayList<GroupProduct>();
     }
 
     /**
-     * Refresh drops accumulated products first; load-more appends the next page to them.
+     * Refresh drops accumulated products when its page arrives; load-more appends the next page to
+     * them.
      */
     public void onRefreshData() {
         if (mProductList.size() > 0) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
         getProductList();
     }
@@ -159,6 +161,7 @@ public class GroupSearchPresenter extends BasePresenter<GroupSearchPresenter.ISe
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -185,6 +188,10 @@ public class GroupSearchPresenter extends BasePresenter<GroupSearchPresenter.ISe
         }
         // Appended, so the view always receives all pages loaded since the last refresh.
         ProductData data = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        if (mClearOnResult) {
+            mProductList.clear();
+            mClearOnResult = false;
+        }
         mProductList.addAll(data.list);
         ((ISearchGroupCallbackDelegate) mView).setProducts(mProductList);
     }

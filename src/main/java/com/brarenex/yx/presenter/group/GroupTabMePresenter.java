@@ -28,6 +28,7 @@ public class GroupTabMePresenter {
     private IGroupMeCallbackDelegate delegate;
 
     private List<GroupReceiveTask> mTaskList;
+    private boolean mClearOnResult = false;
 
     private GroupReceiveTask mSelectTask = null;
 
@@ -40,10 +41,11 @@ public class GroupTabMePresenter {
      * 下拉刷新
      */
     public void onRefreshData(){
-        // Refresh drops the pages already held so the reloaded page is not appended after them.
-        // The page number comes from the delegate, so resetting it is up to the delegate.
+        // Refresh drops the pages already held when the reloaded page arrives, so it is not
+        // appended after them. The page number comes from the delegate, so resetting it is up to
+        // the delegate.
         if (mTaskList.size() > 0){
-            mTaskList.clear();
+            mClearOnResult = true;
         }
         getTaskListAction();
     }
@@ -83,6 +85,7 @@ public class GroupTabMePresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -118,6 +121,10 @@ public class GroupTabMePresenter {
 
         // The page is appended, not swapped in. The delegate gets the same growing list instance
         // each time.
+        if (mClearOnResult){
+            mTaskList.clear();
+            mClearOnResult = false;
+        }
         if (taskData != null && taskData.list != null){
             mTaskList.addAll(taskData.list);
         }

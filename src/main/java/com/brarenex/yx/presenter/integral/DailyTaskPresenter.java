@@ -39,12 +39,6 @@ public class DailyTaskPresenter {
             return;
         }
 
-        // The list is cleared before the request is sent, so it stays empty while waiting and
-        // after a failure.
-        if (mDailyTaskList.size() > 0){
-            mDailyTaskList.clear();
-        }
-
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.pointsTypeByDayUrl, (ContentValues) null);
         ((b_2) com.lzy.b.b_2.a(url).a(this))
                 .b(new e() {
@@ -99,6 +93,7 @@ public class DailyTaskPresenter {
             return;
         }
 
+        mDailyTaskList.clear();
         setPointsTaskList(list);
 
         // The delegate receives the internal list itself.

@@ -24,6 +24,7 @@ public class GetMyPointsListPresenter {
     private IPointListDelegate delegate;
 
     private List<MyPoints> mPointList;
+    private boolean mClearOnResult = false;
 
     /**
      * The 1-based page of the next request. Only refresh sets it back.
@@ -39,9 +40,9 @@ public class GetMyPointsListPresenter {
      * 下拉刷新
      */
     public void onRefreshData(){
-        // Refresh drops all pages held and starts again from page 1.
+        // Refresh drops all pages held when page 1 arrives and starts again from page 1.
         if (mPointList.size() > 0){
-            mPointList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getPointsListAction();
@@ -80,6 +81,7 @@ public class GetMyPointsListPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -117,6 +119,10 @@ public class GetMyPointsListPresenter {
             return;
         }
 
+        if (mClearOnResult){
+            mPointList.clear();
+            mClearOnResult = false;
+        }
         setPointsList(list);
 
         // The delegate gets the list of all pages loaded so far, not just the new page.

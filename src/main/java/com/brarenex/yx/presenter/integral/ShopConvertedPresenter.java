@@ -31,6 +31,7 @@ public class ShopConvertedPresenter {
     private int page = 1;
     private IConvertedDelegate delegate;
     private List<PointsConvert> mConvertedList;
+    private boolean mClearOnResult = false;
 
     public ShopConvertedPresenter(IConvertedDelegate delegate) {
         this.delegate = delegate;
@@ -38,11 +39,11 @@ public class ShopConvertedPresenter {
     }
 
     /**
-     * The list is cleared before page 1 is fetched, so later pages append to an empty list.
+     * The list is cleared when page 1 arrives, so later pages append to an empty list.
      */
     public void onRefreshData() {
         if (mConvertedList.size() > 0) {
-            mConvertedList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getConvertedListAction();
@@ -81,6 +82,7 @@ public class ShopConvertedPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -115,6 +117,10 @@ public class ShopConvertedPresenter {
         List<PointsConvert> list = data.list;
         if (list == null)
             return;
+        if (mClearOnResult) {
+            mConvertedList.clear();
+            mClearOnResult = false;
+        }
         setConvertedList(list);
         // The delegate gets every page loaded so far, as the same list instance.
         delegate.setConvertedList(getConvertedList());

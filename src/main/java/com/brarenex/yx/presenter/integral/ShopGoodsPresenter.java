@@ -31,6 +31,7 @@ public class ShopGoodsPresenter {
     private int page = 1;
     private IGoodsDelegate mViewInfo;
     private List<PointsGoods> mGoodsList;
+    private boolean mClearOnResult = false;
 
     public ShopGoodsPresenter(IGoodsDelegate mViewInfo) {
         this.mViewInfo = mViewInfo;
@@ -38,11 +39,11 @@ public class ShopGoodsPresenter {
     }
 
     /**
-     * The list is cleared before page 1 is fetched, so later pages append to an empty list.
+     * The list is cleared when page 1 arrives, so later pages append to an empty list.
      */
     public void onRefreshData() {
         if (mGoodsList.size() > 0) {
-            mGoodsList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getGoodsListAction();
@@ -80,6 +81,7 @@ public class ShopGoodsPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mViewInfo.hideLoading();
                     }
                 });
@@ -114,6 +116,10 @@ public class ShopGoodsPresenter {
         // With no list, the delegate keeps its previous goods.
         if (list == null)
             return;
+        if (mClearOnResult) {
+            mGoodsList.clear();
+            mClearOnResult = false;
+        }
         setGoodsList(list);
         // The delegate gets every page loaded so far, as the same list instance.
         mViewInfo.setGoodsList(getGoodsList());

@@ -35,6 +35,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
      */
     private int page = 1;
     private List<PointsGoods> mOpenRewardList;
+    private boolean mClearOnResult = false;
     private ShopOpenRewardChildPresenter mPresenter;
     /**
      * Set by setOpenWinList. setGoodsWinList matches on its id, so it must be set before the child
@@ -54,7 +55,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
      */
     public void onRefreshData() {
         if (mOpenRewardList.size() > 0) {
-            mOpenRewardList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getOpenRewardListAction();
@@ -114,6 +115,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 delegate.hideLoading();//隐藏进度条
             }
         });
@@ -149,6 +151,10 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
         List<PointsGoods> list = productList.list;
         // A payload without list changes nothing and sends no update to the view.
         if(list == null) return;
+        if (mClearOnResult) {
+            mOpenRewardList.clear();
+            mClearOnResult = false;
+        }
         setOpenRewardList(list);
         // The view gets the accumulated list itself, not a copy, so each page adds to what it
         // already holds.

@@ -26,9 +26,10 @@ import org.json.JSONObject;
 public class ShopPrizePresenter {
     private IPrizeDelegate mViewInfo;
     private List<PointsGoods> mGoodsList;//奖品列表
+    private boolean mClearOnResult = false;
     /**
-     * Page numbers start at 1. Refresh resets the page to 1 and clears the list, and load-more
-     * advances it before the request.
+     * Page numbers start at 1. Refresh resets the page to 1 and clears the list when page 1
+     * arrives, and load-more advances it before the request.
      */
     private int page = 1;
 
@@ -60,7 +61,7 @@ public class ShopPrizePresenter {
      */
     public void onRefreshData() {
         if (mGoodsList.size() > 0) {
-            mGoodsList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getGoodsListAction();
@@ -98,6 +99,7 @@ public class ShopPrizePresenter {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mViewInfo.hideLoading();//隐藏进度条
             }
         });
@@ -131,6 +133,10 @@ public class ShopPrizePresenter {
         List<PointsGoods> list = goodsList.list;
         // No list in the data means no change and no view update.
         if(list == null) return;
+        if (mClearOnResult) {
+            mGoodsList.clear();
+            mClearOnResult = false;
+        }
         setGoodsList(list);
         // The view receives the accumulated list itself, so pages add up across load-more calls.
         mViewInfo.setPrizeGoodsList(getGoodsList());

@@ -26,11 +26,12 @@ import org.json.JSONObject;
 public class ShopRafflePresenter {
     private IRaffleDelegate delegate;
     /**
-     * Page numbers start at 1. Refresh resets the page to 1 and clears the list, and load-more
-     * advances it before the request.
+     * Page numbers start at 1. Refresh resets the page to 1 and clears the list when page 1
+     * arrives, and load-more advances it before the request.
      */
     private int page = 1;
     private List<Raffle> mRaffleList;//抽奖列表
+    private boolean mClearOnResult = false;
 
 
     public ShopRafflePresenter(IRaffleDelegate delegate) {
@@ -69,7 +70,7 @@ public class ShopRafflePresenter {
      */
     public void onRefreshData() {
         if (mRaffleList.size() > 0) {
-            mRaffleList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getRaffleListAction();
@@ -114,6 +115,7 @@ public class ShopRafflePresenter {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 delegate.hideLoading();//隐藏进度条
             }
         });
@@ -150,6 +152,10 @@ public class ShopRafflePresenter {
         }
         List<Raffle> list = Raffle.list;
         if(list == null) return;
+        if (mClearOnResult) {
+            mRaffleList.clear();
+            mClearOnResult = false;
+        }
         setRaffleList(list);
         // The view gets the accumulated list, so pages add up across load-more calls.
         delegate.setRaffleList(getRaffleList());

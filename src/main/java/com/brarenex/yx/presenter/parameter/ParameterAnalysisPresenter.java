@@ -38,6 +38,7 @@ public class ParameterAnalysisPresenter {
      * copy.
      */
     private List<UnionStore> mStoreList;
+    private boolean mClearOnResult = false;
 
     public ParameterAnalysisPresenter(IAnalysisDelegate delegate) {
         this.delegate = delegate;
@@ -59,7 +60,7 @@ public class ParameterAnalysisPresenter {
      */
     public void onRefreshData() {
         if (mStoreList.size() > 0) {
-            mStoreList.clear();
+            mClearOnResult = true;
         }
         // Resets the page so the first page is fetched again. The analysis is then reloaded for
         // all stores, where -1 means no store filter.
@@ -175,6 +176,7 @@ public class ParameterAnalysisPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -206,7 +208,11 @@ public class ParameterAnalysisPresenter {
             if (storeList == null) return;
             List<UnionStore> list = ((StoreListData) JsonUitl.stringToObject(storeList.toString(), StoreListData.class)).list;
             if (list == null) return;
-            // Appends to the earlier pages; only onRefreshData empties the list.
+            if (mClearOnResult) {
+                mStoreList.clear();
+                mClearOnResult = false;
+            }
+            // Appends to the earlier pages; only a refresh result empties the list.
             setStoreList(list);
             delegate.setStoreList(getStoreList());
         }

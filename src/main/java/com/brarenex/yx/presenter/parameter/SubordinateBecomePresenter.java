@@ -33,6 +33,7 @@ public class SubordinateBecomePresenter {
      */
     private int page = 1;
     private List<SubordinateStore> mSubordinateBecomeList;
+    private boolean mClearOnResult = false;
 
     public SubordinateBecomePresenter(ISubordinateBecomeDelegate delegate) {
         this.delegate = delegate;
@@ -48,9 +49,9 @@ public class SubordinateBecomePresenter {
 
     public void onRefreshData() {
         if (mSubordinateBecomeList.size() > 0) {
-            mSubordinateBecomeList.clear();
+            mClearOnResult = true;
         }
-        // Starts again from page 1 after emptying the accumulated list.
+        // Starts again from page 1; the accumulated list is emptied when it arrives.
         page = 1;
         getSubordinateBecomeListAction();
     }
@@ -87,6 +88,7 @@ public class SubordinateBecomePresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -122,6 +124,10 @@ public class SubordinateBecomePresenter {
             if (list == null) return;
             // Added after the earlier pages; the view receives the accumulated list instance
             // itself.
+            if (mClearOnResult) {
+                mSubordinateBecomeList.clear();
+                mClearOnResult = false;
+            }
             setSubordinateBecomeList(list);
             delegate.setSubordibateBecomeList(getSubordinateBecomeList());
         }

@@ -33,6 +33,7 @@ public class SubordinateStoreAddPresenter {
      */
     private int page = 1;
     private List<UnionStore> mSubordinateStoreList;
+    private boolean mClearOnResult = false;
 
     public SubordinateStoreAddPresenter(ISubordinateStoreDelegate delegate) {
         this.delegate = delegate;
@@ -48,9 +49,9 @@ public class SubordinateStoreAddPresenter {
 
     public void onRefreshData() {
         if (mSubordinateStoreList.size() > 0) {
-            mSubordinateStoreList.clear();
+            mClearOnResult = true;
         }
-        // Starts again from page 1 after emptying the accumulated list.
+        // Starts again from page 1; the accumulated list is emptied when it arrives.
         page = 1;
         getSubordinateStoreListAction();
     }
@@ -87,6 +88,7 @@ public class SubordinateStoreAddPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -120,6 +122,10 @@ public class SubordinateStoreAddPresenter {
             if (auditList == null) return;
             List<UnionStore> list = ((AuditData) JsonUitl.stringToObject(auditList.toString(), AuditData.class)).list;
             if (list == null) return;
+            if (mClearOnResult) {
+                mSubordinateStoreList.clear();
+                mClearOnResult = false;
+            }
             // Appended to the earlier pages; the view gets the accumulated list instance.
             setSubordinateStoreList(list);
             delegate.setSubordibateStoreList(getSubordinateStoreList());

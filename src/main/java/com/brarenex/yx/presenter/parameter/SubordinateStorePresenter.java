@@ -33,6 +33,7 @@ public class SubordinateStorePresenter {
      */
     private int page = 1;
     private List<SubordinateStore> mSubordinateStoreList;
+    private boolean mClearOnResult = false;
 
     public SubordinateStorePresenter(ISubordinateStoreDelegate delegate) {
         this.delegate = delegate;
@@ -47,7 +48,7 @@ public class SubordinateStorePresenter {
 
     public void onRefreshData() {
         if (mSubordinateStoreList.size() > 0) {
-            mSubordinateStoreList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getSubordinateStoreListAction();
@@ -85,6 +86,7 @@ public class SubordinateStorePresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -118,6 +120,10 @@ public class SubordinateStorePresenter {
             if (auditList == null) return;
             List<SubordinateStore> list = ((AuditData) JsonUitl.stringToObject(auditList.toString(), AuditData.class)).list;
             if (list == null) return;
+            if (mClearOnResult) {
+                mSubordinateStoreList.clear();
+                mClearOnResult = false;
+            }
             // Added after the earlier pages; the view is handed the accumulated list instance.
             setSubordinateStoreList(list);
             delegate.setSubordibateStoreList(getSubordinateStoreList());

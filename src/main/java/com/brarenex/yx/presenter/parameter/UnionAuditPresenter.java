@@ -58,6 +58,7 @@ public class UnionAuditPresenter {
      * Holds every page loaded since the last refresh. The same instance is handed to the delegate.
      */
     private List<Union> mAuditList;
+    private boolean mClearOnResult = false;
     private IUnionAuditDelegate delegate;
 
     public UnionAuditPresenter(IUnionAuditDelegate delegate) {
@@ -67,9 +68,10 @@ public class UnionAuditPresenter {
 
     //刷新执行
     public void onRefreshData() {
-        // The list is cleared and page reset together, so page 1 never lands after old rows.
+        // The list is cleared when page 1 arrives and page reset now, so page 1 never lands after
+        // old rows.
         if (mAuditList.size() > 0) {
-            mAuditList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         ++refreshGeneration;
@@ -116,6 +118,8 @@ public class UnionAuditPresenter {
 
             @Override
             public void onFinish() {
+                if (generation == refreshGeneration)
+                    mClearOnResult = false;
                 delegate.hideLoading();
             }
         });
@@ -154,6 +158,10 @@ public class UnionAuditPresenter {
             // A missing "list" ends without a delegate call; onFinish still hides loading.
             if (list == null)
                 return;
+            if (mClearOnResult) {
+                mAuditList.clear();
+                mClearOnResult = false;
+            }
             // Rows are appended, so each load-more adds below earlier pages.
             setAuditList(list);
             delegate.setUnionAuditList(getAuditList());

@@ -51,6 +51,7 @@ public class UnionMinePresenter {
      * Collects every page loaded since the last refresh. The delegate receives this same instance.
      */
     private List<Union> mMineList;
+    private boolean mClearOnResult = false;
     private IUnionMineDelegate delegate;
 
     public UnionMinePresenter(IUnionMineDelegate delegate) {
@@ -60,9 +61,9 @@ public class UnionMinePresenter {
 
     //刷新执行
     public void onRefreshData() {
-        // The list is cleared before the page is reset, so page 1 never follows old rows.
+        // The list is cleared when page 1 arrives, so page 1 never follows old rows.
         if (mMineList.size() > 0) {
-            mMineList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getMineListAction();
@@ -103,6 +104,7 @@ public class UnionMinePresenter {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 delegate.hideLoading();
             }
         });
@@ -139,6 +141,10 @@ public class UnionMinePresenter {
             // A missing "list" ends without a delegate call; onFinish still hides loading.
             if (list == null)
                 return;
+            if (mClearOnResult) {
+                mMineList.clear();
+                mClearOnResult = false;
+            }
             // Rows are appended, so load-more extends the rows already shown.
             setMineList(list);
             delegate.setUnionMineList(getMineList());

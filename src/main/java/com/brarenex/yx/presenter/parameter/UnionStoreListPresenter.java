@@ -51,6 +51,7 @@ public class UnionStoreListPresenter {
      */
     private int page = 1;
     private List<UnionStore> mStoreList;
+    private boolean mClearOnResult = false;
     private IUnionStoreListDelegate delegate;
 
     public UnionStoreListPresenter(IUnionStoreListDelegate delegate) {
@@ -60,9 +61,9 @@ public class UnionStoreListPresenter {
 
     //刷新执行
     public void onRefreshData() {
-        // The list is cleared before page 1 is requested, so new rows never follow stale ones.
+        // The list is cleared when page 1 arrives, so new rows never follow stale ones.
         if (mStoreList.size() > 0) {
-            mStoreList.clear();
+            mClearOnResult = true;
         }
         page = 1;
         getStoreListAction();
@@ -113,6 +114,7 @@ public class UnionStoreListPresenter {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 delegate.hideLoading();
             }
         });
@@ -148,6 +150,10 @@ public class UnionStoreListPresenter {
             // A missing "list" ends without a delegate call; onFinish still hides loading.
             if (list == null)
                 return;
+            if (mClearOnResult) {
+                mStoreList.clear();
+                mClearOnResult = false;
+            }
             // Stores are appended, so load-more extends the rows already shown.
             setStoreList(list);
             delegate.setUnionStoreList(getStoreList());

@@ -29,10 +29,11 @@ import org.json.JSONObject;
 
 public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
     /**
-     * Accumulates rows across pages: refresh and search clear it, load appends to it, and
-     * onDestroy sets it to null.
+     * Accumulates rows across pages: refresh and search clear it when their page arrives, load
+     * appends to it, and onDestroy sets it to null.
      */
     private List<PhotoAlbum> mPhotoList = new ArrayList<>();
+    private boolean mClearOnResult = false;
     private int totalRow;
     private boolean isSearch = false;
 
@@ -64,7 +65,7 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
         // A refresh is not a search, so an empty result here shows the empty view.
         isSearch = false;
         if (mPhotoList != null) {
-            mPhotoList.clear();
+            mClearOnResult = true;
         }
 
         getPhotoListAction();
@@ -85,7 +86,7 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
     public void onSearchAction() {
 
         if (mPhotoList != null) {
-            mPhotoList.clear();
+            mClearOnResult = true;
         }
         // While isSearch is set, an empty result does not show the empty view.
         isSearch = true;
@@ -151,6 +152,7 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mViewInfo.hideLoading();
             }
         });
@@ -178,6 +180,10 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
         }
 
         PhotoList photoList = (PhotoList) JsonUitl.stringToObject(baseJson.getData(), PhotoList.class);
+        if (mClearOnResult) {
+            mPhotoList.clear();
+            mClearOnResult = false;
+        }
         mPhotoList.addAll(photoList.list);
         mViewInfo.setPhotoList(mPhotoList);
         // The empty view is shown only for a non-search request that leaves no rows at all.

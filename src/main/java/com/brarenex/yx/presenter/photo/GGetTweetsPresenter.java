@@ -26,6 +26,7 @@ public class GGetTweetsPresenter extends BasePresenter<IGGetTweetsViewInfo> {
      */
     private int totalRow;
     private List<Tweets> mTweetsList = new ArrayList<>();
+    private boolean mClearOnResult = false;
     private boolean isSearch = false;
     /**
      * An empty string requests tweets from all accounts.
@@ -44,12 +45,12 @@ public class GGetTweetsPresenter extends BasePresenter<IGGetTweetsViewInfo> {
     }
 
     /**
-     * A refresh leaves search mode and discards loaded tweets before fetching.
+     * A refresh leaves search mode and discards loaded tweets when its page arrives.
      */
     public void onRefreshAction(){
         isSearch = false;
         if(mTweetsList!=null)
-            mTweetsList.clear();
+            mClearOnResult = true;
         getTweetsListAction();
     }
 
@@ -65,7 +66,7 @@ public class GGetTweetsPresenter extends BasePresenter<IGGetTweetsViewInfo> {
      */
     public void onSearchAction(){
         if(mTweetsList!=null)
-            mTweetsList.clear();
+            mClearOnResult = true;
         isSearch = true;
         getTweetsListAction();
     }
@@ -112,6 +113,7 @@ public class GGetTweetsPresenter extends BasePresenter<IGGetTweetsViewInfo> {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mViewInfo.hideLoading();
                     }
                 });
@@ -142,6 +144,10 @@ public class GGetTweetsPresenter extends BasePresenter<IGGetTweetsViewInfo> {
         }
 
         TweetsList tweetsList = (TweetsList) JsonUitl.stringToObject(baseJson.getData(), TweetsList.class);
+        if (mClearOnResult) {
+            mTweetsList.clear();
+            mClearOnResult = false;
+        }
         mTweetsList.addAll(tweetsList.list);
         mViewInfo.setTweetsList(mTweetsList);
         // An empty search result shows an empty list rather than the empty view.

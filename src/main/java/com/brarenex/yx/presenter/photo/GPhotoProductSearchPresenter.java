@@ -30,14 +30,15 @@ import org.json.JSONObject;
 public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSearchViewInfo> {
 
     private List<Search> mProductList = new ArrayList<Search>();
+    private boolean mClearOnResult = false;
 
     /**
-     * Refresh drops the loaded rows before fetching, while load more appends to them. The page
-     * number itself comes from the view.
+     * Refresh drops the loaded rows when its page arrives, while load more appends to them. The
+     * page number itself comes from the view.
      */
     public void onRefreshAction() {
         if (mProductList.size() > 0)
-            mProductList.clear();
+            mClearOnResult = true;
         onSearchAction();
     }
 
@@ -103,6 +104,7 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mView.hideLoading();
             }
         });
@@ -132,6 +134,10 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
 
             ResultData data = (ResultData) JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
 
+            if (mClearOnResult) {
+                mProductList.clear();
+                mClearOnResult = false;
+            }
             // Appends to the accumulated list, so the empty layout shows only when no page has
             // returned rows.
             mProductList.addAll(data.list);

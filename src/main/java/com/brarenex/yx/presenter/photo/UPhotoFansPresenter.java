@@ -30,6 +30,7 @@ public class UPhotoFansPresenter extends BasePresenter<IUPhotoFansViewInfo> {
     private IUPhotoFansViewInfo mViewInfo = null;
     private PhotoCollect mSelectedFans = null;
     private List<PhotoCollect> mFansList = new ArrayList<PhotoCollect>();
+    private boolean mClearOnResult = false;
 
 
     public UPhotoFansPresenter(IUPhotoFansViewInfo photoFansViewInfo){
@@ -40,10 +41,10 @@ public class UPhotoFansPresenter extends BasePresenter<IUPhotoFansViewInfo> {
      * 下拉刷新
      */
     public void onRefreshAction() {
-        // Refresh empties the list, so the next page is appended to nothing. Load more appends to
-        // what is already loaded. The page number always comes from the view.
+        // Refresh empties the list when its page arrives, so that page is appended to nothing. Load
+        // more appends to what is already loaded. The page number always comes from the view.
         if (mFansList != null) {
-            mFansList.clear();
+            mClearOnResult = true;
         }
 
         getFansList();
@@ -94,6 +95,7 @@ public class UPhotoFansPresenter extends BasePresenter<IUPhotoFansViewInfo> {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mViewInfo.hideLoading();;
             }
 
@@ -125,6 +127,10 @@ public class UPhotoFansPresenter extends BasePresenter<IUPhotoFansViewInfo> {
 
         // The same list instance is handed to the view after every page.
         FansList fansList = (FansList) JsonUitl.stringToObject(baseJson.getData(), FansList.class);
+        if (mClearOnResult) {
+            mFansList.clear();
+            mClearOnResult = false;
+        }
         mFansList.addAll(fansList.list);
 
         mViewInfo.setFansList(mFansList);

@@ -30,6 +30,7 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo>{
     private IUPhotoFocusViewInfo mViewInfo = null;
     private PhotoCollect mSelectedCollect = null;
     private List<PhotoCollect> mCollectList = new ArrayList<PhotoCollect>();
+    private boolean mClearOnResult = false;
 
 
     public UPhotoFocusPresenter(IUPhotoFocusViewInfo myFocusViewInfo){
@@ -41,10 +42,10 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo>{
      * 下拉刷新
      */
     public void onRefreshAction() {
-        // Refresh empties the list, so the next page is appended to nothing. Load more appends to
-        // the loaded items. The page number comes from the view.
+        // Refresh empties the list when its page arrives, so that page is appended to nothing.
+        // Load more appends to the loaded items. The page number comes from the view.
         if (mCollectList != null) {
-            mCollectList.clear();
+            mClearOnResult = true;
         }
         getMyCollectList();
     }
@@ -94,6 +95,7 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo>{
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mViewInfo.hideLoading();
             }
 
@@ -126,6 +128,10 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo>{
 
         // The same list instance is handed to the view after every page.
         CollectList collectList = (CollectList) JsonUitl.stringToObject(baseJson.getData(), CollectList.class);
+        if (mClearOnResult) {
+            mCollectList.clear();
+            mClearOnResult = false;
+        }
         if (collectList != null && collectList.list != null) {
             mCollectList.addAll(collectList.list);
         }

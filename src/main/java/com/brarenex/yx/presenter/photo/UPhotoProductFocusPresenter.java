@@ -32,6 +32,7 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
     private ITimeView mTimeView;
     private UWeiDanTimeThread mThread = null;
     private List<BaseProduct> mProductList;
+    private boolean mClearOnResult = false;
 
     public UPhotoProductFocusPresenter(ITimeView mTimeView) {
         this.mProductList = new ArrayList<>();
@@ -39,12 +40,12 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
     }
 
     /**
-     * Refresh empties the list first so the next page replaces what was shown; load-more keeps it
-     * so pages accumulate.
+     * Refresh empties the list when its page arrives so that page replaces what was shown;
+     * load-more keeps it so pages accumulate.
      */
     public void onRefreshData() {
         if (mProductList.size() > 0) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
         getProductList();
     }
@@ -80,6 +81,7 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -112,6 +114,10 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
 
         ResultData resultData = (ResultData) JsonUitl.stringToObject(baseJson.getData(), ResultData.class);
 
+        if (mClearOnResult) {
+            mProductList.clear();
+            mClearOnResult = false;
+        }
         // Appends, so the list holds every page loaded since the last refresh.
         if (resultData != null && resultData.list != null)
             mProductList.addAll(resultData.list);

@@ -78,11 +78,6 @@ public class TaskFindItemPresenter {
             return;
         }
 
-        // Each call replaces the list rather than appending, because no paging is done here.
-        if (mInviteList.size() > 0) {
-            mInviteList.clear();
-        }
-
         ContentValues values = new ContentValues();
         values.put("taskId", id);
         // Tagging with this lets stopOkGoRequest cancel every request this presenter started.
@@ -114,8 +109,7 @@ public class TaskFindItemPresenter {
 
         json.onCheckToken(mInviteDelegate.getContext());
 
-        // State 0 is a failed call. The server message is shown and the list stays empty, since it
-        // was cleared before the request.
+        // State 0 is a failed call. The server message is shown and the list keeps its rows.
         if (json.getState() == 0) {
             mInviteDelegate.loadError(json.getMsg());
             return;
@@ -132,6 +126,8 @@ public class TaskFindItemPresenter {
             mInviteDelegate.loadError("网络错误，请稍后重试");
             return;
         }
+        // Each call replaces the list rather than appending, because no paging is done here.
+        mInviteList.clear();
         if (datas.data!=null)
         mInviteList.addAll(datas.data);
 

@@ -35,6 +35,7 @@ public class TaskGetListPresenter {
     private int mSelectedPosition = -1;
 
     private List<UTask> mTaskList;
+    private boolean mClearOnResult = false;
 
     public interface GetTaskListDelegate extends LoadCallback{
         void setTaskList(List<UTask> list);
@@ -62,10 +63,10 @@ public class TaskGetListPresenter {
     //刷新数据
     public void onRefreshData(String requestType) {
 
-        // Clearing first makes the refreshed page replace the old content instead of being
-        // appended after it.
+        // Clearing when the refreshed page arrives makes it replace the old content instead of
+        // being appended after it.
         if (mTaskList.size() > 0) {
-            mTaskList.clear();
+            mClearOnResult = true;
         }
 
         getTaskListAction(requestType);
@@ -142,6 +143,7 @@ public class TaskGetListPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
 
                     }
@@ -180,6 +182,10 @@ public class TaskGetListPresenter {
         // Items are read from the "list" key inside the data object, not from the whole body.
         TaskData datas = (TaskData) JsonUitl.stringToObject(json.getData(), TaskData.class);
 
+        if (mClearOnResult) {
+            mTaskList.clear();
+            mClearOnResult = false;
+        }
         setTaskList(datas == null ? null : datas.list);
 
         delegate.setTaskList(getTaskList());

@@ -28,11 +28,9 @@ public class TaskQueryByProductPresenter extends BasePresenter<ITaskQueryByProdu
 
     private UTask mSelectedTask = null;
     private List<UTask> mTaskList = new ArrayList<>();
+    private boolean mClearOnResult = false;
 
     public void onRefreshData() {
-        if (mTaskList.size() > 0) {
-            mTaskList.clear();
-        }
         getTaskList(false);
     }
 
@@ -49,7 +47,7 @@ public class TaskQueryByProductPresenter extends BasePresenter<ITaskQueryByProdu
             return;
         }
         if (!isLoadMore) {
-            mTaskList.clear();
+            mClearOnResult = true;
         }
         ContentValues cvalues = new ContentValues();
         cvalues.put("productId", mView.getProductId());
@@ -71,6 +69,7 @@ public class TaskQueryByProductPresenter extends BasePresenter<ITaskQueryByProdu
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mView.hideLoading();
             }
         });
@@ -97,6 +96,10 @@ public class TaskQueryByProductPresenter extends BasePresenter<ITaskQueryByProdu
                 e.printStackTrace();
             }
             TaskData data = (TaskData) JsonUitl.stringToObject(utils.getData(), TaskData.class);
+            if (mClearOnResult) {
+                mTaskList.clear();
+                mClearOnResult = false;
+            }
             mTaskList.addAll(data.list);
             mView.setTaskList(mTaskList);
         }

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class UChaoLvQuanPresenter extends BasePresenter<IGGetPhotoViewInfo> {
 
     private List<PhotoAlbum> mPhotoList = new ArrayList<>();
+    private boolean mClearOnResult = false;
     private int isCollect = -1;
     private IGGetPhotoViewInfo mViewInfo = null;
 
@@ -36,12 +37,12 @@ public class UChaoLvQuanPresenter extends BasePresenter<IGGetPhotoViewInfo> {
     }
 
     /**
-     * Refresh and search clear the stored pages first, so the next result replaces them.
-     * onLoadAction keeps them and appends.
+     * Refresh and search clear the stored pages when the next result arrives, so it replaces
+     * them. onLoadAction keeps them and appends.
      */
     public void onRefreshAction(){
         if(mPhotoList!=null){
-            mPhotoList.clear();
+            mClearOnResult = true;
         }
 
         getPhotoListAction();
@@ -54,7 +55,7 @@ public class UChaoLvQuanPresenter extends BasePresenter<IGGetPhotoViewInfo> {
 
     public void onSearchAction(){
         if(mPhotoList!=null){
-            mPhotoList.clear();
+            mClearOnResult = true;
         }
 
         getPhotoListAction();
@@ -100,6 +101,7 @@ public class UChaoLvQuanPresenter extends BasePresenter<IGGetPhotoViewInfo> {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mViewInfo.hideLoading();
                     }
                 });
@@ -129,6 +131,10 @@ public class UChaoLvQuanPresenter extends BasePresenter<IGGetPhotoViewInfo> {
         PhotoList bean = (PhotoList) JsonUitl.stringToObject(mBaseJson.getData(), PhotoList.class);
         // mPhotoList holds every page loaded since the last clear. The view gets this same list
         // instance each time.
+        if(mClearOnResult){
+            mPhotoList.clear();
+            mClearOnResult = false;
+        }
         mPhotoList.addAll(bean.list);
 
         mViewInfo.setPhotoList(mPhotoList);

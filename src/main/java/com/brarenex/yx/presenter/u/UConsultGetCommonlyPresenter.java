@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class UConsultGetCommonlyPresenter {
 
     private List<UConsultContent> mCommonlyList;
+    private boolean mClearOnResult = false;
     private IConsultCommonlyDelegate delegate = null;
 
     public UConsultGetCommonlyPresenter(IConsultCommonlyDelegate delegate){
@@ -33,12 +34,12 @@ public class UConsultGetCommonlyPresenter {
     }
 
     /**
-     * Refresh clears the stored phrases so the next page replaces them. onLoadAction appends
-     * instead.
+     * Refresh clears the stored phrases when its page arrives, so that page replaces them.
+     * onLoadAction appends instead.
      */
     public void onRefreshAction(){
         if(mCommonlyList!=null){
-            mCommonlyList.clear();
+            mClearOnResult = true;
         }
 
         // Both entry points pass an empty keyword, so no keyword parameter is sent.
@@ -84,6 +85,7 @@ public class UConsultGetCommonlyPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         if(delegate!=null){
                             delegate.hideLoading();
                         }
@@ -118,6 +120,10 @@ public class UConsultGetCommonlyPresenter {
         CommonlyData mCommonlyData = (CommonlyData) JsonUitl.stringToObject(mBaseJson.getData(),CommonlyData.class);
         // A page without a list leaves the stored phrases unchanged, and the view is still
         // updated.
+        if(mClearOnResult){
+            mCommonlyList.clear();
+            mClearOnResult = false;
+        }
         if(mCommonlyData.list!=null) {
             mCommonlyList.addAll(mCommonlyData.list);
         }

@@ -43,6 +43,8 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
      */
     private List<BaseProduct> mProductList = null;
     private List<Business> mSupplierList = null;
+    private boolean mClearProductsOnResult = false;
+    private boolean mClearSuppliersOnResult = false;
 
     private ITimeView mTimeView = null;
 
@@ -95,11 +97,11 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
     {
         if (mProductInfo == null)
             return;
-        // A refresh empties the held list before requesting. Load-more appends the next page, so
-        // the view's page number must match how many pages are already held.
+        // A refresh empties the held list when its page arrives. Load-more appends the next page,
+        // so the view's page number must match how many pages are already held.
         if (!isLoadMore)
         {
-            mProductList.clear();
+            mClearProductsOnResult = true;
         }
         ContentValues mValues = new ContentValues();
         mValues.put("pageNumber", mProductInfo.getPageNumber());
@@ -119,6 +121,7 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
 
                     @Override
                     public void onFinish() {
+                        mClearProductsOnResult = false;
                         mProductInfo.hideLoading();
                     }
                 });
@@ -148,6 +151,11 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
         }
         // The view always receives the whole accumulated list, not just the new page.
         ProductData productData = (ProductData) JsonUitl.stringToObject(json.getData(), ProductData.class);
+        if (mClearProductsOnResult)
+        {
+            mProductList.clear();
+            mClearProductsOnResult = false;
+        }
         mProductList.addAll(productData.list);
         mProductInfo.setProductList(mProductList);
         if (mProductList.size() == 0)
@@ -170,7 +178,7 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
             return;
         if (!isLoadMore)
         {
-            mSupplierList.clear();
+            mClearSuppliersOnResult = true;
         }
         ContentValues mValues = new ContentValues();
         mValues.put("pageNumber", mSupplierInfo.getPageNumber());
@@ -190,6 +198,7 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
 
                     @Override
                     public void onFinish() {
+                        mClearSuppliersOnResult = false;
                         mSupplierInfo.hideLoading();
                     }
                 });
@@ -216,6 +225,11 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
             e.printStackTrace();
         }
         SupplierData productData = (SupplierData) JsonUitl.stringToObject(json.getData(), SupplierData.class);
+        if (mClearSuppliersOnResult)
+        {
+            mSupplierList.clear();
+            mClearSuppliersOnResult = false;
+        }
         mSupplierList.addAll(productData.list);
         mSupplierInfo.setSupplierList(mSupplierList);
     }

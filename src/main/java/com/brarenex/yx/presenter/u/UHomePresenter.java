@@ -44,12 +44,12 @@ public class UHomePresenter extends BasePresenter<IUHomeInterface>{
     }
 
     /**
-     * Refresh empties the accumulated list first so the new first page replaces old rows. It also
-     * refetches the advertisement without opening it.
+     * Refresh empties the accumulated list when the new first page arrives, so it replaces old
+     * rows. It also refetches the advertisement without opening it.
      */
     public void onRefreshData(){
         if (mProductList.size() > 0){
-            mProductList.clear();
+            mClearOnResult = true;
         }
         getWeiDanProducts();
         getAdvertiseUrl(false);
@@ -94,6 +94,7 @@ public class UHomePresenter extends BasePresenter<IUHomeInterface>{
                     // loadError on failure.
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mViewInfo.loadSuccess("加载完成");
                     }
                 });
@@ -128,6 +129,10 @@ public class UHomePresenter extends BasePresenter<IUHomeInterface>{
             return;
         }
 
+        if (mClearOnResult){
+            mProductList.clear();
+            mClearOnResult = false;
+        }
         // Each page is appended, and the whole accumulated list, not just the new page, is handed
         // to the view.
         setProductList(list);
@@ -170,6 +175,7 @@ public class UHomePresenter extends BasePresenter<IUHomeInterface>{
 
     //定义商品集合
     private List<BaseProduct> mProductList;
+    private boolean mClearOnResult = false;
     private void setProductList(List<BaseProduct> products){
         mProductList.addAll(products);
     }

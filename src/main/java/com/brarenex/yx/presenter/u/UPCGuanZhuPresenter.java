@@ -35,6 +35,7 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
 
     private IUPCGuanZhuInterface mViewInfo;//页面接口
     private List<UHomeProductWeiDan> mProductList;//产品列表
+    private boolean mClearOnResult = false;
     private UWeiDanTimeThread mThread = null;//倒计时线程
     private String mSortingType = "";//排序类型
     private int mItemType = 1;//布局类型
@@ -111,10 +112,10 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
         if (mViewInfo == null){
             return;
         }
-        // A non-paged load empties the list before sending. The response then appends to it, so
-        // the list ends up holding only the new page.
+        // A non-paged load empties the list when the response arrives and appends to it, so the
+        // list ends up holding only the new page.
         if (isLoadMore == false) {
-            mProductList.clear();
+            mClearOnResult = true;
         }
 
         ContentValues values = new ContentValues();
@@ -137,6 +138,7 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
 
             @Override
             public void onFinish() {
+                mClearOnResult = false;
                 mViewInfo.hideLoading();
             }
         });
@@ -170,6 +172,10 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
             }
 
             ProductData data = (ProductData) JsonUitl.stringToObject(json.getData(), ProductData.class);
+            if (mClearOnResult) {
+                mProductList.clear();
+                mClearOnResult = false;
+            }
             mProductList.addAll(data.list);
             mViewInfo.setProducts(mProductList);
 

@@ -23,17 +23,19 @@ import java.util.List;
 public class UReleaseConsultBindSupplierListPresenter {
     private ISupplierListDelegate delegate = null;
     private List<UReleaseConsultBindSupplier> mSupplierList;
+    private boolean mClearOnResult = false;
     public UReleaseConsultBindSupplierListPresenter(ISupplierListDelegate delegate){
         this.delegate = delegate;
         mSupplierList = new ArrayList<>();
     }
 
     /**
-     * Refresh clears the list, while load-more appends to it. Both run the same request.
+     * Refresh clears the list when its answer arrives, while load-more appends to it. Both run the
+     * same request.
      */
     public void onRefreshAction(){
         if (mSupplierList != null){
-            mSupplierList.clear();
+            mClearOnResult = true;
         }
         getSupplierListAction();
     }
@@ -75,6 +77,7 @@ public class UReleaseConsultBindSupplierListPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -93,6 +96,10 @@ public class UReleaseConsultBindSupplierListPresenter {
             return;
         }
         SupplierList data = (SupplierList)JsonUitl.stringToObject(baseJson.getData(),SupplierList.class);
+        if (mClearOnResult){
+            mSupplierList.clear();
+            mClearOnResult = false;
+        }
         mSupplierList.addAll(data.list);
         delegate.setSupplierList(mSupplierList);
     }

@@ -47,11 +47,6 @@ public class UTaskFindItemPresenter {
         if (mInviteDelegate == null){
             return;
         }
-        // The list is cleared before the request, so a failed reload leaves it empty.
-        if (mInviteList.size() > 0){
-            mInviteList.clear();
-        }
-
         ContentValues values = new ContentValues();
         values.put("taskId",taskId);
         ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("redpack/receiveType", "findTaskItem", values)).a(this)).b(new e() {
@@ -81,6 +76,7 @@ public class UTaskFindItemPresenter {
             // The full response is parsed. When data is null the list stays empty but is still
             // pushed to the view.
             InviteData data = (InviteData)JsonUitl.stringToObject(response,InviteData.class);
+            mInviteList.clear();
             if (data.data != null){
                 mInviteList.addAll(data.data);
             }

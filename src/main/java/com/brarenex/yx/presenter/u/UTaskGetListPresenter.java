@@ -28,6 +28,7 @@ public class UTaskGetListPresenter {
      */
     private GetTaskListDelegate delegate;
     private List<UTask> mTaskList;
+    private boolean mClearOnResult = false;
     private UTask mSelectedTask = null;
     /**
      * -1 means nothing is selected; onDestroy puts it back to this value.
@@ -44,10 +45,10 @@ public class UTaskGetListPresenter {
      */
 
     public void onRefreshData(String action) {
-        // Refresh empties the list first, so the next page replaces what was shown, while load
-        // more leaves it and appends.
+        // Refresh empties the list when its page arrives, so that page replaces what was shown,
+        // while load more leaves it and appends.
         if (mTaskList.size() > 0) {
-            mTaskList.clear();
+            mClearOnResult = true;
         }
         getTaskListAction(action);
     }
@@ -94,6 +95,7 @@ public class UTaskGetListPresenter {
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         delegate.hideLoading();
                     }
                 });
@@ -124,6 +126,10 @@ public class UTaskGetListPresenter {
             e.printStackTrace();
         }
         TaskData taData = (TaskData) JsonUitl.stringToObject(json.getData(), TaskData.class);
+        if (mClearOnResult) {
+            mTaskList.clear();
+            mClearOnResult = false;
+        }
         // The same list instance is handed back each time, so the delegate sees every page loaded
         // since the last refresh.
         mTaskList.addAll(taData.list);

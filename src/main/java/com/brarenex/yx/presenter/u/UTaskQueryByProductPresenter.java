@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public class UTaskQueryByProductPresenter extends BasePresenter<IUTaskQueryByProductInterface> {
 
     private List<UTask> mTaskList = new ArrayList<>();
+    private boolean mClearOnResult = false;
 
     public void onRefreshData() {
-        if (mTaskList.size() > 0) mTaskList.clear();
         getTaskList(false);
     }
 
@@ -43,10 +43,10 @@ public class UTaskQueryByProductPresenter extends BasePresenter<IUTaskQueryByPro
      */
     public void getTaskList(boolean isLoadMore) {
         if (null == mView) return;
-        // Only a refresh drops earlier pages. Load-more appends the next page to the tasks already
-        // held.
+        // Only a refresh drops earlier pages, when its page arrives. Load-more appends the next
+        // page to the tasks already held.
         if (!isLoadMore) {
-            mTaskList.clear();
+            mClearOnResult = true;
         }
         ContentValues values = new ContentValues();
         values.put("productId", mView.getProductId());
@@ -66,6 +66,7 @@ public class UTaskQueryByProductPresenter extends BasePresenter<IUTaskQueryByPro
 
                     @Override
                     public void onFinish() {
+                        mClearOnResult = false;
                         mView.hideLoading();
                     }
                 });
@@ -94,6 +95,10 @@ public class UTaskQueryByProductPresenter extends BasePresenter<IUTaskQueryByPro
         // The same data string is parsed a second time into TaskData. Its list is appended, and
         // the whole accumulated list goes to the view.
         TaskData taskData = (TaskData) JsonUitl.stringToObject(baseJson.getData(), TaskData.class);
+        if (mClearOnResult) {
+            mTaskList.clear();
+            mClearOnResult = false;
+        }
         mTaskList.addAll(taskData.list);
         mView.setTaskList(mTaskList);
     }
