@@ -77,16 +77,19 @@ public class BEditorProductPresenter extends BasePresenter<IBEditorProductViewIn
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getProductDetailResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showMessage("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -474,16 +477,19 @@ public class BEditorProductPresenter extends BasePresenter<IBEditorProductViewIn
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getUpLoadResult(response.body());
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showMessage("网络出错，请稍后重试");
                     }
                 });

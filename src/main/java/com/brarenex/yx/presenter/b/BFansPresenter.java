@@ -67,17 +67,20 @@ public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getProductsResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showMessage("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -129,6 +132,7 @@ public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getAddressResult(response.body());
                     }
                 });

@@ -58,11 +58,13 @@ public class BProductManagePresenter extends BasePresenter<IBProductManageViewIn
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showError("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -118,6 +120,7 @@ public class BProductManagePresenter extends BasePresenter<IBProductManageViewIn
                     // started.
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getCurrentTimeResult(response.body());
                     }
                 });
@@ -185,6 +188,7 @@ public class BProductManagePresenter extends BasePresenter<IBProductManageViewIn
                     @Override
                     public void onSuccess(Response<String> response) {
                         BaseJson baseJson = new BaseJson(response.body());
+                        if (mView == null) return;
                         baseJson.onCheckToken(mView.getContext());
                         if (baseJson.getState() == 0){
                             mView.showError(baseJson.getMsg());
@@ -198,11 +202,13 @@ public class BProductManagePresenter extends BasePresenter<IBProductManageViewIn
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showError("网络出错，请稍后重试");
                     }
                 });

@@ -55,16 +55,19 @@ public class BProductShareImgsPresenter extends BasePresenter<IBProductShareImgs
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getProductListResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showError("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -170,6 +173,7 @@ public class BProductShareImgsPresenter extends BasePresenter<IBProductShareImgs
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getCurrentTimeResult(response.body());
                     }
                 });

@@ -39,16 +39,19 @@ public class BReleasePlatePresenter extends BasePresenter<IBReleasePlateViewInfo
            .execute(new StringCallback() {
                @Override
                public void onSuccess(Response<String> response) {
+                   if (mView == null) return;
                    getBoardListResult(response.body());
                }
 
                @Override
                public void onError(Response<String> response) {
+                   if (mView == null) return;
                    mView.showError("网络出错，请稍后重试");
                }
 
                @Override
                public void onFinish() {
+                   if (mView == null) return;
                    mView.hideLoading();
                }
             });

@@ -24,16 +24,19 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getSiteListResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.showToast("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

@@ -68,17 +68,20 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getProductsResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.showToast("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -135,6 +138,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getAddressResult(response.e());
                     }
                 });

@@ -37,16 +37,19 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getSiteListResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.showToast("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

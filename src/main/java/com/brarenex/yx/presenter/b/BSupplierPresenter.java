@@ -145,17 +145,20 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getProductResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -241,11 +244,13 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getSupplierDetailsResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
                 });
@@ -291,11 +296,13 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getFocusResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
                 });
@@ -371,11 +378,13 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getChatListResult(response.e(), isCall);
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
                 });
@@ -532,11 +541,13 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getFocusResult(response.e(), product);
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
                 });

@@ -46,17 +46,20 @@ public class GGetDestinationPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         getDestinationListResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.showErrorToast("网络错误，请稍后重试");
                     }
 
                     // hideLoading is called after both success and error.
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -45,17 +45,20 @@ public class CardImgUrlPresenter {
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if(delegate==null) return;
                 getCardImgUrlResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if(delegate==null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 // Loading is hidden here rather than in onSuccess or onError.
+                if(delegate==null) return;
                 delegate.hideLoading();
             }
         });

@@ -56,16 +56,19 @@ public class CardInfoPresenter {
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if(delegate==null) return;
                 getCardInfoResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if(delegate==null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if(delegate==null) return;
                 delegate.hideLoading();
             }
         });

@@ -74,17 +74,20 @@ public class CardSwapPresenter{
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if(delegate==null) return;
                 getCardSwapResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if(delegate==null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult=false;
+                if(delegate==null) return;
                 delegate.hideLoading();
             }
         });

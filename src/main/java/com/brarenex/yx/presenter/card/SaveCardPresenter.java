@@ -69,12 +69,14 @@ public class SaveCardPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null) return;
                         getMyCardResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         //请求数据出错，显示错误界面
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -82,6 +84,7 @@ public class SaveCardPresenter {
                     public void onFinish() {
                         // onFinish runs after both success and error, so loading is hidden on
                         // either path.
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -39,17 +39,20 @@ public class GGetMyInfoPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null) return;
                         getResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         //请求数据出错，显示错误界面
+                        if (delegate == null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -47,6 +47,7 @@ public class GetMenuPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null) return;
                         getHomeConfigResult(response.body());
                     }
 
@@ -55,6 +56,7 @@ public class GetMenuPresenter {
                     @Override
                     public void onError(Response<String> response) {
                         //请求数据出错，显示错误界面
+                        if (delegate == null) return;
                         delegate.loadError("获取配置失败！");
                     }
                 });
@@ -101,18 +103,21 @@ public class GetMenuPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (childDelegate == null) return;
                         getUserCenterConfigResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         //请求数据出错，显示错误界面
+                        if (childDelegate == null) return;
                         childDelegate.loadError("获取配置失败！");
                     }
 
                     // Loading is hidden after either outcome.
                     @Override
                     public void onFinish() {
+                        if (childDelegate == null) return;
                         childDelegate.hideLoading();
                     }
                 });

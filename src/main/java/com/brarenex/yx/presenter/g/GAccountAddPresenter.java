@@ -104,6 +104,7 @@ public class GAccountAddPresenter extends BasePresenter<IGAccountAddViewInfo> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getAddResult(response.body());
                     }
 
@@ -116,11 +117,13 @@ public class GAccountAddPresenter extends BasePresenter<IGAccountAddViewInfo> {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

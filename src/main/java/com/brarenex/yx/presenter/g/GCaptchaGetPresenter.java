@@ -59,16 +59,19 @@ public class GCaptchaGetPresenter {
 
                     @Override
                     public void onSuccess(com.lzy.b.j.f<String> response) {
+                        if(delegate == null) return;
                         getCodeResult(response.e());
                     }
 
                     @Override
                     public void onError(com.lzy.b.j.f<String> response) {
+                        if(delegate == null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish(){
+                        if(delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

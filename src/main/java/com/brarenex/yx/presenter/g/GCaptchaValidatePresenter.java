@@ -56,16 +56,19 @@ public class GCaptchaValidatePresenter {
 
                     @Override
                     public void onSuccess(com.lzy.b.j.f<String> response) {
+                        if(delegate == null) return;
                         getValidateResult(response.e());
                     }
 
                     @Override
                     public void onError(com.lzy.b.j.f<String> response) {
+                        if(delegate == null) return;
                         delegate.loadError("网络错误,请稍候重试");
                     }
 
                     @Override
                     public void onFinish(){
+                        if(delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -172,16 +172,19 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
 
                     @Override
                     public void onSuccess(com.lzy.b.j.f<String> response) {
+                        if (mView == null) return;
                         getValidateResult(response.e());
                     }
 
                     @Override
                     public void onError(com.lzy.b.j.f<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish(){
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -212,16 +215,19 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
         getRequest.b(new com.lzy.b.c.e(){
                     @Override
                     public void onSuccess(com.lzy.b.j.f<String> response) {
+                        if (mView == null) return;
                         getCompanyInfoResult(response.e());
                     }
 
                     @Override
                     public void onError(com.lzy.b.j.f<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish(){
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -256,6 +262,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
         getRequest.b(new com.lzy.b.c.e(){
                     @Override
                     public void onSuccess(com.lzy.b.j.f<String> response) {
+                        if (mView == null) return;
                         getAddressResult(response.e());
                     }
                 });

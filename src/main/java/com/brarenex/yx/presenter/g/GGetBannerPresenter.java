@@ -58,11 +58,13 @@ public class GGetBannerPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> objectResponse) {
+                        if (delegate == null) return;
                         getBannerResult(objectResponse.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
                 });
@@ -100,11 +102,13 @@ public class GGetBannerPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> objectResponse) {
+                         if (delegate == null) return;
                          getTaskBannerResult(objectResponse.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
                 });
@@ -146,11 +150,13 @@ public class GGetBannerPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> objectResponse) {
+                        if (delegate == null) return;
                         getTaskBannerResult(objectResponse.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
                 });

@@ -43,11 +43,13 @@ public class GGetBusinessPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> objectResponse) {
+                        if (delegate == null) return;
                         getSupplierDetailsResult(objectResponse.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
                 });

@@ -43,11 +43,13 @@ public class GGetChildListPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> objectResponse) {
+                        if(mViewInfo == null) return;
                         getChildResult(objectResponse.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if(mViewInfo == null) return;
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
                 });

@@ -41,16 +41,19 @@ public class GGetContactListPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> objectResponse) {
+                        if (delegate == null) return;
                         getContactListResult(objectResponse.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

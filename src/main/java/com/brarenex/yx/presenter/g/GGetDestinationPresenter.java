@@ -47,16 +47,19 @@ public class GGetDestinationPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> objectResponse) {
+                        if (delegate == null) return;
                         getDestinationListResult(objectResponse.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -58,16 +58,19 @@ public class GGetFocusPresenter {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if(delegate == null) return;
                 getIsFocusResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if(delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if(delegate == null) return;
                 delegate.hideLoading();
             }
         });
@@ -125,11 +128,13 @@ public class GGetFocusPresenter {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if(delegate == null) return;
                 getFocusResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if(delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
         });

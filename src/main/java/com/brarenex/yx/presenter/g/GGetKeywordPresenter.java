@@ -44,11 +44,13 @@ public class GGetKeywordPresenter {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getKeywordResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
         });

@@ -48,11 +48,13 @@ public class GGetPhotoDetailsPresenter {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getDeleteResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
@@ -60,6 +62,7 @@ public class GGetPhotoDetailsPresenter {
             // case.
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });

@@ -177,17 +177,20 @@ public class GGetProductAllPresenter {
             @Override
             public void onSuccess(Response<String> response) {
                 // 获取商品列表接口请求结果
+                if(mViewInfo == null) return;
                 getChuJingProductResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if(mViewInfo == null) return;
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if(mViewInfo == null) return;
                 mViewInfo.hideLoading();
             }
         });

@@ -106,17 +106,20 @@ public class GGetTweetListPresenter {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getTweetListResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });

@@ -40,11 +40,13 @@ public class GInvoiceEditPresenter extends BasePresenter<IGInvoiceEditViewInfo> 
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getRecordResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showToast("网络出错，请稍后重试");
                     }
 
@@ -52,6 +54,7 @@ public class GInvoiceEditPresenter extends BasePresenter<IGInvoiceEditViewInfo> 
                     public void onFinish() {
                         // onFinish runs after both success and error, so the loading indicator is
                         // hidden either way.
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -151,6 +154,7 @@ public class GInvoiceEditPresenter extends BasePresenter<IGInvoiceEditViewInfo> 
                     public void onSuccess(Response<String> response) {
                         LogManager.w("TAG", "索要发票>>>>>>>>>>>>>>>>>>" + response.body());
                         BaseJson baseJson = new BaseJson(response.body());
+                        if (mView == null) return;
                         baseJson.onCheckToken(mView.getContext());
                         // Only a non-zero state tells the view the application succeeded.
                         // Otherwise the server's message is shown and the form stays as it is.
@@ -163,11 +167,13 @@ public class GInvoiceEditPresenter extends BasePresenter<IGInvoiceEditViewInfo> 
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showToast("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

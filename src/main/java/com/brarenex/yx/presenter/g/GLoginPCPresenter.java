@@ -54,16 +54,19 @@ public class GLoginPCPresenter {
 
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         getResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.showErrorDialog("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

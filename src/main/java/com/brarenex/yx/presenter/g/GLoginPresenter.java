@@ -81,11 +81,13 @@ public class GLoginPresenter extends BasePresenter<IGLoginViewInfo> {
 
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getLoginResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请重新登录");
                     }
                 });

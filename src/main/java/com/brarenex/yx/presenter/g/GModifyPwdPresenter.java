@@ -51,16 +51,19 @@ public class GModifyPwdPresenter extends BasePresenter<IGModifyPwdViewInfo> {
 
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getComfirmPwdResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

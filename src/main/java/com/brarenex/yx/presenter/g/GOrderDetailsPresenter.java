@@ -45,16 +45,19 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getOrderDetailsByIdResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -96,6 +99,7 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
                     public void onSuccess(Response<String> response) {
                         LogManager.w("TAG", "修改生效日期>>>>>>>>>>>>" + response.body());
                         BaseJson baseJson = new BaseJson(response.body());
+                        if (mView == null) return;
                         baseJson.onCheckToken(mView.getContext());
                         if (baseJson.getState() == 0) {
                             mView.showErrorToast(baseJson.getMsg());
@@ -107,11 +111,13 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -131,6 +137,7 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
                     public void onSuccess(Response<String> response) {
                         LogManager.w("TAG", "删除工单>>>>>>>>>>>>" + response.body());
                         BaseJson baseJson = new BaseJson(response.body());
+                        if (mView == null) return;
                         baseJson.onCheckToken(mView.getContext());
                         if (baseJson.getState() == 0) {
                             mView.showErrorToast(baseJson.getMsg());
@@ -141,11 +148,13 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

@@ -36,16 +36,19 @@ public class GOrderPayPresenter extends BasePresenter<IGOrderPayViewInfo> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getOrderDetailsByIdResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -90,16 +93,19 @@ public class GOrderPayPresenter extends BasePresenter<IGOrderPayViewInfo> {
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getOrderInfoResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showErrorToast("网络错误，请重新登录");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

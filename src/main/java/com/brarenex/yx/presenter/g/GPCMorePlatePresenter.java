@@ -47,14 +47,17 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
                 .execute(new StringCallback(){
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getChildResult(response.body());
                     }
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

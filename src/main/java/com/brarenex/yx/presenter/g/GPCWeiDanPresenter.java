@@ -118,17 +118,20 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mViewInfo == null) return;
                         getZhouBianProductResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mViewInfo == null) return;
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mViewInfo == null) return;
                         mViewInfo.hideLoading();
                     }
                 });

@@ -46,10 +46,12 @@ public class GProductCollectPresenter {
         request.execute(new StringCallback() {
             @Override public void onSuccess(Response<String> response) {
                 setProduct(product);
+                if(delegate == null) return;
                 getCollectResult(response.body());
             }
 
             @Override public void onError(Response<String> response) {
+                if(delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
         });

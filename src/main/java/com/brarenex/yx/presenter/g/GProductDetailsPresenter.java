@@ -76,14 +76,17 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
         GetRequest<String> request = OkGo.<String>get( new RestUrlBuilder().buildUrlWithParams(ApiUrls.productViewUrl, params)).tag( this );
         request.execute(new StringCallback() {
             @Override public void onSuccess(Response<String> response) {
+                if(mView == null) return;
                 getDetailResult(response.body());
             }
 
             @Override public void onError(Response<String> response) {
+                if(mView == null) return;
                 mView.loadError("网络错误，请稍后重试");
             }
 
             @Override public void onFinish() {
+                if(mView == null) return;
                 mView.hideLoading();
 
             }
@@ -194,6 +197,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
                 mView.showLoading("分享中，请稍等...");
             }
             @Override public void onSuccess(Response<Bitmap> response) {
+                if(mView == null) return;
                 if (isCircle) {
                     getSharePImageToCircleResult(response);
                 } else {
@@ -201,10 +205,12 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
                 }
             }
             @Override public void onError(Response<Bitmap> response) {
+                if(mView == null) return;
                 mView.loadError("网络错误");
             }
             // Runs after both success and error, so the dialog is always hidden.
             @Override public void onFinish() {
+                if(mView == null) return;
                 mView.hidDialogLoading("");
             }
         });
@@ -275,6 +281,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
             GetRequest<String> request = OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.friendDescribeUrl,params)).tag(this);
             request.execute(new StringCallback() {
                 @Override public void onSuccess(Response<String> response) {
+                    if(mView == null) return;
                     getTaskDetailsResult(response.body());
                 }
                 @Override public void onError(Response<String> response) {

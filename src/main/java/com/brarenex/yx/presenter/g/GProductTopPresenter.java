@@ -70,16 +70,22 @@ public class GProductTopPresenter extends BasePresenter<IGProductTopViewInfo> {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (mView == null)
+                    return;
                 getResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (mView == null)
+                    return;
                 mView.showMessage("网络出错，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (mView == null)
+                    return;
                 mView.hideLoading();
             }
         });

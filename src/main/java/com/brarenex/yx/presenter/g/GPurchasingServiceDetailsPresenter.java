@@ -41,16 +41,22 @@ public class GPurchasingServiceDetailsPresenter extends BasePresenter<IGPurchasi
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (mView == null)
+                    return;
                 getServiceResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (mView == null)
+                    return;
                 mView.showMessage("网络出错，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (mView == null)
+                    return;
                 mView.hideLoading();
             }
         });
@@ -122,16 +128,22 @@ public class GPurchasingServiceDetailsPresenter extends BasePresenter<IGPurchasi
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (mView == null)
+                    return;
                 getConfirmResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (mView == null)
+                    return;
                 mView.showMessage("网络出错，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (mView == null)
+                    return;
                 mView.hideLoading();
             }
         });

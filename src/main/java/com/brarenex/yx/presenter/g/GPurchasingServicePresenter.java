@@ -47,17 +47,23 @@ public class GPurchasingServicePresenter extends BasePresenter<IGPurchasingServi
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (mView == null)
+                    return;
                 getServiceResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (mView == null)
+                    return;
                 mView.showMessage("网络出错，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if (mView == null)
+                    return;
                 mView.hideLoading();
             }
         });

@@ -155,11 +155,13 @@ public class GRegisterInvitationPresenter {
 
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getValidateResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (delegate == null) return;
                 delegate.hideLoading();
                 delegate.loadError("网络错误,请稍候重试");
             }
@@ -194,16 +196,19 @@ public class GRegisterInvitationPresenter {
         com.lzy.b.b_2.<String>b(new RestUrlBuilder().buildUrl(ApiUrls.loginUrl, null)).a(this).a(params).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getLoginResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请重新登录");
             }
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });

@@ -120,16 +120,22 @@ public class GRegisterPresenter extends BasePresenter<IGRegisterViewInfo> {
 
             @Override
             public void onFinish() {
+                if (mView == null)
+                    return;
                 mView.hideLoading();
             }
 
             @Override
             public void onSuccess(f<String> response) {
+                if (mView == null)
+                    return;
                 getValidateResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (mView == null)
+                    return;
                 mView.loadError("网络错误,请稍候重试");
             }
         });

@@ -201,17 +201,20 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
 
             @Override
             public void onSuccess(f<String> response) {
+                if (mView == null) return;
                 getValidateResult(response.e());
             }
 
             @Override
             public void onFinish() {
+                if (mView == null) return;
                 mView.hideLoading();
             }
 
             @Override
             public void onError(f<String> response) {
                 LogManager.i("TAG", "error：" + response.f());
+                if (mView == null) return;
                 mView.loadError("网络错误,请稍后重试");
             }
         });
@@ -254,11 +257,13 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
         com.lzy.b.b_2.<String>a(new RestUrlBuilder().buildUrl(ApiUrls.siteRegionListUrl, values)).a(this).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (mView == null) return;
                 getAddressResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (mView == null) return;
                 mView.loadError("网络错误,请稍后重试");
             }
         });

@@ -44,16 +44,19 @@ public class GSaveProductImgPresenter {
                     public void onSuccess(Response<File> response) {
                         // The path shown is built from the same folder and fileName given to
                         // FileCallback, so it matches where the file was written.
+                        if (delegate == null) return;
                         delegate.showSaveResult("下载成功\n路径：" + Contact.SAVE_SD_PATH + "saveImg/" + fileName);
                     }
 
                     @Override
                     public void onError(Response<File> response) {
+                        if (delegate == null) return;
                         delegate.loadError("下载失败!");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

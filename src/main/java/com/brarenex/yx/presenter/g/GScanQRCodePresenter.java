@@ -71,16 +71,19 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showErrorDialog("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -114,16 +117,19 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getSwapCardResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.showErrorDialog("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

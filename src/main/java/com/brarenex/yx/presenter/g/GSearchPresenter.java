@@ -98,11 +98,13 @@ public class GSearchPresenter extends BasePresenter<IGSearchViewInfo> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getSearchResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -110,6 +112,7 @@ public class GSearchPresenter extends BasePresenter<IGSearchViewInfo> {
                     public void onFinish() {
                         // Runs after both success and error, so the refresh indicator always
                         // stops.
+                        if (mView == null) return;
                         mView.setFinishRefresh();
                     }
                 });

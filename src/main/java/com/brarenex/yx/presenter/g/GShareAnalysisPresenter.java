@@ -80,17 +80,20 @@ public class GShareAnalysisPresenter extends BasePresenter<IGShareAnalysisViewIn
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getShareAnalysisResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

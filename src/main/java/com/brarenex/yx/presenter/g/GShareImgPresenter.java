@@ -90,6 +90,7 @@ public class GShareImgPresenter {
                 .execute(new BitmapCallback() {
                     @Override
                     public void onSuccess(Response<Bitmap> response) {
+                        if (delegate == null) return;
                         if (isCircle) {
                             getSharePImageToCircleResult(response);
                         } else {
@@ -99,6 +100,7 @@ public class GShareImgPresenter {
 
                     @Override
                     public void onError(Response<Bitmap> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误");
                     }
 
@@ -108,6 +110,7 @@ public class GShareImgPresenter {
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -80,17 +80,20 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -157,11 +160,13 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
                     // There is no onFinish here, so hideLoading is not called for this request.
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getChildAccountResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络出错，请稍后重试");
                     }
                 });

@@ -120,18 +120,21 @@ public class GShareVisitPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null) return;
                         getVisitResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         if (page > 1) page--;
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -84,6 +84,7 @@ public class GStoresPresenter extends BasePresenter<IGStoresViewInfo> {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (mChatList == null) return;
                 getChatListResult(response.body(), isCall);
             }
 

@@ -123,6 +123,7 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
            .execute(new StringCallback(){
                @Override
                public void onSuccess(Response<String> response) {
+                if(mSupplierList == null) return;
                 loadSupplierList(response.body());
                }
                @Override
@@ -227,6 +228,7 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                       if(mProvinceList == null) return;
                        getAddressResult(response.body());
                     }
 
@@ -285,6 +287,7 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
                @Override
                public void onSuccess(Response<String>
                        response) {
+                   if(mPlateList == null) return;
                    getBoardListResult(response.body());
                }
            });

@@ -118,16 +118,19 @@ public class GSupplierPresenter extends BasePresenter<IGSupplierInterface> {
         .execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
+                if(mView == null) return;
                 loadProductList(response.body());
             }
             @Override
             public void onError(Response<String> response) {
+                if(mView == null) return;
                 mView.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if(mView == null) return;
                 mView.hideLoading();
             }
         });

@@ -43,17 +43,20 @@ public class GUserSettingPresenter extends BasePresenter<IGUserSettingViewInfo> 
             @Override
             public void onSuccess(Response<String>
                                           response) {
+                if(mView == null) return;
                 getAcceptNotifyResult(response.body());
             }
 
             @Override
             public void onError(Response<String>
                                         response) {
+               if(mView == null) return;
                mView.loadError("网络错误,请稍后重试");
             }
 
             @Override
             public void onFinish() {
+               if(mView == null) return;
                mView.hideLoading();
             }
         });
@@ -99,16 +102,19 @@ public class GUserSettingPresenter extends BasePresenter<IGUserSettingViewInfo> 
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(mView == null) return;
                         getUpdateInfoResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if(mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -139,16 +145,19 @@ public class GUserSettingPresenter extends BasePresenter<IGUserSettingViewInfo> 
         .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+               if(mView == null) return;
                getLoginOutResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if(mView == null) return;
                 mView.loadError("网络异常，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+               if(mView == null) return;
                mView.hideLoading();
             }
         });

@@ -62,17 +62,20 @@ public class GVisitStatisticsPresenter extends BasePresenter<IGVisitStatisticsVi
         .execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
+                if(mView == null) return;
                 getResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                  if(mView == null) return;
                   mView.loadError("网络出错，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if(mView == null) return;
                 mView.hideLoading();
             }
         });

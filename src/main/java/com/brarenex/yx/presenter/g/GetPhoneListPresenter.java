@@ -50,15 +50,18 @@ public class GetPhoneListPresenter {
                 .b(new e(){
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         getPhoneListResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -51,16 +51,19 @@ public class ShareSettingPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         getShareSettingDefaultResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
 
@@ -142,16 +145,19 @@ public class ShareSettingPresenter {
 
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         doShareSettingResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
@@ -182,7 +188,7 @@ public class ShareSettingPresenter {
 
     /**
      * Calls stopOkGoRequest before clearing the delegate, because the request callbacks read
-     * delegate without a null check.
+     * delegate.
      */
     public void onDestroy() {
         stopOkGoRequest();

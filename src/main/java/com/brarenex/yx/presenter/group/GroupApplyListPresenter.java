@@ -73,12 +73,14 @@ public class GroupApplyListPresenter {
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
@@ -165,6 +167,7 @@ public class GroupApplyListPresenter {
                     @Override
                     public void onSuccess(f<String> response) {
                         BaseJson baseJson = new BaseJson(response.e());
+                        if (delegate == null) return;
                         baseJson.onCheckToken(delegate.getContext());
                         if (baseJson.getState() == 0) {
                             delegate.loadError(baseJson.getMsg());
@@ -175,11 +178,13 @@ public class GroupApplyListPresenter {
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -57,16 +57,19 @@ public class GroupApplyPresenter extends BasePresenter<GroupApplyPresenter.IGrou
 
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getApplyResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -96,8 +99,7 @@ public class GroupApplyPresenter extends BasePresenter<GroupApplyPresenter.IGrou
     }
 
     /**
-     * Stops requests before mView is cleared, because the callbacks read mView without a null
-     * check.
+     * Stops requests before mView is cleared, because the callbacks read mView.
      */
     public void onDestroy() {
         stopOkGoRequest();

@@ -53,16 +53,19 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getDetailResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -123,16 +126,19 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null) return;
                         getTaskByMonthResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -174,6 +180,7 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
                     public void onSuccess(f<String> response) {
                         LogManager.w("TAG", "trading>>receiveTask>>>>>>>" + response);
                         BaseJson baseJson = new BaseJson(response.e());
+                        if (mView == null) return;
                         baseJson.onCheckToken(mView.getContext());
 
                         if (baseJson.getState() == 0) {
@@ -186,11 +193,13 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -215,8 +224,7 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
     }
 
     /**
-     * Stops requests before mView is cleared, because the callbacks read mView without a null
-     * check.
+     * Stops requests before mView is cleared, because the callbacks read mView.
      */
     public void onDestroy() {
         stopOkGoRequest();

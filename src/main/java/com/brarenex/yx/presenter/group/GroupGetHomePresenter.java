@@ -69,17 +69,20 @@ public class GroupGetHomePresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         getChuJingProductResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
@@ -124,8 +127,7 @@ public class GroupGetHomePresenter {
     }
 
     /**
-     * Stops requests before the delegate is cleared, because the callbacks read delegate without a
-     * null check.
+     * Stops requests before the delegate is cleared, because the callbacks read delegate.
      */
     public void onDestroy() {
         stopOkGoRequest();

@@ -70,11 +70,13 @@ public class GroupMeDetailsPresenter extends BasePresenter<GroupMeDetailsPresent
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getDetailResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -82,6 +84,7 @@ public class GroupMeDetailsPresenter extends BasePresenter<GroupMeDetailsPresent
                     public void onFinish() {
                         // onFinish runs after both success and error, so loading is hidden either
                         // way.
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -113,16 +116,19 @@ public class GroupMeDetailsPresenter extends BasePresenter<GroupMeDetailsPresent
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getContactListResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

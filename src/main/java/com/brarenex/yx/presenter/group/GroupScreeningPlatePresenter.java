@@ -55,16 +55,19 @@ public class GroupScreeningPlatePresenter {
                 .tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getChildResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });
@@ -103,16 +106,19 @@ public class GroupScreeningPlatePresenter {
                 .tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getDestinationListResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });

@@ -151,17 +151,20 @@ public class GroupSearchPresenter extends BasePresenter<GroupSearchPresenter.ISe
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getProductResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

@@ -74,11 +74,13 @@ public class GroupTabMePresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         getTaskResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -86,6 +88,7 @@ public class GroupTabMePresenter {
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
@@ -160,6 +163,7 @@ public class GroupTabMePresenter {
                     public void onSuccess(f<String> response) {
                         BaseJson baseJson = new BaseJson(response.e());
 
+                        if (delegate == null) return;
                         baseJson.onCheckToken(delegate.getContext());
 
                         if (baseJson.getState() == 0){
@@ -172,11 +176,13 @@ public class GroupTabMePresenter {
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -85,16 +85,19 @@ public class ConvertPresenter {
 
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null ) return;
                         getConvertResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null ) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null ) return;
                         delegate.hideLoading();
                     }
                 });

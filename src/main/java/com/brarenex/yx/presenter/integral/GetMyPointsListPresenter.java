@@ -70,18 +70,21 @@ public class GetMyPointsListPresenter {
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         getMyPointsListResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
                         if (page > 1) page--;
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

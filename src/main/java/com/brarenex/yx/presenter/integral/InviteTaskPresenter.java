@@ -47,6 +47,7 @@ public class InviteTaskPresenter {
                     @Override
                     public void onSuccess(f<File> response) {
                         //图片下载成功
+                        if (delegate == null) return;
                         delegate.hideLoading();
                         // The file is built from the string form of the response body.
                         mSaveImgFile = new File(String.valueOf(response.e()));
@@ -56,6 +57,7 @@ public class InviteTaskPresenter {
                     @Override
                     public void onError(f<File> response) {
                         // Without an onFinish override, each branch must hide loading itself.
+                        if (delegate == null) return;
                         delegate.loadError("邀请失败，请稍候重试！");
                         delegate.hideLoading();
                     }

@@ -46,11 +46,15 @@ public class MonthTaskPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null)
+                            return;
                         getPointsTaskResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (delegate == null)
+                            return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -58,6 +62,8 @@ public class MonthTaskPresenter {
                     public void onFinish() {
                         // onFinish runs after both success and error, so the loading indicator is
                         // always hidden.
+                        if (delegate == null)
+                            return;
                         delegate.hideLoading();
                     }
                 });

@@ -48,17 +48,23 @@ public class ShopBuyRafflePresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null)
+                            return;
                         getRaffleBuyResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (delegate == null)
+                            return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         // Runs after success and after error alike.
+                        if (delegate == null)
+                            return;
                         delegate.hideLoading();
                     }
                 });

@@ -69,6 +69,8 @@ public class ShopConvertedPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null)
+                            return;
                         getConvertedResult(response.body());
                     }
 
@@ -77,12 +79,16 @@ public class ShopConvertedPresenter {
                         if (page > 1) {
                             page--;
                         }
+                        if (delegate == null)
+                            return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null)
+                            return;
                         delegate.hideLoading();
                     }
                 });

@@ -69,6 +69,8 @@ public class ShopGoodsPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mViewInfo == null)
+                            return;
                         getProductResult(response.body());
                     }
 
@@ -76,12 +78,16 @@ public class ShopGoodsPresenter {
                     public void onError(Response<String> response) {
                         if (page > 1)
                             page--;
+                        if (mViewInfo == null)
+                            return;
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mViewInfo == null)
+                            return;
                         mViewInfo.hideLoading();
                     }
                 });

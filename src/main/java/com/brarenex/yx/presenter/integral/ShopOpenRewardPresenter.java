@@ -105,17 +105,20 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if(delegate == null) return;
                 getOpenRewardResult(response.e());//请求返回值
             }
             @Override
             public void onError(f<String> response) {
                 if (page > 1) page--;
+                if(delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if(delegate == null) return;
                 delegate.hideLoading();//隐藏进度条
             }
         });

@@ -89,17 +89,20 @@ public class ShopPrizePresenter {
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if(mViewInfo == null) return;
                 getGoodsResult(response.e());//请求返回值
             }
             @Override
             public void onError(f<String> response) {
                 if (page > 1) page--;
+                if(mViewInfo == null) return;
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if(mViewInfo == null) return;
                 mViewInfo.hideLoading();//隐藏进度条
             }
         });

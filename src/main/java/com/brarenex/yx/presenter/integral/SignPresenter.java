@@ -35,15 +35,18 @@ public class SignPresenter {
         request.b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getSignResult(response.e());//请求返回值
             }
             @Override
             public void onError(f<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();//隐藏进度条
             }
         });

@@ -77,18 +77,21 @@ public class SubordinateBecomePresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null) return;
                         getSubordinateBecomeResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         if (page > 1) page--;
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
@@ -168,6 +171,7 @@ public class SubordinateBecomePresenter {
                         // Logs the Response object, not its body.
                         LogManager.w("TAG", "成为下属门店>>doConfirm>>>>>>>" + response);
                         BaseJson baseJson = new BaseJson(response.body());
+                        if (delegate == null) return;
                         baseJson.onCheckToken(delegate.getContext());
                         int state = baseJson.getState();
                         if (state == 0) {
@@ -179,11 +183,14 @@ public class SubordinateBecomePresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (page > 1) page--;
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -77,18 +77,21 @@ public class SubordinateStoreAddPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null) return;
                         getSubordinateStoreResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         if (page > 1) page--;
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
@@ -180,6 +183,7 @@ public class SubordinateStoreAddPresenter {
                     public void onSuccess(Response<String> response) {
                         LogManager.w("TAG", "添加下属门店>>apply>>>>>>>" + response);
                         BaseJson baseJson = new BaseJson(response.body());
+                        if (delegate == null) return;
                         baseJson.onCheckToken(delegate.getContext());
                         int state = baseJson.getState();
                         if (state == 0) {
@@ -191,11 +195,13 @@ public class SubordinateStoreAddPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

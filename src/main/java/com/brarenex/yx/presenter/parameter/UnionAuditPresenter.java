@@ -106,6 +106,8 @@ public class UnionAuditPresenter {
             public void onSuccess(f<String> response) {
                 if (generation != refreshGeneration)
                     return;
+                if (delegate == null)
+                    return;
                 getAuditResult(response.e());
             }
 
@@ -113,6 +115,8 @@ public class UnionAuditPresenter {
             public void onError(f<String> response) {
                 if (generation == refreshGeneration && requestPage == page && page > 1)
                     --page;
+                if (delegate == null)
+                    return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
@@ -120,6 +124,8 @@ public class UnionAuditPresenter {
             public void onFinish() {
                 if (generation == refreshGeneration)
                     mClearOnResult = false;
+                if (delegate == null)
+                    return;
                 delegate.hideLoading();
             }
         });
@@ -196,6 +202,8 @@ public class UnionAuditPresenter {
             public void onSuccess(f<String> response) {
                 LogManager.w("TAG", "加盟审核>>doConfirm>>>>>>>" + response);
                 BaseJson baseJson = new BaseJson(response.e());
+                if (delegate == null)
+                    return;
                 baseJson.onCheckToken(delegate.getContext());
                 if (baseJson.getState() == 0) {
                     delegate.loadError(baseJson.getMsg());
@@ -206,11 +214,15 @@ public class UnionAuditPresenter {
 
             @Override
             public void onError(f<String> response) {
+                if (delegate == null)
+                    return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (delegate == null)
+                    return;
                 delegate.hideLoading();
             }
         });

@@ -74,16 +74,19 @@ public class UnionCreatePresenter {
         ((com.lzy.b.k.f) ((com.lzy.b.k.f) ((com.lzy.b.k.f) com.lzy.b.b_2.b(url).a(this)).a(params)).a(true)).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getCreateResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });

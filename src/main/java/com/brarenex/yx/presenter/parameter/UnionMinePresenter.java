@@ -92,6 +92,7 @@ public class UnionMinePresenter {
         ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getMineResult(response.e());
             }
 
@@ -99,12 +100,14 @@ public class UnionMinePresenter {
             public void onError(f<String> response) {
                 if (page > 1)
                     --page;
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });

@@ -102,6 +102,7 @@ public class UnionStoreListPresenter {
         ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getStoreResult(response.e());
             }
 
@@ -109,12 +110,14 @@ public class UnionStoreListPresenter {
             public void onError(f<String> response) {
                 if (page > 1)
                     page--;
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });

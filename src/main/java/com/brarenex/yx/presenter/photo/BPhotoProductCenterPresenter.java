@@ -55,16 +55,22 @@ public class BPhotoProductCenterPresenter extends BasePresenter<IBPhotoProductCe
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(mView==null)
+                            return;
                         getProductListResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(mView==null)
+                            return;
                         mView.showErrorMsg("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if(mView==null)
+                            return;
                         mView.hideLoading();
                     }
                 });
@@ -171,6 +177,8 @@ public class BPhotoProductCenterPresenter extends BasePresenter<IBPhotoProductCe
                     // countdown.
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(mView==null)
+                            return;
                         getCurrentTimeResult(response.body());
                     }
                 });

@@ -32,17 +32,23 @@ public class BPhotoSyncCLQPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(delegate == null)
+                            return;
                         getSyncResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(delegate == null)
+                            return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
                     // Runs after both success and error, so loading is hidden on every outcome.
                     @Override
                     public void onFinish() {
+                        if(delegate == null)
+                            return;
                         delegate.hideLoading();
                     }
                 });

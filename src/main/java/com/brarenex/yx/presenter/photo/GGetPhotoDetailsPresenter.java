@@ -32,17 +32,23 @@ public class GGetPhotoDetailsPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mPhotoDelegate == null)
+                            return;
                         getPhotoDetailsResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mPhotoDelegate == null)
+                            return;
                         mPhotoDelegate.loadError("网络错误，请稍后重试");
                     }
 
                     // Runs after success and error alike, so loading is always hidden.
                     @Override
                     public void onFinish() {
+                        if (mPhotoDelegate == null)
+                            return;
                         mPhotoDelegate.hideLoading();
                     }
                 });

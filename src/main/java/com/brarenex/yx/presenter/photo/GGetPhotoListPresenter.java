@@ -142,17 +142,20 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (mViewInfo == null) return;
                 getPhotoResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (mViewInfo == null) return;
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if (mViewInfo == null) return;
                 mViewInfo.hideLoading();
             }
         });
@@ -286,7 +289,7 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
      * 销毁对象
      */
     public void onDestroy() {
-        // Cancel first: the callbacks use mViewInfo without a null check.
+        // Cancel first: the callbacks use mViewInfo.
         stopOkGoRequest();
         if (mPhotoList != null) {
             mPhotoList.clear();

@@ -46,17 +46,20 @@ public class GGetTweetsDetailsPresenter {
         OkGo.<String>get(reqUrl).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (mTweetsDelegate == null) return;
                 getTweetsDetailsResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (mTweetsDelegate == null) return;
                 mTweetsDelegate.loadError("网络错误，请稍后重试");
             }
 
 
             @Override
             public void onFinish() {
+                if (mTweetsDelegate == null) return;
                 mTweetsDelegate.hideLoading();
             }
         });
@@ -94,7 +97,7 @@ public class GGetTweetsDetailsPresenter {
      * 销毁对象
      */
     public void onDestroy() {
-        // Cancel first: the callbacks use mTweetsDelegate without a null check.
+        // Cancel first: the callbacks use mTweetsDelegate.
         stopOkGoRequest();
         mTweetsDelegate = null;
         if(mSelectedTweets!= null){

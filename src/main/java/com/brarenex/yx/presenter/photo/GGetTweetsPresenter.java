@@ -103,17 +103,23 @@ public class GGetTweetsPresenter extends BasePresenter<IGGetTweetsViewInfo> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(mViewInfo==null)
+                            return;
                         getTweetsResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(mViewInfo==null)
+                            return;
                         mViewInfo.showErrorMsg("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if(mViewInfo==null)
+                            return;
                         mViewInfo.hideLoading();
                     }
                 });

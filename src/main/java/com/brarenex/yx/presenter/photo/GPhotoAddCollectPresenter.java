@@ -46,17 +46,20 @@ public class GPhotoAddCollectPresenter extends BasePresenter<IUPhotoFocusViewInf
         OkGo.<String>get(reqUrl).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getAddCollectResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
 
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });
@@ -86,7 +89,7 @@ public class GPhotoAddCollectPresenter extends BasePresenter<IUPhotoFocusViewInf
      * 销毁对象
      */
     public void onDestroy() {
-        // Cancel first: the callbacks use the delegate without a null check.
+        // Cancel first: the callbacks use the delegate.
         stopOkGoRequest();
         if(delegate!= null){
             delegate = null;

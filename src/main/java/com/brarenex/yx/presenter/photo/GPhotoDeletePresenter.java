@@ -51,17 +51,20 @@ public class GPhotoDeletePresenter {
         OkGo.<String>get(delteUrl).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getDeleteResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });
@@ -87,17 +90,20 @@ public class GPhotoDeletePresenter {
         OkGo.<String>get(reqUrl).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getDeleteResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });
@@ -131,7 +137,7 @@ public class GPhotoDeletePresenter {
      * 销毁对象
      */
     public void onDestroy() {
-        // Cancel first: the callbacks use the delegate without a null check.
+        // Cancel first: the callbacks use the delegate.
         stopOkGoRequest();
         delegate = null;
     }

@@ -156,6 +156,7 @@ public class GPhotoEditorPresenter extends BasePresenter<IGPhotoEditorViewInfo> 
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(mView==null) return;
                         getUpLoadResult(response.e());
                     }
 
@@ -166,11 +167,13 @@ public class GPhotoEditorPresenter extends BasePresenter<IGPhotoEditorViewInfo> 
 
                     @Override
                     public void onFinish() {
+                        if(mView==null) return;
                         mView.hideLoading();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(mView==null) return;
                         mView.loadError("网络出错，请稍后重试");
                     }
                 });

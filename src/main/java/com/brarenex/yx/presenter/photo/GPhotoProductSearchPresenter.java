@@ -94,17 +94,20 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
 
             @Override
             public void onSuccess(Response<String> response) {
+                if(mView==null) return;
                 getSearchResult(response.e());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if(mView==null) return;
                 mView.loadError("网络出错，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if(mView==null) return;
                 mView.hideLoading();
             }
         });

@@ -105,6 +105,7 @@ public class GPhotoReleasePresenter extends BasePresenter<IGPhotoReleaseViewInfo
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getUpLoadResult(response.e());
                     }
 
@@ -115,11 +116,13 @@ public class GPhotoReleasePresenter extends BasePresenter<IGPhotoReleaseViewInfo
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络出错，请稍后重试");
                     }
                 });

@@ -142,6 +142,7 @@ public class GPhotoSaveToMePresenter extends BasePresenter<IGPhotoEditorViewInfo
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(mView==null) return;
                         getUpLoadResult(response.e());
                     }
 
@@ -152,11 +153,13 @@ public class GPhotoSaveToMePresenter extends BasePresenter<IGPhotoEditorViewInfo
 
                     @Override
                     public void onFinish() {
+                        if(mView==null) return;
                         mView.hideLoading();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(mView==null) return;
                         mView.loadError("网络出错，请稍后重试");
                     }
                 });

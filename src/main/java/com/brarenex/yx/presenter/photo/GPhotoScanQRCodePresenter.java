@@ -68,16 +68,22 @@ public class GPhotoScanQRCodePresenter extends BasePresenter<IGPhotoScanQRCodeVi
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(mView==null)
+                            return;
                         mView.showErrorDialog("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if(mView==null)
+                            return;
                         mView.hideLoading();
                     }
 
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(mView==null)
+                            return;
                         getResult(response.body());
                     }
                 });

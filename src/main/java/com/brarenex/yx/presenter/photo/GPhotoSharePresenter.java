@@ -255,6 +255,7 @@ public class GPhotoSharePresenter {
 
                     @Override
                     public void onSuccess(Response<File> response) {
+                        if (delegate == null) return;
                         unZipFile(response.body().getAbsolutePath(), dir_path + zip_file_name);
                     }
 
@@ -610,6 +611,7 @@ public class GPhotoSharePresenter {
                         if (json.getState() == 0) {
                             return;
                         }
+                        if (delegate == null) return;
                         delegate.showShareSuccess("\u5206\u4eab\u6210\u529f\uff01");
                     }
                 });
@@ -679,6 +681,7 @@ public class GPhotoSharePresenter {
                         if (json.getState() == 0) {
                             return;
                         }
+                        if (delegate == null) return;
                         delegate.showShareSuccess("\u5206\u4eab\u6210\u529f\uff01");
                     }
                 });
@@ -703,6 +706,7 @@ public class GPhotoSharePresenter {
                             return;
                         }
 
+                        if (delegate == null) return;
                         delegate.showShareSuccess("\u5206\u4eab\u6210\u529f\uff01");
                     }
                 });

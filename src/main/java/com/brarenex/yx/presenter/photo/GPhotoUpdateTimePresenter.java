@@ -50,17 +50,20 @@ public class GPhotoUpdateTimePresenter {
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 // onFinish runs after both success and error, so loading is hidden either way.
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });
@@ -81,16 +84,19 @@ public class GPhotoUpdateTimePresenter {
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });

@@ -130,16 +130,19 @@ public class GReleaseTweetsPresenter  extends BasePresenter<IGReleaseTweetsViewI
             }
 			@Override
 			public void onSuccess(Response<String> response) {
+				if (mView == null) return;
 				getUpLoadResult(response.body());
 			}
 
 			@Override
 			public void onFinish() {
+				if (mView == null) return;
 				mView.hideLoading();
 			}
 
 			@Override
 			public void onError(Response<String> response) {
+				if (mView == null) return;
 				mView.loadError("网络出错，请稍后重试");
 			}
 		});

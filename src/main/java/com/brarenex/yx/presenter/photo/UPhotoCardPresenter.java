@@ -35,11 +35,13 @@ public class UPhotoCardPresenter  extends BasePresenter<IUPhotoCardViewInfo> {
 
             @Override
             public void onSuccess(Response<String> response) {
+                if (mView == null) return;
                 getResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (mView == null) return;
                 mView.loadError("网络错误，请稍后重试");
             }
 

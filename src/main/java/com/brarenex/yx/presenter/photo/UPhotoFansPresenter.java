@@ -85,17 +85,20 @@ public class UPhotoFansPresenter extends BasePresenter<IUPhotoFansViewInfo> {
 
             @Override
             public void onSuccess(Response<String> response) {
+                if(mViewInfo==null) return;
                 getFansResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if(mViewInfo==null) return;
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if(mViewInfo==null) return;
                 mViewInfo.hideLoading();;
             }
 

@@ -85,17 +85,20 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo>{
 
             @Override
             public void onSuccess(Response<String> response) {
+                if(mViewInfo==null) return;
                 getCollectResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if(mViewInfo==null) return;
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if(mViewInfo==null) return;
                 mViewInfo.hideLoading();
             }
 

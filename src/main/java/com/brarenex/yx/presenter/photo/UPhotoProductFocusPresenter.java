@@ -71,17 +71,23 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mView == null)
+                            return;
                         getProductListResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mView == null)
+                            return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mView == null)
+                            return;
                         mView.hideLoading();
                     }
                 });

@@ -65,16 +65,19 @@ public class TaskApplyAccountPresenter {
 
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null) return;
                         getAccountListResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

@@ -84,16 +84,22 @@ public class TaskApplyPresenter {
 
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (delegate == null)
+                            return;
                         getApplyResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (delegate == null)
+                            return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null)
+                            return;
                         delegate.hideLoading();
                     }
                 });

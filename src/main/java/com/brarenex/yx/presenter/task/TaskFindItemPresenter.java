@@ -86,11 +86,13 @@ public class TaskFindItemPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mInviteDelegate == null) return;
                         getInviteList(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mInviteDelegate == null) return;
                         mInviteDelegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -98,6 +100,7 @@ public class TaskFindItemPresenter {
                     public void onFinish() {
                         // OkGo calls onFinish after both onSuccess and onError, so the loading
                         // view is hidden once on either path.
+                        if (mInviteDelegate == null) return;
                         mInviteDelegate.hideLoading();
                     }
                 });
@@ -163,16 +166,19 @@ public class TaskFindItemPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mPhotoDelegate == null) return;
                         getPhotoDetailsResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mPhotoDelegate == null) return;
                         mPhotoDelegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mPhotoDelegate == null) return;
                         mPhotoDelegate.hideLoading();
                     }
                 });
@@ -257,6 +263,7 @@ public class TaskFindItemPresenter {
                         @Override
                         public void onSuccess(Response<String> response) {
 
+                            if (mPhotoDelegate == null) return;
                             getUpLoadResult(response.body());
 
                         }
@@ -264,6 +271,7 @@ public class TaskFindItemPresenter {
                         @Override
                         public void onError(Response<String> response) {
 
+                            if (mPhotoDelegate == null) return;
                             mPhotoDelegate.loadError("网络出错，请稍后重试");
 
                         }
@@ -271,6 +279,7 @@ public class TaskFindItemPresenter {
                         @Override
                         public void onFinish() {
 
+                            if (mPhotoDelegate == null) return;
                             mPhotoDelegate.hideLoading();
 
                         }

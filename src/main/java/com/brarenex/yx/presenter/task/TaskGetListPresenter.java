@@ -132,18 +132,21 @@ public class TaskGetListPresenter {
                     @Override
                     public void onSuccess(Response<String> response) {
 
+                        if (delegate == null) return;
                         getTaskResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
 
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
 
                     }

@@ -90,11 +90,13 @@ public class TaskOperationPresenter {
 
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getOperationTask(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
         });
@@ -121,11 +123,13 @@ public class TaskOperationPresenter {
 
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getOperationTask(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
         });
@@ -167,11 +171,13 @@ public class TaskOperationPresenter {
 
             @Override
             public void onSuccess(f<String> response) {
+                if (delegate == null) return;
                 getTaskToMeResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
         });

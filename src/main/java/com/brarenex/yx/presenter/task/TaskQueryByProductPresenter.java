@@ -59,17 +59,20 @@ public class TaskQueryByProductPresenter extends BasePresenter<ITaskQueryByProdu
 
             @Override
             public void onSuccess(f<String> response) {
+                if (mView == null) return;
                 getTaskResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (mView == null) return;
                 mView.loadError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if (mView == null) return;
                 mView.hideLoading();
             }
         });

@@ -342,6 +342,7 @@ public class TaskSharePresenter {
             public void onSuccess(f<String> response) {
                 BaseJson utils = new BaseJson(response.e());
                 utils.onCheckToken(mContext);
+                if (delegate == null) return;
                 if (utils.getState() == 0) {
                     delegate.loadError(utils.getMsg());
                 } else {

@@ -91,17 +91,20 @@ public class UChaoLvQuanPresenter extends BasePresenter<IGGetPhotoViewInfo> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(mViewInfo==null) return;
                         getPhotoResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(mViewInfo==null) return;
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if(mViewInfo==null) return;
                         mViewInfo.hideLoading();
                     }
                 });

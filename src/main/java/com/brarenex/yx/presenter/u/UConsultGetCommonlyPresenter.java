@@ -80,6 +80,7 @@ public class UConsultGetCommonlyPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(delegate==null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 

@@ -74,6 +74,7 @@ public class UConsultGetListPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(delegate==null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 

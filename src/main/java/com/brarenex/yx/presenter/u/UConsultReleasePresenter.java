@@ -192,6 +192,8 @@ public class UConsultReleasePresenter
 
 					@Override
 					public void onError(f<String> response) {
+						if(delegate == null)
+							return;
 						delegate.loadError("网络出错，请稍后重试");
 					}
 				});

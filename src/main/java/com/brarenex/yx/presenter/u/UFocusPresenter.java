@@ -111,17 +111,23 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mProductInfo == null)
+                            return;
                         getProductResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mProductInfo == null)
+                            return;
                         mProductInfo.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearProductsOnResult = false;
+                        if (mProductInfo == null)
+                            return;
                         mProductInfo.hideLoading();
                     }
                 });
@@ -188,17 +194,23 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mSupplierInfo == null)
+                            return;
                         getSupplierResult(response.e());
                     }
 
                     @Override
                     public void onError(f<String> response) {
+                        if (mSupplierInfo == null)
+                            return;
                         mSupplierInfo.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearSuppliersOnResult = false;
+                        if (mSupplierInfo == null)
+                            return;
                         mSupplierInfo.hideLoading();
                     }
                 });

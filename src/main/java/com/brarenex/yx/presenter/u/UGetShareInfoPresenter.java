@@ -51,11 +51,15 @@ public class UGetShareInfoPresenter
 
 					@Override
 					public void onError(f<String> response) {
+						if(delegate == null)
+							return;
 						delegate.loadError("网络错误,请稍后重试");
 					}
 
 					@Override
 					public void onFinish() {
+						if(delegate == null)
+							return;
 						delegate.hideLoading();
 					}
 				});

@@ -82,11 +82,13 @@ public class UHomePresenter extends BasePresenter<IUHomeInterface>{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mViewInfo == null) return;
                         getWeiDanResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mViewInfo == null) return;
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
@@ -95,6 +97,7 @@ public class UHomePresenter extends BasePresenter<IUHomeInterface>{
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (mViewInfo == null) return;
                         mViewInfo.loadSuccess("加载完成");
                     }
                 });
@@ -201,11 +204,13 @@ public class UHomePresenter extends BasePresenter<IUHomeInterface>{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mViewInfo == null) return;
                         geAdvertiseResult(response.body(),isShow);
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mViewInfo == null) return;
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
                 });

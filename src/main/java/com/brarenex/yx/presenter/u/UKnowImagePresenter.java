@@ -67,17 +67,20 @@ public class UKnowImagePresenter extends BasePresenter<IUKnowImageInterface>{
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
                     // The loading indicator is hidden after both success and failure.
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

@@ -128,17 +128,20 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
         ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("product","myCollect",values)).a(this)).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (mViewInfo == null) return;
                 getZhouBianProductResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (mViewInfo == null) return;
                 mViewInfo.showError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
                 mClearOnResult = false;
+                if (mViewInfo == null) return;
                 mViewInfo.hideLoading();
             }
         });
@@ -217,11 +220,13 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
         ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("product","collect",values)).a(this)).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (mViewInfo == null) return;
                 getFocusResult(response.e(),product);
             }
 
             @Override
             public void onError(f<String> response) {
+                if (mViewInfo == null) return;
                 mViewInfo.showError("网络错误，请稍后重试");
             }
         });

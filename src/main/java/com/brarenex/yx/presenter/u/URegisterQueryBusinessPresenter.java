@@ -42,16 +42,19 @@ public class URegisterQueryBusinessPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (delegate == null) return;
                         getQueryResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

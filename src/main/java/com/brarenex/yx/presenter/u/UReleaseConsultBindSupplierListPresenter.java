@@ -67,6 +67,7 @@ public class UReleaseConsultBindSupplierListPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mSupplierList == null) return;
                         getSupplierResult(response.body());
                     }
 

@@ -51,16 +51,19 @@ public class USubscribeSiteStorePresenter extends BasePresenter<IUSubscribeSiteS
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getSiteListResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });
@@ -110,11 +113,13 @@ public class USubscribeSiteStorePresenter extends BasePresenter<IUSubscribeSiteS
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (mView == null) return;
                         getSubscribeResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -125,6 +130,7 @@ public class USubscribeSiteStorePresenter extends BasePresenter<IUSubscribeSiteS
 
                     @Override
                     public void onFinish() {
+                        if (mView == null) return;
                         mView.hideLoading();
                     }
                 });

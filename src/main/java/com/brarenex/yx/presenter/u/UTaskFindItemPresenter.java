@@ -52,16 +52,19 @@ public class UTaskFindItemPresenter {
         ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("redpack/receiveType", "findTaskItem", values)).a(this)).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (mInviteDelegate == null) return;
                 getInviteList(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (mInviteDelegate == null) return;
                 mInviteDelegate.showError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (mInviteDelegate == null) return;
                 mInviteDelegate.hideLoading();
             }
         });
@@ -108,16 +111,19 @@ public class UTaskFindItemPresenter {
         ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("redpack/receiveType", "findTaskItem", values)).a(this)).b(new e() {
             @Override
             public void onSuccess(f<String> response) {
+                if (mPhotoDelegate == null) return;
                 getPhotoDetailsResult(response.e());
             }
 
             @Override
             public void onError(f<String> response) {
+                if (mPhotoDelegate == null) return;
                 mPhotoDelegate.showError("网络错误，请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (mPhotoDelegate == null) return;
                 mPhotoDelegate.hideLoading();
             }
         });

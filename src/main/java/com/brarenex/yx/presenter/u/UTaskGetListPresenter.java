@@ -85,17 +85,20 @@ public class UTaskGetListPresenter {
 
                     @Override
                     public void onSuccess(com.lzy.b.j.f<String> response) {
+                        if (delegate == null) return;
                         getTaskResult(response.e());
                     }
 
                     @Override
                     public void onError(com.lzy.b.j.f<String> response) {
+                        if (delegate == null) return;
                         delegate.showMessage("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         mClearOnResult = false;
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });

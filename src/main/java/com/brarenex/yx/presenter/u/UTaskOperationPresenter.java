@@ -78,11 +78,13 @@ public class UTaskOperationPresenter {
 
                     @Override
                     public void onSuccess(com.lzy.b.j.f<String> response) {
+                        if (delegate == null) return;
                         getOperationTask(response.e());
                     }
 
                     @Override
                     public void onError(com.lzy.b.j.f<String> response) {
+                        if (delegate == null) return;
                         delegate.showMessage("网络错误，请稍后重试");
                     }
                 });
@@ -117,11 +119,13 @@ public class UTaskOperationPresenter {
 
                     @Override
                     public void onSuccess(com.lzy.b.j.f<String> response) {
+                        if (delegate == null) return;
                         getTaskToMeResult(response.e());
                     }
 
                     @Override
                     public void onError(com.lzy.b.j.f<String> response) {
+                        if (delegate == null) return;
                         delegate.showMessage("网络错误，请稍后重试");
                     }
                 });
