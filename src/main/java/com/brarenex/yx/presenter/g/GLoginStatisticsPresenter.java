@@ -26,7 +26,8 @@ import org.json.JSONObject;
 public class GLoginStatisticsPresenter extends BasePresenter<IGLoginStatisticsViewInfo> {
 
     /**
-     * Holds every page received so far; cleared only when a request starts with loaderFirst false.
+     * Holds every page received so far; cleared only when the answer to a request made with
+     * loaderFirst false arrives.
      */
     private List<LoginStatistics> mLoginStatisticsList = new ArrayList<>();
     private boolean mClearOnResult = false;

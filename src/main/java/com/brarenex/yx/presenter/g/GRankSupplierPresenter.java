@@ -65,8 +65,8 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
     }
 
     /**
-     * Returns a supplier entry. position must be within the current list, which stays empty until
-     * a response arrives.
+     * Returns a supplier entry. position must be within the current list, which is empty until the
+     * first response arrives and then holds the last ranking received.
      */
     public SupplierTop getProductByPosition(int position){
         return mSupplierList.get(position);

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class GSupplierProductPresenter extends BasePresenter<IGSupplierProductViewInfo> {
 
     /**
-     * Holds every page fetched so far. It is cleared only when a request is made with isLoadMore
-     * false, so load-more results are appended to it.
+     * Holds every page fetched so far. It is cleared only when the answer to a request made with
+     * isLoadMore false arrives, so load-more results are appended to it.
      */
     private List<UHomeProductWeiDan> mProductList = new ArrayList<>();
     private boolean mClearOnResult = false;

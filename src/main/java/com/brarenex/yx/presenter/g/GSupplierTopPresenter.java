@@ -23,7 +23,8 @@ import java.util.List;
 public class GSupplierTopPresenter extends BasePresenter<IGSupplierTopViewInfo> {
 
     /**
-     * Cleared at the start of every fetch, so it holds only the latest ranking.
+     * Cleared when the answer of a fetch arrives, so it holds only the latest ranking; a failed
+     * fetch keeps the one shown.
      */
     private List<SupplierTop> mSupplierList = new ArrayList<>();
 

@@ -91,7 +91,7 @@ public class DailyTaskPresenter {
 
         List<PointsTask> list = pointsTaskData.pointsTypeList;
 
-        // Without pointsTypeList the list stays empty and the delegate is not told.
+        // Without pointsTypeList the list keeps its earlier tasks and the delegate is not told.
         if (list == null){
             return;
         }

@@ -32,14 +32,11 @@ public class MonthTaskPresenter {
 
     /**
      * Loads the monthly tasks. It does nothing once onDestroy has cleared the delegate. The cached
-     * list is emptied before the request, so it only ever holds the latest response.
+     * list is emptied when a list arrives, so it only ever holds the latest response.
      */
     public void getMonthTaskListAction() {
         if (delegate == null)
             return;
-        if (mMonthTaskList.size() > 0) {
-            mMonthTaskList.clear();
-        }
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.pointsTypeByMonthUrl, null);
         // Tagging with this presenter lets stopOkGoRequest cancel only this presenter's requests.
         OkGo.<String>get(url).tag(this)
@@ -96,6 +93,7 @@ public class MonthTaskPresenter {
         // With no list, the delegate keeps its previous tasks.
         if (list == null)
             return;
+        mMonthTaskList.clear();
         setPointsTaskList(list);
         // The delegate receives the presenter's own list instance, not a copy.
         delegate.setMonthTaskList(getPointsTaskList());

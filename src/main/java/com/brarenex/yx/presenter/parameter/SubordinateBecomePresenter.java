@@ -183,7 +183,6 @@ public class SubordinateBecomePresenter {
 
                     @Override
                     public void onError(Response<String> response) {
-                        if (page > 1) page--;
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }

@@ -37,7 +37,8 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
      * page number itself comes from the view.
      */
     public void onRefreshAction() {
-        if (mProductList.size() > 0)
+        // An empty word sends no request, so no answer or onFinish would take the flag back.
+        if (mProductList.size() > 0 && !mView.getSearchWord().isEmpty())
             mClearOnResult = true;
         onSearchAction();
     }

@@ -126,6 +126,8 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
                 .b(new e() {
                     @Override
                     public void onSuccess(f<String> response) {
+                        if (mPhotoShareList == null)
+                            return;
                         getResult(response.e());
                     }
 

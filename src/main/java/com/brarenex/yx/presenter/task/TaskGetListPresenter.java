@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Accumulates task pages in mTaskList. A refresh clears it first; load-more appends the next page
- * to it.
+ * Accumulates task pages in mTaskList. A refresh clears it when its page arrives; load-more
+ * appends the next page to it.
  */
 public class TaskGetListPresenter {
 

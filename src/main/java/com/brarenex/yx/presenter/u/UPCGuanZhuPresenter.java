@@ -147,8 +147,8 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
         });
     }
     /**
-     * On state 0 only the server message is shown, and the list (possibly just cleared) is not
-     * pushed to the view.
+     * On state 0 only the server message is shown, and the list keeps its rows and is not pushed
+     * to the view.
      */
     private void getZhouBianProductResult(String response) {
         LogManager.w("TAG","product>>myCollect>>>>>>>" + response);
