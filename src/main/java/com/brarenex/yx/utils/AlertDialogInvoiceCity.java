@@ -231,6 +231,7 @@ public class AlertDialogInvoiceCity {
         // of adding to it.
         if (mCityList.size() > 0) {
             mCityList.clear();
+            mAdapter.setData(mCityList);
         }
 
         if ("".equals(mParentId)) {
