@@ -172,12 +172,6 @@ public class AlertDialogInvoiceProvince {
      * 获取省数据集合
      */
     private void onGetProvinceAction() {
-        // Cleared before the request, so a refresh replaces the old provinces instead of appending
-        // to them.
-        if (mProvinceList.size() > 0) {
-            mProvinceList.clear();
-        }
-
         String info = "";
         ContentValues params = new ContentValues();
         // Asks for level "1" entries whose parentId is "0".
@@ -209,14 +203,15 @@ public class AlertDialogInvoiceProvince {
         LogManager.w("TAG", "获取省数据>>>>>>>" + result);
         // 解析外层json数据
         BaseJson bj = new BaseJson(result);
-        // State 0 shows the server's message and returns. The list stays empty because it was
-        // cleared before the request.
+        // State 0 shows the server's message and returns. The shown provinces stay.
         if (bj.getState() == 0) {
             ToastManager.showShortText(context, bj.getMsg());
             return;
         }
         Provinces temp = (Provinces) JsonUitl.stringToObject(bj.getData(), Provinces.class);
-        // Appended to the list cleared in onGetProvinceAction, then handed to the adapter.
+        // Cleared and refilled when the answer arrives, so a refresh replaces the old provinces
+        // and the adapter keeps its rows until then.
+        mProvinceList.clear();
         mProvinceList.addAll(temp.regionList);
         mAdapter.setData(mProvinceList);
     }
