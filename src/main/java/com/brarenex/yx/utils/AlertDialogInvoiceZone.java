@@ -175,6 +175,7 @@ public class AlertDialogInvoiceZone {
         // below stops the fetch.
         if (mZoneList.size() > 0) {
             mZoneList.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         // With no parent id, no request is sent. The dialog is dismissed and the user is told the
