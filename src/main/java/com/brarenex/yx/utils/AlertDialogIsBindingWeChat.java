@@ -171,6 +171,14 @@ public class AlertDialogIsBindingWeChat {
             btn_neg.setBackgroundResource(R.drawable.alertdialog_left_selector);
         }
 
+        // Positive and negative without call: negative on the left, positive on the right.
+        if (showPosBtn && showNegBtn && !showCallBtn) {
+            btn_pos.setVisibility(View.VISIBLE);
+            btn_pos.setBackgroundResource(R.drawable.alertdialog_right_selector);
+            btn_neg.setVisibility(View.VISIBLE);
+            btn_neg.setBackgroundResource(R.drawable.alertdialog_left_selector);
+        }
+
         // Positive without negative shows alone with the single-button background; the call button
         // is not made visible in this case.
         if (showPosBtn && !showNegBtn) {
