@@ -196,6 +196,7 @@ public class AlertDialogUserInformation {
 
                 @Override
                 public void onError(Response<String> response) {
+                    lastId = "";
                     ToastManager.showShortText( context,"网络错误，请稍后重试");
                 }
             });
@@ -209,12 +210,13 @@ public class AlertDialogUserInformation {
         // State 0 means the server rejected the request. Its message is shown and the earlier data
         // is kept.
         if(baseJson.getState() == 0){
+            lastId = "";
             ToastManager.showShortText( context, baseJson.getMsg());
             return;
         }
 
         // Both objects are read from the "account" and "business" keys of data. On a parse error
-        // the previous values remain, and show() decides whether anything appears.
+        // both are cleared, and show() decides whether anything appears.
         try {
             mAccount = (Account) JsonUitl.stringToObject(new JSONObject(baseJson.getData())
                     .getString("account"), Account.class);
@@ -223,6 +225,9 @@ public class AlertDialogUserInformation {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mAccount = null;
+            mBusiness = null;
+            lastId = "";
         }
         show();
 
