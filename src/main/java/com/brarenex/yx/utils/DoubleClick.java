@@ -25,12 +25,16 @@ public class DoubleClick {
         view.setOnClickListener(new View.OnClickListener() {
             private static final int DOUBLE_CLICK_TIME = 350;
             private boolean flag = true;
+            private int clickId = 0;
             // This Handler binds to the looper of the thread calling registerDoubleClickListener,
             // so OnSingleClick runs there.
             private Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    listener.OnSingleClick((View) msg.obj);
+                    if (!flag && msg.arg1 == clickId) {
+                        flag = true;
+                        listener.OnSingleClick((View) msg.obj);
+                    }
                 }
             };
 
@@ -38,9 +42,10 @@ public class DoubleClick {
             public void onClick(final View v) {
                 // The first click clears flag and starts a 350 ms timer thread. A second click
                 // inside that window sets flag back to true and fires OnDoubleClick. The timer
-                // thread then sees flag as true and skips the single click.
+                // thread's message is then handled with flag true, so the single click is skipped.
                 if (flag) {
                     flag = false;
+                    final int id = ++clickId;
                     new Thread() {
                         public void run() {
                             try {
@@ -48,12 +53,10 @@ public class DoubleClick {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            if (!flag) {
-                                flag = true;
-                                Message msg = handler.obtainMessage();
-                                msg.obj = v;
-                                handler.sendMessage(msg);
-                            }
+                            Message msg = handler.obtainMessage();
+                            msg.obj = v;
+                            msg.arg1 = id;
+                            handler.sendMessage(msg);
                         }
                     }.start();
                 } else {
