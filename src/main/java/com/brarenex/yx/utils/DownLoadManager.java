@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.brarenex.yx.bean.Contact;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,6 +25,7 @@ public class DownLoadManager {
      */
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_FINISH = 2;
+    private static final int DOWNLOAD_FAIL = 3;
     private String fileUrl;// 文件下载的地址
     private int progress;
     private AlertDialogProgress mProgress;
@@ -69,6 +71,14 @@ public class DownLoadManager {
         new downloadApkThread().start();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * 下载线程
      */
@@ -77,6 +87,9 @@ public class DownLoadManager {
         public void run() {
             // Nothing is downloaded unless external storage is mounted, but the dialog is still
             // dismissed afterwards.
+            InputStream is = null;
+            FileOutputStream fos = null;
+            HttpURLConnection conn = null;
             try {
                 // 判断SD卡是否存在
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -84,13 +97,13 @@ public class DownLoadManager {
                     mSavePath = Contact.SAVE_SD_PATH + mFolders + "/";
                     URL url = new URL(fileUrl);
                     // 创建连接
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // getContentLength returns -1 when the server sends no length.
                     conn.connect();
                     // 获取文件大小
                     int length = conn.getContentLength();
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
                     if (!file.exists()) {
@@ -100,7 +113,7 @@ public class DownLoadManager {
                     }
                     // 文件
                     File apkFile = new File(mSavePath, mFileName);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte buf[] = new byte[1024];
@@ -108,9 +121,9 @@ public class DownLoadManager {
                     do {
                         int numread = is.read(buf);
                         // Progress is a whole percent, e.g. 524288 of 1048576 bytes gives 50.
-                        count += numread;
+                        if (numread > 0) count += numread;
                         // 计算进度条位置
-                        progress = (int) (((float) count / length) * 100);
+                        if (length > 0) progress = (int) (((float) count / length) * 100);
                         // 更新进度
                         mHandler.sendEmptyMessage(DOWNLOAD);
                         // A progress message is posted for every chunk. A read of 0 or less ends
@@ -128,8 +141,14 @@ public class DownLoadManager {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) conn.disconnect();
             }
             // 取消下载对话框显示
             mProgress.dismiss();
@@ -153,6 +172,11 @@ public class DownLoadManager {
                         // The file is rebuilt from mSavePath and mFileName, which match the file
                         // the worker thread wrote.
                         mListener.onSuccess(new File(mSavePath + mFileName));
+                    }
+                    break;
+                case DOWNLOAD_FAIL:
+                    if (mListener != null) {
+                        mListener.onFail();
                     }
                     break;
                 default:
