@@ -201,7 +201,9 @@ public class PhotoBrandPopupWindow {
         }
         mList.clear();
         mList.addAll(tmpList);
-        onAddItem();
+        if (mContentLayout != null) {
+            onAddItem();
+        }
     }
 
 
