@@ -136,7 +136,6 @@ public class PhotoRankingPopup {
             // Without a listener the tap only moves the mark and the popup stays open.
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
@@ -153,7 +152,6 @@ public class PhotoRankingPopup {
             if (mFunctionListener != null) {
                 // This is the same key setSelectedItem recognises for the update-time mark.
                 mFunctionListener.onConfirm("albumUpdateTime");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
