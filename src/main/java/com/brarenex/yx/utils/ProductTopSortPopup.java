@@ -93,7 +93,6 @@ public class ProductTopSortPopup {
             ivDay.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("read");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
@@ -107,7 +106,6 @@ public class ProductTopSortPopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("share");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
@@ -121,7 +119,6 @@ public class ProductTopSortPopup {
             ivMonth.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("collect");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
