@@ -82,7 +82,6 @@ public class ProductTopTypePopup {
             ivDay.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("day");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
@@ -96,7 +95,6 @@ public class ProductTopTypePopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("week");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
@@ -110,7 +108,6 @@ public class ProductTopTypePopup {
             ivMonth.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("month");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
