@@ -165,6 +165,7 @@ public class ScreeningBrandChildPopup {
 
             // Selection is matched by the destination id as text, not by position, so a
             // destination stays checked after the list is reordered.
+            tb_name.setOnCheckedChangeListener(null);
             if (ScreeningDestination.getInstance().isSelectDestination(model.id + "")) {
                 tb_name.setChecked(true);
                 tb_name.setBackgroundResource(R.drawable.popup_screening_brand_child_plate_select);
@@ -213,6 +214,7 @@ public class ScreeningBrandChildPopup {
             mAdapter = null;
         }
         if (mEasyPopup != null) {
+            mEasyPopup.r();
             mEasyPopup = null;
         }
         mContext = null;
