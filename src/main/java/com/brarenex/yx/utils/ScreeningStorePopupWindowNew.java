@@ -181,7 +181,7 @@ public class ScreeningStorePopupWindowNew {
 
         // getProvinceList starts a region request when no provinces are held and hands back an
         // empty list, so the first build returns here without adding contentView. Provinces arrive
-        // later through getAddressResult and appear only on the next rebuild.
+        // later through getAddressResult, which then rebuilds this view.
         if (getProvinceList().size() == 0)
             return;
 
@@ -232,7 +232,8 @@ public class ScreeningStorePopupWindowNew {
                         showProvinceContent(provinces, screeningRegionalView, province.id);
                         screeningRegionalView.mSelectProvince = province;
                         showCityContent(province.children, screeningRegionalView, "");
-                        showZoneContent(province.children.get(0), screeningRegionalView, "");
+                        if (province.children.size() > 0)
+                            showZoneContent(province.children.get(0), screeningRegionalView, "");
 
                     }
                     scrollToTop(screeningRegionalView.sv_city);
@@ -240,6 +241,10 @@ public class ScreeningStorePopupWindowNew {
 
                     // Mirror the column selection into the outer field that onConfirm reads.
                     mSelectProvince = screeningRegionalView.mSelectProvince;
+                    screeningRegionalView.mSelectCity = null;
+                    screeningRegionalView.mSelectZone = null;
+                    mSelectCity = null;
+                    mSelectZone = null;
                 }
             });
         }
@@ -283,6 +288,8 @@ public class ScreeningStorePopupWindowNew {
                     scrollToTop(screeningRegionalView.sv_zone);
 
                     mSelectCity = screeningRegionalView.mSelectCity;
+                    screeningRegionalView.mSelectZone = null;
+                    mSelectZone = null;
                 }
             });
         }
@@ -411,6 +418,8 @@ public class ScreeningStorePopupWindowNew {
         } catch (Exception e) {
             LogManager.e("TAG", "getAddressError>>>>>>>>>>>>>" + e.getMessage());
         }
+        if (mContentLayout != null && mProvinceList.size() > 0)
+            showScreeningRegionalView();
     }
 
 
