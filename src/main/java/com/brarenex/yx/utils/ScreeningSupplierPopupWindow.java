@@ -281,6 +281,8 @@ public class ScreeningSupplierPopupWindow {
 
                 showItem(plateContentLayout, getPlateZhouBian(), null);
                 scrollToTop(sv_screening_plate_content);
+                mSelectBrand = null;
+                mSelectChild = null;
             }
         });
         btn_screening_guonei.setOnClickListener(new View.OnClickListener() {
@@ -299,6 +301,7 @@ public class ScreeningSupplierPopupWindow {
                 showItem(plateContentLayout, getPlateData().get(1).getChildList(), null);
                 scrollToTop(sv_screening_plate_content);
                 mSelectBrand = getPlateData().get(1);
+                mSelectChild = null;
             }
         });
         btn_screening_chujing.setOnClickListener(new View.OnClickListener() {
@@ -314,6 +317,7 @@ public class ScreeningSupplierPopupWindow {
                 showItem(plateContentLayout, getPlateData().get(2).getChildList(), null);
                 scrollToTop(sv_screening_plate_content);
                 mSelectBrand = getPlateData().get(2);
+                mSelectChild = null;
             }
         });
     }
