@@ -306,6 +306,8 @@ public class ScreeningSupplierPopupWindowNew {
                 btn_screening_chujing.setBackgroundColor(Color.parseColor("#FAFAFA"));
                 showItem(plateContentLayout, getPlateZhouBian(), null);
                 scrollToTop(sv_screening_plate_content);//置顶
+                mSelectBrand = null;
+                mSelectChild = null;
             }
         });
 
@@ -322,6 +324,7 @@ public class ScreeningSupplierPopupWindowNew {
                 showItem(plateContentLayout, getPlateData().get(1).getChildList(), null);
                 scrollToTop(sv_screening_plate_content);//置顶
                 mSelectBrand = getPlateData().get(1);
+                mSelectChild = null;
             }
         });
 
@@ -337,6 +340,7 @@ public class ScreeningSupplierPopupWindowNew {
                 showItem(plateContentLayout, getPlateData().get(2).getChildList(), null);
                 scrollToTop(sv_screening_plate_content);//置顶
                 mSelectBrand = getPlateData().get(2);
+                mSelectChild = null;
             }
         });
     }
