@@ -82,6 +82,7 @@ public class ScreeningTag {
 					int value = v.get(i);
 					if (value == tag) {
 						v.remove(i);
+						i--;
 					}
 				}
 			}
