@@ -175,7 +175,6 @@ public class ShareSyntheticImgUtils implements TimingThread.ITimingThreadListene
                         return;
                     }
                 }
-                return;
             }
         }
         LogManager.w("TAG", "不是数据库本地缓存："+syntheticImg.imgFilePath);
@@ -189,12 +188,13 @@ public class ShareSyntheticImgUtils implements TimingThread.ITimingThreadListene
             }
             // The cached image is copied under a new UUID name into SAVE_SD_PATH before use.
             File saveImgFile = new File(SAVE_SD_PATH + UUID.randomUUID()+".jpg");
-            if(FileUtil.copyFile(imgDiscFile, saveImgFile)){
+            boolean copied = FileUtil.copyFile(imgDiscFile, saveImgFile);
+            if(copied){
                 bmp = BitmapFactory.decodeFile(saveImgFile.getAbsolutePath());
             }
             // A synthetic item whose copy fails to decode falls through to the network fetch
             // below.
-            if(!syntheticImg.isSynthetic() && saveImgFile != null){//不需要合成
+            if(!syntheticImg.isSynthetic() && copied){//不需要合成
                 callback.onBitmapLoaded(null, saveImgFile, syntheticImg);
                 return;
             }else if(bmp != null){
