@@ -35,7 +35,7 @@ public class TimeThread implements Runnable {
         }
     };
 
-    public boolean endThread;
+    public volatile boolean endThread;
 
     List<ProductWeiDan> mWeiDanList;
 
