@@ -36,6 +36,7 @@ public class UWeiDanTimeThread{
             // run false the runnable returns without reposting, which ends the loop.
             if (run) {
                 if (endTime) {
+                    boolean active = false;
                     for (int i = 0; i < mWeiDanList.size(); i++) {
                         long countTime = mWeiDanList.get(i).getCountTime();
                         // Splits the remaining ms into parts, e.g. 90061000 ms gives day 1, hour
@@ -49,16 +50,23 @@ public class UWeiDanTimeThread{
                         hour = hour + day * 24;
                         String time = "  " + (hour < 10 ? "0" + hour : hour) + "  :  " + (minute < 10 ? "0" + minute : minute) + "  :  " + (second < 10 ? "0" + second : second) + " ";
                         mWeiDanList.get(i).setTime(time);
-                        // A value of 1000 ms or less is never decremented, so the same text is set
-                        // on every tick while the handler keeps posting.
+                        // A value of 1000 ms or less drops to 0, so the text reaches zero on the
+                        // next tick.
                         if (countTime > 1000)
                             mWeiDanList.get(i).setCountTime(countTime - 1000);
+                        else
+                            mWeiDanList.get(i).setCountTime(0);
+                        if (countTime > 0) active = true;
                     }
                     if (mView != null && mWeiDanList.size() > 0) {
                         mView.notifyData();
                     }
-                    // Reposts itself, so there is one tick per period until stopThread removes it.
-                    mHandler.postDelayed(getRunable, period);
+                    // Reposts itself, so there is one tick per period until every item reaches
+                    // zero or stopThread removes it.
+                    if (active)
+                        mHandler.postDelayed(getRunable, period);
+                    else
+                        stopThread();
 
                 } else {
                     stopThread();
