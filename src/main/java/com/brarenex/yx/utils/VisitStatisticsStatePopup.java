@@ -76,8 +76,8 @@ public class VisitStatisticsStatePopup {
      * 重置控件选择
      */
     private void replaceSelectedItem() {
-        // Requires initViews to have run; these fields have no null check here, unlike
-        // setSelectedItem.
+        // Does nothing until initViews has run, as setSelectedItem also allows.
+        if (ivDay == null) return;
         ivDay.setVisibility(View.GONE);
         ivWeek.setVisibility(View.GONE);
         ivMonth.setVisibility(View.GONE);
@@ -103,8 +103,8 @@ public class VisitStatisticsStatePopup {
     }
 
     /**
-     * With a listener set, it reports "day", calls onDismiss directly and then r(). The
-     * OnDismissListener from showViewDown also calls onDismiss. Without a listener the popup is
+     * With a listener set, it reports "day" and then calls r(). The OnDismissListener from
+     * showViewDown calls onDismiss. Without a listener the popup is
      * not closed here.
      */
     public class onDayListener implements View.OnClickListener {
@@ -114,7 +114,6 @@ public class VisitStatisticsStatePopup {
             ivDay.setVisibility(View.VISIBLE);
             if (null != mFunctionListener) {
                 mFunctionListener.onConfirm("day");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
@@ -127,7 +126,6 @@ public class VisitStatisticsStatePopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (null != mFunctionListener) {
                 mFunctionListener.onConfirm("week");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
@@ -140,7 +138,6 @@ public class VisitStatisticsStatePopup {
             ivMonth.setVisibility(View.VISIBLE);
             if (null != mFunctionListener) {
                 mFunctionListener.onConfirm("month");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
