@@ -80,7 +80,7 @@ public class WeiDanTimeThread {
                     long second = 0;
                     String time = "";
                     for (int i = 0; i < mWeiDanList.size(); i++) {
-                        long count = mWeiDanList.get(i).getCountTime();
+                        long count = Math.max(0, mWeiDanList.get(i).getCountTime());
                         // Days fold into hours: 90061000 ms gives day 1, hour 1, minute 1, second
                         // 1, shown as "25:01:01".
                         day = count / (24 * 60 * 60 * 1000);
