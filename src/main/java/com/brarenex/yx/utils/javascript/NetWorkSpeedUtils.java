@@ -78,7 +78,7 @@ public class NetWorkSpeedUtils {
 		long nowTimeStamp = System.currentTimeMillis();
 		// Example: 2048 KB received over 1000 ms gives 2048 * 1000 / 1000 = 2048.
 		long speed = ((totalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
-		long l = (totalRxBytes - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp);
+		long l = (totalRxBytes - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp) * 10 / (nowTimeStamp - lastTimeStamp);
 		lastTimeStamp = nowTimeStamp;
 		lastTotalRxBytes = totalRxBytes;
 		Message msg = mHandler.obtainMessage();
