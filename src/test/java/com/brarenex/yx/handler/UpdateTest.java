@@ -47,4 +47,15 @@ public class UpdateTest {
         assertEquals("Install package of version 3.0.2 (stand-in file served by stubserver)\n",
                 new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void aShorterInstalledVersionIsOfferedTheUpdate() {
+        AppRun.server();
+        Application app = RuntimeEnvironment.getApplication();
+        // 3.0 against the stand-in's 3.0.2: the shared parts match, the extra part is newer
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.0";
+        Robolectric.buildActivity(GWelcomeActivity.class).setup();
+
+        assertTrue(AppRun.settle(() -> Dialogs.latestWithText("软件更新") != null, 8000));
+    }
 }

@@ -39,8 +39,8 @@ public class IsUpdateUtil {
 		}
 		int minLen = (newVersions.length > oldVersions.length ? oldVersions.length
 				: newVersions.length);
-		// Only the shared leading parts are compared. A non-numeric part ends the check with
-		// false.
+		// The shared leading parts are compared first; if they are equal, a non-zero extra part
+		// in the new version means upgrade. A non-numeric part ends the check with false.
 		for (int i = 0; i < minLen; i++) {
 			try {
 				int news = Integer.parseInt(newVersions[i].trim());
@@ -50,6 +50,16 @@ public class IsUpdateUtil {
 					break;
 				} else if (news < old) {
 					return changeResult;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				return changeResult;
+			}
+		}
+		for (int i = minLen; !changeResult && i < newVersions.length; i++) {
+			try {
+				if (Integer.parseInt(newVersions[i].trim()) > 0) {
+					changeResult = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
