@@ -23,6 +23,14 @@ public class PinnedHeaderExpandableListViewNew extends ExpandableListView implem
     private int headerHeight;
     private int headerGroup = -1;
     private OnScrollListener outerScrollListener;
+    private ExpandableListAdapter observedAdapter;
+    private boolean observerRegistered = false;
+    private final DataSetObserver headerObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            headerGroup = -1;
+        }
+    };
 
     public PinnedHeaderExpandableListViewNew(Context context) {
         super(context);
@@ -56,14 +64,34 @@ public class PinnedHeaderExpandableListViewNew extends ExpandableListView implem
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    headerGroup = -1;
-                }
-            });
+        if (observedAdapter != null && observerRegistered) {
+            observedAdapter.unregisterDataSetObserver(headerObserver);
         }
+        observerRegistered = false;
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(headerObserver);
+            observerRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (observedAdapter != null && !observerRegistered) {
+            observedAdapter.registerDataSetObserver(headerObserver);
+            observerRegistered = true;
+            headerGroup = -1;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (observedAdapter != null && observerRegistered) {
+            observedAdapter.unregisterDataSetObserver(headerObserver);
+            observerRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
