@@ -231,7 +231,7 @@ public class WheelView<T> extends ListView implements IWheelView<T> {
         if (item == null) {
             return;
         }
-        if (joinWheelView != null && joinMap != null) {
+        if (joinWheelView != null && joinMap != null && (changed || force)) {
             List<T> joined = joinMap.get(item.toString());
             if (joined != null) {
                 joinWheelView.setWheelData(joined);
