@@ -1357,6 +1357,9 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
      */
     public void onDestroy(){
         mView = null;
+        if (mEasyPopup != null) {
+            mEasyPopup.r();
+        }
         mEasyPopup = null;
         mContext = null;
 

@@ -92,7 +92,6 @@ public class SupplierTopSortPopup {
             // left as is.
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("visit");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
@@ -105,7 +104,6 @@ public class SupplierTopSortPopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("collect");
-                mFunctionListener.onDismiss();
                 mEasyPopup.r();
             }
         }
