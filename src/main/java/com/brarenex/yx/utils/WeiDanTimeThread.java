@@ -92,10 +92,12 @@ public class WeiDanTimeThread {
                                 (minute < 10 ? "0" + minute : minute) + ":" +
                                 (second < 10 ? "0" + second : second);
                         mWeiDanList.get(i).setTime(time);
-                        // Counts at or below 1000 ms are not decremented, so ticks continue but
-                        // that item's time stops changing.
+                        // Counts at or below 1000 ms drop to 0, so the text reaches zero on the
+                        // next tick.
                         if(count>1000){
                             mWeiDanList.get(i).setCountTime(count-1000);
+                        }else{
+                            mWeiDanList.get(i).setCountTime(0);
                         }
                     }
 
