@@ -242,8 +242,8 @@ public class ScreeningSupplierPopupWindow {
         holder.ll_zone = (LinearLayout) ViewFindUtils.find(mRegionalView, R.id.ll_zone);
 
         // getProvinceList starts a request and returns an empty list while nothing is cached, so
-        // the first build leaves the regional panes empty. A later rebuild through cancel or reset
-        // fills them from the loaded list.
+        // the first build leaves the regional panes empty. getAddressResult then rebuilds them
+        // from the loaded list.
         if (getProvinceList().size() == 0) {
             return;
         }
@@ -368,9 +368,10 @@ public class ScreeningSupplierPopupWindow {
                         mSelectProvince = province;
 
                         showCityContent(province.children, holder, "");
-                        // Every selectable province needs at least one city, as its first city's
-                        // zones fill the third pane.
-                        showZoneContent(province.children.get(0), holder, "");
+                        // The first city's zones fill the third pane; a province without cities
+                        // leaves it empty.
+                        if (province.children.size() > 0)
+                            showZoneContent(province.children.get(0), holder, "");
                     }
                     scrollToTop(holder.sv_city);
                     scrollToTop(holder.sv_zone);
@@ -508,6 +509,8 @@ public class ScreeningSupplierPopupWindow {
         } catch (Exception e) {
             LogManager.e("TAG", "getAddressError>>>>>>>>>>>>>" + e.getMessage());
         }
+        if (mRegionalView != null && mProvinceList.size() > 0)
+            initRegionalView();
     }
 
     /**

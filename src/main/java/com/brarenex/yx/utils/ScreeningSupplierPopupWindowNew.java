@@ -267,7 +267,7 @@ public class ScreeningSupplierPopupWindowNew {
         holder.ll_zone = (LinearLayout) ViewFindUtils.find(mRegionalView, R.id.ll_zone);//区县
 
         // With no provinces loaded yet (the first call only starts the request), the three columns
-        // stay as they were; a later cancel or reset fills them in.
+        // stay as they were; getAddressResult fills them in.
         if (getProvinceList().size() == 0) return;
         showProvinceContent(getProvinceList(), holder, "");//初始化省份
         showCityContent(getProvinceList().get(0).children, holder, "");//初始化城市：第一个省份的城市
@@ -396,9 +396,10 @@ public class ScreeningSupplierPopupWindowNew {
                         mSelectProvince = province;
                         showCityContent(province.children, holder, "");
 
-                        // Zones start from the province's first city, so each province needs at
-                        // least one city.
-                        showZoneContent(province.children.get(0), holder, "");
+                        // Zones start from the province's first city; a province without cities
+                        // leaves them empty.
+                        if (province.children.size() > 0)
+                            showZoneContent(province.children.get(0), holder, "");
                     }
 
                     scrollToTop(holder.sv_city);//城市置顶
@@ -542,6 +543,8 @@ public class ScreeningSupplierPopupWindowNew {
         } catch (Exception e) {
             LogManager.e("TAG", "getAddressError>>>>>>>>>>>>>" + e.getMessage());
         }
+        if (mRegionalView != null && mProvinceList.size() > 0)
+            initRegionalView();
     }
 
     /**
