@@ -37,6 +37,7 @@ public class SiteAdapter extends BGARecyclerViewAdapter {
         // On and off texts match so the label stays the site name in both states.
         toggle.setTextOn(site.name);
         toggle.setTextOff(site.name);
+        toggle.setOnCheckedChangeListener(null);
         toggle.setChecked(false);
         toggle.setTypeface(null,0);
         //监听
