@@ -72,7 +72,7 @@ public class TimeThread implements Runnable {
                 Thread.sleep(1000);
 
                 for (int i = 0; i < mWeiDanList.size(); i++) {
-                    long countTime = mWeiDanList.get(i).getCountTime();
+                    long countTime = Math.max(0, mWeiDanList.get(i).getCountTime());
                     long day = countTime / (24 * 60 * 60 * 1000);
                     long hour = (countTime - day * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
                     long min = ((countTime - day * (24 * 60 * 60 * 1000)) - hour * (60 * 60 * 1000)) / (60 * 1000);
@@ -83,9 +83,12 @@ public class TimeThread implements Runnable {
                     String time = (allHour < 10L ? "0" + allHour : allHour) + ":" + (min < 10L ? "0" + min : min) + ":" + (second < 10L ? "0" + second : second);
                     mWeiDanList.get(i).setTime(time);
 
-                    // Counting down stops once countTime is 1000 ms or less.
+                    // At 1000 ms or less countTime drops to 0, so the text reaches zero on the
+                    // next tick.
                     if (countTime > 1000) {
                         mWeiDanList.get(i).setCountTime(countTime - 1000);
+                    } else {
+                        mWeiDanList.get(i).setCountTime(0);
                     }
                 }
 

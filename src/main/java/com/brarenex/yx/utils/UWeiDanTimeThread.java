@@ -38,7 +38,7 @@ public class UWeiDanTimeThread{
                 if (endTime) {
                     boolean active = false;
                     for (int i = 0; i < mWeiDanList.size(); i++) {
-                        long countTime = mWeiDanList.get(i).getCountTime();
+                        long countTime = Math.max(0, mWeiDanList.get(i).getCountTime());
                         // Splits the remaining ms into parts, e.g. 90061000 ms gives day 1, hour
                         // 1, minute 1, second 1.
                         long day = countTime / (24 * 60 * 60 * 1000); // 天
