@@ -11,8 +11,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Stand-in for OkGo's entry point (library not served): builds GET/POST requests, holds the common
- * headers and the one OkHttpClient, and cancels calls by tag. The release build also calls it by its
- * short names: a(url)=get, b(url)=post, a()=getInstance, a(tag)=cancelTag, a(headers)=addCommonHeaders.
+ * headers and the one OkHttpClient, and cancels calls by tag.
  */
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
@@ -31,24 +30,12 @@ public class OkGo {
         return INSTANCE;
     }
 
-    public static OkGo a() {
-        return getInstance();
-    }
-
     public static <T> GetRequest<T> get(String url) {
         return new GetRequest<>(url);
     }
 
-    public static <T> GetRequest<T> a(String url) {
-        return get(url);
-    }
-
     public static <T> PostRequest<T> post(String url) {
         return new PostRequest<>(url);
-    }
-
-    public static <T> PostRequest<T> b(String url) {
-        return post(url);
     }
 
     public OkHttpClient getOkHttpClient() {
@@ -63,10 +50,6 @@ public class OkGo {
     public OkGo addCommonHeaders(HttpHeaders headers) {
         mCommonHeaders.put(headers);
         return this;
-    }
-
-    public OkGo a(HttpHeaders headers) {
-        return addCommonHeaders(headers);
     }
 
     /** 取消该 tag 下排队和进行中的请求，它们的回调不再送达 */
@@ -84,9 +67,5 @@ public class OkGo {
                 call.cancel();
             }
         }
-    }
-
-    public void a(Object tag) {
-        cancelTag(tag);
     }
 }

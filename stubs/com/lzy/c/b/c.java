@@ -9,8 +9,10 @@ import java.io.File;
 import okhttp3.Call;
 
 /**
- * Stand-in for the older OkGo FileCallback under its renamed name (library not served); stands on
- * {@link FileCallback} and hands its steps on to the older signatures the callers override.
+ * Stand-in for the older OkGo (2.x) FileCallback under its renamed name (library not served); stands on
+ * {@link FileCallback} and hands its steps on to the older signatures the callers override. Its real
+ * name is taken by the current FileCallback, and moving the callers to the current signatures is more
+ * than a rename, so it keeps this name.
  */
 public abstract class c extends FileCallback {
 

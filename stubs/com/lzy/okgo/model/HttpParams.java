@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Stand-in for OkGo's HttpParams (library not served): text parameters and file parameters of a
- * request. Short names of the release build: a(key, value...)=put, b(key, files)=putFileParams.
+ * request.
  */
 public class HttpParams {
     public final LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
@@ -78,38 +78,6 @@ public class HttpParams {
             fileParamsMap.put(key, list);
         }
         list.addAll(files);
-    }
-
-    public void a(String key, String value, boolean... isReplace) {
-        put(key, value, isReplace);
-    }
-
-    public void a(String key, int value, boolean... isReplace) {
-        put(key, value, isReplace);
-    }
-
-    public void a(String key, long value, boolean... isReplace) {
-        put(key, value, isReplace);
-    }
-
-    public void a(String key, float value, boolean... isReplace) {
-        put(key, value, isReplace);
-    }
-
-    public void a(String key, double value, boolean... isReplace) {
-        put(key, value, isReplace);
-    }
-
-    public void a(String key, boolean value, boolean... isReplace) {
-        put(key, value, isReplace);
-    }
-
-    public void a(String key, File file) {
-        put(key, file);
-    }
-
-    public void b(String key, List<File> files) {
-        putFileParams(key, files);
     }
 
     @Override

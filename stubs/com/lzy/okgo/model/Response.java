@@ -4,7 +4,7 @@ import okhttp3.Call;
 
 /**
  * Stand-in for OkGo's Response (library not served): the converted body or the failure of one call,
- * with the raw OkHttp call and response. Short names of the release build: e()=body, f()=getException.
+ * with the raw OkHttp call and response.
  */
 public class Response<T> {
     private final T body;
@@ -31,16 +31,8 @@ public class Response<T> {
         return body;
     }
 
-    public T e() {
-        return body();
-    }
-
     public Throwable getException() {
         return throwable;
-    }
-
-    public Throwable f() {
-        return getException();
     }
 
     public Call getRawCall() {

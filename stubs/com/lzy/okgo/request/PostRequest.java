@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 
 /**
  * Stand-in for OkGo's PostRequest (library not served): params go in a form body, or in a multipart
- * body when files are given or isMultipart(true) (short name a(boolean)).
+ * body when files are given or isMultipart(true).
  */
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
     private boolean isMultipart;
@@ -26,10 +26,6 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
     public PostRequest<T> isMultipart(boolean isMultipart) {
         this.isMultipart = isMultipart;
         return this;
-    }
-
-    public PostRequest<T> a(boolean isMultipart) {
-        return isMultipart(isMultipart);
     }
 
     @Override

@@ -15,10 +15,9 @@ import okhttp3.Headers;
 /**
  * Stand-in for OkGo's request base (library not served): url, tag, params; execute() sends the call
  * through OkHttp with the common headers and delivers start/success/error/finish on the main thread.
- * Calls cancelled by tag deliver nothing more. Short names of the release build: a(tag)=tag,
- * a(params)=params, b(callback)=execute. It stands on com.lzy.b.k.a.e, the renamed name of this type.
+ * Calls cancelled by tag deliver nothing more.
  */
-public abstract class Request<T, R extends Request> extends com.lzy.b.k.a.e<T, R> {
+public abstract class Request<T, R extends Request> {
     protected final String url;
     protected Object tag;
     protected final HttpParams params = new HttpParams();
@@ -33,18 +32,10 @@ public abstract class Request<T, R extends Request> extends com.lzy.b.k.a.e<T, R
         return (R) this;
     }
 
-    public R a(Object tag) {
-        return tag(tag);
-    }
-
     @SuppressWarnings("unchecked")
     public R params(HttpParams params) {
         this.params.put(params);
         return (R) this;
-    }
-
-    public R a(HttpParams params) {
-        return params(params);
     }
 
     /** GET 把参数拼到 url 上，POST 放进请求体 */
@@ -96,12 +87,6 @@ public abstract class Request<T, R extends Request> extends com.lzy.b.k.a.e<T, R
                 }
             }
         });
-    }
-
-    /** The release build calls b(..) without the type witness, so any callback is taken here. */
-    @SuppressWarnings("unchecked")
-    public void b(Callback callback) {
-        execute((Callback<T>) callback);
     }
 
     private void deliver(final Call call, final Callback<T> callback, final Response<T> response) {

@@ -2,9 +2,10 @@ package com.brarenex.yx.pay;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -27,17 +28,17 @@ public class PayPresenter  extends BasePresenter<PayView>{
         values.put("orderId",mView.getOrderId());
 
         String url=new RestUrlBuilder().buildUrlWithParams(ApiUrls.orderPayStatusUrl,values);
-        b_2 request=(b_2) com.lzy.b.b_2.a(url);
-        request.a(this);
+        GetRequest<String> request=OkGo.<String>get(url);
+        request.tag(this);
 
-        request.b(new e() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-               handlePayResult(response.e());
+            public void onSuccess(Response<String> response) {
+               handlePayResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 // A network error is reported the same way as an unpaid order.
                 mView.onPayFailed();
             }
@@ -80,7 +81,7 @@ public class PayPresenter  extends BasePresenter<PayView>{
 
     /****************取消所有请求****************/
     public void cancelRequest(){
-        // Receives this presenter, the same object passed to request.a in queryPayStatus.
-        com.lzy.b.b_2.a().a(this);
+        // Receives this presenter, the same object passed to request.tag in queryPayStatus.
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.b.RequestBuilder;
 import com.brarenex.yx.bean.Contact;
 import com.brarenex.yx.utils.LogManager;
@@ -68,16 +68,16 @@ public class PhoneStateReceive extends BroadcastReceiver {
         String accountId = (String) SPUtils.get(Contact.CALL_PHONE_ACCOUNT_ID, "");
         ContentValues params = new ContentValues();
         params.put("accountId", accountId);
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl("business", "doPhone", params))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RequestBuilder().buildUrl("business", "doPhone", params))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
 
                     }
 

@@ -22,9 +22,10 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.d;
 import com.brarenex.yx.R;
@@ -246,15 +247,15 @@ public class AlertDialogInvoiceCity {
         // Asks for level 2 entries under the chosen parent id.
         values.put("level", "2");
 
-        b_2 request = (b_2) com.lzy.b.b_2.a(new ApiRequest().build("loadRegionList", "", values)).a(this);
-        request.b(new e() {
+        GetRequest<String> request = OkGo.<String>get(new ApiRequest().build("loadRegionList", "", values)).tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 ToastManager.showShortText(context, "网络错误，请稍后重试");
             }
 

@@ -22,9 +22,9 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.d;
 import com.brarenex.yx.R;
@@ -192,14 +192,14 @@ public class AlertDialogInvoiceZone {
         params.put("parentId", mParentId);
         // Asks for level "3" entries under the chosen parent id.
         params.put("level", "3");
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getRequestUrl("loadRegionList", info, params)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getRequestUrl("loadRegionList", info, params)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 ToastManager.showShortText(context, "网络错误，请稍后重试");
             }
 

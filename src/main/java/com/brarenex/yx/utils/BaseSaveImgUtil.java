@@ -10,9 +10,9 @@ import cn.bingoogolapple.photopicker.util.BGAAsyncTask;
 import cn.bingoogolapple.photopicker.util.BGAPhotoPickerUtil;
 import cn.bingoogolapple.photopicker.util.BGASavePhotoTask;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.d;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Contact;
 
@@ -138,9 +138,9 @@ public class BaseSaveImgUtil implements BGAAsyncTask.Callback<Void> {
         // This is the same md5 name as the target file. The image is first stored under
         // Contact.CLT_IMG_PATH, then decoded from there on success and handed to the task.
         final String fileName = BGAPhotoPickerUtil.md5(mImgUrl) + ".png";
-        ((com.lzy.b.k.f) b_2.b(mImgUrl).a(this)).b(new d(Contact.CLT_IMG_PATH, fileName) {
+        OkGo.<File>post(mImgUrl).tag(this).execute(new FileCallback(Contact.CLT_IMG_PATH, fileName) {
             @Override
-            public void onSuccess(f<File> response) {
+            public void onSuccess(Response<File> response) {
                 Bitmap bitmap = BitmapFactory.decodeFile(new File(Contact.CLT_IMG_PATH, fileName).getAbsolutePath());
                 if (mSavePhotoTask != null) {
                     mSavePhotoTask.setBitmapAndPerform(bitmap);
@@ -148,7 +148,7 @@ public class BaseSaveImgUtil implements BGAAsyncTask.Callback<Void> {
             }
 
             @Override
-            public void onError(f<File> response) {
+            public void onError(Response<File> response) {
                 mSavePhotoTask = null;
                 BGAPhotoPickerUtil.show(R.string.bga_pp_save_img_failure);
             }

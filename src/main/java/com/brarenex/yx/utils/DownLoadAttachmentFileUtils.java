@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lzy.c.b.c;
-import com.lzy.c.b_2;
-import com.lzy.c.h.d;
+import com.lzy.okgo.OkGo;
 import com.brarenex.yx.bean.Contact;
 import com.brarenex.yx.ui.activity.g.GOpenAttachmentActivity;
 
@@ -35,8 +34,8 @@ public class DownLoadAttachmentFileUtils {
      * The file is saved as name inside the "附件/" folder under Contact.SAVE_SD_PATH.
      */
     private static void downAction(final Context context, String url, String name) {
-        ((d) b_2.a(url).a(context))
-                .b(new c(Contact.SAVE_SD_PATH + "附件/", name) {
+        OkGo.<File>get(url).tag(context)
+                .execute(new c(Contact.SAVE_SD_PATH + "附件/", name) {
                     @Override
                     public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                         // The loading dialog is shown from progress callbacks, so it appears only

@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.R;
 import com.brarenex.yx.api.ApiRequest;
 import com.brarenex.yx.bean.BaseJson;
@@ -366,22 +367,22 @@ public class ScreeningStorePopupWindowNew {
         cValues.put("uuid", getUUID());
         cValues.put("siteId", getSiteId());
 
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().buildUrl("business", "loadRegionList", cValues))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("business", "loadRegionList", cValues))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         showLoading("加载中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getAddressResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getAddressResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         showToast("网络出错，请稍后重试");
                     }
 

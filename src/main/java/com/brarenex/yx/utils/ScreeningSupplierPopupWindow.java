@@ -21,9 +21,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.bean.BaseJson;
@@ -458,19 +459,19 @@ public class ScreeningSupplierPopupWindow {
             return mProvinceList;
         }
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessRegionListUrl, (ContentValues) null);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoading("加载中...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
-                getAddressResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getAddressResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 showToast("网络出错，请稍后重试");
             }
 
@@ -598,19 +599,19 @@ public class ScreeningSupplierPopupWindow {
         ContentValues params = new ContentValues();
         params.put("uuid", getUUID());
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.boardListUrl, params);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoading("加载中...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
-                getBoardListResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getBoardListResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 showToast("网络出错，请稍后重试");
             }
 

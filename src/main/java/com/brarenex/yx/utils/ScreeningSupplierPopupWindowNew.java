@@ -21,9 +21,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.R;
 import com.brarenex.yx.api.ApiRequest;
 import com.brarenex.yx.bean.BaseJson;
@@ -499,19 +500,19 @@ public class ScreeningSupplierPopupWindowNew {
         values.put("uuid", getUUID());
         // Both values are read from SPUtils and default to "" when unset.
         values.put("siteId", getSiteId());//会员的siteId
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("business", "loadRegionList", values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("business", "loadRegionList", values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoading("加载中...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
-                getAddressResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getAddressResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 showToast("网络出错，请稍后重试");
             }
 
@@ -625,19 +626,19 @@ public class ScreeningSupplierPopupWindowNew {
         ContentValues values = new ContentValues();
         values.put("uuid", getUUID());
 
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("board", "loadBoardList", values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("board", "loadBoardList", values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 showLoading("加载中...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
-                getBoardListResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getBoardListResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 showToast("网络出错，请稍后重试");
             }
 

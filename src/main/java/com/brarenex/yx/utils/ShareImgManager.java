@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lzy.b.c.d;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.socialize.b.c;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.bean.Contact;
@@ -59,15 +59,15 @@ public class ShareImgManager {
         params.put("zipFileName", zip_file_name+".zip");
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.shareMultiImgUrl, params);
 
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new d(dir_path, zip_file_name+".zip") {
+        OkGo.<File>get(url).tag(this).execute(new FileCallback(dir_path, zip_file_name+".zip") {
             @Override
-            public void onSuccess(f<File> response) {
+            public void onSuccess(Response<File> response) {
                 // The zip is unpacked into dir_path plus the bare UUID, which is the folder
                 // getImgsByUnZipFile lists.
-                unZipFile(response.e().getAbsolutePath(), dir_path+zip_file_name );
+                unZipFile(response.body().getAbsolutePath(), dir_path+zip_file_name );
             }
             @Override
-            public void onError(f<File> response) {
+            public void onError(Response<File> response) {
                 if (mInterface != null) {
                     mInterface.onFilesFail("分享失败，请稍候重试！");
                 }

@@ -5,8 +5,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -247,14 +248,14 @@ public class UMengShare {
         // The product ID goes in as a request parameter built by RestUrlBuilder.
         final String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.doShareUrl, values);
 
-        ((com.lzy.b.k.b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> result) {
+                    public void onSuccess(Response<String> result) {
                         // The response is not passed back to the caller; only the token check runs
                         // on it.
-                        BaseJson baseJson = new BaseJson(result.e());
+                        BaseJson baseJson = new BaseJson(result.body());
                         baseJson.onCheckToken(mContext);
                         if (baseJson.getState() == 0) {
                             return;
@@ -278,12 +279,12 @@ public class UMengShare {
         values.put("tweetType", tweetType);//分享的内容类型
         values.put("shareTargetType", shareTargetType);//分享的媒体
         final String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.tweetShareUrl, values);
-        ((com.lzy.b.k.b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> result) {
-                        BaseJson baseJson = new BaseJson(result.e());
+                    public void onSuccess(Response<String> result) {
+                        BaseJson baseJson = new BaseJson(result.body());
                         baseJson.onCheckToken(mContext);
                         if (baseJson.getState() == 0) {
                             return;

@@ -3,10 +3,9 @@ package com.brarenex.yx.utils;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
-import com.lzy.c.h.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.net.RestUrlBuilder;
 import com.brarenex.yx.bean.App;
@@ -48,15 +47,15 @@ public class UpdateManager {
         ContentValues params = new ContentValues();
         params.put("type", "1");
         params.put("osType", "3");
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.appVersionUrl, params)).a( this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.appVersionUrl, params)).tag( this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getUpdateResult(response.e());
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        getUpdateResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         if (mUpdataListener != null)
                             mUpdataListener.onError("网络错误，请切换网络后重试！！！");
                     }
@@ -119,8 +118,8 @@ public class UpdateManager {
         ContentValues downloadParams = new ContentValues();
         downloadParams.put("type", "1");
         downloadParams.put("version", version);
-        d downloadRequest = (d) com.lzy.c.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.downloadAppUrl, downloadParams)).a( this);
-        downloadRequest.b(new com.lzy.c.b.c(Contact.SAVE_SD_PATH + "APK/", Contact.APK_NAME) {
+        GetRequest<File> downloadRequest = OkGo.<File>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.downloadAppUrl, downloadParams)).tag( this);
+        downloadRequest.execute(new com.lzy.c.b.c(Contact.SAVE_SD_PATH + "APK/", Contact.APK_NAME) {
             @Override
             public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                 // progress is treated as a fraction, e.g. 0.42 sets 42; negative values are only

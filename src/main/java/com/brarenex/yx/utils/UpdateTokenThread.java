@@ -2,10 +2,10 @@ package com.brarenex.yx.utils;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.a_2;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.net.RestUrlBuilder;
 import com.brarenex.yx.bean.BaseJson;
@@ -23,13 +23,13 @@ public class UpdateTokenThread extends Thread {
      * 刷新Token
      */
     public void onRefreshToken(final IOnRefreshTokenListener listener) {
-        ((com.lzy.b.k.b_2) b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.refreshTokenUrl, (ContentValues) null)).a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.refreshTokenUrl, (ContentValues) null)).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         LogManager.e("TAG", "刷新Token成功");
                         // The same instance is passed to the request here and in onDestroy.
-                        BaseJson bJson = new BaseJson(response.e());
+                        BaseJson bJson = new BaseJson(response.body());
                         try {
                             JSONObject jsonObject = new JSONObject(bJson.getData());
                             String token = "";
@@ -40,7 +40,7 @@ public class UpdateTokenThread extends Thread {
                             }
                             // Header and stored token are both updated before listener.onSuccess,
                             // so the callback sees the new token.
-                            b_2.a().a(new a_2("Authorization", token));// 全局请求头
+                            OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", token));// 全局请求头
                             SPUtils.put(Contact.TOKEN, token);
                             LogManager.e("TAG", "Token：******");
                             if (listener != null) listener.onSuccess();
@@ -53,9 +53,9 @@ public class UpdateTokenThread extends Thread {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
-                        LogManager.e("TAG", "刷新Token，请求失败：" + response.e());
-                        if (listener != null) listener.onError(response.e());
+                    public void onError(Response<String> response) {
+                        LogManager.e("TAG", "刷新Token，请求失败：" + response.body());
+                        if (listener != null) listener.onError(response.body());
                     }
 
                     @Override
@@ -70,7 +70,7 @@ public class UpdateTokenThread extends Thread {
      */
     public void onDestroy() {
         // Passes the same instance that onRefreshToken hands to the request.
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 

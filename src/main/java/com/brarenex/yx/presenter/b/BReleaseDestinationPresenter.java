@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.b.RequestBuilder;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -27,17 +27,17 @@ public class BReleaseDestinationPresenter extends BasePresenter<IBReleaseDestina
             ContentValues params = new ContentValues();
             params.put("boardId", mView.getBoardId());
 
-            ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl("destination", "loadDestinationList", params))
-                    .a(this))
-                    .b(new e() {
+            OkGo.<String>get(new RequestBuilder().buildUrl("destination", "loadDestinationList", params))
+                    .tag(this)
+                    .execute(new StringCallback() {
 
                         @Override
-                        public void onSuccess(f<String> response) {
-                            getDestinationListResult(response.e());
+                        public void onSuccess(Response<String> response) {
+                            getDestinationListResult(response.body());
                         }
 
                         @Override
-                        public void onError(f<String> response) {
+                        public void onError(Response<String> response) {
                             mView.showTip("网络错误，请稍后重试");
                         }
 
@@ -69,7 +69,7 @@ public class BReleaseDestinationPresenter extends BasePresenter<IBReleaseDestina
     //取消访问网络
     public void stopOkGoRequest() {
         // Passes this presenter, the same object handed to the request chain when it was built.
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

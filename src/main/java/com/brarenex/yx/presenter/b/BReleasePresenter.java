@@ -4,8 +4,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.b.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -62,12 +65,12 @@ public class BReleasePresenter extends BasePresenter<IBReleaseViewInfo> {
         if (mViewInfo == null) return;
         ContentValues values = new ContentValues();
         String url = new ApiRequest().getUrl("my", "product/publishLimit", values);
-        com.lzy.b.b_2.<String>a(url).a(this)
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getReleaseProductLimitResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getReleaseProductLimitResult(response.body());
                     }
 
                     @Override
@@ -76,7 +79,7 @@ public class BReleasePresenter extends BasePresenter<IBReleaseViewInfo> {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mViewInfo.showToast("网络出错，请稍后重试");
                     }
                 });
@@ -340,28 +343,28 @@ public class BReleasePresenter extends BasePresenter<IBReleaseViewInfo> {
 
         // "boardId" is sent as the child id rather than mBoardId. For board "1", the parent id
         // therefore travels only as boardParentId.
-        com.lzy.b.j.c params = new com.lzy.b.j.c();
-        params.a("boardParentId", mBrandId);//版块父级id
-        params.a("boardParentName", mBrandName);//版块父级名称
-        params.a("boardId", mChildId);//版块id
-        params.a("boardName", mChildName);//版块名称
-        params.a("title", mViewInfo.getTitleMsg());//产品标题
-        params.a("detail", mViewInfo.getDetail());//产品描述
-        params.a("startPrice", mViewInfo.getStartPrice());//起步价格
-        params.a("isSeckill", isWeiDan);//是否为尾单
-        params.a("siteId", mViewInfo.getSiteId());//附加站点id
-        params.a("image", file);//产品图片
+        HttpParams params = new HttpParams();
+        params.put("boardParentId", mBrandId);//版块父级id
+        params.put("boardParentName", mBrandName);//版块父级名称
+        params.put("boardId", mChildId);//版块id
+        params.put("boardName", mChildName);//版块名称
+        params.put("title", mViewInfo.getTitleMsg());//产品标题
+        params.put("detail", mViewInfo.getDetail());//产品描述
+        params.put("startPrice", mViewInfo.getStartPrice());//起步价格
+        params.put("isSeckill", isWeiDan);//是否为尾单
+        params.put("siteId", mViewInfo.getSiteId());//附加站点id
+        params.put("image", file);//产品图片
         //设置文件list
-        params.b("attachment", mAttachmentList);
-        params.a("destinationId", mViewInfo.getDestinationId());  //目的地id
+        params.putFileParams("attachment", mAttachmentList);
+        params.put("destinationId", mViewInfo.getDestinationId());  //目的地id
         String url = new ApiRequest().getUrl("my", "product/add", null);
 
-        com.lzy.b.b_2.<String>b(url).a(this)
-                .a(params)
-                .a(true)
-                .b(new e() {
+        OkGo.<String>post(url).tag(this)
+                .params(params)
+                .isMultipart(true)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mViewInfo.showLoading("上传中...");
                     }
 
@@ -371,13 +374,13 @@ public class BReleasePresenter extends BasePresenter<IBReleaseViewInfo> {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mViewInfo.showToast("网络出错，请稍后重试");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getUpLoadResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getUpLoadResult(response.body());
                     }
                 });
     }
@@ -410,6 +413,6 @@ public class BReleasePresenter extends BasePresenter<IBReleaseViewInfo> {
      * callbacks do not reach a dead view.
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -1,7 +1,8 @@
 package com.brarenex.yx.presenter.b;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.b.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -20,16 +21,16 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
         if (mView == null) return;
         String url = new ApiRequest().getUrl("site", "list", null);
 
-        com.lzy.b.b_2.<String>a(url).a(this)
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getSiteListResult(response.e());
+                        getSiteListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showToast("网络出错，请稍后重试");
                     }
@@ -63,6 +64,6 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

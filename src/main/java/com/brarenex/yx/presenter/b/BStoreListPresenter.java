@@ -2,8 +2,9 @@ package com.brarenex.yx.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.b.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -64,16 +65,16 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
         v.put("word", mView.getSearchWord());
         String url = new ApiRequest().getUrl("business", "loadSalesroomList", v);
         LogManager.w("TAG", "url>>>>>>>>>>>>>>" + url);
-        com.lzy.b.b_2.<String>a(url).a(this)
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getProductsResult(response.e());
+                        getProductsResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showToast("网络错误，请稍后重试");
                     }
@@ -134,12 +135,12 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
         v.put("siteId", mView.getSiteId());
         String url = new ApiRequest().getUrl("business", "loadRegionList", v);
 
-        com.lzy.b.b_2.<String>a(url).a(this)
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getAddressResult(response.e());
+                        getAddressResult(response.body());
                     }
                 });
 
@@ -207,6 +208,6 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

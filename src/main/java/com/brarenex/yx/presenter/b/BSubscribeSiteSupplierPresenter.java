@@ -2,8 +2,9 @@ package com.brarenex.yx.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.b.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -33,16 +34,16 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
         if (mView == null) return;
         ContentValues v = new ContentValues();
         String url = new ApiRequest().getUrl("my", "loadSubscibeSite", v);
-        com.lzy.b.b_2.<String>a(url).a(this)
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getSiteListResult(response.e());
+                        getSiteListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showToast("网络错误，请稍后重试");
                     }
@@ -75,6 +76,6 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -11,8 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.netease.nimlib.sdk.NIMClient;
 import com.brarenex.yx.R;
 import com.brarenex.yx.b.ApiRequest;
@@ -140,17 +141,17 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
         values.put("order", mSortingType);
         // hideLoading is called in onFinish, so the loading state ends after both success and
         // error.
-        com.lzy.b.b_2.<String>a(new ApiRequest().buildUrl("business", "loadAllProductList", values))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("business", "loadAllProductList", values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getProductResult(response.e());
+                        getProductResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
@@ -239,17 +240,17 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
         if (mView == null) {
             return;
         }
-        com.lzy.b.b_2.<String>a(new ApiRequest().buildUrl("business", "", getContentValues()))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("business", "", getContentValues()))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getSupplierDetailsResult(response.e());
+                        getSupplierDetailsResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
@@ -291,17 +292,17 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
         if (mView == null || mBusiness == null) {
             return;
         }
-        com.lzy.b.b_2.<String>a(new ApiRequest().buildUrl("business", "collect", getContentValues()))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("business", "collect", getContentValues()))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getFocusResult(response.e());
+                        getFocusResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
@@ -373,17 +374,17 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
     }
 
     private void getAccountData(final boolean isCall) {
-        com.lzy.b.b_2.<String>a(new ApiRequest().buildUrl("business", "loadAccountList", getContentValues()))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("business", "loadAccountList", getContentValues()))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getChatListResult(response.e(), isCall);
+                        getChatListResult(response.body(), isCall);
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
@@ -512,16 +513,16 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
     public void doPhone(String accountId) {
         ContentValues values = new ContentValues();
         values.put("accountId", accountId);
-        com.lzy.b.b_2.<String>a(new ApiRequest().buildUrl("business", "doPhone", values))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("business", "doPhone", values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                     }
 
                     @Override
@@ -536,17 +537,17 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
         }
         ContentValues values = new ContentValues();
         values.put("productId", product.id);
-        com.lzy.b.b_2.<String>a(new ApiRequest().buildUrl("product", "collect", values))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("product", "collect", values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getFocusResult(response.e(), product);
+                        getFocusResult(response.body(), product);
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showErrorToast("网络错误，请稍后重试");
                     }
@@ -584,9 +585,9 @@ public class BSupplierPresenter extends BasePresenter<IBSupplierInterface> {
     }
 
     /**
-     * Uses the same `this` that every request above passes to `.a(this)`.
+     * Uses the same `this` that every request above passes to `.tag(this)`.
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -2,8 +2,9 @@ package com.brarenex.yx.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.b.ApiRequest;
 import com.brarenex.yx.base.BaseView;
 import com.brarenex.yx.bean.BaseJson;
@@ -41,17 +42,17 @@ public class GGetDestinationPresenter {
 
         ContentValues values = new ContentValues();
         values.put("boardId", boardId);
-        com.lzy.b.b_2.<String>a(new ApiRequest().buildUrl("destination", "loadDestinationList", values))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("destination", "loadDestinationList", values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getDestinationListResult(response.e());
+                        getDestinationListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.showErrorToast("网络错误，请稍后重试");
                     }
@@ -85,7 +86,7 @@ public class GGetDestinationPresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.card;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -51,17 +52,17 @@ public class CardInfoPresenter {
 
         String url=new RestUrlBuilder().buildUrlWithParams(ApiUrls.nameCardInfoUrl,values);
 
-        b_2 request=(b_2) com.lzy.b.b_2.a(url);
-        request.a(this);
-        request.b(new e() {
+        GetRequest<String> request=OkGo.<String>get(url);
+        request.tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if(delegate==null) return;
-                getCardInfoResult(response.e());
+                getCardInfoResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if(delegate==null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
@@ -103,7 +104,7 @@ public class CardInfoPresenter {
 
     /********************取消请求********************/
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /********************销毁********************/

@@ -2,6 +2,11 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.net.RestUrlBuilder;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
@@ -45,23 +50,23 @@ public class GCaptchaValidatePresenter {
         values.put("code", code);
         values.put("type", type);
         String url = builder.buildUrlWithParams(ApiUrls.validateCaptchaUrl, values);
-        com.lzy.b.k.b_2 getRequest = (com.lzy.b.k.b_2) com.lzy.b.b_2.<String>a(url)
-                .a(this); // 设置 TAG
+        GetRequest<String> getRequest = OkGo.<String>get(url)
+                .tag(this); // 设置 TAG
 
-        getRequest.b(new com.lzy.b.c.e(){
+        getRequest.execute(new StringCallback(){
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         delegate.loadSuccess("验证中...");
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if(delegate == null) return;
-                        getValidateResult(response.e());
+                        getValidateResult(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.b.j.f<String> response) {
+                    public void onError(Response<String> response) {
                         if(delegate == null) return;
                         delegate.loadError("网络错误,请稍候重试");
                     }
@@ -84,7 +89,7 @@ public class GCaptchaValidatePresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

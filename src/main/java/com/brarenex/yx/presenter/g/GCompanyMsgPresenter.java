@@ -3,6 +3,12 @@ package com.brarenex.yx.presenter.g;
 import android.content.ContentValues;
 import android.content.Intent;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -130,54 +136,54 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
             logoImageFile = new File(filePath);
         }
 
-        com.lzy.b.j.c requestParams=new com.lzy.b.j.c();
-        requestParams.a("brand", mView.getBrands());
-        requestParams.a("company", mView.getCompany());
-        requestParams.a("address", mView.getAddress());
-        requestParams.a("tel", mView.getTel());
-        requestParams.a("businessLicense", mView.getLicense());
+        HttpParams requestParams=new HttpParams();
+        requestParams.put("brand", mView.getBrands());
+        requestParams.put("company", mView.getCompany());
+        requestParams.put("address", mView.getAddress());
+        requestParams.put("tel", mView.getTel());
+        requestParams.put("businessLicense", mView.getLicense());
         if (licenseImageFile == null) {
-            requestParams.a("oldLicenseImage", mView.getLicenseImageServerPath());
+            requestParams.put("oldLicenseImage", mView.getLicenseImageServerPath());
         } else {
-            requestParams.a("licenseImageFile", licenseImageFile);
+            requestParams.put("licenseImageFile", licenseImageFile);
         }
 
        String logoImage = mView.getLogoImageServerPath();
         if(!"".equals(logoImage)){
-            requestParams.a("oldLogoImage",logoImage );
+            requestParams.put("oldLogoImage",logoImage );
         }
         if (logoImageFile != null) {
-            requestParams.a("logoImageFile", logoImageFile);
+            requestParams.put("logoImageFile", logoImageFile);
         }
 
-        requestParams.a("provinceId", mView.getProvince().id);
-        requestParams.a("provinceName", mView.getProvince().name);
-        requestParams.a("cityId", mView.getCity().id);
-        requestParams.a("cityName", mView.getCity().name);
-        requestParams.a("districtId", mView.getZone().id);
-        requestParams.a("districtName", mView.getZone().name);
-        requestParams.a("isReadProduct", mView.isReadProduct());
+        requestParams.put("provinceId", mView.getProvince().id);
+        requestParams.put("provinceName", mView.getProvince().name);
+        requestParams.put("cityId", mView.getCity().id);
+        requestParams.put("cityName", mView.getCity().name);
+        requestParams.put("districtId", mView.getZone().id);
+        requestParams.put("districtName", mView.getZone().name);
+        requestParams.put("isReadProduct", mView.isReadProduct());
 
         RestUrlBuilder builder=new RestUrlBuilder();
         String url=builder.buildUrlWithParams(ApiUrls.doCompanyUrl,(ContentValues) null);
-        com.lzy.b.k.f postRequest=com.lzy.b.b_2.b(url);
-        com.lzy.b.k.f taggedRequest= (com.lzy.b.k.f) postRequest.a(this);
-        com.lzy.b.k.f paramsRequest= (com.lzy.b.k.f) taggedRequest.a(requestParams);
-        com.lzy.b.k.f readyRequest= (com.lzy.b.k.f) paramsRequest.a(true);
-        readyRequest.b(new com.lzy.b.c.e(){
+        OkGo.<String>post(url)
+                .tag(this)
+                .params(requestParams)
+                .isMultipart(true)
+                .execute(new StringCallback(){
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mView.showLoading("正在提交，请稍等...");
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getValidateResult(response.e());
+                        getValidateResult(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.b.j.f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
@@ -210,17 +216,17 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
         RestUrlBuilder builder=new RestUrlBuilder();
         String url=builder.buildUrlWithParams(ApiUrls.companyInfoUrl,(ContentValues) null);
 
-        com.lzy.b.k.b_2 getRequest = (com.lzy.b.k.b_2) com.lzy.b.b_2.<String>a(url)
-                .a(this); // 设置 TAG
-        getRequest.b(new com.lzy.b.c.e(){
+        GetRequest<String> getRequest = OkGo.<String>get(url)
+                .tag(this); // 设置 TAG
+        getRequest.execute(new StringCallback(){
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getCompanyInfoResult(response.e());
+                        getCompanyInfoResult(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.b.j.f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
@@ -257,13 +263,13 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
         ContentValues values=new ContentValues();
         values.put("siteId",siteId);
         String url=builder.buildUrlWithParams(ApiUrls.siteRegionListUrl,values);
-        com.lzy.b.k.b_2 getRequest = (com.lzy.b.k.b_2) com.lzy.b.b_2.<String>a(url)
-                .a(this); // 设置 TAG
-        getRequest.b(new com.lzy.b.c.e(){
+        GetRequest<String> getRequest = OkGo.<String>get(url)
+                .tag(this); // 设置 TAG
+        getRequest.execute(new StringCallback(){
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getAddressResult(response.e());
+                        getAddressResult(response.body());
                     }
                 });
     }
@@ -313,6 +319,6 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo>{
 
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.netease.nimlib.sdk.NIMClient;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
@@ -48,16 +48,16 @@ public class GGetAccountListPresenter {
         ContentValues mValues = new ContentValues();
         mValues.put("businessId", delegate.getBusinessId());
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessAccountListUrl, mValues);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
-                        getChatListResult(objectResponse.e(), isCall);
+                    public void onSuccess(Response<String> objectResponse) {
+                        getChatListResult(objectResponse.body(), isCall);
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -148,15 +148,15 @@ public class GGetAccountListPresenter {
         ContentValues mValues = new ContentValues();
         mValues.put("accountId", accountId);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.statDoPhoneUrl, mValues);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
+                    public void onSuccess(Response<String> objectResponse) {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
 
                     }
 
@@ -239,7 +239,7 @@ public class GGetAccountListPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

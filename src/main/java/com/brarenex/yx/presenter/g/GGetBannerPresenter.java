@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.Banner;
@@ -53,17 +53,17 @@ public class GGetBannerPresenter {
             mValues.put("boardParentId", boardParentId);
         }
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.bannerSiteListUrl, mValues);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
+                    public void onSuccess(Response<String> objectResponse) {
                         if (delegate == null) return;
-                        getBannerResult(objectResponse.e());
+                        getBannerResult(objectResponse.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -97,17 +97,17 @@ public class GGetBannerPresenter {
         ContentValues mValues = new ContentValues();
         mValues.put("dictKey", siteString);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.siteDictKeyUrl, mValues);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
+                    public void onSuccess(Response<String> objectResponse) {
                          if (delegate == null) return;
-                         getTaskBannerResult(objectResponse.e());
+                         getTaskBannerResult(objectResponse.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -145,17 +145,17 @@ public class GGetBannerPresenter {
 
         // This endpoint takes no query parameters.
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.taskCenterBannerUrl, (ContentValues)null);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
+                    public void onSuccess(Response<String> objectResponse) {
                         if (delegate == null) return;
-                        getTaskBannerResult(objectResponse.e());
+                        getTaskBannerResult(objectResponse.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -169,12 +169,12 @@ public class GGetBannerPresenter {
         ContentValues mValues = new ContentValues();
         mValues.put("bannerId", id);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.bannerClickUrl, mValues);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
-                        LogManager.w("TAG","BannerCallback>>>>>>>>>"+ (String)objectResponse.e());
+                    public void onSuccess(Response<String> objectResponse) {
+                        LogManager.w("TAG","BannerCallback>>>>>>>>>"+ (String)objectResponse.body());
                     }
                 });
     }
@@ -187,7 +187,7 @@ public class GGetBannerPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy(){

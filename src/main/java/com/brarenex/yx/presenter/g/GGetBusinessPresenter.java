@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -38,17 +38,17 @@ public class GGetBusinessPresenter {
         ContentValues mValues = new ContentValues();
         mValues.put("businessId", businessId);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessInfoUrl, mValues);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
+                    public void onSuccess(Response<String> objectResponse) {
                         if (delegate == null) return;
-                        getSupplierDetailsResult(objectResponse.e());
+                        getSupplierDetailsResult(objectResponse.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -77,7 +77,7 @@ public class GGetBusinessPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy(){

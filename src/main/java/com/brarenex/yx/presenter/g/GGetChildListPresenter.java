@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -38,17 +38,17 @@ public class GGetChildListPresenter {
         ContentValues mValues = new ContentValues();
         mValues.put("boardParentId", mViewInfo.getBrandId());
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.boardChildListUrl, mValues);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
+                    public void onSuccess(Response<String> objectResponse) {
                         if(mViewInfo == null) return;
-                        getChildResult(objectResponse.e());
+                        getChildResult(objectResponse.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if(mViewInfo == null) return;
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
@@ -85,7 +85,7 @@ public class GGetChildListPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -42,17 +42,17 @@ public class GGetDestinationPresenter {
         ContentValues mValues = new ContentValues();
         mValues.put("boardId", boardId);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.destinationListUrl, mValues);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> objectResponse) {
+                    public void onSuccess(Response<String> objectResponse) {
                         if (delegate == null) return;
-                        getDestinationListResult(objectResponse.e());
+                        getDestinationListResult(objectResponse.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -82,7 +82,7 @@ public class GGetDestinationPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -35,7 +35,7 @@ public class GInvoiceEditPresenter extends BasePresenter<IGInvoiceEditViewInfo> 
 
         // Tagging with this presenter lets stopOkGoRequest cancel this request along with every
         // other one it started.
-        OkGo.<String>a(new ApiRequest().getUrl("server", "order/applyInvoice", values))
+        OkGo.<String>get(new ApiRequest().getUrl("server", "order/applyInvoice", values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -141,7 +141,7 @@ public class GInvoiceEditPresenter extends BasePresenter<IGInvoiceEditViewInfo> 
         values.put("address", mView.getAddress());
         values.put("zip", "");
 
-        OkGo.<String>a(new ApiRequest().getUrl("server", "order/doApplyInvoice", values))
+        OkGo.<String>get(new ApiRequest().getUrl("server", "order/doApplyInvoice", values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -45,7 +45,7 @@ public class GInvoicePresenter extends BasePresenter<IGInvoiceViewInfo> {
         values.put("pageNumber", mView.getPageNumber());
         values.put("pageSize", mView.getPageSize());
 
-        OkGo.<String>a(new ApiRequest().getUrl("server", "order/invoiceList", values))
+        OkGo.<String>get(new ApiRequest().getUrl("server", "order/invoiceList", values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

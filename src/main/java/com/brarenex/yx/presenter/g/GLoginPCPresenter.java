@@ -3,9 +3,10 @@ package com.brarenex.yx.presenter.g;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
 import com.brarenex.yx.utils.LogManager;
@@ -45,21 +46,21 @@ public class GLoginPCPresenter {
      * The request is tagged with this presenter, so stopOkGoRequest can cancel it by the same tag.
      */
     public void isLogin(String url) {
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> req) {
+                    public void onStart(Request<String, ? extends Request> req) {
                         delegate.showDialog("登录中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getResult(response.e());
+                        getResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.showErrorDialog("网络错误，请稍后重试");
                     }
@@ -109,7 +110,7 @@ public class GLoginPCPresenter {
      * 停止请求数据
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.brarenex.yx.presenter.g;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -76,17 +76,17 @@ public class GLoginPresenter extends BasePresenter<IGLoginViewInfo> {
         values.put("loginName", userName);
         values.put("password", userPwd);
         values.put("deviceId", "2");
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.loginUrl, values)).a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.loginUrl, values)).tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getLoginResult(response.e());
+                        getLoginResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.loadError("网络错误，请重新登录");
                     }
@@ -165,6 +165,6 @@ public class GLoginPresenter extends BasePresenter<IGLoginViewInfo> {
      * 停止请求数据
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -2,8 +2,10 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -40,23 +42,23 @@ public class GModifyPwdPresenter extends BasePresenter<IGModifyPwdViewInfo> {
         }
         ContentValues values = new ContentValues();
         values.put("password", mView.getPwd());
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RestUrlBuilder().buildUrlWithParams(ApiUrls.updatePasswordUrl, values)).a(this))
-                .b(new e() {
+        OkGo.<String>post(new RestUrlBuilder().buildUrlWithParams(ApiUrls.updatePasswordUrl, values)).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         // loadSuccess shows the progress text here; hideLoading in onFinish
                         // removes it.
                         mView.loadSuccess("提交中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getComfirmPwdResult(response.e());
+                        getComfirmPwdResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.loadError("网络错误,请稍后重试");
                     }
@@ -85,7 +87,7 @@ public class GModifyPwdPresenter extends BasePresenter<IGModifyPwdViewInfo> {
      * 停止请求数据
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

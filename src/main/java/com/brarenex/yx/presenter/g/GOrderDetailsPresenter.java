@@ -40,7 +40,7 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
         ContentValues values = new ContentValues();
         values.put("orderId", mView.getOrderId());
 
-        OkGo.<String>a(new ApiRequest().getUrl("server", "order/view", values))
+        OkGo.<String>get(new ApiRequest().getUrl("server", "order/view", values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -92,7 +92,7 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
         values.put("orderId", mView.getOrderId());
         values.put("orderItemId", orderItemId);
         values.put("beginDate", beginDate);
-        OkGo.<String>b(new ApiRequest().getUrl("server", "order/modifyBeginDate", values))
+        OkGo.<String>post(new ApiRequest().getUrl("server", "order/modifyBeginDate", values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -130,7 +130,7 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
         // A successful delete only notifies the view; the local item list is left unchanged.
         ContentValues values = new ContentValues();
         values.put("orderId", mView.getOrderId());
-        OkGo.<String>b(new ApiRequest().getUrl("server", "order/del", values))
+        OkGo.<String>post(new ApiRequest().getUrl("server", "order/del", values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -31,7 +31,7 @@ public class GOrderPayPresenter extends BasePresenter<IGOrderPayViewInfo> {
         ContentValues values = new ContentValues();
         values.put("orderId", mView.getOrderId());
 
-        OkGo.<String>a(new ApiRequest().getUrl("server", "order/view", values))
+        OkGo.<String>get(new ApiRequest().getUrl("server", "order/view", values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -83,7 +83,7 @@ public class GOrderPayPresenter extends BasePresenter<IGOrderPayViewInfo> {
 
         // The pay type itself is the path segment under "server/order", so its value selects the
         // endpoint.
-        OkGo.<String>a(new ApiRequest().getUrl("server/order", mView.getPayType(), values))
+        OkGo.<String>get(new ApiRequest().getUrl("server/order", mView.getPayType(), values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -61,7 +61,7 @@ public class GOrderPresenter extends BasePresenter<IGOrderViewInfo> {
         values.put("sort", mView.getSort());
         values.put("order", mView.getOrder());
         values.put("status", mView.getStatus());
-        OkGo.<String>a(new ApiRequest().getUrl("server", "order/manage", values))
+        OkGo.<String>get(new ApiRequest().getUrl("server", "order/manage", values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -7,9 +7,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.R;
 import com.brarenex.yx.api.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
@@ -130,15 +130,15 @@ public class GPCGuoNeiPresenter extends BasePresenter<IGPCGuoNeiInterface> {
         }
         ContentValues values = new ContentValues();
         values.put("boardParentId", mViewInfo.getBrandId());
-        b_2.a(new ApiRequest().getUrl("board", "loadChildList", values)).a(this).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("board", "loadChildList", values)).tag(this).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
-                getChildResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getChildResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mViewInfo.showMessage("网络错误，请稍后重试");
             }
         });
@@ -191,15 +191,15 @@ public class GPCGuoNeiPresenter extends BasePresenter<IGPCGuoNeiInterface> {
         values.put("pageSize", mViewInfo.getPageSize());
         values.put("sort", mViewInfo.getSort());
         values.put("order", mSortingType);
-        b_2.a(new ApiRequest().getUrl("product", "loadAllList", values)).a(this).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("product", "loadAllList", values)).tag(this).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
-                getGuoNeiProductResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getGuoNeiProductResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mViewInfo.showMessage("网络错误，请稍后重试");
             }
 
@@ -311,7 +311,7 @@ public class GPCGuoNeiPresenter extends BasePresenter<IGPCGuoNeiInterface> {
      * 停止本对象发起的请求
      */
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 

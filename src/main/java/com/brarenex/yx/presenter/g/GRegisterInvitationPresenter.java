@@ -3,10 +3,12 @@ package com.brarenex.yx.presenter.g;
 import android.content.ContentValues;
 import android.content.Intent;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.a_2;
-import com.lzy.b.j.c;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -128,39 +130,39 @@ public class GRegisterInvitationPresenter {
             delegate.loadError("推荐人手机号不存在");
             return;
         }
-        c params = new c();
-        params.a("deviceId", "2", new boolean[0]);
-        params.a("nickName", delegate.getNickName(), new boolean[0]);
+        HttpParams params = new HttpParams();
+        params.put("deviceId", "2", new boolean[0]);
+        params.put("nickName", delegate.getNickName(), new boolean[0]);
         String avatarPath = delegate.getAvatarPath();
         // No avatar part is sent when no image is chosen.
         if (!avatarPath.isEmpty()) {
             // The first 8 characters of the path are dropped before it is opened as a file. A
             // non-empty path shorter than 8 characters throws here.
             File file = new File(avatarPath.substring(8, avatarPath.length()));
-            params.a("avatar", file);
+            params.put("avatar", file);
         }
-        params.a("loginName", delegate.getPhone(), new boolean[0]);
-        params.a("password", delegate.getPwd(), new boolean[0]);
-        params.a("refereePhone", delegate.getInvitationCode(), new boolean[0]);
-        params.a("validCodeType", "1", new boolean[0]);
-        params.a("validCode", delegate.getCode(), new boolean[0]);
+        params.put("loginName", delegate.getPhone(), new boolean[0]);
+        params.put("password", delegate.getPwd(), new boolean[0]);
+        params.put("refereePhone", delegate.getInvitationCode(), new boolean[0]);
+        params.put("validCodeType", "1", new boolean[0]);
+        params.put("validCode", delegate.getCode(), new boolean[0]);
         // The request is tagged with this presenter so stopOkGoRequest can cancel it. On success
         // the loading indicator stays up until a rejection in getValidateResult or the end of the
         // login request.
-        com.lzy.b.b_2.<String>b(new RestUrlBuilder().buildUrl(ApiUrls.registSubUrl, null)).a(this).a(params).a(true).b(new e() {
+        OkGo.<String>post(new RestUrlBuilder().buildUrl(ApiUrls.registSubUrl, null)).tag(this).params(params).isMultipart(true).execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 delegate.showLoading("验证中...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (delegate == null) return;
-                getValidateResult(response.e());
+                getValidateResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate == null) return;
                 delegate.hideLoading();
                 delegate.loadError("网络错误,请稍候重试");
@@ -189,19 +191,19 @@ public class GRegisterInvitationPresenter {
         if (delegate == null) {
             return;
         }
-        c params = new c();
-        params.a("loginName", phone, new boolean[0]);
-        params.a("password", pwd, new boolean[0]);
-        params.a("deviceId", "2", new boolean[0]);
-        com.lzy.b.b_2.<String>b(new RestUrlBuilder().buildUrl(ApiUrls.loginUrl, null)).a(this).a(params).b(new e() {
+        HttpParams params = new HttpParams();
+        params.put("loginName", phone, new boolean[0]);
+        params.put("password", pwd, new boolean[0]);
+        params.put("deviceId", "2", new boolean[0]);
+        OkGo.<String>post(new RestUrlBuilder().buildUrl(ApiUrls.loginUrl, null)).tag(this).params(params).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (delegate == null) return;
-                getLoginResult(response.e());
+                getLoginResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate == null) return;
                 delegate.loadError("网络错误，请重新登录");
             }
@@ -235,7 +237,7 @@ public class GRegisterInvitationPresenter {
                 token = object.get("token").toString();
             }
             String account = object.getString("account");
-            com.lzy.b.b_2.a().a(new a_2("Authorization", token));
+            OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", token));
             SPUtils.put(Contact.TOKEN, token);
             UserBean user = (UserBean) JsonUitl.stringToObject(account, UserBean.class);
             delegate.onNextAction(user);
@@ -246,7 +248,7 @@ public class GRegisterInvitationPresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -3,8 +3,10 @@ package com.brarenex.yx.presenter.g;
 import android.content.ContentValues;
 import android.content.Intent;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -112,9 +114,9 @@ public class GRegisterPresenter extends BasePresenter<IGRegisterViewInfo> {
         values.put("accountType", 3);
         // This is a GET tagged with this presenter. onFinish hides the loading indicator after
         // both success and error.
-        com.lzy.b.b_2.<String>a(new RestUrlBuilder().buildUrl(ApiUrls.validateCaptchaUrl, values)).a(this).b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.validateCaptchaUrl, values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 mView.showLoading("验证中...");
             }
 
@@ -126,14 +128,14 @@ public class GRegisterPresenter extends BasePresenter<IGRegisterViewInfo> {
             }
 
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (mView == null)
                     return;
-                getValidateResult(response.e());
+                getValidateResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (mView == null)
                     return;
                 mView.loadError("网络错误,请稍候重试");
@@ -157,6 +159,6 @@ public class GRegisterPresenter extends BasePresenter<IGRegisterViewInfo> {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.c;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -84,7 +86,7 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 
@@ -160,49 +162,49 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
         if (!"".equals(mView.getLogoImagePath())) {
             logoImage = new File(mView.getLogoImagePath().substring(8, mView.getLogoImagePath().length()));
         }
-        c params = new c();
-        params.a("accountType", 3, new boolean[0]);
-        params.a("nickName", mView.getNickName(), new boolean[0]);
-        params.a("phone", mView.getPhone(), new boolean[0]);
-        params.a("password", mView.getPwd(), new boolean[0]);
-        params.a("brand", mView.getBrands(), new boolean[0]);
-        params.a("company", mView.getCompany(), new boolean[0]);
-        params.a("address", mView.getAddress(), new boolean[0]);
-        params.a("siteId", mView.getSiteId(), new boolean[0]);
-        params.a("tel", mView.getTel(), new boolean[0]);
-        params.a("license", mView.getLicense(), new boolean[0]);
+        HttpParams params = new HttpParams();
+        params.put("accountType", 3, new boolean[0]);
+        params.put("nickName", mView.getNickName(), new boolean[0]);
+        params.put("phone", mView.getPhone(), new boolean[0]);
+        params.put("password", mView.getPwd(), new boolean[0]);
+        params.put("brand", mView.getBrands(), new boolean[0]);
+        params.put("company", mView.getCompany(), new boolean[0]);
+        params.put("address", mView.getAddress(), new boolean[0]);
+        params.put("siteId", mView.getSiteId(), new boolean[0]);
+        params.put("tel", mView.getTel(), new boolean[0]);
+        params.put("license", mView.getLicense(), new boolean[0]);
         if (!"".equals(headImgPath)) {
-            params.a("avatar", new File(headImgPath));
+            params.put("avatar", new File(headImgPath));
         } else {
-            params.a("avatar", headImgPath, new boolean[0]);
+            params.put("avatar", headImgPath, new boolean[0]);
         }
-        params.a("licenseImage", licenseImage);
+        params.put("licenseImage", licenseImage);
         // The logo key is always present. When there is no file it is an empty text field.
         if (logoImage == null) {
-            params.a("logo", "", new boolean[0]);
+            params.put("logo", "", new boolean[0]);
         } else {
-            params.a("logo", logoImage);
+            params.put("logo", logoImage);
         }
-        params.a("provinceId", mView.getProvince().id, new boolean[0]);
-        params.a("provinceName", mView.getProvince().name, new boolean[0]);
-        params.a("cityId", mView.getCity().id, new boolean[0]);
-        params.a("cityName", mView.getCity().name, new boolean[0]);
-        params.a("districtId", mView.getZone().id, new boolean[0]);
-        params.a("districtName", mView.getZone().name, new boolean[0]);
-        params.a("deviceId", "2", new boolean[0]);
-        params.a("random", mView.getCaptchaRandom(), new boolean[0]);
+        params.put("provinceId", mView.getProvince().id, new boolean[0]);
+        params.put("provinceName", mView.getProvince().name, new boolean[0]);
+        params.put("cityId", mView.getCity().id, new boolean[0]);
+        params.put("cityName", mView.getCity().name, new boolean[0]);
+        params.put("districtId", mView.getZone().id, new boolean[0]);
+        params.put("districtName", mView.getZone().name, new boolean[0]);
+        params.put("deviceId", "2", new boolean[0]);
+        params.put("random", mView.getCaptchaRandom(), new boolean[0]);
         // This is a multipart POST tagged with this presenter. onFinish hides the loading
         // indicator after both outcomes.
-        com.lzy.b.b_2.<String>b(new RestUrlBuilder().buildUrl(ApiUrls.registUrl, null)).a(this).a(params).b(new e() {
+        OkGo.<String>post(new RestUrlBuilder().buildUrl(ApiUrls.registUrl, null)).tag(this).params(params).execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 mView.showLoading("正在提交，请稍等...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (mView == null) return;
-                getValidateResult(response.e());
+                getValidateResult(response.body());
             }
 
             @Override
@@ -212,8 +214,8 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
             }
 
             @Override
-            public void onError(f<String> response) {
-                LogManager.i("TAG", "error：" + response.f());
+            public void onError(Response<String> response) {
+                LogManager.i("TAG", "error：" + response.getException());
                 if (mView == null) return;
                 mView.loadError("网络错误,请稍后重试");
             }
@@ -254,15 +256,15 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
         values.put("siteId", siteId);
         mProvince = null;
         mProvinceSiteId = siteId;
-        com.lzy.b.b_2.<String>a(new RestUrlBuilder().buildUrl(ApiUrls.siteRegionListUrl, values)).a(this).b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.siteRegionListUrl, values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (mView == null) return;
-                getAddressResult(response.e());
+                getAddressResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (mView == null) return;
                 mView.loadError("网络错误,请稍后重试");
             }

@@ -2,8 +2,9 @@ package com.brarenex.yx.presenter.g;
 
 import android.os.Bundle;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -42,14 +43,14 @@ public class GRegisterSitePresenter {
             return;
         // This is tagged with this presenter for cancellation. onFinish hides the loading
         // indicator after both outcomes.
-        com.lzy.b.b_2.<String>a(new RestUrlBuilder().buildUrl(ApiUrls.siteAllListUrl, null)).a(this).b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.siteAllListUrl, null)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getSiteListResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getSiteListResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误,请稍后重试");
             }
 
@@ -81,7 +82,7 @@ public class GRegisterSitePresenter {
      * getSiteListAction returns without sending anything.
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
         if (delegate != null)
             delegate = null;
     }

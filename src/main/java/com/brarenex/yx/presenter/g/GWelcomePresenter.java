@@ -2,10 +2,10 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.a_2;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -118,12 +118,12 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo> {
         params.put("password",pwd);
         params.put("deviceId","2");
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.loginUrl,params))
-                .a(this))
-                .b(new e(){
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.loginUrl,params))
+                .tag(this)
+                .execute(new StringCallback(){
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getLoginResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getLoginResult(response.body());
                     }
                 });
 
@@ -162,7 +162,7 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo> {
 
     public void setToken(String token){
         //头信息
-        com.lzy.b.b_2.a().a(new a_2("Authorization",token));
+        OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization",token));
         SPUtils.put(Contact.TOKEN,token);
 
     }
@@ -206,7 +206,7 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo> {
     //---------------------------------------公共操作---------------------------------------
     public void stopOkGoRequest() {
 
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
 
     }
 

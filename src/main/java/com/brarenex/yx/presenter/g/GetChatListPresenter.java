@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.netease.nimlib.sdk.NIMClient;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
@@ -52,17 +52,17 @@ public class GetChatListPresenter {
         ContentValues params = new ContentValues();
         params.put("businessId",delegate.getBusinessId());
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessAccountListUrl,params))
-                .a(this))
-                .b(new e(){
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessAccountListUrl,params))
+                .tag(this)
+                .execute(new StringCallback(){
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getChatListResult(response.e());
+                        getChatListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -196,7 +196,7 @@ public class GetChatListPresenter {
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.Account;
@@ -45,17 +45,17 @@ public class GetPhoneListPresenter {
         ContentValues params = new ContentValues();
         params.put("businessId",delegate.getBusinessId());
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessAccountListUrl,params))
-                .a(this))
-                .b(new e(){
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessAccountListUrl,params))
+                .tag(this)
+                .execute(new StringCallback(){
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getPhoneListResult(response.e());
+                        getPhoneListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -97,15 +97,15 @@ public class GetPhoneListPresenter {
         ContentValues params = new ContentValues();
         params.put("accountId",id);
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.statDoPhoneUrl,params))
-                .a(this))
-                .b(new e(){
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.statDoPhoneUrl,params))
+                .tag(this)
+                .execute(new StringCallback(){
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
 
                     }
                     @Override
@@ -156,7 +156,7 @@ public class GetPhoneListPresenter {
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 

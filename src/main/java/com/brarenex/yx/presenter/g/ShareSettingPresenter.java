@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -46,17 +47,17 @@ public class ShareSettingPresenter {
             return;
         }
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.accountShareSetUrl, null))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.accountShareSetUrl, null))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getShareSettingDefaultResult(response.e());
+                        getShareSettingDefaultResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -135,22 +136,22 @@ public class ShareSettingPresenter {
         // onCheckIsAuthVisit call.
         params.put("isAuthVisit", isAuthVisit);
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.doAccountShareSetUrl, params))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.doAccountShareSetUrl, params))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         delegate.showLoading("");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        doShareSettingResult(response.e());
+                        doShareSettingResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -183,7 +184,7 @@ public class ShareSettingPresenter {
      * 停止网络请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

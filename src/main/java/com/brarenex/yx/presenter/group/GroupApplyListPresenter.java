@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.group;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -63,16 +63,16 @@ public class GroupApplyListPresenter {
         ContentValues params = new ContentValues();
         params.put("pageNumber", delegate.getPage());
         params.put("pageSize", delegate.getPageSize());
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingApplyHaveListUrl, params))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingApplyHaveListUrl, params))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getConsultListResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getConsultListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
@@ -161,12 +161,12 @@ public class GroupApplyListPresenter {
 
         ContentValues params = new ContentValues();
         params.put("applyId", applyId);
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingDelApplyUrl, params))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingDelApplyUrl, params))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        BaseJson baseJson = new BaseJson(response.e());
+                    public void onSuccess(Response<String> response) {
+                        BaseJson baseJson = new BaseJson(response.body());
                         if (delegate == null) return;
                         baseJson.onCheckToken(delegate.getContext());
                         if (baseJson.getState() == 0) {
@@ -177,7 +177,7 @@ public class GroupApplyListPresenter {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -194,7 +194,7 @@ public class GroupApplyListPresenter {
      * 停止网络请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

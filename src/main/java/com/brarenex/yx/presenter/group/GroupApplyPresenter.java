@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.group;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.LoadCallback;
@@ -47,22 +48,22 @@ public class GroupApplyPresenter extends BasePresenter<GroupApplyPresenter.IGrou
             params.put("applyMsg", msg);
         }
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingApplyTaskUrl, params))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingApplyTaskUrl, params))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mView.showLoading("提交中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getApplyResult(response.e());
+                        getApplyResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
@@ -95,7 +96,7 @@ public class GroupApplyPresenter extends BasePresenter<GroupApplyPresenter.IGrou
      * 停止网络请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.group;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.LoadCallback;
@@ -48,17 +48,17 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
         ContentValues params = new ContentValues();
         params.put("productId", mView.getPId());
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingProductDetailsUrl, params))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingProductDetailsUrl, params))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getDetailResult(response.e());
+                        getDetailResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
@@ -121,17 +121,17 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
         params.put("productId", mProductDetails.productId);
         params.put("mothDay", month);
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingFindTaskUrl, params))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingFindTaskUrl, params))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getTaskByMonthResult(response.e());
+                        getTaskByMonthResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
@@ -173,13 +173,13 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
         ContentValues params = new ContentValues();
         params.put("taskId", taskId);
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingReceiveTaskUrl, params))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingReceiveTaskUrl, params))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         LogManager.w("TAG", "trading>>receiveTask>>>>>>>" + response);
-                        BaseJson baseJson = new BaseJson(response.e());
+                        BaseJson baseJson = new BaseJson(response.body());
                         if (mView == null) return;
                         baseJson.onCheckToken(mView.getContext());
 
@@ -192,7 +192,7 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.loadError("网络错误，请稍后重试");
                     }
@@ -220,7 +220,7 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
      * 停止网络请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

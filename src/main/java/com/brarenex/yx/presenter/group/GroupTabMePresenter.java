@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.group;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -70,16 +70,16 @@ public class GroupTabMePresenter {
         values.put("pageNumber", delegate.getPage());
         values.put("pageSize", delegate.getPageSize());
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingTaskListUrl, values);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getTaskResult(response.e());
+                        getTaskResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.hideLoading();
                         delegate.loadError("网络错误，请稍后重试");
@@ -157,11 +157,11 @@ public class GroupTabMePresenter {
         ContentValues values = new ContentValues();
         values.put("taskId", id);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.tradingDelReceiveUrl, values);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        BaseJson baseJson = new BaseJson(response.e());
+                    public void onSuccess(Response<String> response) {
+                        BaseJson baseJson = new BaseJson(response.body());
 
                         if (delegate == null) return;
                         baseJson.onCheckToken(delegate.getContext());
@@ -175,7 +175,7 @@ public class GroupTabMePresenter {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -189,7 +189,7 @@ public class GroupTabMePresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

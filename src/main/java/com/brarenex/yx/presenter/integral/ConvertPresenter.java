@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.integral;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -74,23 +75,23 @@ public class ConvertPresenter {
 
         // Every order field, address and phone included, goes into the URL as a query parameter.
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.pointsOrderAddUrl, values);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         // Loading is shown on start and hidden in onFinish, after success or error
                         // alike.
                         delegate.showLoading("兑换中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null ) return;
-                        getConvertResult(response.e());
+                        getConvertResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null ) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -119,7 +120,7 @@ public class ConvertPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy(){

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.integral;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -66,16 +66,16 @@ public class GetMyPointsListPresenter {
         // The page size is fixed at 20 rows.
         values.put("pageSize", "20");
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.pointsDetailsUrl, values);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        OkGo.<String>get(url).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getMyPointsListResult(response.e());
+                        getMyPointsListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (page > 1) page--;
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
@@ -145,7 +145,7 @@ public class GetMyPointsListPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy(){

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 
 import cn.bingoogolapple.photopicker.util.BGAPhotoPickerUtil;
 
-import com.lzy.b.c.d;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.Contact;
@@ -42,20 +42,20 @@ public class InviteTaskPresenter {
         ContentValues values = new ContentValues();
         values.put("type", type);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.pointsInvitationImgUrl, values);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new d(Contact.SAVE_SD_PATH+"saveImg/", BGAPhotoPickerUtil.md5(url)+".png") {
+        OkGo.<File>get(url).tag(this)
+                .execute(new FileCallback(Contact.SAVE_SD_PATH+"saveImg/", BGAPhotoPickerUtil.md5(url)+".png") {
                     @Override
-                    public void onSuccess(f<File> response) {
+                    public void onSuccess(Response<File> response) {
                         //图片下载成功
                         if (delegate == null) return;
                         delegate.hideLoading();
                         // The file is built from the string form of the response body.
-                        mSaveImgFile = new File(String.valueOf(response.e()));
+                        mSaveImgFile = new File(String.valueOf(response.body()));
                         delegate.setInviteTaskResult(mSaveImgFile);
                     }
 
                     @Override
-                    public void onError(f<File> response) {
+                    public void onError(Response<File> response) {
                         // Without an onFinish override, each branch must hide loading itself.
                         if (delegate == null) return;
                         delegate.loadError("邀请失败，请稍候重试！");
@@ -72,7 +72,7 @@ public class InviteTaskPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy(){

@@ -3,9 +3,10 @@ package com.brarenex.yx.presenter.integral;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.net.RestUrlBuilder;
@@ -101,15 +102,15 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
         params.put("pageNumber", page);
         params.put("pageSize", delegate.getPageSize());
         // The same this passed here is passed again in stopOkGoRequest.
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.prizeListOpenUrl,params)).a(this);
-        request.b(new e() {
+        GetRequest<String> request = OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.prizeListOpenUrl,params)).tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if(delegate == null) return;
-                getOpenRewardResult(response.e());//请求返回值
+                getOpenRewardResult(response.body());//请求返回值
             }
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (page > 1) page--;
                 if(delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
@@ -256,7 +257,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
      * 移除请求
      */
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

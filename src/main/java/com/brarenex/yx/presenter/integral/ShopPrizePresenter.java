@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.integral;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.net.RestUrlBuilder;
@@ -85,15 +86,15 @@ public class ShopPrizePresenter {
         params.put("pageNumber", page);
         // Fixed at 10 here, while the open-reward list asks its view for the size.
         params.put("pageSize", "10");
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.prizeListUrl,params)).a(this);
-        request.b(new e() {
+        GetRequest<String> request = OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.prizeListUrl,params)).tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if(mViewInfo == null) return;
-                getGoodsResult(response.e());//请求返回值
+                getGoodsResult(response.body());//请求返回值
             }
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (page > 1) page--;
                 if(mViewInfo == null) return;
                 mViewInfo.loadError("网络错误，请稍后重试");
@@ -157,7 +158,7 @@ public class ShopPrizePresenter {
      */
     public void stopOkGoRequest(){
         // Uses the same this that was passed when each request was built.
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.integral;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.net.RestUrlBuilder;
@@ -101,15 +102,15 @@ public class ShopRafflePresenter {
             params.put("prizeId",prizeId);
         }
         // Both URLs get the same params, including prizeId when it is set.
-        b_2 request = (b_2) com.lzy.b.b_2.a(delegate.loadType() == 1?new RestUrlBuilder().buildUrl(ApiUrls.prizeLotteryListMyGroupUrl,params):new RestUrlBuilder().buildUrl(ApiUrls.prizeLotteryListMyUrl,params)).a(this);
-        request.b(new e() {
+        GetRequest<String> request = OkGo.<String>get(delegate.loadType() == 1?new RestUrlBuilder().buildUrl(ApiUrls.prizeLotteryListMyGroupUrl,params):new RestUrlBuilder().buildUrl(ApiUrls.prizeLotteryListMyUrl,params)).tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if(delegate == null) return;
-                getRaffleResult(response.e());//请求返回值
+                getRaffleResult(response.body());//请求返回值
             }
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (page > 1) page--;
                 if(delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
@@ -178,7 +179,7 @@ public class ShopRafflePresenter {
      */
     public void stopOkGoRequest(){
         // Uses the same this that was passed when each request was built.
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

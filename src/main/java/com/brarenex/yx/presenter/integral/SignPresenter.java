@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.integral;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.net.RestUrlBuilder;
@@ -31,15 +32,15 @@ public class SignPresenter {
 
     public void onSignAction(){
         // The daily sign request carries no parameters.
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrl(ApiUrls.pointsDailySignUrl,(ContentValues) null)).a(this);
-        request.b(new e() {
+        GetRequest<String> request = OkGo.<String>get(new RestUrlBuilder().buildUrl(ApiUrls.pointsDailySignUrl,(ContentValues) null)).tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (delegate == null) return;
-                getSignResult(response.e());//请求返回值
+                getSignResult(response.body());//请求返回值
             }
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
@@ -73,7 +74,7 @@ public class SignPresenter {
      */
     public void stopOkGoRequest(){
         // Uses the same this that was passed when the request was built.
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

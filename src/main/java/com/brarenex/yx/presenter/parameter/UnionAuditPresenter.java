@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.parameter;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -101,18 +101,18 @@ public class UnionAuditPresenter {
             values.put("keyword", key);
         RestUrlBuilder builder = new RestUrlBuilder();
         String url = builder.buildUrlWithParams(ApiUrls.unionJoinConfirmListUrl, values);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (generation != refreshGeneration)
                     return;
                 if (delegate == null)
                     return;
-                getAuditResult(response.e());
+                getAuditResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (generation == refreshGeneration && requestPage == page && page > 1)
                     --page;
                 if (delegate == null)
@@ -197,11 +197,11 @@ public class UnionAuditPresenter {
             values.put("reason", reason);
         RestUrlBuilder builder = new RestUrlBuilder();
         String url = builder.buildUrlWithParams(ApiUrls.unionDoConfirmUrl, values);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 LogManager.w("TAG", "加盟审核>>doConfirm>>>>>>>" + response);
-                BaseJson baseJson = new BaseJson(response.e());
+                BaseJson baseJson = new BaseJson(response.body());
                 if (delegate == null)
                     return;
                 baseJson.onCheckToken(delegate.getContext());
@@ -213,7 +213,7 @@ public class UnionAuditPresenter {
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate == null)
                     return;
                 delegate.loadError("网络错误，请稍后重试");
@@ -230,7 +230,7 @@ public class UnionAuditPresenter {
 
     //关闭请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /** 销毁 */

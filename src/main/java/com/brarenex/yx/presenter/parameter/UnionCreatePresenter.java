@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.parameter;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.c;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -56,30 +57,30 @@ public class UnionCreatePresenter {
             delegate.loadError("请选择联盟Logo！");
             return;
         }
-        c params = new c();
+        HttpParams params = new HttpParams();
         // These keys are the field names the server reads; only the logo is sent as a file.
-        params.a("union.name", name);
+        params.put("union.name", name);
         if (!detail.isEmpty())
-            params.a("union.detail", detail);
+            params.put("union.detail", detail);
         File file = new File(logo);
         if (file == null) {
             delegate.hideLoading();
             delegate.loadError("请选择联盟Logo！");
             return;
         }
-        params.a("picFile", file);
+        params.put("picFile", file);
         RestUrlBuilder builder = new RestUrlBuilder();
         // The URL carries no query values; every field goes in params.
         String url = builder.buildUrlWithParams(ApiUrls.unionDoAddUrl, (ContentValues) null);
-        ((com.lzy.b.k.f) ((com.lzy.b.k.f) ((com.lzy.b.k.f) com.lzy.b.b_2.b(url).a(this)).a(params)).a(true)).b(new e() {
+        OkGo.<String>post(url).tag(this).params(params).isMultipart(true).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (delegate == null) return;
-                getCreateResult(response.e());
+                getCreateResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
@@ -107,7 +108,7 @@ public class UnionCreatePresenter {
 
     //关闭请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /** 销毁 */

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.parameter;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -89,15 +89,15 @@ public class UnionMinePresenter {
             values.put("keyword", key);
         RestUrlBuilder builder = new RestUrlBuilder();
         String url = builder.buildUrlWithParams(ApiUrls.unionListUrl, values);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (delegate == null) return;
-                getMineResult(response.e());
+                getMineResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (page > 1)
                     --page;
                 if (delegate == null) return;
@@ -166,7 +166,7 @@ public class UnionMinePresenter {
 
     //关闭请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /** 销毁 */

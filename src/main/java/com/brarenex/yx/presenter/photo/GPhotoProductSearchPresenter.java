@@ -89,14 +89,14 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
         values.put("sort",mView.getSort());
         values.put("order", "");
         String requestUrl = new RestUrlBuilder().buildUrl(ApiUrls.productSearchUrl, values);
-        GetRequest<String> request = OkGo.a(requestUrl);
+        GetRequest<String> request = OkGo.<String>get(requestUrl);
         request.tag(this);
         request.execute(new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {
                 if(mView==null) return;
-                getSearchResult(response.e());
+                getSearchResult(response.body());
             }
 
             @Override

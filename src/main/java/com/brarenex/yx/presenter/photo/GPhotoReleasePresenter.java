@@ -4,7 +4,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
@@ -95,18 +94,17 @@ public class GPhotoReleasePresenter extends BasePresenter<IGPhotoReleaseViewInfo
         // moodDsc is always sent, even when empty.
         params.put("moodDsc", mView.getMsg());
         params.put("productIds",getProductIds());
-        params.b("images", getImgFiles());
-        ((PostRequest)((PostRequest)((PostRequest) OkGo
-                .b(requestUrl))
-                .tag(this))
-                .params(params))
-                .a(true)
+        params.putFileParams("images", getImgFiles());
+        OkGo.<String>post(requestUrl)
+                .tag(this)
+                .params(params)
+                .isMultipart(true)
                 .execute(new StringCallback() {
 
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getUpLoadResult(response.e());
+                        getUpLoadResult(response.body());
                     }
 
                     @Override

@@ -4,7 +4,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
@@ -131,19 +130,18 @@ public class GPhotoSaveToMePresenter extends BasePresenter<IGPhotoEditorViewInfo
         // moodDsc is always sent, even when empty.
         params.put("moodDsc", mView.getMsg());
         params.put("productIds",getProductIds());
-        params.b("images", getImgFiles());
+        params.putFileParams("images", getImgFiles());
         String requestUrl=new RestUrlBuilder().buildUrl(ApiUrls.albumAccountSaveUrl, null);
-        ((PostRequest)((PostRequest)((PostRequest) OkGo
-                .b(requestUrl))
-                .tag(this))
-                .params(params))
-                .a(true)
+        OkGo.<String>post(requestUrl)
+                .tag(this)
+                .params(params)
+                .isMultipart(true)
                 .execute(new StringCallback() {
 
                     @Override
                     public void onSuccess(Response<String> response) {
                         if(mView==null) return;
-                        getUpLoadResult(response.e());
+                        getUpLoadResult(response.body());
                     }
 
                     @Override

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -120,17 +120,17 @@ public class GPhotoScreeningPresenter {
             return;
 
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.albumBusinessAccountAllListUrl, (ContentValues) null);
-        b_2.<String>a(url)
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getAcountResult(response.e());
+                        getAcountResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
@@ -212,7 +212,7 @@ public class GPhotoScreeningPresenter {
     public void stopOkGoRequest() {
         // Takes this presenter as key, the same object handed to each request in
         // getAcountListAction.
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -82,18 +82,18 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
         }
 
 
-        b_2.<String>a(url)
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mPhotoShareList == null)
                             return;
-                        getResult(response.e());
+                        getResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -121,18 +121,18 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.tweetShareDetailsUrl, params);
 
 
-        b_2.<String>a(url)
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(url)
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mPhotoShareList == null)
                             return;
-                        getResult(response.e());
+                        getResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -255,7 +255,7 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
      * 取消当前所有业务请求
      */
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

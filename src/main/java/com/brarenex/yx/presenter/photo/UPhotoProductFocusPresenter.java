@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -66,18 +66,18 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
         values.put("pageNumber", mView.getPageNumber());
         values.put("pageSize", mView.getPageSize());
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.productMyCollectUrl, values))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.productMyCollectUrl, values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null)
                             return;
-                        getProductListResult(response.e());
+                        getProductListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null)
                             return;
                         mView.loadError("网络错误，请稍后重试");
@@ -152,7 +152,7 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
 
     //取消OkGo请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);//取消OkGo请求
+        OkGo.getInstance().cancelTag(this);//取消OkGo请求
     }
 
     //关闭倒计时线程

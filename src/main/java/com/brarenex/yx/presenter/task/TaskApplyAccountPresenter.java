@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.task;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -54,23 +55,23 @@ public class TaskApplyAccountPresenter {
         ContentValues values = new ContentValues();
         values.put("recordId", delegate.getRecordId());//任务id
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackBusinessAccountListUrl, values))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackBusinessAccountListUrl, values))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         delegate.showLoading("加载中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getAccountListResult(response.e());
+                        getAccountListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -130,7 +131,7 @@ public class TaskApplyAccountPresenter {
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);//取消OkGo请求
+        OkGo.getInstance().cancelTag(this);//取消OkGo请求
     }
 
     /**

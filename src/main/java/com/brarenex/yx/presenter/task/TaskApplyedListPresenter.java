@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.task;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -59,18 +59,18 @@ public class TaskApplyedListPresenter {
         values.put("businessId", "");
 
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessCollectUrl, values))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessCollectUrl, values))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getCollectResult(response.e());
+                        getCollectResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
@@ -108,7 +108,7 @@ public class TaskApplyedListPresenter {
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);//取消OkGo请求
+        OkGo.getInstance().cancelTag(this);//取消OkGo请求
     }
 
     /**

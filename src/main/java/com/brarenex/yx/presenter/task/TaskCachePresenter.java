@@ -2,10 +2,10 @@ package com.brarenex.yx.presenter.task;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.d;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.bean.BaseJson;
 import com.brarenex.yx.bean.Contact;
@@ -43,13 +43,13 @@ public class TaskCachePresenter {
      */
     public void onKeepTaskCacheAction(String taskIds) {
 
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackCacheTaskPictureUrl, (ContentValues) null))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackCacheTaskPictureUrl, (ContentValues) null))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getKeepTaskIdsResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getKeepTaskIdsResult(response.body());
                     }
 
                 });
@@ -97,13 +97,13 @@ public class TaskCachePresenter {
 
         String fileName = url.substring(index);
 
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new d(Contact.SAVE_SD_PATH + "taskCache/", fileName) {
+        OkGo.<File>get(url)
+                .tag(this)
+                .execute(new FileCallback(Contact.SAVE_SD_PATH + "taskCache/", fileName) {
                     @Override
-                    public void onSuccess(f<File> response) {
+                    public void onSuccess(Response<File> response) {
                         LogManager.w("TAG", "保存成功");
-                        String path = response.e().getAbsolutePath();
+                        String path = response.body().getAbsolutePath();
 
                         // The delegate may already be null after onDestroy; the chain still moves
                         // on to the next item.
@@ -114,7 +114,7 @@ public class TaskCachePresenter {
                     }
 
                     @Override
-                    public void onError(f<File> response) {
+                    public void onError(Response<File> response) {
                         LogManager.w("TAG", "保存失败");
                         // A failed item is not queued again; its row stays uncached and is
                         // handed out again once the loading flags are reset.
@@ -124,7 +124,7 @@ public class TaskCachePresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);//取消OkGo请求
+        OkGo.getInstance().cancelTag(this);//取消OkGo请求
     }
 
     /**

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.task;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -86,16 +86,16 @@ public class TaskOperationPresenter {
         } else if (inteface.equals("receiveTask")) {
             url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackAcceptTaskUrl, cvalues);
         }
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (delegate == null) return;
-                getOperationTask(response.e());
+                getOperationTask(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
@@ -119,16 +119,16 @@ public class TaskOperationPresenter {
             cvalues.put("customId", guestId);
         }
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackResendUrl, cvalues);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (delegate == null) return;
-                getOperationTask(response.e());
+                getOperationTask(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
@@ -167,16 +167,16 @@ public class TaskOperationPresenter {
             return;
         }
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackAcceptTaskUrl, cvalues);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (delegate == null) return;
-                getTaskToMeResult(response.e());
+                getTaskToMeResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
@@ -199,7 +199,7 @@ public class TaskOperationPresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

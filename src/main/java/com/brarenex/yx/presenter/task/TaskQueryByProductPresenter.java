@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.task;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -55,16 +55,16 @@ public class TaskQueryByProductPresenter extends BasePresenter<ITaskQueryByProdu
         cvalues.put("pageSize", mView.getPageSize());
         cvalues.put("type", "0");
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackGetTaskUrl, cvalues);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (mView == null) return;
-                getTaskResult(response.e());
+                getTaskResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (mView == null) return;
                 mView.loadError("网络错误，请稍后重试");
             }
@@ -141,7 +141,7 @@ public class TaskQueryByProductPresenter extends BasePresenter<ITaskQueryByProdu
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

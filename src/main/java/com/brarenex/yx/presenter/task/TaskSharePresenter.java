@@ -11,10 +11,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.LinearLayout;
 
-import com.lzy.b.c.d;
-import com.lzy.b.j.f;
-import com.lzy.b.k.a.e;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.b.c;
@@ -177,19 +178,19 @@ public class TaskSharePresenter {
         ContentValues cvalues = new ContentValues();
         cvalues.put("productId", mPId);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.shareImgUrl, cvalues);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new d(dir_path, UUID.randomUUID() + ".jpg") {
+        OkGo.<File>get(url).tag(this).execute(new FileCallback(dir_path, UUID.randomUUID() + ".jpg") {
             @Override
-            public void onStart(e<File, ? extends e> request) {
+            public void onStart(Request<File, ? extends Request> request) {
                 LoadDialog.show(mContext, "分享中，请稍等...", false, true);
             }
 
             @Override
-            public void onSuccess(f<File> response) {
-                getImgsByFile(response.e());
+            public void onSuccess(Response<File> response) {
+                getImgsByFile(response.body());
             }
 
             @Override
-            public void onError(f<File> response) {
+            public void onError(Response<File> response) {
                 if (delegate != null) {
                     delegate.loadError("分享失败，请稍候重试！");
                 }
@@ -336,11 +337,11 @@ public class TaskSharePresenter {
         cvalues.put("isfriend", isFriend);
         cvalues.put("recordId", recordId);
         String url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.redPackDoProductShareUrl, cvalues);
-        ((b_2) com.lzy.b.b_2.a(url).a(this)).b(new com.lzy.b.c.e() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
-                BaseJson utils = new BaseJson(response.e());
+            public void onSuccess(Response<String> response) {
+                BaseJson utils = new BaseJson(response.body());
                 utils.onCheckToken(mContext);
                 if (delegate == null) return;
                 if (utils.getState() == 0) {
@@ -351,7 +352,7 @@ public class TaskSharePresenter {
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (delegate != null) {
                     delegate.loadError("分享失败，请稍候重试！");
                 }
@@ -377,7 +378,7 @@ public class TaskSharePresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -4,8 +4,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -171,17 +173,17 @@ public class UConsultReleasePresenter
 		mValues.put("businessId", getBusinessIds());
 		mValues.put("startDate", startDate);
 		mValues.put("content", delegate.getMsgText());
-		((com.lzy.b.k.f) com.lzy.b.b_2.b(new RestUrlBuilder().buildUrlWithParams(ApiUrls.consultAddUrl, mValues))
-				.a(this))
-				.b(new e() {
+		OkGo.<String>post(new RestUrlBuilder().buildUrlWithParams(ApiUrls.consultAddUrl, mValues))
+				.tag(this)
+				.execute(new StringCallback() {
 					@Override
-					public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+					public void onStart(Request<String, ? extends Request> request) {
 						delegate.showLoading("上传中...");
 					}
 
 					@Override
-					public void onSuccess(f<String> response) {
-						getUpLoadResult(response.e());
+					public void onSuccess(Response<String> response) {
+						getUpLoadResult(response.body());
 					}
 
 					@Override
@@ -191,7 +193,7 @@ public class UConsultReleasePresenter
 					}
 
 					@Override
-					public void onError(f<String> response) {
+					public void onError(Response<String> response) {
 						if(delegate == null)
 							return;
 						delegate.loadError("网络出错，请稍后重试");
@@ -248,7 +250,7 @@ public class UConsultReleasePresenter
 	
 	public void stopOkGoRequest()
 	{
-	    com.lzy.b.b_2.a().a(this);
+	    OkGo.getInstance().cancelTag(this);
 	}
 	
 	/**

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -31,16 +31,16 @@ public class UConsultUrgePresenter
 		ContentValues mValues = new ContentValues();
 		mValues.put("consultId", consultId);
 		mValues.put("businessId", businessId);
-		((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.consultUrgeUrl, mValues))
-				.a(this))
-				.b(new e() {
+		OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.consultUrgeUrl, mValues))
+				.tag(this)
+				.execute(new StringCallback() {
 					@Override
-					public void onSuccess(f<String> response) {
-						getConsultUrgeResult(response.e());
+					public void onSuccess(Response<String> response) {
+						getConsultUrgeResult(response.body());
 					}
 
 					@Override
-					public void onError(f<String> response) {
+					public void onError(Response<String> response) {
 						delegate.loadError("网络错误,请稍后重试");
 					}
 
@@ -73,7 +73,7 @@ public class UConsultUrgePresenter
 	
 	public void stopOkGoRequest()
 	{
-	    com.lzy.b.b_2.a().a(this);
+	    OkGo.getInstance().cancelTag(this);
 	}
 	
 	public void onDestroy()

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -106,18 +106,18 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
         ContentValues mValues = new ContentValues();
         mValues.put("pageNumber", mProductInfo.getPageNumber());
         mValues.put("pageSize", mProductInfo.getPageSize());
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.productMyCollectUrl, mValues))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.productMyCollectUrl, mValues))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mProductInfo == null)
                             return;
-                        getProductResult(response.e());
+                        getProductResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mProductInfo == null)
                             return;
                         mProductInfo.loadError("网络错误，请稍后重试");
@@ -189,18 +189,18 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
         ContentValues mValues = new ContentValues();
         mValues.put("pageNumber", mSupplierInfo.getPageNumber());
         mValues.put("pageSize", mSupplierInfo.getPageSize());
-        ((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessMyCollectUrl, mValues))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.businessMyCollectUrl, mValues))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mSupplierInfo == null)
                             return;
-                        getSupplierResult(response.e());
+                        getSupplierResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mSupplierInfo == null)
                             return;
                         mSupplierInfo.loadError("网络错误，请稍后重试");
@@ -262,7 +262,7 @@ public class UFocusPresenter extends BasePresenter<IUFocusProductInterface>
 
     public void stopOkGoRequest()
     {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void stopThread()

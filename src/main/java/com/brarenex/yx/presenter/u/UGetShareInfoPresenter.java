@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -41,16 +41,16 @@ public class UGetShareInfoPresenter
 			mShareInfoList.clear();
 		ContentValues mValues = new ContentValues();
 		mValues.put("ids", ids);
-		((b_2) com.lzy.b.b_2.a(new RestUrlBuilder().buildUrlWithParams(ApiUrls.shareInfoUrl, mValues))
-				.a(this))
-				.b(new e() {
+		OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.shareInfoUrl, mValues))
+				.tag(this)
+				.execute(new StringCallback() {
 					@Override
-					public void onSuccess(f<String> response) {
-						getShareMsgResult(response.e());
+					public void onSuccess(Response<String> response) {
+						getShareMsgResult(response.body());
 					}
 
 					@Override
-					public void onError(f<String> response) {
+					public void onError(Response<String> response) {
 						if(delegate == null)
 							return;
 						delegate.loadError("网络错误,请稍后重试");
@@ -105,7 +105,7 @@ public class UGetShareInfoPresenter
 	
 	public void stopOkGoRequest()
 	{
-	    com.lzy.b.b_2.a().a(this);
+	    OkGo.getInstance().cancelTag(this);
 	}
 	
 	public void onDestroy()

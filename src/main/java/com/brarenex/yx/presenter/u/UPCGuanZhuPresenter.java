@@ -7,9 +7,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.R;
 import com.brarenex.yx.net.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
@@ -125,15 +125,15 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
         values.put("sort",mViewInfo.getSort());
         // An empty string means no explicit order.
         values.put("order",mSortingType);
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("product","myCollect",values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("product","myCollect",values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (mViewInfo == null) return;
-                getZhouBianProductResult(response.e());
+                getZhouBianProductResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (mViewInfo == null) return;
                 mViewInfo.showError("网络错误，请稍后重试");
             }
@@ -217,15 +217,15 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
 
         ContentValues values = new ContentValues();
         values.put("productId",product.id);
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("product","collect",values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("product","collect",values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (mViewInfo == null) return;
-                getFocusResult(response.e(),product);
+                getFocusResult(response.body(),product);
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (mViewInfo == null) return;
                 mViewInfo.showError("网络错误，请稍后重试");
             }
@@ -288,11 +288,11 @@ public class UPCGuanZhuPresenter extends BasePresenter<IUPCGuanZhuInterface> {
     }
 
     /**
-     * Cancels every pending request tagged with this presenter by the a(this) call on each
+     * Cancels every pending request tagged with this presenter by the tag(this) call on each
      * request.
      */
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

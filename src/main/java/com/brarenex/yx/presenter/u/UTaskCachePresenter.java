@@ -2,10 +2,10 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.d;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.net.ApiRequest;
 import com.brarenex.yx.bean.BaseJson;
 import com.brarenex.yx.bean.Contact;
@@ -43,10 +43,10 @@ public class UTaskCachePresenter {
         // setKeepTaskIds.
         ContentValues values = new ContentValues();
         values.put("taskIds",ids);
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("redpack", "receiveType/isBCacheDel",values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("redpack", "receiveType/isBCacheDel",values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getKeepTaskIdsResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getKeepTaskIdsResult(response.body());
             }
         });
     }
@@ -91,11 +91,11 @@ public class UTaskCachePresenter {
         // The file name keeps the leading slash, e.g. ".../img/a.jpg" gives "/a.jpg". A URL with
         // no slash makes lastIndexOf return -1, and substring then throws.
         String fileName = urlString.substring(urlString.lastIndexOf("/"));
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(urlString).a(this)).b(new d(Contact.SAVE_SD_PATH + "taskCache/",fileName) {
+        OkGo.<File>post(urlString).tag(this).execute(new FileCallback(Contact.SAVE_SD_PATH + "taskCache/",fileName) {
             @Override
-            public void onSuccess(f<File> response) {
+            public void onSuccess(Response<File> response) {
                 LogManager.w("TAG","保存成功");
-                String path = response.e().getAbsolutePath();
+                String path = response.body().getAbsolutePath();
                 if (delegate != null){
                     delegate.setCacheImgToDB(taskId,cacheChild.getOrderBy(),path);
                 }
@@ -104,7 +104,7 @@ public class UTaskCachePresenter {
             }
 
             @Override
-            public void onError(f<File> response) {
+            public void onError(Response<File> response) {
                 LogManager.w("TAG","保存失败");
                 //跳过失败的图片，继续下载
                 downLoadImg();
@@ -118,7 +118,7 @@ public class UTaskCachePresenter {
      * 取消请求
      */
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy(){

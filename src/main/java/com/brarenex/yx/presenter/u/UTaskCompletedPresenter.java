@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.net.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -66,14 +67,14 @@ public class UTaskCompletedPresenter extends BasePresenter<IUTaskCompletedInterf
         values.put("pageSize",mTaskInfo.getPageSize());
         // Fixed status filter sent with every list request from this tab.
         values.put("recordStatus","1");
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("redpack/receive", "myTaskList", values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("redpack/receive", "myTaskList", values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getTaskResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getTaskResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mTaskInfo.showError("网络错误，请稍后重试");
             }
 
@@ -136,19 +137,19 @@ public class UTaskCompletedPresenter extends BasePresenter<IUTaskCompletedInterf
         }
         ContentValues values = new ContentValues();
         values.put("recordId",recordId);
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("redpack/receive",operationType,values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("redpack/receive",operationType,values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 mTaskInfo.showMessage("操作中...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
-                getOperationTask(response.e());
+            public void onSuccess(Response<String> response) {
+                getOperationTask(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mTaskInfo.showError("网络错误，请稍后重试");
             }
         });
@@ -195,7 +196,7 @@ public class UTaskCompletedPresenter extends BasePresenter<IUTaskCompletedInterf
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.net.ApiRequest;
 import com.brarenex.yx.base.BaseView;
 import com.brarenex.yx.bean.BaseJson;
@@ -49,15 +49,15 @@ public class UTaskFindItemPresenter {
         }
         ContentValues values = new ContentValues();
         values.put("taskId",taskId);
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("redpack/receiveType", "findTaskItem", values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("redpack/receiveType", "findTaskItem", values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (mInviteDelegate == null) return;
-                getInviteList(response.e());
+                getInviteList(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (mInviteDelegate == null) return;
                 mInviteDelegate.showError("网络错误，请稍后重试");
             }
@@ -108,15 +108,15 @@ public class UTaskFindItemPresenter {
         }
         ContentValues values = new ContentValues();
         values.put("taskId",taskId);
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().getUrl("redpack/receiveType", "findTaskItem", values)).a(this)).b(new e() {
+        OkGo.<String>get(new ApiRequest().getUrl("redpack/receiveType", "findTaskItem", values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
+            public void onSuccess(Response<String> response) {
                 if (mPhotoDelegate == null) return;
-                getPhotoDetailsResult(response.e());
+                getPhotoDetailsResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 if (mPhotoDelegate == null) return;
                 mPhotoDelegate.showError("网络错误，请稍后重试");
             }
@@ -150,7 +150,7 @@ public class UTaskFindItemPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

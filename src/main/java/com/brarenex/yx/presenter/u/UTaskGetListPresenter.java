@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.net.ApiRequest;
 import com.brarenex.yx.base.BaseView;
 import com.brarenex.yx.bean.BaseJson;
@@ -79,18 +79,18 @@ public class UTaskGetListPresenter {
         if (delegate.getRecordStatus() != -1) {
             values.put("recordStatus", delegate.getRecordStatus());
         }
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().request("redpack/receiveType", action, values))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().request("redpack/receiveType", action, values))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (delegate == null) return;
-                        getTaskResult(response.e());
+                        getTaskResult(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.b.j.f<String> response) {
+                    public void onError(Response<String> response) {
                         if (delegate == null) return;
                         delegate.showMessage("网络错误，请稍后重试");
                     }
@@ -211,7 +211,7 @@ public class UTaskGetListPresenter {
 
     public void stopOkGoRequest() {
         // Called with this presenter, the same object each request in this class is given.
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

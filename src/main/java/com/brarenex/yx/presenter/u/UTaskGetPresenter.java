@@ -2,9 +2,10 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.yx.net.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -58,17 +59,17 @@ public class UTaskGetPresenter extends BasePresenter<IUTaskGetInterface> {
         values.put("pageNumber", mTaskInfo.getPageNumber());
         // No recordStatus is sent for receiveTaskList, unlike myTaskList.
         values.put("pageSize", mTaskInfo.getPageSize());
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().request("redpack/receive", "receiveTaskList", values))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().request("redpack/receive", "receiveTaskList", values))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
-                        getTaskResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getTaskResult(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.b.j.f<String> response) {
+                    public void onError(Response<String> response) {
                         mTaskInfo.showMessage("网络错误，请稍后重试");
                     }
 
@@ -136,21 +137,21 @@ public class UTaskGetPresenter extends BasePresenter<IUTaskGetInterface> {
         ContentValues values = new ContentValues();
         // The first argument is sent as taskId.
         values.put("taskId", operateSn);
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().request("redpack/receive", action, values))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().request("redpack/receive", action, values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mTaskInfo.showLoading("任务领取中...");
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
-                        getOperationTask(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getOperationTask(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.b.j.f<String> response) {
+                    public void onError(Response<String> response) {
                         mTaskInfo.showMessage("网络错误，请稍后重试");
                     }
 
@@ -207,7 +208,7 @@ public class UTaskGetPresenter extends BasePresenter<IUTaskGetInterface> {
 
     public void stopOkGoRequest() {
         // Called with this presenter, the same object each request here is given.
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.net.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -62,17 +62,17 @@ public class UTaskOnGoingPresenter extends BasePresenter<IUTaskOnGoingInterface>
         values.put("pageSize", mTaskInfo.getPageSize());
         // recordStatus is always sent as the string "0" for this list.
         values.put("recordStatus", "0");
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().request("redpack/receive", "myTaskList", values))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().request("redpack/receive", "myTaskList", values))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
-                        getTaskResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getTaskResult(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.b.j.f<String> response) {
+                    public void onError(Response<String> response) {
                         mTaskInfo.showMessage("网络错误，请稍后重试");
                     }
 
@@ -150,17 +150,17 @@ public class UTaskOnGoingPresenter extends BasePresenter<IUTaskOnGoingInterface>
         ContentValues values = new ContentValues();
         // Operations here are keyed by recordId, whereas UTaskGetPresenter sends taskId.
         values.put("recordId", operateSn);
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().request("redpack/receive", action, values))
-                .a(this))
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().request("redpack/receive", action, values))
+                .tag(this)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(com.lzy.b.j.f<String> response) {
-                        getOperationTask(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getOperationTask(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.b.j.f<String> response) {
+                    public void onError(Response<String> response) {
                         mTaskInfo.showMessage("网络错误，请稍后重试");
                     }
                 });
@@ -210,7 +210,7 @@ public class UTaskOnGoingPresenter extends BasePresenter<IUTaskOnGoingInterface>
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

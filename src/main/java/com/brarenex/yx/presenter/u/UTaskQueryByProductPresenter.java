@@ -2,9 +2,9 @@ package com.brarenex.yx.presenter.u;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.yx.api.ApiRequest;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.bean.BaseJson;
@@ -52,16 +52,16 @@ public class UTaskQueryByProductPresenter extends BasePresenter<IUTaskQueryByPro
         values.put("productId", mView.getProductId());
         values.put("pageNumber", mView.getPageNumber());
         values.put("pageSize", mView.getPageSize());
-        ((b_2) com.lzy.b.b_2.a(new ApiRequest().buildUrl("redpack/receiveType", "findTaskByProduct", values)).a(this))
-                .b(new e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("redpack/receiveType", "findTaskByProduct", values)).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (mView == null) return;
-                        getTaskResult(response.e());
+                        getTaskResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mView == null) return;
                         mView.showError("网络错误，请稍后重试");
                     }
@@ -134,7 +134,7 @@ public class UTaskQueryByProductPresenter extends BasePresenter<IUTaskQueryByPro
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 

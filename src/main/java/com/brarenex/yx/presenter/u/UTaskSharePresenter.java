@@ -9,10 +9,12 @@ import android.net.TrafficStats;
 import android.net.Uri;
 import android.widget.LinearLayout;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.d;
-import com.lzy.b.j.f;
-import com.lzy.b.k.a.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brarenex.yx.api.ApiRequest;
@@ -149,21 +151,21 @@ public class UTaskSharePresenter {
     private void getImgsByServer() {
         ContentValues params = new ContentValues();
         params.put("productId", mPId);
-        com.lzy.b.k.f builder = b_2.b(new ApiRequest().buildUrl("share", "shareImg", params)).a(this);
+        PostRequest<File> builder = OkGo.<File>post(new ApiRequest().buildUrl("share", "shareImg", params)).tag(this);
         // A random file name keeps each download from overwriting another in the shared directory.
-        builder.b(new d(dir_path, UUID.randomUUID() + ".jpg") {
+        builder.execute(new FileCallback(dir_path, UUID.randomUUID() + ".jpg") {
             @Override
-            public void onStart(e<File, ? extends e> request) {
+            public void onStart(Request<File, ? extends Request> request) {
                 LoadDialog.show(mContext, "分享中，请稍等...", false, false);
             }
 
             @Override
-            public void onSuccess(f<File> response) {
-                getImgsByFile(response.e());
+            public void onSuccess(Response<File> response) {
+                getImgsByFile(response.body());
             }
 
             @Override
-            public void onError(f<File> response) {
+            public void onError(Response<File> response) {
                 if (null != delegate) {
                     delegate.showError("分享失败，请稍候重试！");
                 }
@@ -286,10 +288,10 @@ public class UTaskSharePresenter {
             params.put("isFriend", isFriend);
             params.put("taskId", uid);
         }
-        ((com.lzy.b.k.b_2) b_2.a(new ApiRequest().buildUrl("share", "doShare", params)).a(this)).b(new com.lzy.b.c.e() {
+        OkGo.<String>get(new ApiRequest().buildUrl("share", "doShare", params)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                BaseJson baseJson = new BaseJson(response.e());
+            public void onSuccess(Response<String> response) {
+                BaseJson baseJson = new BaseJson(response.body());
                 baseJson.onCheckToken(mContext);
                 // State 0 is silent; no message is shown to the user.
                 if (baseJson.getState() == 0) {
@@ -316,7 +318,7 @@ public class UTaskSharePresenter {
     }
 
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -148,12 +148,12 @@ public class GForgetPwdActivityT extends BaseActivity {
 		contentValues.put("phone", getPhone());
 		contentValues.put("random", getRandom());
 		contentValues.put("password", getPassword());
-		OkGo.<String>b(urlBuilder.buildUrl(ApiUrls.forgetPasswordUrl, contentValues))
-				.a(this)
-				.b(new StringCallback() {
+		OkGo.<String>post(urlBuilder.buildUrl(ApiUrls.forgetPasswordUrl, contentValues))
+				.tag(this)
+				.execute(new StringCallback() {
 					@Override
 					public void onSuccess(Response<String> response) {
-						GForgetPwdActivityT.this.handleResult(response.e());
+						GForgetPwdActivityT.this.handleResult(response.body());
 					}
 
 					@Override
@@ -198,7 +198,7 @@ public class GForgetPwdActivityT extends BaseActivity {
 	}
 
 	public void applyStatusBarTint() {
-		OkGo.a().a(this);
+		OkGo.getInstance().cancelTag(this);
 	}
 
     public class ConfirmClickListener implements View.OnClickListener {

@@ -19,6 +19,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.MvpActivity;
@@ -242,7 +244,7 @@ public class GLoginActivity extends MvpActivity implements IGLoginViewInfo {
 
     @Override
     public void setToken(String token) {
-        com.lzy.b.b_2.a().a(new com.lzy.b.j.a_2("Authorization", token));
+        OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", token));
         SPUtils.put(Contact.TOKEN, token);
     }
 

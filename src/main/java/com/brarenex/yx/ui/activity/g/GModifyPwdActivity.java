@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.MvpActivity;
@@ -206,7 +208,7 @@ public class GModifyPwdActivity extends MvpActivity implements View.OnClickListe
                 String cachePhone = (String) SPUtils.get(Contact.PHONE, "");
                 SPUtils.clear();
                 // clear the common Authorization header of the HTTP client
-                com.lzy.b.b_2.a().a(new com.lzy.b.j.a_2("Authorization", ""));
+                OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", ""));
                 SPUtils.put(Contact.PHONE, cachePhone);
                 openActivity(getContext(), GLoginActivity.class);
                 finishWithoutAnimation();

@@ -20,8 +20,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.lzy.b.c.b_2;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.BitmapCallback;
+import com.lzy.okgo.model.Response;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -310,11 +311,11 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
      * dialog is dismissed in onFinish on both success and error.
      */
     public void setTranslucentFlag(final boolean b) {
-        com.lzy.b.b_2.<Bitmap>b(buildImageUrl())
-                .a(this)
-                .b(new b_2() {
+        OkGo.<Bitmap>post(buildImageUrl())
+                .tag(this)
+                .execute(new BitmapCallback() {
                     @Override
-                    public void onSuccess(f<Bitmap> response) {
+                    public void onSuccess(Response<Bitmap> response) {
                         if (b) {
                             handleCircleResult(response);
                         } else {
@@ -323,7 +324,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
                     }
 
                     @Override
-                    public void onError(f<Bitmap> response) {
+                    public void onError(Response<Bitmap> response) {
                         showToast2( "网络错误");
                     }
 
@@ -340,20 +341,20 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
         return new RestUrlBuilder().buildUrlWithParams(ApiUrls.shareImgUrl, values);
     }
 
-    private void handleCircleResult(f<Bitmap> response) {
+    private void handleCircleResult(Response<Bitmap> response) {
         // A missing response or missing bitmap shows a retry toast instead of starting a share.
-        if (response == null || response.e() == null) {
+        if (response == null || response.body() == null) {
             showToast2( "分享失败，请稍候重试！");
         } else {
-            shareBitmapToCircle(response.e());
+            shareBitmapToCircle(response.body());
         }
     }
 
-    private void handleWeixinResult(f<Bitmap> response) {
-        if (response == null || response.e() == null) {
+    private void handleWeixinResult(Response<Bitmap> response) {
+        if (response == null || response.body() == null) {
             showToast2( "分享失败，请稍候重试！");
         } else {
-            shareBitmapToWeixin(response.e());
+            shareBitmapToWeixin(response.body());
         }
     }
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.MvpActivity;
@@ -424,7 +426,7 @@ public class GUserSettingActivity extends MvpActivity implements View.OnClickLis
         }
         ActivityManager.clear();
         //清除okgo token
-        com.lzy.b.b_2.a().a(new com.lzy.b.j.a_2("Authorization", ""));
+        OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", ""));
         SPUtils.put(Contact.PHONE, phone);
         //login page
         Handler handler = new Handler() {

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.lzy.okgo.OkGo;
 import com.brarenex.yx.R;
 import com.brarenex.yx.app.YXApplication;
 import com.brarenex.yx.bean.Banner;
@@ -390,7 +391,7 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
     }
 
     public void unregisterCallbacks() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void showUpdateDialog(String updateMessage) {
