@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -18,7 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * header or footer animation: autoRefresh() and autoLoadMore() start the two actions, the finish
  * methods end them, and the gesture/animation options are accepted without effect.
  */
-public class SmartRefreshLayout extends FrameLayout implements h, j, com.scwang.smartrefresh.layout.a.RefreshLayout {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
     private boolean mRefreshing;
@@ -122,6 +120,11 @@ public class SmartRefreshLayout extends FrameLayout implements h, j, com.scwang.
     }
 
     @Override
+    public RefreshLayout resetNoMoreData() {
+        return setNoMoreData(false);
+    }
+
+    @Override
     public boolean isRefreshing() {
         return mRefreshing;
     }
@@ -132,103 +135,13 @@ public class SmartRefreshLayout extends FrameLayout implements h, j, com.scwang.
     }
 
     @Override
-    public RefreshLayout a(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    @Override
-    public RefreshLayout a(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
-    @Override
-    public RefreshLayout b(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    @Override
-    public RefreshLayout b(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
-    @Override
-    public boolean u() {
-        return autoRefresh();
-    }
-
-    @Override
-    public boolean k() {
-        return autoRefresh();
-    }
-
-    @Override
-    public RefreshLayout G() {
-        return finishRefresh();
-    }
-
-    @Override
     public RefreshLayout G(boolean success) {
         return finishRefresh(success);
     }
 
     @Override
-    public RefreshLayout o() {
-        return finishRefresh();
-    }
-
-    @Override
-    public RefreshLayout g() {
-        return finishRefresh();
-    }
-
-    @Override
-    public RefreshLayout F() {
-        return finishLoadMore();
-    }
-
-    @Override
     public RefreshLayout F(boolean success) {
         return finishLoadMore(success);
-    }
-
-    @Override
-    public RefreshLayout n() {
-        return finishLoadMore();
-    }
-
-    @Override
-    public RefreshLayout h() {
-        return finishLoadMore();
-    }
-
-    @Override
-    public RefreshLayout E() {
-        return finishLoadMoreWithNoMoreData();
-    }
-
-    @Override
-    public RefreshLayout m() {
-        return finishLoadMoreWithNoMoreData();
-    }
-
-    @Override
-    public RefreshLayout i() {
-        return finishLoadMoreWithNoMoreData();
-    }
-
-    @Override
-    public RefreshLayout D() {
-        return setNoMoreData(false);
-    }
-
-    @Override
-    public RefreshLayout v(boolean noMoreData) {
-        return setNoMoreData(noMoreData);
-    }
-
-    @Override
-    public RefreshLayout s(boolean noMoreData) {
-        return setNoMoreData(noMoreData);
     }
 
     // 手势和动画选项：替身没有拖动手势和动画，接受后不起作用

@@ -5,10 +5,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Stand-in for SmartRefreshLayout's RefreshLayout interface (library not served). The release build
- * calls it in three renamed versions, so every short name is here beside the real names:
- * listeners a(..)/b(..); autoRefresh u()/k(); finishRefresh G()/o()/g(); finishLoadMore F()/n()/h();
- * no more data E()/m()/i(); setNoMoreData v(..)/s(..), D() resets it. The remaining one-flag methods
- * are options of the drag gesture and animations.
+ * also calls some members under short renamed names whose real names are not clear from their use:
+ * G(..) and F(..), taken as finishRefresh(..) and finishLoadMore(..), and the one-flag methods,
+ * options of the drag gesture and animations.
  */
 public interface RefreshLayout {
 
@@ -32,53 +31,18 @@ public interface RefreshLayout {
 
     RefreshLayout setNoMoreData(boolean noMoreData);
 
+    RefreshLayout resetNoMoreData();
+
     boolean isRefreshing();
 
     boolean isLoading();
 
     void setVisibility(int visibility);
 
-    // 监听器
-    RefreshLayout a(OnRefreshListener listener);
-
-    RefreshLayout a(OnLoadMoreListener listener);
-
-    RefreshLayout b(OnRefreshListener listener);
-
-    RefreshLayout b(OnLoadMoreListener listener);
-
-    // 刷新、加载的开始与结束
-    boolean u();
-
-    boolean k();
-
-    RefreshLayout G();
-
+    // 当作 finishRefresh(success) 与 finishLoadMore(success)
     RefreshLayout G(boolean success);
 
-    RefreshLayout o();
-
-    RefreshLayout g();
-
-    RefreshLayout F();
-
     RefreshLayout F(boolean success);
-
-    RefreshLayout n();
-
-    RefreshLayout h();
-
-    RefreshLayout E();
-
-    RefreshLayout m();
-
-    RefreshLayout i();
-
-    RefreshLayout D();
-
-    RefreshLayout v(boolean noMoreData);
-
-    RefreshLayout s(boolean noMoreData);
 
     // 手势和动画选项
     RefreshLayout A(boolean enable);

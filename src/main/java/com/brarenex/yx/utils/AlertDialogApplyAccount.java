@@ -25,8 +25,8 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.RedpackAccount;
 import com.brarenex.yx.widget.CustomNestedScrollView;
@@ -46,7 +46,7 @@ public class AlertDialogApplyAccount implements CustomNestedScrollView.NestedScr
     private ApplyAccountAdapter mAdapter;
     private View mContentLine, mTopLine;
     private CustomNestedScrollView mNestedScrollView;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private TextView mTopTitleText, mContentTitleText;
     private callBackListener mListener;
 
@@ -89,7 +89,7 @@ public class AlertDialogApplyAccount implements CustomNestedScrollView.NestedScr
     }
 
     private void initRefreshLayout(View contentView) {
-        mRefreshLayout = (j) contentView.findViewById(R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) contentView.findViewById(R.id.refreshLayout);
 
         mRefreshLayout.K(false);
         mRefreshLayout.z(true);
@@ -97,7 +97,7 @@ public class AlertDialogApplyAccount implements CustomNestedScrollView.NestedScr
         mRefreshLayout.L(false);
         mRefreshLayout.N(false);
         // A refresh loads nothing; onRefreshListener only calls back into the layout it is given.
-        mRefreshLayout.b(new onRefreshListener());
+        mRefreshLayout.setOnRefreshListener(new onRefreshListener());
     }
 
 
@@ -263,10 +263,10 @@ public class AlertDialogApplyAccount implements CustomNestedScrollView.NestedScr
         void onClick(RedpackAccount account);
     }
 
-    public class onRefreshListener implements d {
-        @Override public void onRefresh(j refreshlayout) {
+    public class onRefreshListener implements OnRefreshListener {
+        @Override public void onRefresh(RefreshLayout refreshlayout) {
 
-            refreshlayout.o();
+            refreshlayout.finishRefresh();
         }
     }
 

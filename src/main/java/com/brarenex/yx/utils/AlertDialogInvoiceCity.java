@@ -26,8 +26,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.http.ApiRequest;
 import com.brarenex.yx.bean.BaseJson;
@@ -50,7 +50,7 @@ public class AlertDialogInvoiceCity {
     private ImageView iv_close;
     private MyAdapter mAdapter;
     private List<City> mCityList;//市集合
-    private h mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
 
     /**
      * While this is empty, onGetProvinceAction sends no request. It shows a toast and closes the
@@ -177,16 +177,16 @@ public class AlertDialogInvoiceCity {
      * 市级列表刷新
      */
     private void initRefreshLayout(View view) {
-        mRefreshLayout = (h) ViewFindUtils.find(view, R.id.refreshLayout);
+        mRefreshLayout = (RefreshLayout) ViewFindUtils.find(view, R.id.refreshLayout);
         // 配置刷新控件
         mRefreshLayout.G(false);
         mRefreshLayout.E(false);
         mRefreshLayout.C(true);
         mRefreshLayout.B(true);
         // 刷新时延迟加载市数据
-        mRefreshLayout.b(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Loading starts 500 ms after the refresh callback.
                 new Handler() {
                     @Override
@@ -206,7 +206,7 @@ public class AlertDialogInvoiceCity {
      * Depends on builder having assigned mRefreshLayout.
      */
     public void getDataAction() {
-        mRefreshLayout.u();
+        mRefreshLayout.autoRefresh();
     }
 
 
@@ -236,7 +236,7 @@ public class AlertDialogInvoiceCity {
         }
 
         if ("".equals(mParentId)) {
-            mRefreshLayout.G();
+            mRefreshLayout.finishRefresh();
             ToastManager.showShortText(context, "省级单位未选");
             dialog.dismiss();
             return;
@@ -261,7 +261,7 @@ public class AlertDialogInvoiceCity {
 
             @Override
             public void onFinish() {
-                mRefreshLayout.G();
+                mRefreshLayout.finishRefresh();
                 mRefreshLayout.F(false);
             }
         });

@@ -25,8 +25,8 @@ import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.api.ApiRequest;
 import com.brarenex.yx.bean.BaseJson;
@@ -47,7 +47,7 @@ public class AlertDialogInvoiceProvince {
 
     private ImageView iv_close = null;
     private RecyclerView mRecyclerView = null;                  // 列表
-    private h mRefreshLayout = null;                       // 刷新器
+    private RefreshLayout mRefreshLayout = null;                       // 刷新器
     private List<Province> mProvinceList;                       // 省级数据
     private ISelectedProvinceListener mListener = null;
 
@@ -120,12 +120,12 @@ public class AlertDialogInvoiceProvince {
         mRefreshLayout.E(false);
         mRefreshLayout.C(true);
         mRefreshLayout.B(true);
-        mRefreshLayout.u();
+        mRefreshLayout.autoRefresh();
 
         // 设置下拉刷新监听器
-        mRefreshLayout.b(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // This Handler binds to the current thread's Looper. The request starts 500 ms
                 // after the refresh callback.
                 new Handler() {
@@ -143,7 +143,7 @@ public class AlertDialogInvoiceProvince {
     }
 
     public void getDataAction() {
-        mRefreshLayout.u();
+        mRefreshLayout.autoRefresh();
     }
 
     public AlertDialogInvoiceProvince setMsg(String msg) {
@@ -190,7 +190,7 @@ public class AlertDialogInvoiceProvince {
 
             @Override
             public void onFinish() {
-                mRefreshLayout.G();
+                mRefreshLayout.finishRefresh();
                 mRefreshLayout.F(false);
             }
         });

@@ -25,8 +25,8 @@ import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.api.ApiRequest;
 import com.brarenex.yx.bean.BaseJson;
@@ -47,7 +47,7 @@ public class AlertDialogInvoiceZone {
 
     private ImageView iv_close = null;
     private RecyclerView mRecyclerView = null;                  // 列表
-    private h mRefreshLayout = null;                       // 刷新器
+    private RefreshLayout mRefreshLayout = null;                       // 刷新器
     private List<Zone> mZoneList;                       // 区级数据
     private ISelectedZoneListener mListener = null;
     private String mParentId = "";
@@ -120,9 +120,9 @@ public class AlertDialogInvoiceZone {
         mRefreshLayout.B(true);
 
         // 设置下拉刷新监听器
-        mRefreshLayout.b(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // This Handler binds to the current thread's Looper. The request starts 500 ms
                 // after the refresh callback.
                 new Handler() {
@@ -142,7 +142,7 @@ public class AlertDialogInvoiceZone {
      * the dialog with a toast.
      */
     public void getDataAction() {
-        mRefreshLayout.u();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
@@ -181,7 +181,7 @@ public class AlertDialogInvoiceZone {
         // With no parent id, no request is sent. The dialog is dismissed and the user is told the
         // city is not chosen.
         if ("".equals(mParentId)) {
-            mRefreshLayout.G();
+            mRefreshLayout.finishRefresh();
             ToastManager.showShortText(context, "市级单位未选");
             dialog.dismiss();
             return;
@@ -205,7 +205,7 @@ public class AlertDialogInvoiceZone {
 
             @Override
             public void onFinish() {
-                mRefreshLayout.G();
+                mRefreshLayout.finishRefresh();
                 mRefreshLayout.F(false);
             }
         });

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.statistics.CallStatisticsAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -40,7 +40,7 @@ public class BCallStatisticsActivity extends MvpActivity implements IBCallStatis
     private LinearLayout topLayout;
     private LinearLayout contentLayout;
     private CustomNestedScrollView nestedScrollView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private CallStatisticsAdapter adapter;
     /**
      * Starts at 0; a refresh resets it to 1 and each load-more adds one, so after a refresh and
@@ -121,14 +121,14 @@ public class BCallStatisticsActivity extends MvpActivity implements IBCallStatis
 
 
     private void initRefresh() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         // 配置刷新控件
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initTopViews() {
@@ -157,7 +157,7 @@ public class BCallStatisticsActivity extends MvpActivity implements IBCallStatis
     @Override
     protected void initData() {
         ((BCallStatisticsPresenter) presenter).setOnCheckVisitState(unit);
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     public BCallStatisticsPresenter createPresenter() {
@@ -181,10 +181,10 @@ public class BCallStatisticsActivity extends MvpActivity implements IBCallStatis
             @Override
             public void onConfirm(String unit) {
                 ((BCallStatisticsPresenter) presenter).setOnCheckVisitState(unit);
-                // Updated before refreshLayout.u(), so getUnit() returns the confirmed unit from
+                // Updated before refreshLayout.autoRefresh(), so getUnit() returns the confirmed unit from
                 // then on.
                 BCallStatisticsActivity.this.unit = unit;
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -196,8 +196,8 @@ public class BCallStatisticsActivity extends MvpActivity implements IBCallStatis
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -258,9 +258,9 @@ public class BCallStatisticsActivity extends MvpActivity implements IBCallStatis
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -279,9 +279,9 @@ public class BCallStatisticsActivity extends MvpActivity implements IBCallStatis
     /**
      * 刷新监听器
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Refresh restarts at page 1; the false flag marks this request as a refresh, while
             // load-more passes true.
             pageNumber = 1;
@@ -294,10 +294,10 @@ public class BCallStatisticsActivity extends MvpActivity implements IBCallStatis
     /**
      * 加载更多监听
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(h refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request, so getPageNumber already returns the next page while
             // it is made.
             pageNumber++;

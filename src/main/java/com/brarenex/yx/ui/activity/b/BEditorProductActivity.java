@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.MvpActivity;
@@ -61,7 +61,7 @@ public class BEditorProductActivity extends MvpActivity implements View.OnClickL
 
     private Context context;
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView contentTitleText; //中间标题
     private View contentLineView;
@@ -116,11 +116,11 @@ public class BEditorProductActivity extends MvpActivity implements View.OnClickL
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.G(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initPageViews() {
@@ -262,7 +262,7 @@ public class BEditorProductActivity extends MvpActivity implements View.OnClickL
 
     @Override
     protected void finishRefresh() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class BEditorProductActivity extends MvpActivity implements View.OnClickL
     @Override
     public void hideLoading() {
         refreshLayout.F(false);
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(this);
     }
 
@@ -761,10 +761,10 @@ public class BEditorProductActivity extends MvpActivity implements View.OnClickL
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(@NonNull h refreshLayout) {
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             ((BEditorProductPresenter) presenter).getProductDetails();
         }
     }

@@ -27,7 +27,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildLongClickListener;
 
 import com.netease.nim.uikit.cache.NimUserInfoCache;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.business.StoreListAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -62,7 +62,7 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
      */
     private TextView topTitleView,contentTitleView;
     private View topLine, contentLine;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private StoreListAdapter storeAdapter;
     /**
      * Page number read through getPage. It starts at 1, pull-to-refresh resets it to 1, and
@@ -125,8 +125,8 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initTopViews() {
@@ -262,7 +262,7 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
             @Override
             public void onCancel() {
                 presenter.setScreeningResult(null,null,null);
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -273,7 +273,7 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
             @Override
             public void onConfirm(Province province, City city, Zone zone) {
                 presenter.setScreeningResult(province,city,zone);
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -281,13 +281,13 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
 
     @Override
     protected void finishRefresh() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -361,9 +361,9 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -377,9 +377,9 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
     }
 
     // 刷新的监听
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // A refresh always starts again from the first page.
             page = 1;
             presenter.getStoreListAction(false);
@@ -387,9 +387,9 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
     }
 
     // 加载的监听
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(h refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is advanced before the request, so the presenter reads the next page number
             // through getPage.
             page++;
@@ -469,7 +469,7 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
                     searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
                     searchMode = true;
                 }
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
         }
     }

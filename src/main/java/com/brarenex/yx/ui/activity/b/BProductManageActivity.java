@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.business.ProductListAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class BProductManageActivity extends MvpActivity<BProductManagePresenter> implements ITimeView, IBProductManageViewInfo, CustomNestedScrollView.NestedScrollViewListener {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout emptyLayout;
     private TextView topTitleView, contentTitleView,emptyText;
     private View topLine,contentLine;
@@ -89,7 +89,7 @@ public class BProductManageActivity extends MvpActivity<BProductManagePresenter>
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.G(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initTopViews() {
@@ -236,13 +236,13 @@ public class BProductManageActivity extends MvpActivity<BProductManagePresenter>
 
     @Override
     protected void finishRefresh() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(this);
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     public String getBackType(){
@@ -382,9 +382,9 @@ public class BProductManageActivity extends MvpActivity<BProductManagePresenter>
     }
 
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Pull-to-refresh reloads the whole list. This screen keeps no page number.
             presenter.loadProductList();
         }

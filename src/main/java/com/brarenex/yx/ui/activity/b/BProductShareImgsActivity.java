@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.business.ProductShareAdapter;
@@ -43,7 +43,7 @@ import kr.co.namee.permissiongen.PermissionSuccess;
 public class BProductShareImgsActivity extends MvpActivity
         implements ITimeView, IBProductShareImgsViewInfo, CustomNestedScrollView.NestedScrollViewListener {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView topTitle;
     private TextView contentTitle;
@@ -111,12 +111,12 @@ public class BProductShareImgsActivity extends MvpActivity
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.G(false);
 
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initHeader() {
@@ -254,13 +254,13 @@ public class BProductShareImgsActivity extends MvpActivity
 
     @Override
     protected void initData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(this);
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     public String getBackType() {
@@ -345,9 +345,9 @@ public class BProductShareImgsActivity extends MvpActivity
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             ((BProductShareImgsPresenter) BProductShareImgsActivity.this.presenter).loadProductList();
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.business.DestinationAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -31,7 +31,7 @@ public class BReleaseDestinationActivity extends BaseActivity
         implements GGetDestinationPresenter.DestinationDelegate, CustomNestedScrollView.NestedScrollViewListener {
 
     private Context context;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView confirmView;
 
     private TextView topTitle;
@@ -95,12 +95,12 @@ public class BReleaseDestinationActivity extends BaseActivity
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.G(false);
 
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
 
     }
 
@@ -146,7 +146,7 @@ public class BReleaseDestinationActivity extends BaseActivity
     protected void initData() {
         // Created here because RefreshListener calls the presenter without a null check.
         if (presenter == null) presenter = new GGetDestinationPresenter(this);
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -164,7 +164,7 @@ public class BReleaseDestinationActivity extends BaseActivity
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -182,10 +182,10 @@ public class BReleaseDestinationActivity extends BaseActivity
         return this;
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.getDestinationAction(getBoardId());
         }
     }

@@ -35,7 +35,7 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
     private View contentLine;
     private View topLine;
     private TextView initTopBar;
-    private com.scwang.smartrefresh.layout.a.h refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private PinnedHeaderExpandableListViewNew initPlateList;
     private BReleasePlateAdapter plateAdapter;
 
@@ -88,11 +88,11 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
     }
 
     private void setupRefreshLayout() {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.h) findView(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.G(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void setupPlateList() {
@@ -184,12 +184,12 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
 
     @Override
     protected void initData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -226,10 +226,10 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
         return intentMsg;
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d{
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener{
 
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             ((BReleasePlatePresenter) presenter).loadData();
         }
     }

@@ -36,7 +36,7 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
     private TextView topTitle;
     private View topLine;
     private BReleaseSiteAdapter siteAdapter;
-    private com.scwang.smartrefresh.layout.a.h initRefreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout initRefreshLayout;
     private TextView confirmButton;
     private Context context;
 
@@ -95,11 +95,11 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
     }
 
     private void setupRefreshLayout() {
-        initRefreshLayout = (com.scwang.smartrefresh.layout.a.h) findView(R.id.refreshLayout);
+        initRefreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findView(R.id.refreshLayout);
         initRefreshLayout.E(false);
         initRefreshLayout.C(true);
         initRefreshLayout.G(false);
-        initRefreshLayout.b(new RefreshListener());
+        initRefreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void setupSiteList() {
@@ -148,12 +148,12 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
 
     @Override
     protected void initData() {
-        initRefreshLayout.u();
+        initRefreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
-        initRefreshLayout.G();
+        initRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -170,10 +170,10 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
         return this;
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             ((BReleaseSitePresenter) presenter).getSiteListAction();
         }
     }

@@ -65,7 +65,7 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
      * "close" and a tap clears the text and reloads.
      */
     private boolean searchCleared = true;
-    private com.scwang.smartrefresh.layout.a.h refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private ScreeningStorePopupWindowNew screeningPopup = null;
 
@@ -97,14 +97,14 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
     }
 
     private void setupRefreshLayout() {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.h) findView(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void setupTitleBar() {
@@ -205,13 +205,13 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
             @Override
             public void onCancel() {
                 ((BStoreListPresenter) presenter).setScreeningResult(null, null, null);
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
 
             @Override
             public void onConfirm(Province province, City city, Zone zone) {
                 ((BStoreListPresenter) presenter).setScreeningResult(province, city, zone);
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -223,13 +223,13 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
 
     @Override
     protected void initData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -306,9 +306,9 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -367,15 +367,15 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
                     searchCleared = true;
                 }
                 // This is the same call initData uses for the first load.
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             // Reset before the request, because the presenter reads the page number back through
             // getPage(). Refresh passes false, while load-more passes true.
             page = 1;
@@ -386,9 +386,9 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
     /**
      * 上拉加载更多
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             // Incremented before the request, so getPage() returns the next page number.
             page++;
             ((BStoreListPresenter) presenter).getStoreListAction(true);

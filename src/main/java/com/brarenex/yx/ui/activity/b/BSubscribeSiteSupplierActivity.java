@@ -117,7 +117,7 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.G(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initRecyclerView() {
@@ -165,7 +165,7 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity
 
     @Override
     protected void stopRefreshing() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -179,7 +179,7 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.b.ProductAdapter;
@@ -175,8 +175,8 @@ public class BSupplierActivity extends MvpActivity
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new ProductRefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new ProductRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initProductList() {
@@ -294,7 +294,7 @@ public class BSupplierActivity extends MvpActivity
 
     @Override
     protected void stopRefreshing() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -315,8 +315,8 @@ public class BSupplierActivity extends MvpActivity
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -444,9 +444,9 @@ public class BSupplierActivity extends MvpActivity
     @Override
     public void isLastPage(boolean lastPage) {
         if (lastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -511,9 +511,9 @@ public class BSupplierActivity extends MvpActivity
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the presenter call so that getPage already returns the next page,
             // for example 2 after the first load.
             currentPage++;

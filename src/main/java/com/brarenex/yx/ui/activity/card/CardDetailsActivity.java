@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.card.BaseCard;
@@ -30,7 +30,7 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
  * title bar fades from transparent to opaque white as the content scrolls.
  */
 public class CardDetailsActivity extends BaseActivity implements CardInfoPresenter.IGetCardInfoDelegate {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView phoneText, companyText, typeText, nameText, companyMsgText
             , phoneMsgText, emailText, addressText, typeMsgText, descriptionText;
     private CardInfoPresenter presenter;
@@ -98,13 +98,13 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
     }
 
     private void applyStatusBarTint() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.N(false);
 
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void loadSystemUnreadCount() {
@@ -158,7 +158,7 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
         LoadDialog.dismiss(getContext());
         // Also runs after pull-to-refresh requests, so it finishes the refresh layout as well as
         // the dialog.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -276,10 +276,10 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             presenter.getCardInfoAction();
         }
     }

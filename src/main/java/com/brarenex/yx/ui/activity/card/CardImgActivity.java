@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
@@ -23,7 +23,7 @@ import com.brarenex.yx.utils.UMengShare;
  * and sharing it.
  */
 public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter.IGetCardImgUrlDelegate {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CardImgUrlPresenter presenter;
     private ImageView cardImage;
     private UMengShare shareHelper = null;
@@ -99,13 +99,13 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
     }
 
     private void applyStatusBarTint() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
         refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void loadSystemUnreadCount() {
@@ -138,7 +138,7 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
         LoadDialog.dismiss(getContext());
         // Also runs after pull-to-refresh requests, so it finishes the refresh layout as well as
         // the dialog.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -166,10 +166,10 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
         return CardImgActivity.this;
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             presenter.getCardUrlAction();
         }
     }

@@ -85,7 +85,7 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
         refreshLayout.y(true);
         refreshLayout.L(false);
         refreshLayout.setOnRefreshListener(new RefreshListener()); // 下拉刷新
-        refreshLayout.b(new LoadMoreListener()); // 上拉加载
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener()); // 上拉加载
     }
 
     private void loadSystemUnreadCount() {
@@ -171,8 +171,8 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -210,9 +210,9 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage){
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }else{
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -259,9 +259,9 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
     /**
      * 加载更多
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2{
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener{
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Advances before the request, so getPage reports the page being fetched: 1 becomes 2
             // for the second batch of 20.
             page++;

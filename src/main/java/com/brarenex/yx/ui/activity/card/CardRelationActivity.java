@@ -87,11 +87,11 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
     @Override
     protected void initListeners() {
         // A BaseCard passed under the "Card" extra fills the counts right away. Without it,
-        // refreshLayout.k() is called instead and the counts wait for the presenter through
+        // refreshLayout.autoRefresh() is called instead and the counts wait for the presenter through
         // setCardData.
         BaseCard card = applyStatusBarTint();
         if (card == null) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         } else {
             setCardData(card);
         }
@@ -197,7 +197,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -125,8 +125,8 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
         refreshLayout.d(false);
         refreshLayout.q(true);
         refreshLayout.r(true);
-        refreshLayout.a(new RefreshListener());
-        refreshLayout.a(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initTopViews() {
@@ -297,8 +297,8 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
 
     @Override
     public void hideLoading() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -357,9 +357,9 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -476,9 +476,9 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             accountAdapter.closeOpenedLayouts();    //关闭展开的项
             // Raised before onLoadAction so that getPage already reports the next page.
             pageNum++;
@@ -487,9 +487,9 @@ public class GAccountManagementActivity extends MvpActivity implements IGAccount
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             accountAdapter.closeOpenedLayouts();    //关闭展开的项
             pageNum = 1;
             loadingMore = false;

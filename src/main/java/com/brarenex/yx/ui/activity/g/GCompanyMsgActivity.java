@@ -292,7 +292,7 @@ public class GCompanyMsgActivity extends MvpActivity implements IGCompanyMsgView
     public void hideLoading() {
         LoadDialog.dismiss(this);
         refreshLayout.M(false);
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class GContactListActivity extends BaseActivity implements
 
 	@Override
 	public void hideLoading() {
-		refreshLayout.o();
+		refreshLayout.finishRefresh();
 		LoadDialog.dismiss(this);
 	}
 
@@ -267,7 +267,7 @@ public class GContactListActivity extends BaseActivity implements
 		refreshLayout.y(true);
 		refreshLayout.L(false);
 		refreshLayout.N(false);
-		refreshLayout.b(new RefreshListener());
+		refreshLayout.setOnRefreshListener(new RefreshListener());
 	}
 
 	private void loadSystemUnreadCount() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.SearchHotAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -45,7 +45,7 @@ public class GHotListActivity extends BaseActivity implements GSearchHotPresente
     private TextView                titleText;      // 标题，中间
     private RelativeLayout          titleBar;
     private View                    titleLine;      // 标题底部线条
-    private j                       refreshLayout;  // 下拉刷新
+    private RefreshLayout                       refreshLayout;  // 下拉刷新
     private CustomNestedScrollView  scrollView;     // 数据列表
     private TextView                emptyView;      // 列表为空时的提示
     private SearchHotAdapter        searchHotAdapter;   // 热搜列表适配器
@@ -103,7 +103,7 @@ public class GHotListActivity extends BaseActivity implements GSearchHotPresente
 
     /** 下拉刷新 */
     private void initRefreshLayout() {
-        refreshLayout = (j)findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout)findView(R.id.refreshLayout);
 
         // 刷新控件配置
         refreshLayout.K(false);
@@ -111,8 +111,8 @@ public class GHotListActivity extends BaseActivity implements GSearchHotPresente
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /** 数据列表 */
@@ -220,7 +220,7 @@ public class GHotListActivity extends BaseActivity implements GSearchHotPresente
             setTranslucentFlag(true);
         }
 
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
 
@@ -230,9 +230,9 @@ public class GHotListActivity extends BaseActivity implements GSearchHotPresente
 
     @Override
     public void hideLoading() {
-        this.refreshLayout.o();
-        this.refreshLayout.n();
-        this.refreshLayout.m();
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMore();
+        this.refreshLayout.finishLoadMoreWithNoMoreData();
         LoadDialog.dismiss(getContext());
     }
 
@@ -269,19 +269,19 @@ public class GHotListActivity extends BaseActivity implements GSearchHotPresente
     }
 
     // 加载更多
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
 
             GHotListActivity.this.presenter.onLoadMoreAction();
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         // 刷新数据
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             GHotListActivity.this.presenter.onRefreshAction();
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.MvpActivity;
@@ -52,7 +52,7 @@ public class GInvoiceEditActivity extends MvpActivity implements IGInvoiceEditVi
     private TextView zoneView;//请选择区县
     private CustomEditText addressEdit;//详细地址
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private Province province = null;
     private City city = null;
     private Zone zone = null;
@@ -112,16 +112,16 @@ public class GInvoiceEditActivity extends MvpActivity implements IGInvoiceEditVi
     private void initRefreshLayout() {
         // initData, resetForm and hideLoading also use refreshLayout, so it must be assigned here
         // before they run.
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         //设置刷新控件属性
         refreshLayout.G(false);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         //设置下拉刷新回调管理器
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 ((GInvoiceEditPresenter) GInvoiceEditActivity.this.presenter).getInvoiceRecordAction();
             }
         });
@@ -219,13 +219,13 @@ public class GInvoiceEditActivity extends MvpActivity implements IGInvoiceEditVi
             codeLayout.setVisibility(View.VISIBLE);
         }
 
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
 
     }
 
     @Override
     protected void initData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -242,7 +242,7 @@ public class GInvoiceEditActivity extends MvpActivity implements IGInvoiceEditVi
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(this);
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     /**

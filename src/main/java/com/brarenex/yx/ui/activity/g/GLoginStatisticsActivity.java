@@ -200,7 +200,7 @@ public class GLoginStatisticsActivity extends MvpActivity<GLoginStatisticsPresen
                 startDate = startTime;
                 endDate = endTime;
                 drawerLayout.closeDrawers();
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
                 presenter.setScreeningResultHeader();
             }
         });
@@ -213,16 +213,16 @@ public class GLoginStatisticsActivity extends MvpActivity<GLoginStatisticsPresen
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNumber = 1;
                 presenter.getLoginStatisticsData(false);
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 pageNumber = pageNumber + 1;
                 presenter.getLoginStatisticsData(true);
             }
@@ -314,7 +314,7 @@ public class GLoginStatisticsActivity extends MvpActivity<GLoginStatisticsPresen
             sortOrder = timeSortState;
             // Any change of sort starts again from the first page.
             pageNumber = 1;
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -353,7 +353,7 @@ public class GLoginStatisticsActivity extends MvpActivity<GLoginStatisticsPresen
             }
             sortOrder = accountSortState;
             pageNumber = 1;
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -390,7 +390,7 @@ public class GLoginStatisticsActivity extends MvpActivity<GLoginStatisticsPresen
             endDate = "";
             topResultLayout.setVisibility(View.GONE);
             contentResultLayout.setVisibility(View.GONE);
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
             screeningFragment.reset();
         }
     }
@@ -416,8 +416,8 @@ public class GLoginStatisticsActivity extends MvpActivity<GLoginStatisticsPresen
      */
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -516,9 +516,9 @@ public class GLoginStatisticsActivity extends MvpActivity<GLoginStatisticsPresen
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

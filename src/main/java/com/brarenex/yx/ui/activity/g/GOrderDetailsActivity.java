@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.MvpActivity;
 import com.brarenex.yx.bean.Order;
@@ -37,7 +37,7 @@ public class GOrderDetailsActivity extends MvpActivity<GOrderDetailsPresenter> i
     private static final int REQUEST_INVOICE = 2000;
     private LinearLayout contentLayout;
     private LinearLayout bottomLayout;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView insertTimeView;
     private TextView paymentView;
     private TextView payStatusView;
@@ -129,14 +129,14 @@ public class GOrderDetailsActivity extends MvpActivity<GOrderDetailsPresenter> i
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.G(false);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull to refresh reloads the order by the id from the intent.
                 presenter.getOrderDetailsById();
 
@@ -165,7 +165,7 @@ public class GOrderDetailsActivity extends MvpActivity<GOrderDetailsPresenter> i
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(getContext());
     }
 
@@ -197,7 +197,7 @@ public class GOrderDetailsActivity extends MvpActivity<GOrderDetailsPresenter> i
 
     @Override
     protected void finishRefresh() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -339,7 +339,7 @@ public class GOrderDetailsActivity extends MvpActivity<GOrderDetailsPresenter> i
         // Any return from the invoice screen, whatever its resultCode, makes the same call as
         // finishRefresh.
         if (requestCode == REQUEST_INVOICE) {
-            refreshLayout.u();
+            refreshLayout.autoRefresh();
         }
 
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.MvpActivity;
 import com.brarenex.yx.bean.Order;
@@ -32,7 +32,7 @@ import com.brarenex.yx.wxapi.WXPayEntryActivity;
 public class GOrderPayActivity extends MvpActivity<GOrderPayPresenter> implements IGOrderPayViewInfo {
 
     private LinearLayout contentLayout;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView orderCodeView;
     private TextView titleView;
     private TextView priceView;
@@ -93,14 +93,14 @@ public class GOrderPayActivity extends MvpActivity<GOrderPayPresenter> implement
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.G(false);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.getOrderDetails();
 
             }
@@ -120,7 +120,7 @@ public class GOrderPayActivity extends MvpActivity<GOrderPayPresenter> implement
 
     @Override
     protected void finishRefresh() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GOrderPayActivity extends MvpActivity<GOrderPayPresenter> implement
     public void hideLoading() {
         // hideLoading also reveals the content, so it becomes visible whenever loading ends.
         contentLayout.setVisibility(View.VISIBLE);
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(context);
     }
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.BaseProductListAdapter;
 import com.brarenex.yx.adapter2.BaseProductStaggeredAdapter;
@@ -54,7 +54,7 @@ import java.util.List;
 public class GPCChildActivity extends MvpActivity implements GGetDestinationPresenter.DestinationDelegate,
         GProductCollectPresenter.CollectDelegate, ScreeningBrandChildPopup.FunDelegate,
         ITimeView, IGPCChildListInterface, CustomNestedScrollView.NestedScrollViewListener {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
     private RecyclerView recyclerView;
     private BaseProductListAdapter listAdapter;
@@ -162,8 +162,8 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -192,7 +192,7 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
 
     @Override
     protected void initData() {
-        refreshLayout.k();//触发刷新加载数据
+        refreshLayout.autoRefresh();//触发刷新加载数据
     }
 
     @Override
@@ -242,8 +242,8 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
     @Override
     public void hideLoading() {
         //停止刷新效果
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
     //成功回调
     @Override
@@ -357,9 +357,9 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
     @Override
     public void isLastPage(boolean isLastPage) {//是否是最后一页
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
     //添加心，添加商品收藏
@@ -402,7 +402,7 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
     public void onConfirm(String result) {
         ((GPCChildListPresenter) presenter).setSelectedIds(result);
         // The ids are stored before this call, so the reload uses the new filter.
-        refreshLayout.k();//刷新布局
+        refreshLayout.autoRefresh();//刷新布局
     }
 
 
@@ -504,9 +504,9 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
     /**
      * 刷新
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) { // 刷新数据
+        public void onRefresh(RefreshLayout refreshLayout) { // 刷新数据
             // A refresh always restarts at page 1.
             page = 1;
             loadingMore = false;
@@ -517,9 +517,9 @@ public class GPCChildActivity extends MvpActivity implements GGetDestinationPres
     /**
      * 加载更多
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) { // 加载更多
+        public void onLoadMore(RefreshLayout refreshLayout) { // 加载更多
             // page is incremented before the presenter call, so getPage already reports the next
             // page. After the first page, the request asks for "2".
             page++;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.SelectableTitleAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateInterface,
     CustomNestedScrollView.NestedScrollViewListener {
-  private j refreshLayout;
+  private RefreshLayout refreshLayout;
   private TextView topTitle, contentTitle;//顶部标题，内容标题
   private View topLine, contentLine;
   private SelectableTitleAdapter childAdapter;//更多品牌字符
@@ -93,14 +93,14 @@ public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateIn
   }
   
   private void initRefreshLayout() {
-    refreshLayout = (j) findView(R.id.refreshLayout);//智能刷新布局
+    refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);//智能刷新布局
     //配置刷新布局
     refreshLayout.K(false);
     refreshLayout.z(true);
     refreshLayout.N(false);
     refreshLayout.L(false);
     // Only a refresh listener is registered, and this screen keeps no page counter.
-    refreshLayout.b(new RefreshListener());
+    refreshLayout.setOnRefreshListener(new RefreshListener());
   }
   
   private void initRecyclerView() {
@@ -130,7 +130,7 @@ public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateIn
   
   @Override
   protected void initData() {
-    refreshLayout.k();//触发刷新加载数据
+    refreshLayout.autoRefresh();//触发刷新加载数据
   }
   
   @Override
@@ -161,7 +161,7 @@ public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateIn
   @Override
   public void hideLoading() {
     //停止刷新效果
-    refreshLayout.o();
+    refreshLayout.finishRefresh();
   }
   
   @Override
@@ -193,10 +193,10 @@ public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateIn
   /**
    * 刷新
    */
-  public class RefreshListener implements d {
+  public class RefreshListener implements OnRefreshListener {
     
     @Override
-    public void onRefresh(j refreshLayout) { // 刷新数据
+    public void onRefresh(RefreshLayout refreshLayout) { // 刷新数据
       ((GPCMorePlatePresenter) presenter).onRefreshData();
     }
   }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.recycler.ProductTopAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -40,7 +40,7 @@ import java.util.List;
 public class GProductTopActivity extends MvpActivity implements IGProductTopViewInfo,
 		CustomNestedScrollView.NestedScrollViewListener {
 
-	private h refreshLayout;
+	private RefreshLayout refreshLayout;
 	private TextView topTitle;
 	private TextView contentTitle;
 	private LinearLayout sequencingContent;
@@ -141,7 +141,7 @@ public class GProductTopActivity extends MvpActivity implements IGProductTopView
 		refreshLayout.C(true);
 		refreshLayout.B(true);
 		refreshLayout.G(false);
-		refreshLayout.b(new ProductTopRefreshListener());
+		refreshLayout.setOnRefreshListener(new ProductTopRefreshListener());
 	}
 
 	private void initTopViews(){
@@ -169,7 +169,7 @@ public class GProductTopActivity extends MvpActivity implements IGProductTopView
 
 	@Override
 	protected void reloadData() {
-		refreshLayout.u();
+		refreshLayout.autoRefresh();
 	}
 
 	public GProductTopPresenter newPresenter() {
@@ -199,11 +199,11 @@ public class GProductTopActivity extends MvpActivity implements IGProductTopView
 	/**
 	 * 刷新Listener
 	 */
-	public class ProductTopRefreshListener implements d{
+	public class ProductTopRefreshListener implements OnRefreshListener{
 
 
 		@Override
-		public void onRefresh(h refreshLayout) {
+		public void onRefresh(RefreshLayout refreshLayout) {
 			((GProductTopPresenter) presenter).getProductTopData();
 		}
 	}
@@ -289,7 +289,7 @@ public class GProductTopActivity extends MvpActivity implements IGProductTopView
 				// The field is updated before the refresh layout call, so getTopType already
 				// returns the new type.
 				topType = selectType;
-				refreshLayout.u();
+				refreshLayout.autoRefresh();
 			}
 
 			@Override
@@ -314,7 +314,7 @@ public class GProductTopActivity extends MvpActivity implements IGProductTopView
 				// The field is updated before the refresh layout call, so getTopSort already
 				// returns the new sort.
 				topSort = selectSort;
-				refreshLayout.u();
+				refreshLayout.autoRefresh();
 			}
 
 			@Override
@@ -329,7 +329,7 @@ public class GProductTopActivity extends MvpActivity implements IGProductTopView
 	//-----------------------V接口操作区域-----------------------
 	@Override
 	public void hideLoading() {
-		refreshLayout.G();
+		refreshLayout.finishRefresh();
 	}
 
 	public void showErrorMessage(String msgStr) {
@@ -375,7 +375,7 @@ public class GProductTopActivity extends MvpActivity implements IGProductTopView
 
 	@Override
 	public void setProductTopList(List<ProductTop> list) {
-		refreshLayout.E();
+		refreshLayout.finishLoadMoreWithNoMoreData();
 		adapter.setData(list);
 		// An empty list shows the empty view instead of a blank area. A non-empty list hides it
 		// again.

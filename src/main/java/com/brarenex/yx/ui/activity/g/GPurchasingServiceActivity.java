@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.recycler.PurchasingServiceAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class GPurchasingServiceActivity extends MvpActivity implements IGPurchasingServiceViewInfo,CustomNestedScrollView.NestedScrollViewListener{
 
-	private h refreshLayout;
+	private RefreshLayout refreshLayout;
 	private TextView topTitle;
 	private TextView contentTitle;
 	private View sequencingTop;
@@ -121,9 +121,9 @@ public class GPurchasingServiceActivity extends MvpActivity implements IGPurchas
 		refreshLayout.C(true);
 		refreshLayout.B(true);
 		refreshLayout.A(false);
-		refreshLayout.b(new ServiceRefreshListener());
+		refreshLayout.setOnRefreshListener(new ServiceRefreshListener());
 		// The load-more listener is what advances pageNumber; the refresh listener resets it.
-		refreshLayout.b(new ServiceLoadMoreListener());
+		refreshLayout.setOnLoadMoreListener(new ServiceLoadMoreListener());
 	}
 
 	private void initTopTitle(){
@@ -151,7 +151,7 @@ public class GPurchasingServiceActivity extends MvpActivity implements IGPurchas
 
 	@Override
 	protected void reloadData() {
-		refreshLayout.u();
+		refreshLayout.autoRefresh();
 	}
 
 	public GPurchasingServicePresenter newPresenter() {
@@ -169,9 +169,9 @@ public class GPurchasingServiceActivity extends MvpActivity implements IGPurchas
 	/**
 	 * 刷新Listener
 	 */
-	public class ServiceRefreshListener implements d{
+	public class ServiceRefreshListener implements OnRefreshListener{
 		@Override
-		public void onRefresh(h refreshLayout) {
+		public void onRefresh(RefreshLayout refreshLayout) {
 			// A refresh always restarts at page 1. The false argument marks it apart from
 			// load-more, which passes true.
 			pageNumber = 1;
@@ -182,9 +182,9 @@ public class GPurchasingServiceActivity extends MvpActivity implements IGPurchas
 	/**
 	 * 上拉加载Listener
 	 */
-	public class ServiceLoadMoreListener implements b_2{
+	public class ServiceLoadMoreListener implements OnLoadMoreListener{
 		@Override
-		public void a(h refreshLayout) {
+		public void onLoadMore(RefreshLayout refreshLayout) {
 			// Incremented before the request, so getPageNumber already returns the next page when
 			// the presenter asks.
 			pageNumber++;
@@ -222,8 +222,8 @@ public class GPurchasingServiceActivity extends MvpActivity implements IGPurchas
 	//-----------------------V接口操作区域-----------------------
 	@Override
 	public void hideLoading() {
-		refreshLayout.G();
-		refreshLayout.F();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadMore();
 	}
 
 	public void showErrorMessage(String msgStr) {
@@ -253,9 +253,9 @@ public class GPurchasingServiceActivity extends MvpActivity implements IGPurchas
 	@Override
 	public void isLastPage(boolean isPage) {
 		if (isPage){
-			refreshLayout.E();
+			refreshLayout.finishLoadMoreWithNoMoreData();
 		}else {
-			refreshLayout.D();
+			refreshLayout.resetNoMoreData();
 		}
 	}
 

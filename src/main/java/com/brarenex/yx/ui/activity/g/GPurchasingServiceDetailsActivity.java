@@ -10,8 +10,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.MvpActivity;
@@ -37,7 +37,7 @@ public class GPurchasingServiceDetailsActivity extends MvpActivity implements IG
 	 */
 	private static final int REQUEST_CALENDAR = 1000;//选择日历回调
 
-	private h refreshLayout;
+	private RefreshLayout refreshLayout;
 	private TextView topTitle;
 	private TextView contentTitle;
 	private View sequencingTop;
@@ -121,7 +121,7 @@ public class GPurchasingServiceDetailsActivity extends MvpActivity implements IG
 		refreshLayout.C(true);
 		refreshLayout.B(true);
 		refreshLayout.G(false);
-		refreshLayout.b(new DetailsRefreshListener());
+		refreshLayout.setOnRefreshListener(new DetailsRefreshListener());
 	}
 
 	@Override
@@ -190,11 +190,11 @@ public class GPurchasingServiceDetailsActivity extends MvpActivity implements IG
 	/**
 	 * 刷新Listener
 	 */
-	public class DetailsRefreshListener implements d{
+	public class DetailsRefreshListener implements OnRefreshListener{
 
 
 		@Override
-		public void onRefresh(h refreshLayout) {
+		public void onRefresh(RefreshLayout refreshLayout) {
 			((GPurchasingServiceDetailsPresenter) presenter).getDetailsAction();
 		}
 	}
@@ -216,7 +216,7 @@ public class GPurchasingServiceDetailsActivity extends MvpActivity implements IG
 			// With no items loaded, the click goes to the refresh layout and returns without
 			// opening the dialog.
 			if (((GPurchasingServiceDetailsPresenter) presenter).getItemList().size() == 0){
-				refreshLayout.u();
+				refreshLayout.autoRefresh();
 				return;
 			}
 			// The dialog is built once. Service details and items are bound only at creation, and
@@ -259,7 +259,7 @@ public class GPurchasingServiceDetailsActivity extends MvpActivity implements IG
 
 	@Override
 	public void hideLoading() {
-		refreshLayout.G();
+		refreshLayout.finishRefresh();
 		// Also closes the dialog opened by showLoading.
 		LoadDialog.dismiss(getContext());
 	}
@@ -274,7 +274,7 @@ public class GPurchasingServiceDetailsActivity extends MvpActivity implements IG
 
 	@Override
 	protected void reloadData() {
-		refreshLayout.u();
+		refreshLayout.autoRefresh();
 	}
 
 	public GPurchasingServiceDetailsPresenter newPresenter() {

@@ -16,8 +16,8 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.SiteAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 
 public class GRegisterSiteActivity extends BaseActivity implements GRegisterSitePresenter.ISiteDelegate, CustomNestedScrollView.NestedScrollViewListener {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private SiteAdapter siteAdapter;
     private TextView topTitle;
     private TextView contentTitle;
@@ -111,11 +111,11 @@ public class GRegisterSiteActivity extends BaseActivity implements GRegisterSite
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
     private void initSiteList() {
         RecyclerView siteList = (RecyclerView) findView(R.id.rv_sitelist);
@@ -144,11 +144,11 @@ public class GRegisterSiteActivity extends BaseActivity implements GRegisterSite
 
     @Override
     protected void initData() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             if ( presenter == null) {
                 presenter = new GRegisterSitePresenter(GRegisterSiteActivity.this);
             }
@@ -183,7 +183,7 @@ public class GRegisterSiteActivity extends BaseActivity implements GRegisterSite
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
     @Override
     public void setAddressList(List<Site> siteList) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.BrandAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class GSelectPlateActivity extends BaseActivity implements IGSelectPlateDelegate, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView contentTitle;
     private TextView topTitle;
@@ -99,12 +99,12 @@ public class GSelectPlateActivity extends BaseActivity implements IGSelectPlateD
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.N(false);
 
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initRecyclerView() {
@@ -223,7 +223,7 @@ public class GSelectPlateActivity extends BaseActivity implements IGSelectPlateD
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(getContext());
     }
 
@@ -265,9 +265,9 @@ public class GSelectPlateActivity extends BaseActivity implements IGSelectPlateD
         return this;
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshAction();
         }
     }

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.ShareAnalysisAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -68,7 +68,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
     private RelativeLayout screeningTopLayout, screeningContentLayout;
     private ImageView timeArrow, accountArrow, screeningDelete;
     private TextView timeLabel, accountLabel, dateLabel, screeningResult;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ShareAnalysisAdapter analysisAdapter;
 
     private DrawerLayout drawerLayout;
@@ -199,30 +199,30 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
                 GShareAnalysisActivity.this.startDate = startTime;
                 GShareAnalysisActivity.this.endDate = endTime;
                 drawerLayout.closeDrawers();
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
                 ((GShareAnalysisPresenter) presenter).setScreeningResultHeader();
             }
         });
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull refresh restarts at page 1 and passes false. Load-more passes true after
                 // advancing the page.
                 pageNumber = 1;
                 ((GShareAnalysisPresenter) presenter).getShareAnalysisData(false);
             }
         });
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Incremented before the request. The third load asks for page "3" with page size
                 // "10".
                 pageNumber++;
@@ -270,8 +270,8 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -375,9 +375,9 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -428,7 +428,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
             // The page is reset before the refresh is triggered, so a re-sorted list starts from
             // page 1.
             pageNumber = 1;
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -454,7 +454,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
             }
             sortDirection = accountSortState;
             pageNumber = 1;
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -477,7 +477,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
             endDate = "";
             screeningTopLayout.setVisibility(View.GONE);
             screeningContentLayout.setVisibility(View.GONE);
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
             screeningFragment.reset();
         }
     }

@@ -238,7 +238,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
                 GShareStatisticsActivity.this.startDate = startTime;
                 GShareStatisticsActivity.this.endDate = endTime;
                 drawerLayout.closeDrawers();
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
                 // The filter header is refreshed after the new dates are stored, so it reflects
                 // the current selection.
                 presenter.setScreeningResultHeader();
@@ -263,9 +263,9 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
                 presenter.getShareStatisticsData(false);
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more advances one page of the size returned by getPageSize, for example
                 // from 2 to 3.
                 pageNumber++;
@@ -329,7 +329,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
                 // The page is reset to 1 because the account filter changes the whole result set.
                 pageNumber = 1;
                 loadingMore = false;
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -388,7 +388,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
             orderState = timeSortState;
             pageNumber = 1;
             loadingMore = false;
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -417,7 +417,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
             orderState = accountSortState;
             pageNumber = 1;
             loadingMore = false;
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -451,8 +451,8 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -604,7 +604,7 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
             endDate = "";
             itemTopLayout.setVisibility(View.GONE);
             itemContentLayout.setVisibility(View.GONE);
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
             screeningDateFragment.reset();
         }
     }
@@ -612,9 +612,9 @@ public class GShareStatisticsActivity extends MvpActivity<GShareStatisticsPresen
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -16,9 +16,9 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.widget.BGAImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.ShareVisitAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class GShareVisitActivity extends BaseActivity implements GShareVisitPresenter.IShareVisitDelegate {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
 
     private BGAImageView productImage;
@@ -103,15 +103,15 @@ public class GShareVisitActivity extends BaseActivity implements GShareVisitPres
 
     // 配置刷新控件并绑定刷新、加载更多监听
     private void applyStatusBarTint() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
 
 
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
 
@@ -213,8 +213,8 @@ public class GShareVisitActivity extends BaseActivity implements GShareVisitPres
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -265,9 +265,9 @@ public class GShareVisitActivity extends BaseActivity implements GShareVisitPres
     @Override
     public void isLastPage(boolean lastPage) {
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -295,11 +295,11 @@ public class GShareVisitActivity extends BaseActivity implements GShareVisitPres
     /**
      * 下拉刷新
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
 
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             presenter.onRefreshData();
 
         }
@@ -309,11 +309,11 @@ public class GShareVisitActivity extends BaseActivity implements GShareVisitPres
     /**
      * 上拉
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
 
 
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             presenter.onLoadMoreData();
         }
     }

@@ -164,14 +164,14 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
      */
     private void setupRefreshLayout() {
         nestedScrollView = getView(R.id.nestedScrollView);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) getView(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -573,8 +573,8 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -628,9 +628,9 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast)//控制加载更多
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         else
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
     }
 
     @Override
@@ -808,7 +808,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
     private TextView tvTitleBar;//供应商名称
     private View vTitleBar;//线条
 
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private RecyclerView recyclerView;
     private int page = 1;
@@ -822,9 +822,9 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
     private TextView tvPhotoType;
 
     //下拉刷新
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             page = 1;
             loadingMore = false;
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
@@ -832,9 +832,9 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
     }
 
     //上拉加载
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             page++;
             loadingMore = true;
             ((GGetPhotoListPresenter) presenter).onLoadAction();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
 import com.brarenex.yx.base.MvpActivity;
@@ -39,7 +39,7 @@ import net.robinx.lib.blurview.BlurBehindView;
 
 public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private ImageView logoBgView;
     private ImageView logoView;
     private TextView topTitle;
@@ -78,11 +78,11 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.G(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initPageViews() {
@@ -121,7 +121,7 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
 
     @Override
     protected void selectInitialTab() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -137,7 +137,7 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
      */
     @Override
     public void stopRefreshing() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -259,9 +259,9 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             ((GStoresPresenter) mPresenter).getStroesAction();
         }
     }

@@ -63,7 +63,7 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
     private View titleLine;
     private TextView topTitle;
 
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
 
     private GGetBusinessPresenter businessPresenter;
@@ -185,14 +185,14 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) getView(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) getView(R.id.refreshLayout);
 
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecommendList() {
@@ -351,8 +351,8 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -550,9 +550,9 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -637,9 +637,9 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
     /**
      * pageNumber is incremented before the request so getPage returns the next page.
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             pageNumber++;
             loadingMore = true;
             ((GSupplierPresenter) presenter).onLoadMoreData();
@@ -650,9 +650,9 @@ public class GSupplierActivity extends MvpActivity implements GGetBusinessPresen
      * Pull-to-refresh restarts paging at 1 and also reloads the supplier details and
      * recommendations. It assumes initData has already created both presenters.
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             pageNumber = 1;
             loadingMore = false;
             ((GSupplierPresenter) presenter).onRefreshData();

@@ -110,8 +110,8 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initHeaderViews(){
@@ -231,16 +231,16 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -339,10 +339,10 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
         return this;
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page must change before the presenter call, since the presenter reads it through
             // getPage(). Refresh and the initial load reset it to 1.
             page += 1;
@@ -429,7 +429,7 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
             }else {
                 // Two-state icon. The first tap with text switches to the close icon. The next tap
                 // clears the field and restores the search icon. Both paths fall through to
-                // refreshLayout.k().
+                // refreshLayout.autoRefresh().
                 if (searchIdle){
                     searchIcon.setImageResource(R.drawable.u_supplier_search_close);
                     searchIdle = false;
@@ -438,7 +438,7 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
                     searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
                     searchIdle = true;
                 }
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -459,13 +459,13 @@ public class GSupplierListActivity extends MvpActivity<GSupplierListPresenter>
             public void onCancel() {
                 // Cancel clears all five filters before reloading.
                 presenter.setScreeningResult(null,null,null,null,null);
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
             public void onConfirm(Province province, City city, Zone zone, UBrand brand, UChild child) {
                 presenter.setScreeningResult(province,city,zone,brand,child);
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override

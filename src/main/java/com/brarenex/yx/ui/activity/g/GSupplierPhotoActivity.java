@@ -29,7 +29,7 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
@@ -101,7 +101,7 @@ public class GSupplierPhotoActivity extends MvpActivity
     /**
      * 刷新
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * Page sent to the presenter through getPage. Every refresh, search or filter change resets it
      * to 1, and load-more increments it before loading.
@@ -313,13 +313,13 @@ public class GSupplierPhotoActivity extends MvpActivity
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -611,8 +611,8 @@ public class GSupplierPhotoActivity extends MvpActivity
     }
 
     @Override public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -696,10 +696,10 @@ public class GSupplierPhotoActivity extends MvpActivity
 
     @Override public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();//没有更多内容,并不再在上拉加载更多内容
+            refreshLayout.finishLoadMoreWithNoMoreData();//没有更多内容,并不再在上拉加载更多内容
         }
         else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -905,8 +905,8 @@ public class GSupplierPhotoActivity extends MvpActivity
     /**
      * 刷新数据
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
-        @Override public void onRefresh(j refreshlayout) {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+        @Override public void onRefresh(RefreshLayout refreshlayout) {
             // A pull-to-refresh reloads both the album list and the supplier header.
             pageNumber = 1;
             loadingMore = false;
@@ -944,8 +944,8 @@ public class GSupplierPhotoActivity extends MvpActivity
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
-        @Override public void a(j refreshlayout) {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+        @Override public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is incremented before the request, so the presenter reads the next page
             // through getPage.
             pageNumber++;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.supplier.SupplierTopAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopViewInfo,CustomNestedScrollView.NestedScrollViewListener  {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView topTitle;
     private TextView contentTitle;
@@ -132,7 +132,7 @@ public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopVi
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.G(false);
-        refreshLayout.b(new GSupplierRefreshListener());
+        refreshLayout.setOnRefreshListener(new GSupplierRefreshListener());
     }
     private void initTopBar() {
         topTitle = findView(R.id.tv_top_title);
@@ -158,7 +158,7 @@ public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopVi
 
     @Override
     protected void loadData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
     public GSupplierTopPresenter newPresenter(){
         return new GSupplierTopPresenter();
@@ -173,9 +173,9 @@ public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopVi
 
         adapter.setOnItemChildClickListener(new GSupplierItemChildClickListener());
     }
-    public class GSupplierRefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class GSupplierRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             ((GSupplierTopPresenter) presenter).getProductTopData();
         }
     }
@@ -239,7 +239,7 @@ public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopVi
             public void onConfirm(String editText) {
                 ((GSupplierTopPresenter) presenter).setOnCheckTopType(editText);
                 selectedTopType = editText;
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -256,7 +256,7 @@ public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopVi
             public void onConfirm(String editText) {
                 ((GSupplierTopPresenter) presenter).setOnCheckTopSort(editText);
                 selectedTopSort = editText;
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -271,7 +271,7 @@ public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopVi
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class GSupplierTopActivity extends MvpActivity implements IGSupplierTopVi
 
         // The list must not be null because its size is read. An empty list shows the "暂无供应商~"
         // layout over the list.
-        refreshLayout.E();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         adapter.setData(supplierTopList);
         if(supplierTopList.size()==0){
             showEmptyLayout(true);//显示暂无数据图层

@@ -15,7 +15,7 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.Contact;
@@ -54,7 +54,7 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 	private RelativeLayout bottomFunLayout;
 	private LinearLayout tweetsLayout;
 	private TextView tweetsMoodText,tweetsTitleText;
-	private j refreshLayout;
+	private RefreshLayout refreshLayout;
 	private ImageView tweetsImage;
 	private TextView productButton;
 	
@@ -98,13 +98,13 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 	}
 	
 	private void loadSystemUnreadCount() {
-		refreshLayout = (j) getView(R.id.refreshLayout);
+		refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
 		refreshLayout.K(false);
 		refreshLayout.z(true);
 		refreshLayout.y(true);
 		refreshLayout.L(false);
 		refreshLayout.N(false);
-		refreshLayout.b(new RefreshListener());
+		refreshLayout.setOnRefreshListener(new RefreshListener());
 		
 	}
 	
@@ -238,8 +238,8 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 	public void hideLoading() {
 		// Stops both refresh indicators and the dialog, so it serves the initial load and
 		// pull-to-refresh alike.
-		refreshLayout.o();
-		refreshLayout.m();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadMoreWithNoMoreData();
 		dismissLoading();
 	}
 	
@@ -339,10 +339,10 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 	/**
 	 * 下拉刷新
 	 */
-	public class RefreshListener implements  com.scwang.smartrefresh.layout.c.d {
+	public class RefreshListener implements  com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 		
 		@Override
-		public void onRefresh(j refreshLayout) {
+		public void onRefresh(RefreshLayout refreshLayout) {
 			// Pull-to-refresh reloads the same tweet id from the intent.
 			presenter.getDetaislAction(getTweetId());
 		}

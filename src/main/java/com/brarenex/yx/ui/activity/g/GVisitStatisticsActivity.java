@@ -115,7 +115,7 @@ public class GVisitStatisticsActivity extends MvpActivity implements IGVisitStat
         refreshLayout.L(false);
 
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initTopViews() {
@@ -167,7 +167,7 @@ public class GVisitStatisticsActivity extends MvpActivity implements IGVisitStat
             public void onConfirm(String cycle) {
                 ((GVisitStatisticsPresenter)presenter).setOnCheckVisitState(cycle);
                 visitState = cycle;
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -179,8 +179,8 @@ public class GVisitStatisticsActivity extends MvpActivity implements IGVisitStat
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -243,9 +243,9 @@ public class GVisitStatisticsActivity extends MvpActivity implements IGVisitStat
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -259,9 +259,9 @@ public class GVisitStatisticsActivity extends MvpActivity implements IGVisitStat
         return "20";
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             pageNumber++;
             ((GVisitStatisticsPresenter)presenter).getVisitStatisticsData(true);
         }

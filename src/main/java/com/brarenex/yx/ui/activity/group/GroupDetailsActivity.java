@@ -56,7 +56,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
         CalendarView.e, CalendarView.g, CalendarView.j,
         GroupDetailsPresenter.IGroupDetailsCallbackDelegate {
 
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
 
     private ImageView productImage;
@@ -170,7 +170,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     /*构建Presenter*/
@@ -178,22 +178,22 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
         return new GroupDetailsPresenter();
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
             ((GroupDetailsPresenter) presenter).onRefreshData();
         }
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) getView(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.N(false);
         /*监听*/
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     /*初始化产品控件*/

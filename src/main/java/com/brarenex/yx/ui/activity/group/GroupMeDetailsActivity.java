@@ -160,7 +160,7 @@ public class GroupMeDetailsActivity extends MvpActivity
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     /**

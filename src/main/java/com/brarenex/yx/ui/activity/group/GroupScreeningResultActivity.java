@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter3.GroupProductAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -238,8 +238,8 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
         this.refreshLayout.q(true);
         this.refreshLayout.r(true);
         this.refreshLayout.f(false);
-        this.refreshLayout.a(new RefreshListener());
-        this.refreshLayout.a(new LoadMoreListener());
+        this.refreshLayout.setOnRefreshListener(new RefreshListener());
+        this.refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -455,8 +455,8 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
 
     @Override
     public void hideLoading() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -553,9 +553,9 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            this.refreshLayout.i();
+            this.refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            this.refreshLayout.s(false);
+            this.refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -672,7 +672,7 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.OnRefreshListener {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
             pageNumber = 1;
@@ -680,10 +680,10 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         // 加载下一页
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is advanced before the request, so getPage already returns the page being
             // fetched.
             pageNumber++;

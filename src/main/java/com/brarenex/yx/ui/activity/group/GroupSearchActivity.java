@@ -152,8 +152,8 @@ public class GroupSearchActivity extends MvpActivity implements GroupSearchPrese
 
         refreshLayout.r(true);
         refreshLayout.f(false);
-        refreshLayout.a(new RefreshListener());
-        refreshLayout.a(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView(){
@@ -417,8 +417,8 @@ public class GroupSearchActivity extends MvpActivity implements GroupSearchPrese
     @Override
     public void hideLoading() {
         // 刷新视图
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // 取消加载中
         LoadDialog.dismiss(getContext());
     }
@@ -453,9 +453,9 @@ public class GroupSearchActivity extends MvpActivity implements GroupSearchPrese
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {// 最后一页
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

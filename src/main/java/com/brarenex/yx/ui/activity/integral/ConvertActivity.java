@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.presenter.integral.ConvertPresenter;
@@ -25,7 +25,7 @@ import com.brarenex.yx.widget.CustomEditText;
  */
 public class ConvertActivity extends BaseActivity implements ConvertPresenter.IConvertDelegate {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private ImageView productImage;
     private TextView titleText, funButton, integralText, numText, totalText;
@@ -66,13 +66,13 @@ public class ConvertActivity extends BaseActivity implements ConvertPresenter.IC
     }
 
     private void applyStatusBarTint() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
         refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void loadSystemUnreadCount() {
@@ -129,8 +129,8 @@ public class ConvertActivity extends BaseActivity implements ConvertPresenter.IC
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         LoadDialog.dismiss(this);
     }
 
@@ -233,11 +233,11 @@ public class ConvertActivity extends BaseActivity implements ConvertPresenter.IC
     /**
      * @desc 监听刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
-                // Pull-to-refresh reloads nothing on this screen; it only calls o() on the layout.
-                refreshlayout.o();
+        public void onRefresh(RefreshLayout refreshlayout) {
+                // Pull-to-refresh reloads nothing on this screen; it only calls finishRefresh() on the layout.
+                refreshlayout.finishRefresh();
         }
     }
 

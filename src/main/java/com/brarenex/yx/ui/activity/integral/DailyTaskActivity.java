@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter4.PointsTaskDailyAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -54,7 +54,7 @@ public class DailyTaskActivity extends BaseActivity implements DailyTaskPresente
      */
     private int bgColor = -1, scrollStart = 10, scrollEnd = 300; //头部透明变化区间
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private DailyTaskPresenter taskPresenter;
     private SignPresenter signPresenter;
@@ -98,12 +98,12 @@ public class DailyTaskActivity extends BaseActivity implements DailyTaskPresente
     }
 
     private void applyStatusBarTint() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void loadSystemUnreadCount() {
@@ -215,8 +215,8 @@ public class DailyTaskActivity extends BaseActivity implements DailyTaskPresente
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         LoadDialog.dismiss(this);
     }
 
@@ -276,9 +276,9 @@ public class DailyTaskActivity extends BaseActivity implements DailyTaskPresente
     /**
      * @desc 监听刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Reloads the task list. hideLoading ends the refresh when loading completes.
             taskPresenter.getDailyTaskListAction();
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter4.MyPointsAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -51,7 +51,7 @@ public class IntegralActivity extends BaseActivity implements GetMyPointsListPre
 
     private CustomNestedScrollView scrollView;
     private TextView totalPointsText, expiryText, dayPointsText;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private MyPointsAdapter pointsAdapter;
 
@@ -103,15 +103,15 @@ public class IntegralActivity extends BaseActivity implements GetMyPointsListPre
     }
 
     private void loadSystemUnreadCount() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
         // Two listeners share one layout. RefreshListener reloads the summary and restarts the
         // list, while LoadMoreListener asks only for the next page.
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -162,8 +162,8 @@ public class IntegralActivity extends BaseActivity implements GetMyPointsListPre
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -262,9 +262,9 @@ public class IntegralActivity extends BaseActivity implements GetMyPointsListPre
     @Override
     public void isLastPage(boolean flag) {
         if (flag) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -282,9 +282,9 @@ public class IntegralActivity extends BaseActivity implements GetMyPointsListPre
     /**
      * @desc 监听刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Refresh reloads both the summary figures and the list.
             pointsPresenter.getMyPointAction();
             pointsListPresenter.onRefreshData();
@@ -294,9 +294,9 @@ public class IntegralActivity extends BaseActivity implements GetMyPointsListPre
     /**
      * @desc 监听加载更多
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Only the list is paged; the summary figures are not reloaded here.
             pointsListPresenter.onLoadMoreData();
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter4.PointsTaskMonthAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -39,7 +39,7 @@ public class MonthTaskActivity extends BaseActivity implements MonthTaskPresente
         CustomNestedScrollView.NestedScrollViewListener {
 
     private TextView backText;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
     private ImageView backIcon;
     private TextView titleText;
@@ -90,12 +90,12 @@ public class MonthTaskActivity extends BaseActivity implements MonthTaskPresente
     }
 
     private void applyStatusBarTint () {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
 
     }
 
@@ -194,8 +194,8 @@ public class MonthTaskActivity extends BaseActivity implements MonthTaskPresente
 
     @Override
     public void hideLoading () {
-        refreshLayout.o();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         LoadDialog.dismiss(MonthTaskActivity.this);
     }
 
@@ -259,9 +259,9 @@ public class MonthTaskActivity extends BaseActivity implements MonthTaskPresente
     /**
      * 开启监听
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Pull to refresh reloads the whole list. No load-more listener is registered on this
             // screen.
             presenter.getMonthTaskListAction();

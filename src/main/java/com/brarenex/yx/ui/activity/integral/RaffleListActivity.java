@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter4.RaffleAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -34,7 +34,7 @@ import java.util.List;
 public class RaffleListActivity extends BaseActivity implements ShopRafflePresenter.IRaffleDelegate,
         CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
 
     private TextView topTitle;
@@ -74,14 +74,14 @@ public class RaffleListActivity extends BaseActivity implements ShopRafflePresen
     }
 
     private void applyStatusBarTint () {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
         // Both pull to refresh and load more are routed to the presenter.
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void loadSystemUnreadCount() {
@@ -165,8 +165,8 @@ public class RaffleListActivity extends BaseActivity implements ShopRafflePresen
 
     @Override
     public void hideLoading () {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(RaffleListActivity.this);
     }
 
@@ -199,9 +199,9 @@ public class RaffleListActivity extends BaseActivity implements ShopRafflePresen
     @Override
     public void isLastPage (boolean flag){
         if (flag) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -230,16 +230,16 @@ public class RaffleListActivity extends BaseActivity implements ShopRafflePresen
     /**
      * 开启监听
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshData();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }

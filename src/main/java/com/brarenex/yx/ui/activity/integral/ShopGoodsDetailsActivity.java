@@ -20,8 +20,8 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.TripPicAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -51,7 +51,7 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements ShopBuyRaf
 
     private ShopGoodsDetailsPresenter detailsPresenter;
     private ShopBuyRafflePresenter rafflePresenter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private TextView titleText;
     private TextView actionButton;
@@ -101,13 +101,13 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements ShopBuyRaf
 
     private void applyStatusBarTint() {
         //刷新控件配置
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         // Refresh view setup. Every pull calls the details request again through RefreshListener.
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void loadSystemUnreadCount() {
@@ -263,8 +263,8 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements ShopBuyRaf
     public void hideLoading() {
         // Runs for both the first load and a pull refresh, so it closes the refresh view and the
         // loading dialog together.
-        refreshLayout.o();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         LoadDialog.dismiss(this);
     }
 
@@ -345,10 +345,10 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements ShopBuyRaf
 
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             detailsPresenter.getGoodsDetailsAction();
         }
     }

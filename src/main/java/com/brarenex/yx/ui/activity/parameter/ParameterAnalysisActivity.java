@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.parameter.ParameterAnalysis;
@@ -69,7 +69,7 @@ public class ParameterAnalysisActivity extends BaseActivity implements Parameter
     private TextView payableText;
     private TextView paidText;
     private TextView unpaidText;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private ParameterAnalysisPresenter presenter;
 
@@ -132,13 +132,13 @@ public class ParameterAnalysisActivity extends BaseActivity implements Parameter
     }
 
     private void loadSystemUnreadCount() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -176,8 +176,8 @@ public class ParameterAnalysisActivity extends BaseActivity implements Parameter
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -307,9 +307,9 @@ public class ParameterAnalysisActivity extends BaseActivity implements Parameter
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -334,9 +334,9 @@ public class ParameterAnalysisActivity extends BaseActivity implements Parameter
         return "";
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Pull-to-refresh drops the date range, so both date views are empty by the time
             // onRefreshData runs.
             startDateText.setText("");
@@ -345,9 +345,9 @@ public class ParameterAnalysisActivity extends BaseActivity implements Parameter
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }

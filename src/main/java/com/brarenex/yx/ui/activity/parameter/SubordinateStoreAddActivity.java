@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.parameter.UnionStore;
@@ -39,7 +39,7 @@ import java.util.List;
 public class SubordinateStoreAddActivity extends BaseActivity implements SubordinateStoreAddPresenter
         .ISubordinateStoreDelegate, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private boolean searchMode = true;
     private SubordinateStoreAddPresenter presenter;
     private ImageView searchIcon;
@@ -81,13 +81,13 @@ public class SubordinateStoreAddActivity extends BaseActivity implements Subordi
 
     private void loadSystemUnreadCount() {
         //初始化刷新控件
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initTopViews() {
@@ -197,8 +197,8 @@ public class SubordinateStoreAddActivity extends BaseActivity implements Subordi
     @Override
     public void hideLoading() {
 
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -244,9 +244,9 @@ public class SubordinateStoreAddActivity extends BaseActivity implements Subordi
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -299,7 +299,7 @@ public class SubordinateStoreAddActivity extends BaseActivity implements Subordi
                     searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
                     searchMode = true;
                 }
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -307,9 +307,9 @@ public class SubordinateStoreAddActivity extends BaseActivity implements Subordi
     /**
      * 上拉加载
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }
@@ -317,10 +317,10 @@ public class SubordinateStoreAddActivity extends BaseActivity implements Subordi
     /**
      * 刷新操作
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshData();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.parameter.adapter.UnionStoreListAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -36,7 +36,7 @@ public class UnionStoreListActivity extends BaseActivity implements UnionStoreLi
     private TextView topTitleView;
     private View topLineView;
     private CustomNestedScrollView nestedScrollView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private UnionStoreListAdapter adapter;
     private UnionStoreListPresenter presenter;
@@ -100,13 +100,13 @@ public class UnionStoreListActivity extends BaseActivity implements UnionStoreLi
      * 初始化数据加载控件
      */
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new UnionStoreRefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new UnionStoreRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -155,16 +155,16 @@ public class UnionStoreListActivity extends BaseActivity implements UnionStoreLi
         }
     }
 
-    public class UnionStoreRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class UnionStoreRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             presenter.onRefreshData();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             presenter.onLoadMoreData();
         }
     }
@@ -208,8 +208,8 @@ public class UnionStoreListActivity extends BaseActivity implements UnionStoreLi
     public void hideLoading() {
         // This finishes both the refresh and the load-more state, so one callback serves either
         // request.
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -275,9 +275,9 @@ public class UnionStoreListActivity extends BaseActivity implements UnionStoreLi
     @Override
     public void isLastPage(boolean flag) {
         if (flag) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.photo.PhotoProductAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -34,7 +34,7 @@ import java.util.List;
 public class BPhotoProductCenterActivity extends MvpActivity implements ITimeView, IBPhotoProductCenterViewInfo,CustomNestedScrollView.NestedScrollViewListener {
 
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView topTitle;
     private TextView contentTitle;
@@ -81,7 +81,7 @@ public class BPhotoProductCenterActivity extends MvpActivity implements ITimeVie
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.G(false);
-        refreshLayout.b(new PhotoRefreshListener());
+        refreshLayout.setOnRefreshListener(new PhotoRefreshListener());
     }
 
     private void initContentViews(){
@@ -167,12 +167,12 @@ public class BPhotoProductCenterActivity extends MvpActivity implements ITimeVie
 
     @Override
     protected void loadData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
     /**
      * Falls back to "返回" when there are no extras, or when "backType" is missing or empty.
@@ -280,9 +280,9 @@ public class BPhotoProductCenterActivity extends MvpActivity implements ITimeVie
     }
 
 
-    public class PhotoRefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class PhotoRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             ((BPhotoProductCenterPresenter) presenter).loadProductList();
         }
     }

@@ -21,7 +21,7 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.Contact;
@@ -54,7 +54,7 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
     private TextView topTitleView;
     private View topLineView;
     private TextView shareView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private BGAImageView avatarView;
     private TextView titleView;
@@ -113,13 +113,13 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
         refreshLayout.N(false);
-        refreshLayout.b(new PhotoRefreshListener());
+        refreshLayout.setOnRefreshListener(new PhotoRefreshListener());
     }
 
     private void initTitleViews() {
@@ -263,7 +263,7 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
     @Override
     public void hideLoading() {
         // Only a refresh can be in progress here; this screen has no load-more listener.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(getContext());
     }
 
@@ -359,9 +359,9 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
     }
 
 
-    public class PhotoRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class PhotoRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             detailsPresenter.getPhotoDetailsAction(getAlbumId());
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.photo.adapter.SearchAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoProductSearchViewInfo, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView topTitle;
 
     private TextView contentTitle;
@@ -106,8 +106,8 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initHeaderViews() {
@@ -240,20 +240,20 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             pageNumber = 1;
             loadingMore = false;
             ((GPhotoProductSearchPresenter) presenter).onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Bump the page before the presenter reads it for the next page request.
             pageNumber += 1;
             loadingMore = true;
@@ -298,8 +298,8 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -412,9 +412,9 @@ public class GPhotoProductSearchActivity extends MvpActivity implements IGPhotoP
     @Override
     public void isLastPage(boolean islastPage) {
         if (islastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

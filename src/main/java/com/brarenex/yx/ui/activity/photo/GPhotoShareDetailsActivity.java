@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
@@ -94,10 +94,10 @@ public class GPhotoShareDetailsActivity extends MvpActivity implements IGPhotoSh
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        // Pull-to-refresh restarts from page 1. The listener passed to b() advances the page for
-        // the next batch.
+        // Pull-to-refresh restarts from page 1. The listener passed to setOnLoadMoreListener()
+        // advances the page for the next batch.
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /***********************************************************************************************************************
@@ -187,7 +187,7 @@ public class GPhotoShareDetailsActivity extends MvpActivity implements IGPhotoSh
     @Override
     protected void initListeners() {
         //初始化数据
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -198,8 +198,8 @@ public class GPhotoShareDetailsActivity extends MvpActivity implements IGPhotoSh
     @Override
     public void hideLoading() {
 
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         LoadDialog.dismiss(GPhotoShareDetailsActivity.this);
     }
@@ -303,10 +303,10 @@ public class GPhotoShareDetailsActivity extends MvpActivity implements IGPhotoSh
     @Override
     public void isLastPage(boolean isLastPage) {
         if(isLastPage){
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
 
         }else{
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
 
         }
     }
@@ -335,10 +335,10 @@ public class GPhotoShareDetailsActivity extends MvpActivity implements IGPhotoSh
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
 
             // The page is incremented before the presenter reads it, so the first load-more after
             // a refresh asks for page 2.

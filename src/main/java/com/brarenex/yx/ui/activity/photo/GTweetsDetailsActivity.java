@@ -253,7 +253,7 @@ public class GTweetsDetailsActivity extends BaseActivity implements GGetTweetsDe
 	public void hideLoading() {
 		// Serves both the first load and pull-to-refresh, so it ends the refresh animation and
 		// closes the dialog together.
-		refreshLayout.o();
+		refreshLayout.finishRefresh();
 		dismissLoading();
 	}
 

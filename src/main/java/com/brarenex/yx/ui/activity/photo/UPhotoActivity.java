@@ -129,7 +129,7 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     private String photoAccountType = "0"; //类型账号id
 
     private RecyclerView recyclerView; //相册列表控件
-    private com.scwang.smartrefresh.layout.a.j refreshLayout; //控制刷新
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout; //控制刷新
     private CustomNestedScrollView scrollView; //自定义滑动监听
     private LinearLayout includeLayout;  //分享时加载的部分布局
 
@@ -272,8 +272,8 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
         refreshLayout.z(true); //设置是否可以下拉刷新
         refreshLayout.y(true); //设置是否可以上拉加载
         refreshLayout.L(false); //设置刷新是否触发列表滚动
-        refreshLayout.b(new RefreshListener()); //下拉监听
-        refreshLayout.b(new LoadMoreListener()); //加载上拉监听
+        refreshLayout.setOnRefreshListener(new RefreshListener()); //下拉监听
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener()); //加载上拉监听
     }
 
     /**
@@ -741,8 +741,8 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void showLoading(String msg) {
@@ -816,9 +816,9 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     @Override
     public void isLastPage(boolean noMorePages) {
         if (noMorePages) {
-            refreshLayout.m(); // 不能上拉加载
+            refreshLayout.finishLoadMoreWithNoMoreData(); // 不能上拉加载
         } else {
-            refreshLayout.v(false); // 能上拉加载
+            refreshLayout.setNoMoreData(false); // 能上拉加载
         }
     }
 
@@ -1029,9 +1029,9 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     /**
      * 刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             // Pull-to-refresh also reloads the business header. It relies on businessPresenter
             // having been created in initData.
             page = 1;
@@ -1044,9 +1044,9 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     /**
      * 加载更多
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             // The page is advanced before loading, because the presenter reads the page number
             // back through getPage().
             page = page + 1;

@@ -89,8 +89,8 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener()); //刷新监听
-        refreshLayout.b(new LoadMoreListener()); //加载监听
+        refreshLayout.setOnRefreshListener(new RefreshListener()); //刷新监听
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener()); //加载监听
     }
 
     private void initScrollView() {
@@ -185,13 +185,13 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
 
     @Override
     protected void initListeners() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {       //隐藏加载
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public String getBackType() { //获取界面值
@@ -269,9 +269,9 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -331,9 +331,9 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             pageNumber++;
             loadingMore = true;
             ((UPhotoProductFocusPresenter) presenter).onLoadMoreData();

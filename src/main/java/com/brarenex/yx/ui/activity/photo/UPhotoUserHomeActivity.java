@@ -89,7 +89,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
     private LinearLayout typeLayout;     // 右上角弹窗触发布局
     private TextView photoTypeText;
     private CustomNestedScrollView scrollView;
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private AlbumAdapter photoAdapter;
     private TextView emptyText;
@@ -250,13 +250,13 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
      */
     private void initRefresh() {
         scrollView = (CustomNestedScrollView) getView(R.id.nestedScrollView);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) getView(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());  // 刷新监听
-        refreshLayout.b(new LoadMoreListener());   // 加载更多监听
+        refreshLayout.setOnRefreshListener(new RefreshListener());  // 刷新监听
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());   // 加载更多监听
     }
 
     /**
@@ -582,8 +582,8 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();  // 完成刷新
-        refreshLayout.n();   // 完成加载
+        refreshLayout.finishRefresh();  // 完成刷新
+        refreshLayout.finishLoadMore();   // 完成加载
         LoadDialog.dismiss(getContext());   //隐藏dialog
     }
 
@@ -690,9 +690,9 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
     @Override
     public void isLastPage(boolean isLastPage) {
         if(isLastPage) { // 最后一页
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -866,9 +866,9 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             // Incremented before onLoadAction so the presenter reads the next page number through
             // getPage().
             pageIndex++;
@@ -877,9 +877,9 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             pageIndex = 1;
             loadingMore = false;
             ((GGetPhotoListPresenter)presenter).onRefreshAction();

@@ -159,7 +159,7 @@ public class TaskApplyedListActivity extends BaseActivity implements TaskApplyed
     @Override
     public void hideLoading() {
         // Both load paths end here, so this closes the refresh state and the dialog together.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(this);
     }
 

@@ -21,7 +21,7 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.Contact;
@@ -77,7 +77,7 @@ public class TaskPhotoDetailsActivity extends BaseActivity implements
   private CustomNestedScrollView nestedScrollView;
 
   //上拉刷新
-  private j refreshLayout;
+  private RefreshLayout refreshLayout;
 
   private TextView contentTitleView;
   //滚动后显示的顶部标题
@@ -166,13 +166,13 @@ public class TaskPhotoDetailsActivity extends BaseActivity implements
 
 
   private void initRefreshLayout() {
-    refreshLayout = (j) getView(R.id.refreshLayout);
+    refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
     refreshLayout.K(false);
     refreshLayout.z(true);
     refreshLayout.y(true);
     refreshLayout.L(false);
     refreshLayout.N(false);
-    refreshLayout.b(new RefreshListener());
+    refreshLayout.setOnRefreshListener(new RefreshListener());
   }
 
   private void initTopViews() {
@@ -488,7 +488,7 @@ public class TaskPhotoDetailsActivity extends BaseActivity implements
    */
   @Override
   public void hideLoading() {
-    refreshLayout.o();
+    refreshLayout.finishRefresh();
     LoadDialog.dismiss(getContext());
   }
 
@@ -717,10 +717,10 @@ public class TaskPhotoDetailsActivity extends BaseActivity implements
     }
   }
 
-  public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+  public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
       photoDetailsPresenter.getPhotoDetailsAction(getAlbumId());
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter5.UTaskByProductAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -35,7 +35,7 @@ import java.util.List;
 public class TaskQueryByProductActivity extends MvpActivity implements TaskOperationPresenter.TaskOperationDelegate,
         ITaskQueryByProductInterface, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private int pageNumber = 1;
     /**
@@ -88,15 +88,15 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
         //刷新监听器
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
         //加载更多监听器
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initTopViews() {
@@ -146,7 +146,7 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
 
     @Override
     protected void initListeners() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     // 子View点击事件
@@ -179,9 +179,9 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
     }
 
     // 刷新数据 及加载更多数据请求监听
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // The page counter resets before the presenter asks for it, so a refresh always
             // requests page "1".
             pageNumber = 1;
@@ -190,9 +190,9 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page counter is raised before the request, so getPageNumber already returns the
             // next page.
             pageNumber++;
@@ -238,8 +238,8 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -293,9 +293,9 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
     @Override
     public void isLastPage(boolean value) {
         if (value) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -315,7 +315,7 @@ public class TaskQueryByProductActivity extends MvpActivity implements TaskOpera
     @Override
     public void showOperationResult(String recordId) {
         loadSuccess("领取成功！请及时完成！");
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
 
         // 设置显示对象的缓存
         UTask model = ((TaskQueryByProductPresenter) presenter).getSelectedTask();

@@ -24,7 +24,7 @@ import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.b.c;
 import com.umeng.socialize.shareboard.d;
@@ -66,7 +66,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     GPhotoSharePresenter.SharePhotoDelegate, UGetShareInfoPresenter.ShareInfoDelegate, IGGetPhotoViewInfo, CustomNestedScrollView.NestedScrollViewListener {
   private TextView topTitle, contentTitle;
   private View contentLine, topLine;
-  private j refreshLayout;
+  private RefreshLayout refreshLayout;
   private CustomNestedScrollView scrollView;
   private ImageView searchIcon;
   private TextView searchEdit, emptyView;
@@ -129,13 +129,13 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     scrollView = (CustomNestedScrollView) getView(R.id.nestedScrollView);
     scrollView.setScrollListener(this);
 
-    refreshLayout = (j) getView(R.id.refreshLayout);
+    refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
     refreshLayout.K(false);
     refreshLayout.z(true);
     refreshLayout.y(true);
     refreshLayout.L(false);
-    refreshLayout.b(new RefreshListener());
-    refreshLayout.b(new LoadMoreListener());
+    refreshLayout.setOnRefreshListener(new RefreshListener());
+    refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
   }
 
   private void initRecyclerView() {
@@ -542,8 +542,8 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
   @Override
   public void hideLoading() {
     LoadDialog.dismiss(getContext());
-    refreshLayout.o();
-    refreshLayout.n();
+    refreshLayout.finishRefresh();
+    refreshLayout.finishLoadMore();
   }
 
   private void showLoading(String text) {
@@ -610,9 +610,9 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
   @Override
   public void isLastPage(boolean isLastPage) {
     if (isLastPage) {
-      refreshLayout.m();//加载结束，且没有更多数据
+      refreshLayout.finishLoadMoreWithNoMoreData();//加载结束，且没有更多数据
     } else {
-      refreshLayout.v(false);
+      refreshLayout.setNoMoreData(false);
     }
   }
 
@@ -673,20 +673,20 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     ActivityManager.removeActivity("GChaoLvQuanActivity");
   }
 
-  public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+  public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
       currentPage = 1;
       loadingMore = false;
       presenter.onRefreshAction();
     }
   }
 
-  public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+  public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
       // The page is incremented before onLoadAction, so getPage already reports the next page.
       // With a page size of 10, page 3 covers items 21 to 30.
       ++currentPage;

@@ -25,7 +25,7 @@ import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
@@ -65,7 +65,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
 
     private TextView titleView, contentTitleView;
     private View contentLineView, topLineView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private ImageView searchIconView;
     private TextView searchEditText;
@@ -213,15 +213,15 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
         nestedScrollView = (CustomNestedScrollView) getView(R.id.nestedScrollView);
         nestedScrollView.setScrollListener(this);
 
-        refreshLayout = (j) getView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
         // 刷新监听(内部类形式)
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
         // 加载更多监听(内部类形式)
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -339,9 +339,9 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     }
 
     // 刷新监听
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             loadingMore = false;
             ((UChaoLvQuanPresenter)presenter).onRefreshAction();
@@ -349,9 +349,9 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     }
 
     // 加载更多监听
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // page is advanced before onLoadAction so that the presenter requests the next page.
             // Page size is fixed at 10 by getPageSize.
             page++;
@@ -598,8 +598,8 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void showLoading(String msg) {
@@ -679,9 +679,9 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     @Override
     public void isLastPage(boolean is) {
         if (is) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

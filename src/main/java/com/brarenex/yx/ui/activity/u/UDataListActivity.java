@@ -20,7 +20,7 @@ import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.Contact;
@@ -53,7 +53,7 @@ public class UDataListActivity extends BaseActivity implements CustomNestedScrol
     private View titleDivider;
     private TextView contentTitle;
     private DataCenterAdapter adapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     /**
      * -1 is 0xFFFFFFFF, opaque white. Only its RGB part is used, because onScrollChanged replaces
@@ -126,10 +126,10 @@ public class UDataListActivity extends BaseActivity implements CustomNestedScrol
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.N(false);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.d() {//刷新
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {//刷新
             @Override
-            public void onRefresh(j refreshlayout) {
-                refreshlayout.o();
+            public void onRefresh(RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh();
             }
         });
     }
@@ -174,7 +174,7 @@ public class UDataListActivity extends BaseActivity implements CustomNestedScrol
     protected void initData() {
         // Needs adapter and refreshLayout, which initView creates.
         adapter.setData(createDataCenters());
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override

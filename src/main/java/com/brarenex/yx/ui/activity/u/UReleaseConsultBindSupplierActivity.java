@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter6.BindSupplierAdapter;
 import com.brarenex.yx.base.BaseActivity;
@@ -37,7 +37,7 @@ public class UReleaseConsultBindSupplierActivity extends BaseActivity implements
      * Lists suppliers for multi-selection. Confirm returns the chosen brand names and ids with
      * result code 3000.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private BindSupplierAdapter adapter;
     private TextView confirmButton;
@@ -89,8 +89,8 @@ public class UReleaseConsultBindSupplierActivity extends BaseActivity implements
         refreshLayout.z(true);
         refreshLayout.L(false);
         refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
 
@@ -205,8 +205,8 @@ public class UReleaseConsultBindSupplierActivity extends BaseActivity implements
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -235,22 +235,22 @@ public class UReleaseConsultBindSupplierActivity extends BaseActivity implements
     }
 
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshAction();
 
         }
     }
 
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadAction();
 
         }
@@ -332,7 +332,7 @@ public class UReleaseConsultBindSupplierActivity extends BaseActivity implements
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
 

@@ -19,7 +19,7 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.Contact;
@@ -53,7 +53,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
      * 日志标签
      */
     private final static String TAG = "TAG";
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView shareButton;
     private TextView topTitle;
     private TextView contentTitle;
@@ -116,7 +116,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
         refreshLayout.B(true);//是否在列表不满一页时候开启上拉加载功能
         refreshLayout.A(false);//是否在全部加载结束之后Footer仍然保持动画，instance false是保持静止
         refreshLayout.G(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     //初始化标题栏
@@ -171,7 +171,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
             shareInfoPresenter = new UGetShareInfoPresenter(this);
         }
 
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     public boolean isNotSupplierType(){
@@ -225,7 +225,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
 
     @Override
     public void hideLoading(){
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     public void showInfo(String info){
@@ -409,10 +409,10 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
     /**
      * 刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(h refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             findItemPresenter.getPhotoDetailsAction(getTaskIdExtra());
             shareInfoPresenter.getShareMsgInfoAction("");
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.task.TaskListAdapter;
 import com.brarenex.yx.base.BasePresenter;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class UTaskQueryByProductActivity extends MvpActivity implements UTaskOperationPresenter.TaskOperationDelegate, IUTaskQueryByProductInterface, CustomNestedScrollView.NestedScrollViewListener {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private View contentLine;
     private View topLine;
     private TextView topTitle;
@@ -90,8 +90,8 @@ public class UTaskQueryByProductActivity extends MvpActivity implements UTaskOpe
         refreshLayout.C(true);//是否启用下拉刷新功能
         refreshLayout.B(true);//是否在列表不满一页时候开启上拉加载功能
         refreshLayout.A(false);//是否在全部加载结束之后Footer仍然保持动画，instance false是保持静止
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     //初始化标题栏
@@ -150,13 +150,13 @@ public class UTaskQueryByProductActivity extends MvpActivity implements UTaskOpe
 
     @Override
     protected void initData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading(){
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public void showInfo(String info){
@@ -209,9 +209,9 @@ public class UTaskQueryByProductActivity extends MvpActivity implements UTaskOpe
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast){
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -231,7 +231,7 @@ public class UTaskQueryByProductActivity extends MvpActivity implements UTaskOpe
     public void showOperationResult(String message) {
         showInfo(message);
         //操作成功，刷新列表
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     public class ItemChildClickListener implements BGAOnItemChildClickListener {
@@ -284,19 +284,19 @@ public class UTaskQueryByProductActivity extends MvpActivity implements UTaskOpe
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(h refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             pageNumber = 1;
             ((UTaskQueryByProductPresenter)presenter).onRefreshData();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(h refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is advanced before the request, so getPageNumber already reports the next
             // page while it loads.
             pageNumber=pageNumber+1;

@@ -100,8 +100,8 @@ public class UTweetListActivity extends BaseActivity implements GGetTweetListPre
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());//设置刷新监听器
-        refreshLayout.b(new LoadMoreListener());//设置加载监听器
+        refreshLayout.setOnRefreshListener(new RefreshListener());//设置刷新监听器
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());//设置加载监听器
     }
 
     /**
@@ -205,8 +205,8 @@ public class UTweetListActivity extends BaseActivity implements GGetTweetListPre
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -278,9 +278,9 @@ public class UTweetListActivity extends BaseActivity implements GGetTweetListPre
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -414,9 +414,9 @@ public class UTweetListActivity extends BaseActivity implements GGetTweetListPre
     /**
      * 加载更多监听事件
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             page++;
             presenter.onLoadMoreTweetListAction();
         }

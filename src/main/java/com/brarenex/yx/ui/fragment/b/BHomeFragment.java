@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -55,7 +55,7 @@ import kr.co.namee.permissiongen.PermissionSuccess;
  * 供应商-首页
  */
 public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.GetBannerDelegate, INotifyHomeListener, IBHomeInterface, CustomNestedScrollView.NestedScrollViewListener {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
     private XBanner banner;
     private TextView topTitle;
@@ -165,12 +165,12 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.y(false);
         refreshLayout.G(false);
-        refreshLayout.b(new HomeRefreshListener());
+        refreshLayout.setOnRefreshListener(new HomeRefreshListener());
     }
 
     /**
@@ -270,7 +270,7 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.u();
+                        refreshLayout.autoRefresh();
                     }
                 });
             }
@@ -294,7 +294,7 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
         // before the refresh below, because the refresh listener reads it through getSiteId.
         siteName.setText(site == null ? (String) SPUtils.get(Contact.SITE_NAME, "") : site.name);
         siteId = site == null ? (String) SPUtils.get(Contact.SITE_ID, "") : site.id;
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -532,9 +532,9 @@ public class BHomeFragment extends BaseFragment implements GGetBannerPresenter.G
     /**
      * 刷新监听
      */
-    public class HomeRefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class HomeRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Banner loading reads the current siteId, so a site switch through notifyData changes
             // which banners load.
             bannerPresenter.getBannersAction(0L, "");

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.product.ProductAdapter;
 import com.brarenex.yx.bean.Contact;
@@ -29,7 +29,7 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 import java.util.List;
 
 public class BPCTongLeiFragment extends BaseFragment implements ITimeView, IBPCTongLeiInterface {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
     private TextView totalSizeText;
     private ImageView sortingIcon;
@@ -90,13 +90,13 @@ public class BPCTongLeiFragment extends BaseFragment implements ITimeView, IBPCT
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new ProductRefreshListener());
-        refreshLayout.b(new ProductLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new ProductRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new ProductLoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -130,7 +130,7 @@ public class BPCTongLeiFragment extends BaseFragment implements ITimeView, IBPCT
 
     @Override
     protected void loadData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -152,8 +152,8 @@ public class BPCTongLeiFragment extends BaseFragment implements ITimeView, IBPCT
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -237,9 +237,9 @@ public class BPCTongLeiFragment extends BaseFragment implements ITimeView, IBPCT
     public void isLastPage(boolean isLastPage) {
         // The last-page flag decides which footer call is made after each load.
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -285,9 +285,9 @@ public class BPCTongLeiFragment extends BaseFragment implements ITimeView, IBPCT
     /**
      * 刷新
      */
-    public class ProductRefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class ProductRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             presenter.onRefreshData();
         }
@@ -297,9 +297,9 @@ public class BPCTongLeiFragment extends BaseFragment implements ITimeView, IBPCT
     /**
      * 加载更多
      */
-    public class ProductLoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class ProductLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(h refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is incremented first because the presenter reads the page number through
             // getPage.
             page++;

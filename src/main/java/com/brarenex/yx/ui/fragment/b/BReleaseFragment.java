@@ -233,7 +233,7 @@ public class BReleaseFragment extends BaseFragment implements View.OnClickListen
         presenter = new BReleasePresenter(this);
 
         // 初始化刷新数据
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class BReleaseFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(activity);
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -753,7 +753,7 @@ public class BReleaseFragment extends BaseFragment implements View.OnClickListen
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                refreshLayout.u();
+                refreshLayout.autoRefresh();
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }

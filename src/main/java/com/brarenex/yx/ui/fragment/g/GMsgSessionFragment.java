@@ -46,7 +46,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
 import com.brarenex.yx.bean.Contact;
@@ -77,7 +77,7 @@ public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInt
     private UserInfoObserver userInfoObserver;
     private static final Handler uiHandler = new Handler();
     private RecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private View emptyView;
     private TextView emptyMsgView;
     private List<RecentContact> recentContacts;  // 最近联系人列表
@@ -130,20 +130,20 @@ public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInt
 
     //SmartRefreshLayout
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.N(false);
-        refreshLayout.m();
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loaded = false;
                 loadRecentContacts(true);
                 Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        refreshLayout.o();
+                        refreshLayout.finishRefresh();
                     }
                 };
                 handler.sendEmptyMessageDelayed(0, 1500);
@@ -334,9 +334,9 @@ public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInt
         }
     }
 
-    public class NoOpRefreshListener implements com.scwang.smartrefresh.layout.c.b {
+    public class NoOpRefreshListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
 
         }
     }

@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.SystemMsgAdapter;
 import com.brarenex.yx.presenter.g.GMsgSystemPresenter;
@@ -41,7 +41,7 @@ import java.util.List;
 public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInterface{
 
     private LinearLayout rootLayout;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private GMsgSystemPresenter presenter;
     private SystemMsgAdapter adapter;
@@ -94,8 +94,8 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new MsgSystemRefreshListener());
-        refreshLayout.b(new MsgSystemLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new MsgSystemRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new MsgSystemLoadMoreListener());
     }
 
     private void initRecyclerView(){
@@ -110,7 +110,7 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -211,8 +211,8 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -263,21 +263,21 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
         // Last-page state comes from the presenter's list size against its load count. For
         // example, 7 messages with a count of 20 take the first branch.
         if(presenter.getMessageList().size() < presenter.getLoadMessageCount())
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         else
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
     }
 
-    public class MsgSystemRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class MsgSystemRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshData();
         }
     }
 
-    public class MsgSystemLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class MsgSystemLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }

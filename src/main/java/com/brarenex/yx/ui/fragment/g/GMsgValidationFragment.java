@@ -14,7 +14,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildLongClickListener;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.VerifyNotifyAdapter;
 import com.brarenex.yx.presenter.g.GMsgValidationPresenter;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class GMsgValidationFragment extends BaseFragment implements IGMsgValidationInterface{
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private GMsgValidationPresenter presenter;
     private VerifyNotifyAdapter adapter;
@@ -80,8 +80,8 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new MsgValidationRefreshListener());
-        refreshLayout.b(new MsgValidationLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new MsgValidationRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new MsgValidationLoadMoreListener());
     }
 
     private void initRecyclerView(){
@@ -96,7 +96,7 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -148,8 +148,8 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -186,21 +186,21 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
     public void isLastPage(boolean isLast) {
         // Unlike the system message screen, this uses the presenter's isLast flag directly.
         if(isLast)
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         else
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
     }
 
-    public class MsgValidationRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class MsgValidationRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshData();
         }
     }
 
-    public class MsgValidationLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class MsgValidationLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.b.OrderAdapter;
 import com.brarenex.yx.bean.Order;
@@ -34,7 +34,7 @@ import java.util.List;
 public class GOrderAllFragment extends BaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener, IGOrderViewInfo {
 
     private RecyclerView recyclerView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private OrderAdapter orderAdapter;
     /**
      * Starts at 0. The refresh listener resets it to 1, and each load-more adds 1.
@@ -73,23 +73,23 @@ public class GOrderAllFragment extends BaseFragment implements BGAOnItemChildCli
     }
 
     private void initRefresh() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);//是否启用下拉刷新功能
         refreshLayout.C(true);//是否启用上拉加载功能
         refreshLayout.B(true);//是否启用自动加载（探测到列表滚动到尾部的时候会自动的调用上拉加载事件）
         refreshLayout.A(false);//是否在加载更多的时候限制列表运动
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // This is the only place the page resets to 1. The false flag separates a refresh
                 // from a load-more.
                 pageNumber = 1;
                 presenter.getOrderByStatusData(false);
             }
         });
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Incremented before the request, since the presenter reads getPageNumber. From 0
                 // the first load-more asks for page 1; after a refresh it goes 2, 3, and so on.
                 pageNumber++;
@@ -106,7 +106,7 @@ public class GOrderAllFragment extends BaseFragment implements BGAOnItemChildCli
 
     @Override
     protected void refreshView() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -181,8 +181,8 @@ public class GOrderAllFragment extends BaseFragment implements BGAOnItemChildCli
     @Override
     public void hideLoading() {
         // Called after either kind of request, so both calls are made every time.
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -232,9 +232,9 @@ public class GOrderAllFragment extends BaseFragment implements BGAOnItemChildCli
     public void isLastPage(boolean isLastPage) {
         // Chooses between the two calls based on the presenter's last-page answer.
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 }

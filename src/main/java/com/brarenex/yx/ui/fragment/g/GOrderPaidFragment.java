@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.b.OrderAdapter;
 import com.brarenex.yx.bean.Order;
@@ -32,7 +32,7 @@ import java.util.List;
 public class GOrderPaidFragment extends BaseFragment implements BGAOnRVItemClickListener, IGOrderViewInfo {
 
     private RecyclerView recyclerView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private OrderAdapter orderAdapter;
     /**
      * Starts at 0. A refresh sets it to 1, and every load-more adds 1.
@@ -71,23 +71,23 @@ public class GOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
     }
 
     private void initRefresh() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);//是否启用下拉刷新功能
         refreshLayout.C(true);//是否启用上拉加载功能
         refreshLayout.B(true);//是否启用自动加载（探测到列表滚动到尾部的时候会自动的调用上拉加载事件）
         refreshLayout.A(false);//是否在加载更多的时候限制列表运动
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // This is the only reset to page 1. The false flag marks a refresh, and load-more
                 // passes true.
                 pageNumber = 1;
                 presenter.getOrderByStatusData(false);
             }
         });
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Incremented before the request, because the presenter reads getPageNumber. After
                 // a refresh this asks for page 2.
                 pageNumber++;
@@ -103,7 +103,7 @@ public class GOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
 
     @Override
     protected void refreshView() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -169,8 +169,8 @@ public class GOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
     @Override
     public void hideLoading() {
         // Both calls are made after every request, whichever kind started it.
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -220,9 +220,9 @@ public class GOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
     public void isLastPage(boolean isLastPage) {
         // Follows the presenter's last-page answer after each load.
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.list.OrderAdapter;
 import com.brarenex.yx.bean.Order;
@@ -34,7 +34,7 @@ import java.util.List;
 public class GOrderPendingFragment extends BaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener, IGOrderViewInfo {
     private OrderAdapter          adapter;
     private RecyclerView          recyclerView;
-    private h                  refreshLayout;
+    private RefreshLayout                  refreshLayout;
     private GOrderPresenter         presenter;
     /**
      * getPageNumber() returns this counter. Pull-to-refresh sets it to 1, and each load-more adds
@@ -63,23 +63,23 @@ public class GOrderPendingFragment extends BaseFragment implements BGAOnItemChil
     }
 
     private void initRefresh() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh restarts at page 1 and passes false. The load-more callback below passes
                 // true, which keeps the two requests apart.
                 page = 1;
                 presenter.getOrderByStatusData(false);
             }
         });
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The counter advances before the request, so with page at 3 the load-more asks
                 // for page 4.
                 page++;
@@ -97,7 +97,7 @@ public class GOrderPendingFragment extends BaseFragment implements BGAOnItemChil
 
     @Override
     protected void onLazyLoad() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -134,8 +134,8 @@ public class GOrderPendingFragment extends BaseFragment implements BGAOnItemChil
     public void hideLoading() {
         // Both finishing calls run on every response, because this callback does not know whether
         // a refresh or a load-more started the request.
-        refreshLayout.G();//完成刷新
-        refreshLayout.F();//完成加载
+        refreshLayout.finishRefresh();//完成刷新
+        refreshLayout.finishLoadMore();//完成加载
     }
 
     @Override
@@ -207,9 +207,9 @@ public class GOrderPendingFragment extends BaseFragment implements BGAOnItemChil
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 

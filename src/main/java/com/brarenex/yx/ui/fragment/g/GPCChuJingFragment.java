@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -52,7 +52,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
     /**
      * 控件相关变量
      ***********/
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private XBanner banner;
     private SectionAdapter childAdapter;
@@ -159,7 +159,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
 
     @Override
     protected void onFirstVisible() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -189,13 +189,13 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
     }
 
     private void initRefresh() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initBanner() {
@@ -279,8 +279,8 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 
@@ -403,9 +403,9 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
     @Override
     public void isLastPage(boolean lastPage) {
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -477,9 +477,9 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
     }
 
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before onLoadMoreData, so getPage() already reports the next page, e.g.
             // "2" after the first load-more.
             page++;
@@ -488,9 +488,9 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // A pull-to-refresh restarts at page 1 and requests banners, products and sections
             // together.
             page = 1;

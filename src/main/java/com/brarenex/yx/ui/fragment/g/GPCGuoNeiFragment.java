@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -55,7 +55,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
      * Views and presenters for the domestic tab. The presenters call back into this fragment
      * through the delegate methods below.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private XBanner bannerView;
     private SectionAdapter childAdapter;
@@ -155,7 +155,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
      */
     @Override
     protected void onFirstVisible() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     private void initPresenters() {
@@ -176,7 +176,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         // 配置下拉刷新与上拉加载
         refreshLayout.K(false);
         refreshLayout.z(true);
@@ -184,8 +184,8 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         refreshLayout.L(false);
         // Pull-to-refresh reloads banners, products and child sections. Load-more fetches only the
         // next product page.
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initBanner() {
@@ -257,9 +257,9 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j layout) {
+        public void onRefresh(RefreshLayout layout) {
             // The page is reset before the requests are made, so the presenter reads page 1.
             page = 1;
             loadingMore = false;
@@ -271,9 +271,9 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j layout) {
+        public void onLoadMore(RefreshLayout layout) {
             // The page number is raised before the request, so getPage() already returns the next
             // page.
             page++;
@@ -367,8 +367,8 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -474,9 +474,9 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
     @Override
     public void isLastPage(boolean last) {
         if (last) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.BaseProductListAdapter;
 import com.brarenex.yx.adapter2.BaseProductStaggeredAdapter;
@@ -39,7 +39,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
      * The product tab has no banner or child sections. Only the product and collect presenters
      * drive it.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView totalSizeText;
     private ImageView sortingIcon;
     private TextView sortingText;
@@ -114,7 +114,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
     @Override
     protected void onFirstVisible() {
         // The first load waits until the tab is first shown.
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     private void initPresenters() {
@@ -129,15 +129,15 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         // 配置下拉刷新与上拉加载
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
         // Refresh and load-more here reload only products.
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initProductList() {
@@ -174,9 +174,9 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j layout) {
+        public void onRefresh(RefreshLayout layout) {
             // The page is reset before the request, so the presenter reads page 1.
             page = 1;
             loadingMore = false;
@@ -184,9 +184,9 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j layout) {
+        public void onLoadMore(RefreshLayout layout) {
             // The page number is raised before the request, so getPage() already returns the next
             // page.
             page++;
@@ -229,8 +229,8 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
     @Override
     public void hideLoading() {
         hideLoading2();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -317,9 +317,9 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
     @Override
     public void isLastPage(boolean last) {
         if (last) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

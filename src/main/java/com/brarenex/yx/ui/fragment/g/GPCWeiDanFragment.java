@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.BaseProductListAdapter;
 import com.brarenex.yx.adapter2.BaseProductStaggeredAdapter;
@@ -42,7 +42,7 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
      * The outer CustomNestedScrollView does the scrolling for this list. onVisible hands that
      * scroll view to the host activity.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
     private TextView totalSizeText;
     private ImageView sortingIcon;
@@ -116,14 +116,14 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
      * 初始化smartRefreshLayout
      */
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -184,7 +184,7 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
     @Override
     protected void onFirstVisible() {
         // 自动刷新
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     public class SortingClickListener implements View.OnClickListener {
@@ -199,18 +199,18 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             loadingMore = false;
             weiDanPresenter.onRefreshData();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The counter moves before the presenter is asked for more, so getPage() already
             // reports the next page. After the first page, page becomes 2.
             page++;
@@ -285,8 +285,8 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -381,9 +381,9 @@ public class GPCWeiDanFragment extends BaseFragment implements GProductCollectPr
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -48,7 +48,7 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
      * Scroll, banner and list live inside the outer CustomNestedScrollView, which onVisible hands
      * to the host activity.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
     private XBanner banner;
     private TextView totalSizeText;
@@ -142,14 +142,14 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
      * 初始化smartRefreshLayout
      */
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -226,7 +226,7 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
 
     @Override
     protected void onFirstVisible() {
-        refreshLayout.k();// 自动刷新
+        refreshLayout.autoRefresh();// 自动刷新
     }
 
     public class BannerItemClickListener implements XBanner.OnItemClickListener {
@@ -255,9 +255,9 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             loadingMore = false;
             // Every pull-to-refresh reloads the banner together with the first product page. The
@@ -267,9 +267,9 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the presenter asks for more, so getPage() already reports the
             // next page. From page 1 it becomes 2.
             page++;
@@ -356,8 +356,8 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();// 刷新结束
-        refreshLayout.n();// 加载结束
+        refreshLayout.finishRefresh();// 刷新结束
+        refreshLayout.finishLoadMore();// 加载结束
     }
 
     @Override
@@ -449,9 +449,9 @@ public class GPCZhouBianFragment extends BaseFragment implements GGetBannerPrese
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();//全部加载完毕
+            refreshLayout.finishLoadMoreWithNoMoreData();//全部加载完毕
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.RankProductAdapter;
 import com.brarenex.yx.bean.Contact;
@@ -37,7 +37,7 @@ public class GRankProductFragment extends BaseFragment implements IGRankProductV
     private GRankProductPresenter                                   presenter;
     private RecyclerView                                            recyclerView;
     private RankProductAdapter                                      adapter;
-    private j                                                       refreshLayout;
+    private RefreshLayout                                                       refreshLayout;
     private TextView                                                topSortView,listLengthView;
     /**
      * Period key; starts as "week" and changes only through setTopType.
@@ -93,11 +93,11 @@ public class GRankProductFragment extends BaseFragment implements IGRankProductV
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
-        refreshLayout.b(new ProductRefreshListener());
+        refreshLayout.setOnRefreshListener(new ProductRefreshListener());
     }
 
     private void initTopViews() {
@@ -153,7 +153,7 @@ public class GRankProductFragment extends BaseFragment implements IGRankProductV
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         hideLoadingDialog();
     }
 
@@ -198,7 +198,7 @@ public class GRankProductFragment extends BaseFragment implements IGRankProductV
 
     @Override
     public void setProductTopList(List<ProductTop> list) {
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         adapter.setData(list);
         // list must not be null. An empty list shows the empty layout and any other list hides it.
         if(list.size() == 0){
@@ -208,10 +208,10 @@ public class GRankProductFragment extends BaseFragment implements IGRankProductV
         }
     }
 
-    public class ProductRefreshListener implements d {//刷新监听
+    public class ProductRefreshListener implements OnRefreshListener {//刷新监听
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             presenter.getProductTopData();
         }
 

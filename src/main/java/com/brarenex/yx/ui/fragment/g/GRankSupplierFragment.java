@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.RankSupplierAdapter;
 import com.brarenex.yx.bean.Contact;
@@ -36,7 +36,7 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
     private GRankSupplierPresenter                                   presenter;
     private RecyclerView                                            recyclerView;
     private RankSupplierAdapter                                      adapter;
-    private j                                                       refreshLayout;
+    private RefreshLayout                                                       refreshLayout;
     private TextView                                                topSortView,listLengthView;
     private SupplierTopSortPopup                                     sortPopup = null;
     private String topType = "week";
@@ -88,11 +88,11 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
-        refreshLayout.b(new SupplierRefreshListener());
+        refreshLayout.setOnRefreshListener(new SupplierRefreshListener());
     }
 
     private void initTopViews() {
@@ -147,7 +147,7 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         hideLoadingDialog();
     }
 
@@ -191,7 +191,7 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
 
     @Override
     public void setSupplierTopList(List<SupplierTop> list) {
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         adapter.setData(list);
         // list must not be null. An empty list shows the empty layout and any other list hides it.
         if(list.size() == 0){
@@ -201,10 +201,10 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
         }
     }
 
-    public class SupplierRefreshListener implements d {//刷新监听
+    public class SupplierRefreshListener implements OnRefreshListener {//刷新监听
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             presenter.getSupplierTopData();
         }
 

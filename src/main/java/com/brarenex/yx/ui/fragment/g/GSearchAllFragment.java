@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.SearchAdapter;
 import com.brarenex.yx.bean.Search;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class GSearchAllFragment extends BaseFragment implements IGSearchTextChangeListener {
 
-    private j                                                   refreshLayout;
+    private RefreshLayout                                                   refreshLayout;
     private SearchAdapter                                       adapter;
     private List<Search>                                        searchList;
     /**
@@ -58,13 +58,13 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new SearchRefreshListener());
-        refreshLayout.b(new SearchLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new SearchRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new SearchLoadMoreListener());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
         // differs from the word last set here.
         mActivity.setTextChangeListener(this);
         if(!searchWord.equals(mActivity.getWord())){
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -137,8 +137,8 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
 
     @Override
     public void setFinishRefresh() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -169,16 +169,16 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     @Override
     public void isLasePage(boolean lasePage) {
         if(lasePage){
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
-    public class SearchRefreshListener implements d {//刷新监听
+    public class SearchRefreshListener implements OnRefreshListener {//刷新监听
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Starts over: after three pages pageNum is 3, and a refresh asks for page 1 again as
             // a non-load-more search.
             searchList.clear();
@@ -187,10 +187,10 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
         }
     }
 
-    public class SearchLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {//加载监听
+    public class SearchLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {//加载监听
 
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Both the flag and the page are bumped before the request. From page 1 this asks for
             // page 2, and the result is appended. A page that was never delivered is asked for
             // again.

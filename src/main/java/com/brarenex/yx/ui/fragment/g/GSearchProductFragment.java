@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.SearchProductAdapter;
@@ -109,8 +109,8 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
 
@@ -181,7 +181,7 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
         // Searches again only when the activity's word differs from the last word this tab
         // received. Switching back to a tab with an unchanged keyword keeps its list.
         if (!keyword.equals(((GSearchActivity) activity).getWord())) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -205,8 +205,8 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
 
     @Override
     public void setFinishRefresh() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -255,9 +255,9 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
     @Override
     public void isLasePage(boolean b) {
         if (b) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -294,10 +294,10 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
     /**
      * description: 加载更多监听
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // With nothing loaded there is nothing to page. The pending refresh state is ended
             // through setFinishRefresh so the gesture does not stay open.
             if (resultList == null || resultList.size() == 0) {
@@ -431,7 +431,7 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
             sortOrder = "";
         }
         ((GSearchActivity) activity).setSortOrder(sortKey, sortOrder);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -481,7 +481,7 @@ public class GSearchProductFragment extends BaseFragment implements ScreeningSea
     public void onConfirm(String supplier, String startPriceLimit, String endPriceLimit, String startUpTime, String endUpTime, String level, String cate) {
         LogManager.w("TAG", "确认筛选");
         ((GSearchActivity) activity).setFilterParams(supplier, startPriceLimit, endPriceLimit, startUpTime, endUpTime, level, cate);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override

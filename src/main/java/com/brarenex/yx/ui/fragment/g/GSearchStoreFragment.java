@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.SearchAdapter;
@@ -67,8 +67,8 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
 
@@ -118,7 +118,7 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
         ((GSearchActivity) activity).sendSystemUnreadBroadcast(3);
         ((GSearchActivity) activity).setTextChangeListener(this);
         if (!keyword.equals(((GSearchActivity) activity).getWord())) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -141,8 +141,8 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
 
     @Override
     public void setFinishRefresh() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -169,9 +169,9 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
     @Override
     public void isLasePage(boolean b) {
         if (b) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -207,10 +207,10 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
     /**
      * description: 加载更多监听
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Unlike the product tab, paging is requested even when nothing is loaded. The flag is
             // set before the request so the page is appended. A page that was never delivered is
             // asked for again.

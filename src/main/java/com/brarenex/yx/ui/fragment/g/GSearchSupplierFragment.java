@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter2.SearchAdapter;
@@ -66,8 +66,8 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
 
@@ -117,7 +117,7 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
         ((GSearchActivity) activity).sendSystemUnreadBroadcast(2);
         ((GSearchActivity) activity).setTextChangeListener(this);
         if (!keyword.equals(((GSearchActivity) activity).getWord())) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -140,8 +140,8 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
 
     @Override
     public void setFinishRefresh() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -168,9 +168,9 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     @Override
     public void isLasePage(boolean b) {
         if (b) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -206,10 +206,10 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     /**
      * description: 加载更多监听
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Paging is requested even when nothing is loaded. The flag is set first so the page
             // is appended. A page that was never delivered is asked for again.
             if (!loadingMore) {

@@ -22,9 +22,9 @@ import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.photo.PhotoAlbumAdapter;
 import com.brarenex.yx.bean.Contact;
@@ -53,7 +53,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
         BGANinePhotoLayout.Delegate, GPhotoSharePresenter.SharePhotoDelegate, UGetShareInfoPresenter.ShareInfoDelegate,
         IGGetPhotoViewInfo {
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private TextView totalText;
     private ImageView searchIcon;
@@ -115,13 +115,13 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     }
 
     private void initRefresh() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new PhotoRefreshListener());
-        refreshLayout.b(new PhotoLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new PhotoRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new PhotoLoadMoreListener());
     }
 
     /**
@@ -156,7 +156,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
             shareInfoPresenter = new UGetShareInfoPresenter(this);
         }
         // The refresh listener calls both presenters, so they must exist before this line.
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -244,8 +244,8 @@ public class GSupplierPhotoFragment extends BaseFragment implements
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -296,9 +296,9 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -363,9 +363,9 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     /**
      * 下拉刷新的监听器
      */
-    public class PhotoRefreshListener implements d {
+    public class PhotoRefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(h refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Only refresh refetches share info; load-more does not.
             page = 1;
             photoListPresenter.onRefreshAction();
@@ -376,9 +376,9 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     /**
      * 上拉加载监听器
      */
-    public class PhotoLoadMoreListener implements b_2 {
+    public class PhotoLoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(h refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             page++;
             photoListPresenter.onLoadAction();
         }

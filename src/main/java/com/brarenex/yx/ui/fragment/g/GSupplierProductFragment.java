@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.list.ProductAdapter;
 import com.brarenex.yx.bean.UHomeProductWeiDan;
@@ -31,7 +31,7 @@ import java.util.List;
  * "startPrice" as the sort key.
  */
 public class GSupplierProductFragment extends BaseFragment implements ITimeView, IGSupplierProductViewInfo {
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private RecyclerView productRecyclerView;
     private ProductAdapter productAdapter;
@@ -74,13 +74,13 @@ public class GSupplierProductFragment extends BaseFragment implements ITimeView,
     }
 
     private void initRefresh() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new ProductRefreshListener());
-        refreshLayout.b(new ProductLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new ProductRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new ProductLoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -112,7 +112,7 @@ public class GSupplierProductFragment extends BaseFragment implements ITimeView,
     @Override
     protected void onLazyLoad() {
         // initData is empty, so loading starts only from this lazy-load call.
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -138,8 +138,8 @@ public class GSupplierProductFragment extends BaseFragment implements ITimeView,
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -209,9 +209,9 @@ public class GSupplierProductFragment extends BaseFragment implements ITimeView,
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -273,9 +273,9 @@ public class GSupplierProductFragment extends BaseFragment implements ITimeView,
     /**
      * 下拉刷新的监听器
      */
-    public class ProductRefreshListener implements d {
+    public class ProductRefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(h refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             page = 1;
             productPresenter.onRefreshData();
         }
@@ -284,9 +284,9 @@ public class GSupplierProductFragment extends BaseFragment implements ITimeView,
     /**
      * 上拉加载监听器
      */
-    public class ProductLoadMoreListener implements b_2 {
+    public class ProductLoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(h refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             page++;
             productPresenter.onLoadMoreData();
         }

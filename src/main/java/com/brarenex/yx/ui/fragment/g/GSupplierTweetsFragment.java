@@ -15,7 +15,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
@@ -45,7 +45,7 @@ import java.util.List;
 public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweetsViewInfo {
 
     private RecyclerView recyclerView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
 
     private TweetsAdapter adapter;
@@ -93,8 +93,8 @@ public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweets
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new RefreshListener());//设置刷新监听事件
-        refreshLayout.b(new LoadMoreListener());//设置上拉加载监听事件
+        refreshLayout.setOnRefreshListener(new RefreshListener());//设置刷新监听事件
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());//设置上拉加载监听事件
     }
 
     private void initRecyclerView() {
@@ -121,7 +121,7 @@ public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweets
         // The presenter is created here, before the refresh, because the refresh, load-more and
         // click listeners all call it; any of them firing before lazyLoad() would find it null.
         tweetsPresenter = new GGetTweetsPresenter(this, "tweetBusinessList");
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -176,23 +176,23 @@ public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweets
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     //下拉刷新监听事件
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             pageNumber = 1;
             tweetsPresenter.onRefreshAction();
         }
     }
 
     //上拉加载监听事件
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(h refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // With a page size of 10, the third load-more request asks for page 4, items 31 to 40.
             pageNumber++;
             tweetsPresenter.onLoadAction();
@@ -250,10 +250,10 @@ public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweets
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             //将不会再次触发加载更多事件
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 

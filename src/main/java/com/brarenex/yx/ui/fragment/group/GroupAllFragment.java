@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -44,7 +44,7 @@ import java.util.List;
 
 public class GroupAllFragment extends BaseFragment implements GGetBannerPresenter.GetBannerDelegate,
         GroupGetHomePresenter.IGetGroupCallbackDelegate {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
 
     private XBanner banner;
@@ -149,8 +149,8 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());          // 刷新监听事件
-        refreshLayout.b(new LoadMoreListener());         // 加载更多监听事件
+        refreshLayout.setOnRefreshListener(new RefreshListener());          // 刷新监听事件
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());         // 加载更多监听事件
     }
 
     /**
@@ -212,8 +212,8 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
     @Override
     public void hideLoading() {
         hideLoading2();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -281,9 +281,9 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
     public void isLastPage (boolean isLastPage) {
 
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -323,9 +323,9 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
     /**
      * 刷新监听事件
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // The page is reset before the request so getPage() returns "1". Banners are reloaded
             // along with the products.
             page = 1;
@@ -338,9 +338,9 @@ public class GroupAllFragment extends BaseFragment implements GGetBannerPresente
     /**
      * 加载更多监听事件
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is raised before the request so getPage() returns the next page, e.g. 1
             // becomes 2. A page whose products never arrived is asked for again instead of
             // skipped.

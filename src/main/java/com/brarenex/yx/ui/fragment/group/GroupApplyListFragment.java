@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter3.GroupApplyAdapter;
 import com.brarenex.yx.bean.GroupApply;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 
 public class GroupApplyListFragment extends BaseFragment implements GroupApplyListPresenter.IApplyListDelegate {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView emptyMsgView;
 
     private GroupApplyListPresenter applyPresenter;         // 获取申请列表Presenter
@@ -91,8 +91,8 @@ public class GroupApplyListFragment extends BaseFragment implements GroupApplyLi
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -126,8 +126,8 @@ public class GroupApplyListFragment extends BaseFragment implements GroupApplyLi
     public void hideLoading() {
         // Both refresh layout states are ended before the loading dialog is hidden. This runs for
         // refresh, load-more and delete requests.
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -145,9 +145,9 @@ public class GroupApplyListFragment extends BaseFragment implements GroupApplyLi
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -235,9 +235,9 @@ public class GroupApplyListFragment extends BaseFragment implements GroupApplyLi
     /**
      * 刷新监听事件  下拉刷新
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // The page is reset before the request so getPage() returns "1".
             page = 1;
             applyPresenter.onRefreshAction();
@@ -247,9 +247,9 @@ public class GroupApplyListFragment extends BaseFragment implements GroupApplyLi
     /**
      * 加载更多 监听事件  上拉加载
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is raised before the request so getPage() returns the next page, e.g. 2
             // becomes 3.
             page++;

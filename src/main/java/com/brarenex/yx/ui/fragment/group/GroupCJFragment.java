@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -43,7 +43,7 @@ import java.util.List;
 
 public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter.GetBannerDelegate,
         GroupGetHomePresenter.IGetGroupCallbackDelegate {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
 
     private XBanner banner;
@@ -148,8 +148,8 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());          // 刷新监听事件
-        refreshLayout.b(new LoadMoreListener());         // 加载更多监听事件
+        refreshLayout.setOnRefreshListener(new RefreshListener());          // 刷新监听事件
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());         // 加载更多监听事件
     }
 
     /**
@@ -211,8 +211,8 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
     @Override
     public void hideLoading() {
         hideLoading2();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -284,9 +284,9 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
     public void isLastPage (boolean isLastPage) {
 
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -326,9 +326,9 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
     /**
      * 刷新监听事件
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // The page is reset before the request so getPage() returns "1". Banners are reloaded
             // with the same brand key as the first load.
             page = 1;
@@ -341,9 +341,9 @@ public class GroupCJFragment extends BaseFragment implements GGetBannerPresenter
     /**
      * 加载更多监听事件
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is raised before the request so getPage() returns the next page, e.g. 1
             // becomes 2. A page whose products never arrived is asked for again instead of
             // skipped.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
@@ -137,7 +137,7 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
         refreshLayout.y(true);
         refreshLayout.L(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initBanner() {
@@ -199,8 +199,8 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
         // This ends the loading dialog and both refresh-layout states, so one callback serves
         // refresh, load-more and the first load.
         hideLoading2();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -267,8 +267,8 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
      */
     @Override
     public void isLastPage(boolean isLast) {
-        if (isLast) refreshLayout.m();//没有更多数据
-        else refreshLayout.v(false);//开启加载功能
+        if (isLast) refreshLayout.finishLoadMoreWithNoMoreData();//没有更多数据
+        else refreshLayout.setNoMoreData(false);//开启加载功能
     }
 
     public class RefreshListener implements OnRefreshListener {
@@ -283,9 +283,9 @@ public class GroupGNFragment extends BaseFragment implements GGetBannerPresenter
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request, so after page 1 the presenter is asked for page 2.
             // A page whose products never arrived is asked for again instead of skipped.
             if (!loadMorePending) page++;

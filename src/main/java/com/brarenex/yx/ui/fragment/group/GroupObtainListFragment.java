@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter3.GroupObtainAdapter;
@@ -73,7 +73,7 @@ public class GroupObtainListFragment extends BaseFragment implements GroupObtain
         refreshLayout.y(true);
         refreshLayout.L(false);
         refreshLayout.setOnRefreshListener(new GroupObtainListFragment.RefreshListener());
-        refreshLayout.b(new GroupObtainListFragment.LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new GroupObtainListFragment.LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -117,8 +117,8 @@ public class GroupObtainListFragment extends BaseFragment implements GroupObtain
      */
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -156,8 +156,8 @@ public class GroupObtainListFragment extends BaseFragment implements GroupObtain
 
     @Override
     public void isLastPage(boolean isLastPage) {
-        if (isLastPage) refreshLayout.m();//没有更多数据
-        else refreshLayout.v(false);//开启加载功能
+        if (isLastPage) refreshLayout.finishLoadMoreWithNoMoreData();//没有更多数据
+        else refreshLayout.setNoMoreData(false);//开启加载功能
     }
 
     @Override
@@ -184,9 +184,9 @@ public class GroupObtainListFragment extends BaseFragment implements GroupObtain
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request, so after page 1 the presenter loads page 2.
             page++;
             presenter.onLoadAction();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter3.GroupReceiveTaskAdapter;
 import com.brarenex.yx.bean.GroupReceiveTask;
@@ -33,7 +33,7 @@ import java.util.List;
  * content title has scrolled out of view.
  */
 public class GroupTabMeFragment extends BaseFragment implements GroupTabMePresenter.IGroupMeCallbackDelegate, CustomNestedScrollView.NestedScrollViewListener {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView topTitle;
     private View topLine;
     private TextView contentTitle;
@@ -102,13 +102,13 @@ public class GroupTabMeFragment extends BaseFragment implements GroupTabMePresen
     }
 
     private void initRefresh() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecycler() {
@@ -169,8 +169,8 @@ public class GroupTabMeFragment extends BaseFragment implements GroupTabMePresen
     public void hideLoading() {
         hideLoading2();
 
-        refreshLayout.o();//结束刷新
-        refreshLayout.n();//结束加载更多
+        refreshLayout.finishRefresh();//结束刷新
+        refreshLayout.finishLoadMore();//结束加载更多
     }
 
     @Override
@@ -262,9 +262,9 @@ public class GroupTabMeFragment extends BaseFragment implements GroupTabMePresen
     /**
      * 刷新监听
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // The page must be reset before the call so that getPage() reports 1 for the refresh.
             page = 1;
             //去刷新数据
@@ -275,9 +275,9 @@ public class GroupTabMeFragment extends BaseFragment implements GroupTabMePresen
     /**
      * 加载更多
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is increased before the request so that getPage() already reports the next
             // page.
             page = page + 1;
@@ -332,9 +332,9 @@ public class GroupTabMeFragment extends BaseFragment implements GroupTabMePresen
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();//显示全部加载完毕
+            refreshLayout.finishLoadMoreWithNoMoreData();//显示全部加载完毕
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 }

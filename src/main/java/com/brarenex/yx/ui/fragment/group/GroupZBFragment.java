@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter.GetBannerDelegate, GroupGetHomePresenter.IGetGroupCallbackDelegate {
     private XBanner banner;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
 
     private GroupProductAdapter productAdapter;
@@ -95,13 +95,13 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
     }
 
     private void initRefresh() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -201,8 +201,8 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
     public void hideLoading() {
         hideLoading2();
 
-        refreshLayout.o();//结束刷新
-        refreshLayout.n();//结束加载更多
+        refreshLayout.finishRefresh();//结束刷新
+        refreshLayout.finishLoadMore();//结束加载更多
     }
 
     @Override
@@ -267,9 +267,9 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();//显示全部加载完毕
+            refreshLayout.finishLoadMoreWithNoMoreData();//显示全部加载完毕
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -288,9 +288,9 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
     /**
      * 刷新监听
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // A refresh reloads the banners as well as the first product page.
             page = 1;
             loadMorePending = false;
@@ -304,9 +304,9 @@ public class GroupZBFragment extends BaseFragment implements GGetBannerPresenter
     /**
      * 加载更多
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // A page whose products never arrived is asked for again instead of skipped.
             if (!loadMorePending) page = page + 1;
             loadMorePending = true;

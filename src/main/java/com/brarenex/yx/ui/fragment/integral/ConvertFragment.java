@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter4.PointsConvertAdapter;
@@ -112,8 +112,8 @@ public class ConvertFragment extends BaseFragment
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initProductList() {
@@ -232,8 +232,8 @@ public class ConvertFragment extends BaseFragment
     }
 
     @Override public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -276,9 +276,9 @@ public class ConvertFragment extends BaseFragment
 
     @Override public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -326,8 +326,8 @@ public class ConvertFragment extends BaseFragment
         }
     }
 
-    public class LoadMoreListener implements b_2 {
-        @Override public void a(RefreshLayout refreshLayout) {
+    public class LoadMoreListener implements OnLoadMoreListener {
+        @Override public void onLoadMore(RefreshLayout refreshLayout) {
             if (currentTab == 1) {
                 goodsPresenter.onLoadMoreData();
             } else {

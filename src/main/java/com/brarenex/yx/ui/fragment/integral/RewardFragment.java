@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
@@ -158,8 +158,8 @@ public class RewardFragment extends BaseFragment
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initPrizeList() {
@@ -339,8 +339,8 @@ public class RewardFragment extends BaseFragment
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -410,9 +410,9 @@ public class RewardFragment extends BaseFragment
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -492,9 +492,9 @@ public class RewardFragment extends BaseFragment
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             if (tabType == 1) {
                 prizePresenter.onLoadMoreData();
             } else if (tabType == 2) {

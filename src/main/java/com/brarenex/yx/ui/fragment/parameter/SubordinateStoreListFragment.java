@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.parameter.SubordinateStore;
 import com.brarenex.yx.parameter.adapter.SubordinateSalesroomListAdapter;
@@ -31,7 +31,7 @@ public class SubordinateStoreListFragment extends BaseFragment implements Subord
      * Lists this account's subordinate stores. The presenter exists only from the first time the
      * page is shown until onDestroy.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private SubordinateStorePresenter presenter;
     private SubordinateSalesroomListAdapter adapter;
 
@@ -86,13 +86,13 @@ public class SubordinateStoreListFragment extends BaseFragment implements Subord
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new RefreshLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new RefreshLoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -113,8 +113,8 @@ public class SubordinateStoreListFragment extends BaseFragment implements Subord
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -157,22 +157,22 @@ public class SubordinateStoreListFragment extends BaseFragment implements Subord
     public void isLastPage(boolean lastPage) {
 
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshData();
         }
     }
 
-    public class RefreshLoadMoreListener implements b_2 {
+    public class RefreshLoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }

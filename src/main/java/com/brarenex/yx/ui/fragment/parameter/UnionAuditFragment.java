@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.parameter.Union;
 import com.brarenex.yx.parameter.adapter.UnionAuditAdapter;
@@ -30,7 +30,7 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
      * Lists union join requests awaiting audit. The presenter exists only from the first time the
      * page is shown until onDestroy.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private UnionAuditPresenter presenter;
     private UnionAuditAdapter adapter;
 
@@ -85,13 +85,13 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new RefreshLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new RefreshLoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -112,8 +112,8 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -155,9 +155,9 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
     public void isLastPage(boolean lastPage) {
 
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -165,19 +165,19 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
     public void setAuditResult(String msg) {
         // The audit reply is shown as a toast, the same way as a successful load.
         loadSuccess(msg);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshData();
         }
     }
 
-    public class RefreshLoadMoreListener implements b_2 {
+    public class RefreshLoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }

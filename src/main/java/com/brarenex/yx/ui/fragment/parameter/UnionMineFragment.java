@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.parameter.Union;
 import com.brarenex.yx.parameter.adapter.UnionMineAdapter;
@@ -31,7 +31,7 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
      * Lists the unions this account belongs to. The presenter exists only from the first time the
      * page is shown until onDestroy.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private UnionMinePresenter presenter;
     private UnionMineAdapter adapter;
 
@@ -86,13 +86,13 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new RefreshLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new RefreshLoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -113,8 +113,8 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -156,22 +156,22 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
     public void isLastPage(boolean lastPage) {
 
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             presenter.onRefreshData();
         }
     }
 
-    public class RefreshLoadMoreListener implements b_2 {
+    public class RefreshLoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }

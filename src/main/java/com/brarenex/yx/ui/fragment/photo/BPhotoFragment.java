@@ -105,7 +105,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 	private LinearLayout contentLayout;
 	private TextView resultText, totalText;
 	private TextView photoTypeText;
-	private com.scwang.smartrefresh.layout.a.j refreshLayout;
+	private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
 	private TextView releaseText, emptyText;
 	private ImageView searchIcon, baseBackIcon;
 	private TextView baseBackText;
@@ -209,13 +209,13 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 		refreshLayout.z(true);
 		refreshLayout.y(true);
 		refreshLayout.L(false);
-		refreshLayout.b(new RefreshListener());//刷新
-		refreshLayout.b(new LoadMoreListener());//加载更多
+		refreshLayout.setOnRefreshListener(new RefreshListener());//刷新
+		refreshLayout.setOnLoadMoreListener(new LoadMoreListener());//加载更多
 	}
 
-	public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+	public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 		@Override
-		public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+		public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 			// A pull refresh restarts at page 1 and also reloads the brand header.
 			page = 1;
 			photoListPresenter.onRefreshAction();
@@ -223,9 +223,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 		}
 	}
 
-	public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+	public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 		@Override
-		public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+		public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 			// page is advanced before the load so getPage reports the page being requested.
 			page++;
 			photoListPresenter.onLoadAction();
@@ -471,9 +471,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 	@Override
 	public void isLastPage(boolean isLast) {
 		if (isLast) {
-			refreshLayout.m();
+			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
-			refreshLayout.v(false);
+			refreshLayout.setNoMoreData(false);
 		}
 	}
 
@@ -507,8 +507,8 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 	@Override
 	public void hideLoading() {
 		super.hideLoading2();
-		refreshLayout.o();
-		refreshLayout.n();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadMore();
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
         refreshLayout.B(true);
         refreshLayout.A(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -180,7 +180,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
         // Created only once. initData must not replace a presenter that may already be serving a
         // request.
         if (shareInfoPresenter == null) shareInfoPresenter = new UGetShareInfoPresenter(this);
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
 
     public void refreshData() {
         scrollToTop();
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -281,7 +281,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
         // scrolls to the top and reloads.
         if (resultCode == 10004) {
             scrollToTop();
-            refreshLayout.u();
+            refreshLayout.autoRefresh();
         } else if (requestCode == 9999) {
             page = 1;
             sharePresenter.deleteShareFiles();
@@ -307,8 +307,8 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -360,9 +360,9 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -483,7 +483,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
             meRadioButton.setChecked(false);
             meRadioButton.setBackgroundResource(R.drawable.g_invoice_address_normal);
         }
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -529,9 +529,9 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Advanced before loading, so the presenter requests the next page.
             page++;
             photoListPresenter.onLoadAction();
@@ -657,7 +657,7 @@ public class BPhotoPhotoFragment extends BaseFragment implements BGANinePhotoLay
             // The popup exists only after the filter bar was first tapped. Until then only the
             // list filter is updated.
             if (screeningPresenter != null) screeningPresenter.onSelectItem(meRadioButton.isChecked());
-            refreshLayout.u();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -20,7 +20,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.utils.ShareBoardlistener;
@@ -59,7 +59,7 @@ public class BTweetsFragment extends BaseFragment
         GPhotoUpdateTimePresenter.UpdateTimePhotoDelegate, IGGetTweetsViewInfo, CustomNestedScrollView.NestedScrollViewListener {
 
     private CustomNestedScrollView scrollView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView topTotalText, searchText;
     private ImageView searchIcon;
     private TextView emptyView;
@@ -208,13 +208,13 @@ public class BTweetsFragment extends BaseFragment
      * 初始化刷新数据布局
      */
     private void initRefresh() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -257,7 +257,7 @@ public class BTweetsFragment extends BaseFragment
         // getTweetsPresenter is created only on first visibility. The refresh, load-more, search
         // and item listeners all dereference it.
         getTweetsPresenter = new GGetTweetsPresenter(this,"tweetBusinessList");
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -317,9 +317,9 @@ public class BTweetsFragment extends BaseFragment
     /**
      * 监听刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // The page is reset before the presenter reads it back through getPageNumber.
             page = 1;
             getTweetsPresenter.onRefreshAction();
@@ -329,9 +329,9 @@ public class BTweetsFragment extends BaseFragment
     /**
      * 滚动加载
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(h refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is incremented before loading, so the presenter requests the next page
             // number.
             page += 1;
@@ -468,7 +468,7 @@ public class BTweetsFragment extends BaseFragment
             if (screeningPresenter != null) {
                 screeningPresenter.onSelectItem(meRadioButton.isChecked());
             }
-            refreshLayout.u();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -510,7 +510,7 @@ public class BTweetsFragment extends BaseFragment
     /**********************************************************************************************/
     public void refreshData() {
         scrollToTop();
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -575,9 +575,9 @@ public class BTweetsFragment extends BaseFragment
         //是否为最后一页
         if (lastPage) {
             // Called with the presenter's last-page flag after a load.
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -616,8 +616,8 @@ public class BTweetsFragment extends BaseFragment
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -706,7 +706,7 @@ public class BTweetsFragment extends BaseFragment
             meRadioButton.setChecked(false);
             meRadioButton.setBackgroundResource(R.drawable.g_invoice_address_normal);
         }
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -716,7 +716,7 @@ public class BTweetsFragment extends BaseFragment
         // a scroll to the top and a reload.
         if (resultCode == 10004) {
             scrollToTop();
-            refreshLayout.u();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -23,7 +23,7 @@ import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.photo.PhotoAlbumAdapter;
 import com.brarenex.yx.bean.Contact;
@@ -55,7 +55,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
     private RecyclerView recyclerView;
     private PhotoAlbumAdapter adapter;
     private GGetPhotoListPresenter photoListPresenter;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * The page number starts at 1 and is read by the presenter through getPage(). Refresh and
      * search set it back to 1, and load-more adds 1 before loading.
@@ -121,13 +121,13 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) getViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getViewById(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -160,7 +160,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
             shareInfoPresenter = new UGetShareInfoPresenter(this);
         }
         //刷新列表动作
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -248,8 +248,8 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public void showSuccess(String message) {
@@ -301,9 +301,9 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
     @Override
     public void isLastPage(boolean isLastpage) {
         if (isLastpage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -405,9 +405,9 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
     /**
      * 设置刷新监听
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // A refresh also reloads the share info, which updates the shareInfo field.
             page = 1;
             photoListPresenter.onRefreshAction();
@@ -418,9 +418,9 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
     /**
      * 设置加载监听
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(h refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is increased before loading, so the presenter requests the next page.
             page++;
             photoListPresenter.onLoadAction();

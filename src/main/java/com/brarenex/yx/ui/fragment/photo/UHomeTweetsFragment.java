@@ -15,7 +15,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
@@ -49,7 +49,7 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
     private TweetsAdapter adapter;
     private GGetTweetsPresenter tweetsPresenter;
     private GPhotoSharePresenter sharePresenter;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * The page number starts at 1 and is read via getPageNumber(). Refresh and search set it back
      * to 1, and load-more adds 1 first.
@@ -87,13 +87,13 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (h) getViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) getViewById(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -117,7 +117,7 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
         tweetsPresenter.setSelectedTweetsAcount(getAccountId());
 
         //刷新列表动作
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -165,8 +165,8 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public Long getUserId() {
@@ -218,9 +218,9 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
     @Override
     public void isLastPage(boolean isLastpage) {
         if (isLastpage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -332,9 +332,9 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
     /**
      * 设置刷新监听
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             tweetsPresenter.onRefreshAction();
         }
@@ -343,9 +343,9 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
     /**
      * 设置加载监听
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(h refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is increased before loading, so the presenter requests the next page.
             page++;
             tweetsPresenter.onLoadAction();

@@ -17,9 +17,9 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.photo.adapter.FansAdapter;
 import com.brarenex.yx.bean.PhotoCollect;
@@ -41,7 +41,7 @@ import java.util.List;
 public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollectPresenter.AddCollectDelegate,
         GPhotoDelCollectPresenter.DelCollectDelegate, IUPhotoFansViewInfo {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private TextView totalText;
     private FansAdapter adapter;
@@ -93,13 +93,13 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     }
 
     private void initRefresh() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -176,7 +176,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
         // Does nothing until both the views and the presenter exist, that is, until initView and
         // onFirstVisible have run.
         if (refreshLayout != null && presenter != null) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -191,7 +191,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
                 // through getSort.
                 setSort(sort);
                 presenter.checkRankingText();
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -247,8 +247,8 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -305,9 +305,9 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -354,18 +354,18 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
         textView.setText("暂无粉丝~");
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             pageNumber = 1;
             loadingMore = false;
             presenter.onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The number is raised before the presenter runs, so the presenter reads the next page
             // through getPageNumber. After page 1 has loaded, this asks for "2".
             pageNumber++;

@@ -18,9 +18,9 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildLongClickListener;
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.photo.adapter.FocusAdapter;
 import com.brarenex.yx.bean.PhotoCollect;
@@ -42,7 +42,7 @@ import java.util.List;
 public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollectPresenter.DelCollectDelegate,
         IUPhotoFocusViewInfo {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private TextView totalText;
     private FocusAdapter adapter;
@@ -86,13 +86,13 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     }
 
     private void initRefresh() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -174,7 +174,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     public void autoRefresh() {
         if (refreshLayout != null && presenter != null) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -188,7 +188,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
                 // The sort is stored first, so checkRankingText reads the new value.
                 setSort(sort);
                 presenter.checkRankingText();
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -244,8 +244,8 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -302,9 +302,9 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -344,18 +344,18 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
         textView.setText("暂无关注~");
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             pageNumber = 1;
             loadingMore = false;
             presenter.onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is raised before the presenter runs, so it reads the next page through
             // getPageNumber.
             pageNumber++;

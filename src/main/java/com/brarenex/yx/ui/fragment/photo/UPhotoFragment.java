@@ -22,7 +22,7 @@ import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
@@ -66,7 +66,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         GPhotoDeletePresenter.DeletePhotoDelegate, GPhotoSharePresenter.SharePhotoDelegate, GPhotoUpdateTimePresenter.UpdateTimePhotoDelegate,
         UGetShareInfoPresenter.ShareInfoDelegate, IGGetPhotoViewInfo {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private TextView totalCountText;            //相册总条数
     private RecyclerView recyclerView;          //相册列表
@@ -173,13 +173,13 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);                     //是否启用下拉刷新
         refreshLayout.z(true);                      //是否启用上拉加载
         refreshLayout.y(true);                      //是否启用越界回弹
         refreshLayout.L(false);                     //是否开启 刷新成功提示
-        refreshLayout.b(new RefreshListener());     //添加下拉刷新监听
-        refreshLayout.b(new LoadMoreListener());    //添加上拉加载更多监听
+        refreshLayout.setOnRefreshListener(new RefreshListener());     //添加下拉刷新监听
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());    //添加上拉加载更多监听
     }
 
     private void initRecyclerView() {
@@ -471,8 +471,8 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     public void hideLoading() {
         // Both indicators are finished because hideLoading can follow either a refresh or a
         // load-more.
-        refreshLayout.o();   //刷新
-        refreshLayout.n();   //加载
+        refreshLayout.finishRefresh();   //刷新
+        refreshLayout.finishLoadMore();   //加载
         hideLoading2();
     }
 
@@ -480,7 +480,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     public void finishRefreshing() {
         // This is skipped once onDestroy has nulled the presenter.
         if (refreshLayout != null && photoListPresenter != null) {
-            refreshLayout.k(); // 结束刷新
+            refreshLayout.autoRefresh(); // 结束刷新
         }
     }
 
@@ -522,9 +522,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     public void isLastPage(boolean isLastPage) {
         // The last page stops further load-more. Any other page keeps it open.
         if (isLastPage) {
-            refreshLayout.m(); //完全刷新完成，显示没有更多数据不能加载更多
+            refreshLayout.finishLoadMoreWithNoMoreData(); //完全刷新完成，显示没有更多数据不能加载更多
         } else {
-            refreshLayout.v(false); //不是最后一页，加载完成，可以继续刷新
+            refreshLayout.setNoMoreData(false); //不是最后一页，加载完成，可以继续刷新
         }
     }
 
@@ -767,18 +767,18 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             currentPage = 1;
             loadingMore = false;
             photoListPresenter.onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is raised before the request so getPage already returns the next page.
             // After page 1, a load asks for "2".
             currentPage++;

@@ -17,7 +17,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
@@ -51,7 +51,7 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     private TextView totalText;
     private ImageView searchIcon;
     private TextView searchEdit;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView emptyView;
 
     private RecyclerView recyclerView;
@@ -129,13 +129,13 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     }
 
     private void initRefresh() {
-        refreshLayout = (h) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.E(false);
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecycler() {
@@ -164,7 +164,7 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     protected void onLazyLoadOnce() {
         super.onLazyLoadOnce();
         tweetsPresenter = new GGetTweetsPresenter(this, "tweeAccountList");
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -224,7 +224,7 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
      */
     public void refresh() {
         scrollToTop();
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     private void showDeleteDialog(final String tweetId) {
@@ -269,8 +269,8 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -327,9 +327,9 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {//是最后一页，禁止上拉刷新
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {//不是最后一页，开启上拉刷新
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -507,10 +507,10 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     /**
      * Detail: 上拉加载
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(h refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page number is raised before the load call, because the presenter reads it
             // through getPageNumber; after the first page this asks for "2".
             page++;
@@ -521,10 +521,10 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     /**
      * Detail: 下拉刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.d.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(h refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Resetting to 1 before the call makes every refresh start again from the first page.
             page = 1;
             tweetsPresenter.onRefreshAction();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter5.TaskCompletedAdapter;
@@ -94,8 +94,8 @@ public class TaskCompletedFragment extends BaseFragment implements
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(true);
-        refreshLayout.b(new TaskCompletedRefreshListener());
-        refreshLayout.b(new TaskCompletedLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new TaskCompletedRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new TaskCompletedLoadMoreListener());
 
     }
 
@@ -160,8 +160,8 @@ public class TaskCompletedFragment extends BaseFragment implements
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -242,16 +242,16 @@ public class TaskCompletedFragment extends BaseFragment implements
     @Override
     public void isLastPage(boolean isLast) {
         if(isLast){
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     @Override
     public void showOperationResult(String message) {
         loadSuccess(message);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -273,9 +273,9 @@ public class TaskCompletedFragment extends BaseFragment implements
     }
 
     // 列表加载更多
-    public class TaskCompletedLoadMoreListener implements b_2 {
+    public class TaskCompletedLoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // 页数自增
             pageNumber++;
             loadingMore = true;

@@ -18,7 +18,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
@@ -160,8 +160,8 @@ public class TaskGetFragment extends BaseFragment implements
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(true);
-        refreshLayout.b(new TaskGetRefreshListener());
-        refreshLayout.b(new TaskGetLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new TaskGetRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new TaskGetLoadMoreListener());
 
     }
 
@@ -335,8 +335,8 @@ public class TaskGetFragment extends BaseFragment implements
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -414,9 +414,9 @@ public class TaskGetFragment extends BaseFragment implements
     @Override
     public void isLastPage(boolean isLast) {
         if(isLast){
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -514,9 +514,9 @@ public class TaskGetFragment extends BaseFragment implements
     }
 
     // 列表加载更多
-    public class TaskGetLoadMoreListener implements b_2 {
+    public class TaskGetLoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // 页数自增
             pageNumber++;
             loadingMore = true;

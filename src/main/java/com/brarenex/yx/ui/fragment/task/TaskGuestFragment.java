@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter5.GuestTaskAdapter;
 import com.brarenex.yx.bean.UTask;
@@ -39,7 +39,7 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
     private boolean loadingMore = false;                            // 是否正在加载更多
 
     private GuestTaskAdapter taskAdapter;                           // 任务列表适配器
-    private j refreshLayout;                                        // 刷新加载控件
+    private RefreshLayout refreshLayout;                                        // 刷新加载控件
     private RecyclerView recyclerView;                              // 数据展示控件
 
     @Override
@@ -82,13 +82,13 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
 
     /** 初始化刷新布局*/
     private void initRefreshLayout () {
-        refreshLayout = (j) findView(R.id.refreshLayout);   // 获取刷新布局
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);   // 获取刷新布局
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(true);
-        refreshLayout.b(new TaskGuestFragment.RefreshListener());
-        refreshLayout.b(new TaskGuestFragment.LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new TaskGuestFragment.RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new TaskGuestFragment.LoadMoreListener());
     }
 
     /** 初始化RecyclerView*/
@@ -124,8 +124,8 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
     public void hideLoading() {
         // Used after both a refresh and a load-more, so it closes both states and also the dialog
         // opened in onVisible.
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -209,9 +209,9 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -220,7 +220,7 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
     public void showOperationResult(String result) {
         loadSuccess(result);    // 提示结果
         // 刷新列表
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -232,9 +232,9 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
 
 
     /** 刷新监听器*/
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Reset before the request so the reload starts again from page 1.
             pageNumber = 1;
             loadingMore = false;
@@ -244,9 +244,9 @@ public class TaskGuestFragment extends BaseFragment implements TaskGetListPresen
 
 
     /** 加载更多监听器*/
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Raised before the request so the next page is asked for, e.g. 1 becomes 2.
             pageNumber ++;
             loadingMore = true;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter5.InviteListAdapter;
 import com.brarenex.yx.bean.InviteList;
@@ -30,7 +30,7 @@ public class TaskInviteListFragment extends BaseFragment implements TaskFindItem
                                     TaskOperationPresenter.TaskOperationDelegate{
 
 
-    private j refreshLayout;                                    // 刷新布局
+    private RefreshLayout refreshLayout;                                    // 刷新布局
     private LinearLayout emptyLayout;                           // 空布局
 
 
@@ -88,14 +88,14 @@ public class TaskInviteListFragment extends BaseFragment implements TaskFindItem
 
     /** 初始化 刷新布局*/
     private void initRefreshLayout(){
-        refreshLayout = (j) findView(R.id.refreshLayout);   // 获取刷新布局
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);   // 获取刷新布局
 
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.N(false);
 
-        refreshLayout.b(new TaskInviteListFragment.InviteRefreshListener());
+        refreshLayout.setOnRefreshListener(new TaskInviteListFragment.InviteRefreshListener());
     }
 
     /** 初始化 RecyclerView*/
@@ -144,7 +144,7 @@ public class TaskInviteListFragment extends BaseFragment implements TaskFindItem
         // findItemPresenter.
         if (findItemPresenter == null) findItemPresenter = new TaskFindItemPresenter(this);
 
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -154,7 +154,7 @@ public class TaskInviteListFragment extends BaseFragment implements TaskFindItem
     /** Presenter回调 隐藏缓冲UI*/
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     /** Presenter回调 展示成功Toast*/
@@ -250,9 +250,9 @@ public class TaskInviteListFragment extends BaseFragment implements TaskFindItem
     }
 
     /** 刷新监听器*/
-    public class InviteRefreshListener implements d {
+    public class InviteRefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Each refresh reloads the whole list for the task, with no paging.
             findItemPresenter.getInviteListAction(getTaskId());
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter5.UTaskOnGoingAdapter;
 import com.brarenex.yx.bean.UTask;
@@ -41,7 +41,7 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
 
     private RecyclerView recyclerView;
     private UTaskOnGoingAdapter taskAdapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private int pageNumber = 1;
     private boolean loadingMore = false;
     private TaskGetListPresenter getListPresenter;
@@ -134,8 +134,8 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(true);
-        refreshLayout.b(new RefreshListener());// 刷新
-        refreshLayout.b(new LoadMoreListener());// 加载
+        refreshLayout.setOnRefreshListener(new RefreshListener());// 刷新
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());// 加载
     }
 
     private void initRecyclerView() {
@@ -195,8 +195,8 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -255,8 +255,8 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
 
     @Override
     public void isLastPage(boolean isLastPage) {
-        if (isLastPage) refreshLayout.m();// 全部数据加载完毕
-        else refreshLayout.v(false);
+        if (isLastPage) refreshLayout.finishLoadMoreWithNoMoreData();// 全部数据加载完毕
+        else refreshLayout.setNoMoreData(false);
     }
 
     @Override
@@ -383,18 +383,18 @@ public class TaskOnGoingFragment extends BaseFragment implements TaskGetListPres
     /**
      * Pull to refresh always starts again from page 1 with the current tabType.
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             pageNumber = 1;
             loadingMore = false;
             getListPresenter.onRefreshData("getRecievedRedPackTaskList");
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request, so the presenter reads the next page number.
             pageNumber++;
             loadingMore = true;

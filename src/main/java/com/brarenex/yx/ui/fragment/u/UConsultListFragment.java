@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter6.ConsultPriceAdapter;
 import com.brarenex.yx.bean.UConsultPrice;
@@ -51,7 +51,7 @@ public class UConsultListFragment extends BaseFragment
      */
     private boolean loadingMore;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView emptyMsgView;
 
     /**
@@ -100,14 +100,14 @@ public class UConsultListFragment extends BaseFragment
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         // 刷新与加载更多的行为设置
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -228,8 +228,8 @@ public class UConsultListFragment extends BaseFragment
      */
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -285,9 +285,9 @@ public class UConsultListFragment extends BaseFragment
     @Override
     public void isLastPage(boolean show) {
         if (show) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -321,9 +321,9 @@ public class UConsultListFragment extends BaseFragment
         }.sendEmptyMessageDelayed(0, 300);
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request because the presenter reads the page through
             // getPage().
             page++;
@@ -332,9 +332,9 @@ public class UConsultListFragment extends BaseFragment
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             loadingMore = false;
             listPresenter.onRefreshAction();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter6.CommonlyConsultAdapter;
 import com.brarenex.yx.bean.Contact;
@@ -60,7 +60,7 @@ public class UConsultReleaseFragment extends BaseFragment
      */
     private boolean loadingMore;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView plateView,supplierView;
     private TextView dateView;
     private EditText msgEditText;
@@ -96,14 +96,14 @@ public class UConsultReleaseFragment extends BaseFragment
     }
 
     private void initRefreshLayout(){
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         // 刷新与加载更多的行为设置
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initNumberView(){
@@ -266,8 +266,8 @@ public class UConsultReleaseFragment extends BaseFragment
      */
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -407,9 +407,9 @@ public class UConsultReleaseFragment extends BaseFragment
     @Override
     public void isLastPage(boolean show) {
         if (show) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -427,18 +427,18 @@ public class UConsultReleaseFragment extends BaseFragment
         commonlyAdapter.setData(dataList);
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             page++;
             loadingMore = true;
             commonlyPresenter.onLoadAction();
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             loadingMore = false;
             commonlyPresenter.onRefreshAction();

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter6.FocusProductAdapter;
 import com.brarenex.yx.bean.BaseProduct;
@@ -31,7 +31,7 @@ public class UFocusProductFragment extends BaseFragment implements
         GProductCollectPresenter.CollectDelegate,
         ITimeView, IUFocusProductInterface {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private FocusProductAdapter adapter;
     private UFocusPresenter presenter;
@@ -82,8 +82,8 @@ public class UFocusProductFragment extends BaseFragment implements
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new ProductRefreshListener());
-        refreshLayout.b(new ProductLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new ProductRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new ProductLoadMoreListener());
     }
 
     /**
@@ -127,8 +127,8 @@ public class UFocusProductFragment extends BaseFragment implements
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -192,9 +192,9 @@ public class UFocusProductFragment extends BaseFragment implements
     @Override
     public void isLastPage(boolean last) {
         if (last) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -248,20 +248,20 @@ public class UFocusProductFragment extends BaseFragment implements
         }
     }
 
-    public class ProductRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class ProductRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             pageNumber = 1;
             loadingMore = false;
             presenter.onRefreshData("product");
         }
     }
 
-    public class ProductLoadMoreListener implements b_2 {
+    public class ProductLoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             pageNumber++;
             loadingMore = true;
             presenter.onLoadMoreData("product");

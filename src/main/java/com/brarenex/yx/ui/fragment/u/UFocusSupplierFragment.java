@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter6.FocusSupplierAdapter;
 import com.brarenex.yx.bean.Business;
@@ -31,7 +31,7 @@ import java.util.List;
 public class UFocusSupplierFragment extends BaseFragment implements
         GSupplierCollectPresenter.CollectDelegate, IUFocusSupplierInterface {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private FocusSupplierAdapter adapter;
     private UFocusPresenter presenter;
@@ -78,8 +78,8 @@ public class UFocusSupplierFragment extends BaseFragment implements
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
-        refreshLayout.b(new SupplierRefreshListener());
-        refreshLayout.b(new SupplierLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new SupplierRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new SupplierLoadMoreListener());
     }
 
     /**
@@ -107,8 +107,8 @@ public class UFocusSupplierFragment extends BaseFragment implements
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         hideLoading2();
     }
 
@@ -161,9 +161,9 @@ public class UFocusSupplierFragment extends BaseFragment implements
     @Override
     public void isLastPage(boolean last) {
         if (last) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -213,20 +213,20 @@ public class UFocusSupplierFragment extends BaseFragment implements
         }
     }
 
-    public class SupplierRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class SupplierRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             pageNumber = 1;
             loadingMore = false;
             presenter.onRefreshData("supplier");
         }
     }
 
-    public class SupplierLoadMoreListener implements b_2 {
+    public class SupplierLoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             pageNumber++;
             loadingMore = true;
             presenter.onLoadMoreData("supplier");

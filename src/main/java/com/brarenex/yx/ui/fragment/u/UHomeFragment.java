@@ -397,8 +397,8 @@ public class UHomeFragment extends BaseFragment
     @Override
     public void loadSuccess(String message) {
         hideLoading2();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -506,23 +506,23 @@ public class UHomeFragment extends BaseFragment
     /**
      * 刷新上拉下拉.
      */
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
 
     private void initRefresh() {
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) findView(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.K(false);
         refreshLayout.z(true);
         refreshLayout.y(true);
         refreshLayout.L(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
 
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             page = 1;
             loadingMore = false;
             bannerPresenter.getBannersAction(30L, "");
@@ -534,10 +534,10 @@ public class UHomeFragment extends BaseFragment
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             page++;
             loadingMore = true;
             homePresenter.onLoadMoreData();
@@ -743,7 +743,7 @@ public class UHomeFragment extends BaseFragment
         page = 1;
         loadingMore = false;
         siteId = site.getId();
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -772,9 +772,9 @@ public class UHomeFragment extends BaseFragment
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

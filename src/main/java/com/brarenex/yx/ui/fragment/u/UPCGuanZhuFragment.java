@@ -106,8 +106,8 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -143,7 +143,7 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
 
     @Override
     protected void loadData() {
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -172,8 +172,8 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -253,9 +253,9 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -293,9 +293,9 @@ public class UPCGuanZhuFragment extends BaseFragment implements GProductCollectP
         presenter.onRemoveCollectItem();
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the call so the presenter requests the next page, e.g. page 2
             // after the first load.
             page++;

@@ -73,8 +73,8 @@ public class UTaskCompletedFragment extends BaseFragment implements UTaskGetList
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(true);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -107,7 +107,7 @@ public class UTaskCompletedFragment extends BaseFragment implements UTaskGetList
     @Override
     protected void onVisible() {
         super.onVisible();
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -117,8 +117,8 @@ public class UTaskCompletedFragment extends BaseFragment implements UTaskGetList
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -165,9 +165,9 @@ public class UTaskCompletedFragment extends BaseFragment implements UTaskGetList
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -178,7 +178,7 @@ public class UTaskCompletedFragment extends BaseFragment implements UTaskGetList
     @Override
     public void showOperationResult(String msg) {
         showMessage(msg);
-        refreshLayout.u(); //操作完成后刷新数据
+        refreshLayout.autoRefresh(); //操作完成后刷新数据
     }
 
     /**
@@ -229,10 +229,10 @@ public class UTaskCompletedFragment extends BaseFragment implements UTaskGetList
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Raised before the request so the presenter reads the next page through
             // getPageNumber, e.g. "2" after the first page.
             pageNumber += 1;

@@ -92,8 +92,8 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.A(true);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -157,7 +157,7 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
     @Override
     protected void loadData() {
         super.loadData();
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -165,8 +165,8 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
      */
     @Override
     public void hideLoading() {
-        refreshLayout.G();
-        refreshLayout.F();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(context);
     }
 
@@ -208,9 +208,9 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -272,10 +272,10 @@ public class UTaskGetFragment extends BaseFragment implements GGetBannerPresente
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             pageNumber += 1;
             // Raised before the request so the presenter reads the next page. Refresh and the
             // delayed reload reset it to 1.

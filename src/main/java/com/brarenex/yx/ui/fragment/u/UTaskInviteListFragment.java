@@ -81,7 +81,7 @@ public class UTaskInviteListFragment extends BaseFragment implements UTaskFindIt
         refreshLayout.C(true);
         refreshLayout.B(true);
         refreshLayout.G(false);
-        refreshLayout.b(new InviteRefreshListener());
+        refreshLayout.setOnRefreshListener(new InviteRefreshListener());
     }
 
     private void initRecyclerView() {
@@ -118,12 +118,12 @@ public class UTaskInviteListFragment extends BaseFragment implements UTaskFindIt
         if (findItemPresenter == null) {
             findItemPresenter = new UTaskFindItemPresenter(this);
         }
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
     }
 
     @Override

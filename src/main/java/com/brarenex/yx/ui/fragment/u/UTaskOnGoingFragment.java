@@ -119,8 +119,8 @@ public class UTaskOnGoingFragment extends BaseFragment implements
         refreshLayout.B(true);
         refreshLayout.A(true);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -139,15 +139,15 @@ public class UTaskOnGoingFragment extends BaseFragment implements
     @Override
     protected void onVisible() {
         super.onVisible();
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
         // Called after both refresh and paged loads, so it also dismisses the dialog shown by
         // onActivityResult and showOperationResult.
-        refreshLayout.F();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(activity);
     }
 
@@ -216,9 +216,9 @@ public class UTaskOnGoingFragment extends BaseFragment implements
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.E();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.D();
+            refreshLayout.resetNoMoreData();
         }
     }
 
@@ -372,9 +372,9 @@ public class UTaskOnGoingFragment extends BaseFragment implements
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.d.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request so getPageNumber returns the next page, e.g. 1
             // becomes 2.
             pageNumber++;

@@ -16,7 +16,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.widget.BGAImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter7.MenuAdapter;
 import com.brarenex.yx.bean.Contact;
@@ -46,7 +46,7 @@ public class UUserFragment extends BaseFragment implements
         GetMenuPresenter.IGetMenuChildDelegate,
         IMenuCallBackDelegate {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView userNameView;//姓名
     private TextView userTypeView;//职位
@@ -116,7 +116,7 @@ public class UUserFragment extends BaseFragment implements
         refreshLayout.y(true);
         refreshLayout.L(false);
         refreshLayout.N(false);
-        refreshLayout.b(new UserRefreshListener());
+        refreshLayout.setOnRefreshListener(new UserRefreshListener());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class UUserFragment extends BaseFragment implements
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         hideLoading2();
     }
 
@@ -326,10 +326,10 @@ public class UUserFragment extends BaseFragment implements
         }
     }
 
-    public class UserRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class UserRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             menuPresenter.getUserCenterMenuAction();
             cardPresenter.getMyCardAction();
         }

@@ -1,8 +1,0 @@
-package com.scwang.smartrefresh.layout.a;
-
-/**
- * Stand-in for SmartRefreshLayout's RefreshLayout interface under a renamed name of the release build
- * (library not served); the members are those of com.scwang.smartrefresh.layout.api.RefreshLayout.
- */
-public interface RefreshLayout extends com.scwang.smartrefresh.layout.api.RefreshLayout {
-}
