@@ -11,7 +11,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.shareboard.SnsPlatform;
-import com.umeng.socialize.shareboard.d;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.util.ArrayList;
@@ -36,14 +35,14 @@ public class ShareAction {
     public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
         mBoard.clear();
         for (SHARE_MEDIA platform : platforms) {
-            mBoard.add(new d(platform.name(), platform.getShowWord(), platform));
+            mBoard.add(new SnsPlatform(platform.name(), platform.getShowWord(), platform));
         }
         return this;
     }
 
     /** 面板上的自定义按钮，点击时平台为 null */
     public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
-        mBoard.add(new d(keyword, showWord, null));
+        mBoard.add(new SnsPlatform(keyword, showWord, null));
         return this;
     }
 
@@ -60,10 +59,6 @@ public class ShareAction {
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         mPlatform = platform;
         return this;
-    }
-
-    public ShareAction setPlatform(com.umeng.socialize.b.c platform) {
-        return setPlatform((SHARE_MEDIA) platform);
     }
 
     public ShareAction withText(String text) {

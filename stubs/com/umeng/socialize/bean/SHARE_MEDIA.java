@@ -1,10 +1,9 @@
 package com.umeng.socialize.bean;
 
 /**
- * Stand-in for Umeng share's SHARE_MEDIA platforms (SDK not served). It also is the renamed
- * com.umeng.socialize.b.c of the release build.
+ * Stand-in for Umeng share's SHARE_MEDIA platforms (SDK not served).
  */
-public enum SHARE_MEDIA implements com.umeng.socialize.b.c {
+public enum SHARE_MEDIA {
     SINA("新浪微博"),
     QQ("QQ"),
     QZONE("QQ空间"),

@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Stand-in for Umeng share's UMImage (SDK not served): an image to share, from a bitmap, url,
- * drawable or file; a(UMImage) sets its thumbnail.
+ * drawable or file, with a thumbnail.
  */
 public class UMImage {
     private final Object mSource;
@@ -29,7 +29,7 @@ public class UMImage {
         mSource = file;
     }
 
-    public void a(UMImage thumb) {
+    public void setThumb(UMImage thumb) {
         mThumb = thumb;
     }
 }

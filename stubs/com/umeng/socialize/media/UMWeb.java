@@ -1,8 +1,8 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for Umeng share's UMWeb (SDK not served): a web link to share with title (b),
- * description (a(String)) and thumbnail (a(UMImage) / setThumb).
+ * Stand-in for Umeng share's UMWeb (SDK not served): a web link to share with title,
+ * description and thumbnail.
  */
 public class UMWeb {
     private final String mUrl;
@@ -18,15 +18,11 @@ public class UMWeb {
         mThumb = thumb;
     }
 
-    public void a(UMImage thumb) {
-        setThumb(thumb);
-    }
-
-    public void a(String description) {
+    public void setDescription(String description) {
         mDescription = description;
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         mTitle = title;
     }
 }

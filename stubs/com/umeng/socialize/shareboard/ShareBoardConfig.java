@@ -2,7 +2,7 @@ package com.umeng.socialize.shareboard;
 
 /**
  * Stand-in for Umeng share's ShareBoardConfig (SDK not served). The board here is a plain list
- * dialog: a(String) gives its title; the look settings (colours, shapes, positions) are accepted
+ * dialog: setTitleText gives its title; the look settings (colours, shapes, positions) are accepted
  * without effect. c and e are the position/shape constants the code passes.
  */
 public class ShareBoardConfig {
@@ -11,7 +11,7 @@ public class ShareBoardConfig {
 
     String mTitle;
 
-    public ShareBoardConfig a(String title) {
+    public ShareBoardConfig setTitleText(String title) {
         mTitle = title;
         return this;
     }

@@ -12,11 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for PermissionGen (library not served): requests runtime permissions through the
- * platform and then calls the target's method marked @PermissionSuccess/@e or @PermissionFail/@c
- * with the same request code (at once when everything is already granted).
- * The code also calls it by its renamed short names: a(target) = with, a(int) = addRequestCode,
- * a(String...) = permissions, a() = request, a(target, code, permissions, results) =
- * onRequestPermissionsResult.
+ * platform and then calls the target's method marked @PermissionSuccess or @PermissionFail with
+ * the same request code (at once when everything is already granted).
  */
 public class PermissionGen {
     private final Object mTarget;
@@ -25,34 +22,6 @@ public class PermissionGen {
 
     PermissionGen(Object target) {
         mTarget = target;
-    }
-
-    public static PermissionGen a(Activity activity) {
-        return with(activity);
-    }
-
-    public static PermissionGen a(Fragment fragment) {
-        return with(fragment);
-    }
-
-    public PermissionGen a(int requestCode) {
-        return addRequestCode(requestCode);
-    }
-
-    public PermissionGen a(String... permissions) {
-        return permissions(permissions);
-    }
-
-    public void a() {
-        request();
-    }
-
-    public static void a(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
-    }
-
-    public static void a(Fragment fragment, int requestCode, String[] permissions, int[] grantResults) {
-        onRequestPermissionsResult(fragment, requestCode, permissions, grantResults);
     }
 
     public static PermissionGen with(Activity activity) {
@@ -141,12 +110,9 @@ public class PermissionGen {
     private static boolean matches(Method method, int requestCode, boolean success) {
         if (success) {
             PermissionSuccess named = method.getAnnotation(PermissionSuccess.class);
-            e renamed = method.getAnnotation(e.class);
-            return (named != null && (named.requestCode() == requestCode || named.a() == requestCode))
-                    || (renamed != null && renamed.a() == requestCode);
+            return named != null && named.requestCode() == requestCode;
         }
         PermissionFail named = method.getAnnotation(PermissionFail.class);
-        c renamed = method.getAnnotation(c.class);
-        return (named != null && named.requestCode() == requestCode) || (renamed != null && renamed.a() == requestCode);
+        return named != null && named.requestCode() == requestCode;
     }
 }

@@ -5,11 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for PermissionGen's @PermissionSuccess (library not served): marks the method called for that request code (requestCode, or a in the renamed form). */
+/** Stand-in for PermissionGen's @PermissionSuccess (library not served): marks the method called for that request code. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface PermissionSuccess {
-    int requestCode() default -1;
-
-    int a() default -1;
+    int requestCode();
 }

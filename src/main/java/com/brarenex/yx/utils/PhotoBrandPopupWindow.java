@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.PhotoAccount;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class PhotoBrandPopupWindow {
 
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private View mView = null;
     private LinearLayout mContentLayout;
     /**
@@ -50,7 +50,7 @@ public class PhotoBrandPopupWindow {
         if (null == mView || null == mEasyPopup) {
             showViewDown(view, mParent);
         } else {
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }
     }
 
@@ -65,20 +65,20 @@ public class PhotoBrandPopupWindow {
 
 
     private void showViewDown(View view, ViewGroup mParent) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_screening_photo)
-                .b(ScreenUtil.getDisplayWidth())
-                .c(ScreenUtil.getDisplayHeight() / 3)
-                .h(R.style.easy_popup_anim)
-                .c(true)
-                .d(true)
-                .i(Color.parseColor("#000000"))
-                .a(0.5f)
-                .a(mParent);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
-        mView = mEasyPopup.h();
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_screening_photo)
+                .setWidth(ScreenUtil.getDisplayWidth())
+                .setHeight(ScreenUtil.getDisplayHeight() / 3)
+                .setAnimationStyle(R.style.easy_popup_anim)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(true)
+                .setDimColor(Color.parseColor("#000000"))
+                .setDimValue(0.5f)
+                .setDimView(mParent);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(view);
+        mView = mEasyPopup.getContentView();
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mFunctionListener != null) {
@@ -90,7 +90,7 @@ public class PhotoBrandPopupWindow {
         rl_parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         });
         ScrollView sv_heigth = ViewFindUtils.find(mView, R.id.sv_height);
@@ -149,7 +149,7 @@ public class PhotoBrandPopupWindow {
                             // Without a listener nothing is confirmed and the popup is left open.
                             if (mFunctionListener != null) {
                                 mFunctionListener.onConfirm(mList.get(selectposition));
-                                mEasyPopup.r();
+                                mEasyPopup.dismiss();
                             }
                         }
                     };

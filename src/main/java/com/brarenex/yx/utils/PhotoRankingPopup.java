@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 /**
  * 相册群排序popupwindow
@@ -17,7 +17,7 @@ import com.zyyoona7.popup.c;
 public class PhotoRankingPopup {
 
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
 
     /**
      * Check marks for the two sort options. They stay null until the popup is first shown.
@@ -38,7 +38,7 @@ public class PhotoRankingPopup {
         if (null == mEasyPopup) {
             showViewDown(view);
         } else {
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }
     }
 
@@ -53,17 +53,17 @@ public class PhotoRankingPopup {
 
 
     private void showViewDown(View view) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_photo_ranking)
-                .b(ScreenUtil.dip2px(134))
-                .c(ScreenUtil.dip2px(111))
-                .h(R.style.easy_popup_anim)
-                .c(true)
-                .d(false);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
-        initViews(mEasyPopup.h());
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_photo_ranking)
+                .setWidth(ScreenUtil.dip2px(134))
+                .setHeight(ScreenUtil.dip2px(111))
+                .setAnimationStyle(R.style.easy_popup_anim)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(false);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(view);
+        initViews(mEasyPopup.getContentView());
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mFunctionListener != null) {
@@ -136,7 +136,7 @@ public class PhotoRankingPopup {
             // Without a listener the tap only moves the mark and the popup stays open.
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -152,7 +152,7 @@ public class PhotoRankingPopup {
             if (mFunctionListener != null) {
                 // This is the same key setSelectedItem recognises for the update-time mark.
                 mFunctionListener.onConfirm("albumUpdateTime");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }

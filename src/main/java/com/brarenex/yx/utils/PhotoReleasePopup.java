@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 /**
  * 相册 相片、说说
@@ -15,7 +15,7 @@ import com.zyyoona7.popup.c;
 public class PhotoReleasePopup {
 
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
 
     /**
      * Receives the two release actions. This IFunctionBtnListener has no onDismiss, unlike the
@@ -32,7 +32,7 @@ public class PhotoReleasePopup {
         if (null == mEasyPopup) {
             showViewDown(view);
         } else {
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }
     }
 
@@ -47,21 +47,21 @@ public class PhotoReleasePopup {
 
 
     private void showViewDown(View view) {
-        mEasyPopup = new c(mContext);
+        mEasyPopup = new EasyPopup(mContext);
         // Fixed size of 146 x 121 dp, converted through dip2px.
-        mEasyPopup.a(R.layout.popupwindow_photo_release)
-                .b(ScreenUtil.dip2px(146))
-                .c(ScreenUtil.dip2px(121))
-                .h(R.style.easy_popup_anim)
-                .c(true)
-                .d(false);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
-        initViews(mEasyPopup.h());
+        mEasyPopup.setContentView(R.layout.popupwindow_photo_release)
+                .setWidth(ScreenUtil.dip2px(146))
+                .setHeight(ScreenUtil.dip2px(121))
+                .setAnimationStyle(R.style.easy_popup_anim)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(false);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(view);
+        initViews(mEasyPopup.getContentView());
 
         // The dismiss listener is empty: this popup reports only the two release actions, not
         // dismissal.
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
             }
@@ -89,7 +89,7 @@ public class PhotoReleasePopup {
             // Without a listener a tap does nothing and the popup stays open.
             if (mFunctionListener != null) {
                 mFunctionListener.releasePhoto();
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -102,7 +102,7 @@ public class PhotoReleasePopup {
         public void onClick(View v) {
             if (mFunctionListener != null) {
                 mFunctionListener.releaseTweets();
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }

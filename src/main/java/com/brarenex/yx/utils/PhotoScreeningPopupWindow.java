@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.PhotoAccount;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class PhotoScreeningPopupWindow {
 
     private View mView = null;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private Context mContext;
     private LinearLayout mContentLayout;
     private List<PhotoAccount> mList;
@@ -37,7 +37,7 @@ public class PhotoScreeningPopupWindow {
 
     public void show(View view, ViewGroup parent) {
         if (mView != null && mEasyPopup != null) {
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }else{
             showViewDown(view, parent);
         }
@@ -52,25 +52,25 @@ public class PhotoScreeningPopupWindow {
     }
 
     private void showViewDown(View view, ViewGroup parent) {
-        mEasyPopup = new c(mContext);
+        mEasyPopup = new EasyPopup(mContext);
         //设置contentView
-        mEasyPopup.a(R.layout.popupwindow_screening_photo)
+        mEasyPopup.setContentView(R.layout.popupwindow_screening_photo)
                 //设置宽高
-                .b(ScreenUtil.getDisplayWidth())
-                .c(ScreenUtil.getDisplayHeight()/3)
+                .setWidth(ScreenUtil.getDisplayWidth())
+                .setHeight(ScreenUtil.getDisplayHeight()/3)
                 //设置动画
-                .h(R.style.easy_popup_anim)
-                .c(true)
-                .d(true)
-                .i(Color.parseColor("#000000"))
-                .a(0.5f)
-                .a(parent);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
+                .setAnimationStyle(R.style.easy_popup_anim)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(true)
+                .setDimColor(Color.parseColor("#000000"))
+                .setDimValue(0.5f)
+                .setDimView(parent);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(view);
 
-        mView = mEasyPopup.h();
+        mView = mEasyPopup.getContentView();
 
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mFunctionListener != null) {
@@ -83,7 +83,7 @@ public class PhotoScreeningPopupWindow {
         parentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         });
 
@@ -137,7 +137,7 @@ public class PhotoScreeningPopupWindow {
                         public void handleMessage(Message msg) {
                             if (mFunctionListener != null) {
                                 mFunctionListener.onConfirm(mList.get(selectposition));
-                                mEasyPopup.r();
+                                mEasyPopup.dismiss();
                             }
                         }
                     }.sendEmptyMessageDelayed(0, 300);

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 public class ProductTopSortPopup {
 
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private Context mContext;
     private ImageView ivDay;
     private ImageView ivWeek;
@@ -31,7 +31,7 @@ public class ProductTopSortPopup {
         if (mEasyPopup == null) {
             showViewDown(view);
         }else{
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }
     }
 
@@ -44,21 +44,21 @@ public class ProductTopSortPopup {
     }
 
     private void showViewDown(View view) {
-        mEasyPopup = new c(mContext);
+        mEasyPopup = new EasyPopup(mContext);
         //设置contentView
-        mEasyPopup.a(R.layout.popupwindow_product_top_type)
+        mEasyPopup.setContentView(R.layout.popupwindow_product_top_type)
                 //设置宽高
-                .b(ScreenUtil.dip2px(146))
-                .c(ScreenUtil.dip2px(171))
+                .setWidth(ScreenUtil.dip2px(146))
+                .setHeight(ScreenUtil.dip2px(171))
                 //设置动画
-                .h(R.style.easy_popup_anim)
-                .c(true)
-                .d(false);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
-        initViews(mEasyPopup.h());
+                .setAnimationStyle(R.style.easy_popup_anim)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(false);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(view);
+        initViews(mEasyPopup.getContentView());
 
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mFunctionListener != null) {
@@ -93,7 +93,7 @@ public class ProductTopSortPopup {
             ivDay.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("read");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -106,7 +106,7 @@ public class ProductTopSortPopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("share");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -119,7 +119,7 @@ public class ProductTopSortPopup {
             ivMonth.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("collect");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }

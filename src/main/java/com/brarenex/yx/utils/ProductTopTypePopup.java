@@ -7,11 +7,11 @@ import android.widget.PopupWindow;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 public class ProductTopTypePopup {
 
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private Context mContext;
     private ImageView ivDay;
     private ImageView ivWeek;
@@ -27,7 +27,7 @@ public class ProductTopTypePopup {
         if (mEasyPopup == null) {
             showViewDown(view);
         }else{
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }
     }
 
@@ -40,21 +40,21 @@ public class ProductTopTypePopup {
     }
 
     private void showViewDown(View view) {
-        mEasyPopup = new c(mContext);
+        mEasyPopup = new EasyPopup(mContext);
         //设置contentView
-        mEasyPopup.a(R.layout.popupwindow_product_top_type)
+        mEasyPopup.setContentView(R.layout.popupwindow_product_top_type)
                 //设置宽高
-                .b(ScreenUtil.dip2px(146))
-                .c(ScreenUtil.dip2px(171))
+                .setWidth(ScreenUtil.dip2px(146))
+                .setHeight(ScreenUtil.dip2px(171))
                 //设置动画
-                .h(R.style.easy_popup_anim)
-                .c(true)
-                .d(false);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
-        initViews(mEasyPopup.h());
+                .setAnimationStyle(R.style.easy_popup_anim)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(false);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(view);
+        initViews(mEasyPopup.getContentView());
 
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mFunctionListener != null) {
@@ -82,7 +82,7 @@ public class ProductTopTypePopup {
             ivDay.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("day");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -95,7 +95,7 @@ public class ProductTopTypePopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("week");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -108,7 +108,7 @@ public class ProductTopTypePopup {
             ivMonth.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("month");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }

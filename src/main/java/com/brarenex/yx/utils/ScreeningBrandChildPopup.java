@@ -18,7 +18,7 @@ import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Destination;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ScreeningBrandChildPopup {
         void onReset();
     }
 
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private DestinationAdapter mAdapter = null;
     private Context mContext;
     private FunDelegate delegate;
@@ -58,7 +58,7 @@ public class ScreeningBrandChildPopup {
         if (mEasyPopup == null) {
             showViewDown(anchorView, parent);
         } else {
-            mEasyPopup.d(anchorView);
+            mEasyPopup.showAsDropDown(anchorView);
         }
     }
 
@@ -67,19 +67,19 @@ public class ScreeningBrandChildPopup {
      * with the replaced adapter.
      */
     public void showViewDown(View anchorView, ViewGroup parent) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popup_screening_brand_child_plate);
-        mEasyPopup.b(ScreenUtil.getDisplayWidth());
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(parent);
-        mEasyPopup.s();
-        mEasyPopup.d(anchorView);
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popup_screening_brand_child_plate);
+        mEasyPopup.setWidth(ScreenUtil.getDisplayWidth());
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(parent);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(anchorView);
 
-        View container = mEasyPopup.h();
+        View container = mEasyPopup.getContentView();
         // Must run before initListener can take effect, because the reset button calls
         // mAdapter.notifyDataSetChanged().
         initPriceView(container);
@@ -104,7 +104,7 @@ public class ScreeningBrandChildPopup {
         @Override
         public void onMultiClick(View v) {
             if (v.getId() == R.id.btn_cancel) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null) {
                     delegate.onCancel();
                 }
@@ -118,7 +118,7 @@ public class ScreeningBrandChildPopup {
                     delegate.onReset();
                 }
             } else if (v.getId() == R.id.btn_confirm) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null) {
                     delegate.onConfirm(ScreeningDestination.getInstance().getDestinationIds());
                 }
@@ -214,7 +214,7 @@ public class ScreeningBrandChildPopup {
             mAdapter = null;
         }
         if (mEasyPopup != null) {
-            mEasyPopup.r();
+            mEasyPopup.dismiss();
             mEasyPopup = null;
         }
         mContext = null;

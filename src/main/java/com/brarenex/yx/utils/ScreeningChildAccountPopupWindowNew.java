@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Account;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ScreeningChildAccountPopupWindowNew {
 
     private Context mContext;
     private View mView = null;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private LinearLayout mContentLayout;
     private List<Account> mAccountList;
     private IFunctionBtnListener mFunctionListener;
@@ -50,7 +50,7 @@ public class ScreeningChildAccountPopupWindowNew {
         if (mView == null || mEasyPopup == null) {
             showViewDown(anchorView, parent);
         } else {
-            mEasyPopup.d(anchorView);
+            mEasyPopup.showAsDropDown(anchorView);
         }
     }
 
@@ -59,25 +59,25 @@ public class ScreeningChildAccountPopupWindowNew {
     }
 
     private void showViewDown(View anchorView, ViewGroup parent) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_screening_child_account);
-        mEasyPopup.b(ScreenUtils.getScreenWidth(mContext));
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_screening_child_account);
+        mEasyPopup.setWidth(ScreenUtils.getScreenWidth(mContext));
         // Half the screen height, for example 960 px on a 1920 px screen. The scroll view is given
         // the same height below.
-        mEasyPopup.c(ScreenUtils.getScreenHeight(mContext) / 2);
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(parent);
-        mEasyPopup.s();
-        mEasyPopup.d(anchorView);
-        mView = mEasyPopup.h();
+        mEasyPopup.setHeight(ScreenUtils.getScreenHeight(mContext) / 2);
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(parent);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(anchorView);
+        mView = mEasyPopup.getContentView();
 
         // onDismiss is called for every dismissal, including the one that follows a confirmed
         // selection.
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mFunctionListener != null) {
@@ -89,7 +89,7 @@ public class ScreeningChildAccountPopupWindowNew {
         ViewFindUtils.find(mView, R.id.rl_parent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         });
 
@@ -149,7 +149,7 @@ public class ScreeningChildAccountPopupWindowNew {
                                 // Reads the fresh copy made by replaceAccountItem, whose isOnline
                                 // is already "1".
                                 mFunctionListener.onConfirm(mAccountList.get(selectposition));
-                                mEasyPopup.r();
+                                mEasyPopup.dismiss();
                             }
                         }
                     };

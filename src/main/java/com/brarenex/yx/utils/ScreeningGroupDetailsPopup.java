@@ -13,13 +13,13 @@ import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.List;
 
 public class ScreeningGroupDetailsPopup {
 
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private BrandsAdapter mBrandsAdapter;
     private Context mContext;
     private View mView = null;
@@ -36,8 +36,8 @@ public class ScreeningGroupDetailsPopup {
         if (mView == null || mEasyPopup == null) {
             showViewDown(anchorView, parent);
         } else {
-            mEasyPopup.a(parent);
-            mEasyPopup.d(anchorView);
+            mEasyPopup.setDimView(parent);
+            mEasyPopup.showAsDropDown(anchorView);
         }
     }
 
@@ -46,18 +46,18 @@ public class ScreeningGroupDetailsPopup {
      * must be set again.
      */
     public void showViewDown(View anchorView, ViewGroup parent) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popup_screening_group_details);
-        mEasyPopup.b(ScreenUtil.getDisplayWidth());
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(parent);
-        mEasyPopup.s();
-        mEasyPopup.d(anchorView);
-        mView = mEasyPopup.h();
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popup_screening_group_details);
+        mEasyPopup.setWidth(ScreenUtil.getDisplayWidth());
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(parent);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(anchorView);
+        mView = mEasyPopup.getContentView();
         initBrandView(mView);
     }
 

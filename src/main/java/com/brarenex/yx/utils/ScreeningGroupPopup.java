@@ -27,7 +27,7 @@ import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Destination;
 import com.brarenex.yx.bean.UChild;
 import com.brarenex.yx.presenter.group.GroupScreeningPlatePresenter;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.Map;
 public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPlateDelegate {
     private static ScreeningGroupPopup instance = null;
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private View mView = null;
 
     private BrandsAdapter mBrandAdapter = null;  //品牌适配器
@@ -113,8 +113,8 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
         // values remain. After onDestroy mView is null and it is built anew.
         if(mView != null && mEasyPopup != null)
         {
-            mEasyPopup.a(parentView);
-            mEasyPopup.d(parent);
+            mEasyPopup.setDimView(parentView);
+            mEasyPopup.showAsDropDown(parent);
         }
         else
         {
@@ -124,18 +124,18 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
 
     //显示在view下方
     public void showViewDown(View parent, ViewGroup parentView) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popup_screening_search_product);
-        mEasyPopup.b(ScreenUtil.getDisplayWidth());
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(parentView);
-        mEasyPopup.s();
-        mEasyPopup.d(parent);
-        mView = mEasyPopup.h();
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popup_screening_search_product);
+        mEasyPopup.setWidth(ScreenUtil.getDisplayWidth());
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(parentView);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(parent);
+        mView = mEasyPopup.getContentView();
         // Order matters: initBrandView fills mBrandList and creates mBrandAdapter, and both
         // initRightContentView and initListener use them.
         initBrandView(mView);
@@ -438,7 +438,7 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
         public void onMultiClick(View v) {
             if(v.getId() == R.id.btn_cancel){
                 //取消
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if(delegate != null){
                     delegate.onCancel();
                 }
@@ -472,7 +472,7 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
                 LogManager.w("TAG","二级版块id>>>>>>>>>>>"+getSelectChildPlateId());
                 LogManager.w("TAG","目的地ids>>>>>>>>>>>"+getSelectCityIds());
 
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if(delegate != null){
                     // The keyword is always empty here, and the first-level plate id is only
                     // logged. The filter passes the second-level id and the comma-joined city ids.
@@ -1358,7 +1358,7 @@ public class ScreeningGroupPopup implements GroupScreeningPlatePresenter.IGetPla
     public void onDestroy(){
         mView = null;
         if (mEasyPopup != null) {
-            mEasyPopup.r();
+            mEasyPopup.dismiss();
         }
         mEasyPopup = null;
         mContext = null;

@@ -29,7 +29,7 @@ import com.brarenex.yx.bean.City;
 import com.brarenex.yx.bean.Contact;
 import com.brarenex.yx.bean.Province;
 import com.brarenex.yx.presenter.u.ScreeningSearchProductSetOutPresenter;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ScreeningSearchProductPopup implements ScreeningSearchProductSetOut
     private static final int RESULT_ENDDATE_CODE = 10002;
 
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private View mView = null;
     private FunDelegate delegate;
 
@@ -100,25 +100,25 @@ public class ScreeningSearchProductPopup implements ScreeningSearchProductSetOut
      */
     public void show(View view, ViewGroup viewGroup) {
         if ((mView != null) && (mEasyPopup != null)) {
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         } else {
             showViewDown(view, viewGroup);
         }
     }
 
     public void showViewDown(View rootView, ViewGroup viewGroup) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popup_screening_search_product);
-        mEasyPopup.b(ScreenUtil.getDisplayWidth());
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(viewGroup);
-        mEasyPopup.s();
-        mEasyPopup.d(rootView);
-        mView = mEasyPopup.h();
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popup_screening_search_product);
+        mEasyPopup.setWidth(ScreenUtil.getDisplayWidth());
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(viewGroup);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(rootView);
+        mView = mEasyPopup.getContentView();
 
         // initBrandView must run before initListener, which attaches the click listener to
         // mBrandAdapter. The right-hand panel stays empty until setSuppliersData or a brand click
@@ -452,7 +452,7 @@ public class ScreeningSearchProductPopup implements ScreeningSearchProductSetOut
         @Override
         public void onMultiClick(View view) {
             if (view.getId() == R.id.btn_cancel) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null) {
                     delegate.onCancel();
                 }
@@ -482,7 +482,7 @@ public class ScreeningSearchProductPopup implements ScreeningSearchProductSetOut
                     loadError("请选择省！");
                     return;
                 }
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null) {
                     delegate.onConfirm(getBusinessId(), getStartPrice(), getEndPrice(), getStartDate(), getEndDate(), getSelectProvinceId(), getSelectCityIds());
                 }

@@ -23,7 +23,7 @@ import com.brarenex.yx.bean.City;
 import com.brarenex.yx.bean.Contact;
 import com.brarenex.yx.bean.Province;
 import com.brarenex.yx.bean.Zone;
-import com.zyyoona7.lib.c;
+import com.zyyoona7.lib.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ScreeningStorePopupWindowNew {
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private View mView = null;
     private LinearLayout mContentLayout;
     private List<Province> mProvinceList;
@@ -66,7 +66,7 @@ public class ScreeningStorePopupWindowNew {
         // layout is built only on the first call, so the selection from the last visit stays in
         // place.
         if (mView != null && mEasyPopup != null) {
-            mEasyPopup.e(anchorView);
+            mEasyPopup.showAsDropDown(anchorView);
         } else {
             showViewDown(anchorView, viewGroup);
         }
@@ -90,23 +90,23 @@ public class ScreeningStorePopupWindowNew {
     //显示弹框
     public void showViewDown(View anchorView, ViewGroup viewGroup) {
 
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_screening_store_new);//设置布局文件
-        mEasyPopup.b(ScreenUtils.getScreenWidth(mContext));//设置弹框宽度
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_screening_store_new);//设置布局文件
+        mEasyPopup.setWidth(ScreenUtils.getScreenWidth(mContext));//设置弹框宽度
         // The popup spans the full screen width and half the screen height.
-        mEasyPopup.c(ScreenUtils.getScreenHeight(mContext) / 2);//设置弹框高度
-        mEasyPopup.h(R.style.easy_popup_anim);//设置动画
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));//设置背景颜色
-        mEasyPopup.a(0.5f);//设置背景透明度
-        mEasyPopup.a(viewGroup);
-        mEasyPopup.d();
+        mEasyPopup.setHeight(ScreenUtils.getScreenHeight(mContext) / 2);//设置弹框高度
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);//设置动画
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));//设置背景颜色
+        mEasyPopup.setDimValue(0.5f);//设置背景透明度
+        mEasyPopup.setDimView(viewGroup);
+        mEasyPopup.createPopup();
         //定位到anchorView下面弹框
-        mEasyPopup.e(anchorView);
+        mEasyPopup.showAsDropDown(anchorView);
         // initView looks up the content layout and buttons in mView, so it runs only after mView
         // is taken from the popup.
-        mView = mEasyPopup.g();
+        mView = mEasyPopup.getContentView();
         initView();
     }
 
@@ -129,7 +129,7 @@ public class ScreeningStorePopupWindowNew {
 
                 if (mFunctionListener != null)
                     mFunctionListener.onCancel();
-                mEasyPopup.j();
+                mEasyPopup.dismiss();
             }
         });
         //地区重置点击监听
@@ -150,7 +150,7 @@ public class ScreeningStorePopupWindowNew {
             public void onClick(View view) {
                 // Dismisses before notifying. Province, city and zone may each be null when that
                 // level was not picked.
-                mEasyPopup.j();
+                mEasyPopup.dismiss();
                 if (mFunctionListener != null)
                     mFunctionListener.onConfirm(mSelectProvince, mSelectCity, mSelectZone);
             }

@@ -36,7 +36,7 @@ import com.brarenex.yx.bean.UBrand;
 import com.brarenex.yx.bean.UChild;
 import com.brarenex.yx.bean.Zone;
 import com.brarenex.yx.net.RestUrlBuilder;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
 public class ScreeningSupplierPopupWindow {
 
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
 
     private View mView = null;
     private ViewPager mContentPager;
@@ -98,7 +98,7 @@ public class ScreeningSupplierPopupWindow {
         // selections survive between openings.
         if (mView != null && mEasyPopup != null) {
             //关联孩子
-            mEasyPopup.d(anchor);
+            mEasyPopup.showAsDropDown(anchor);
             //下拉需要加上动画
             if (animation != null) {
                 tabline.startAnimation(animation);
@@ -114,23 +114,23 @@ public class ScreeningSupplierPopupWindow {
 
     //在View下方弹出
     public void showViewDown(View anchor, ViewGroup parent) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_screening_supplier_new);
-        mEasyPopup.b(ScreenUtils.getScreenWidth(mContext)); //宽度
-        mEasyPopup.c(ScreenUtils.getScreenHeight(mContext) / 2); //高度
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(parent);
-        mEasyPopup.s();
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_screening_supplier_new);
+        mEasyPopup.setWidth(ScreenUtils.getScreenWidth(mContext)); //宽度
+        mEasyPopup.setHeight(ScreenUtils.getScreenHeight(mContext) / 2); //高度
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(parent);
+        mEasyPopup.apply();
         //关联孩子自动在下方
-        mEasyPopup.d(anchor);
+        mEasyPopup.showAsDropDown(anchor);
 
         // From here on mView is set, which show() uses to tell that the popup has already been
         // built.
-        mView = mEasyPopup.h();
+        mView = mEasyPopup.getContentView();
         initTabline(mView);
         initTabbar(mView);
         initContentView(mView);
@@ -152,7 +152,7 @@ public class ScreeningSupplierPopupWindow {
                 if (mFunctionListener != null) {
                     mFunctionListener.onCancel();
                 }
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         });
         ViewFindUtils.find(mView, R.id.btn_reset).setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class ScreeningSupplierPopupWindow {
             @Override
             public void onClick(View view) {
                 // Any of the five selections may be null when nothing was picked at that level.
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (mFunctionListener != null) {
                     mFunctionListener.onConfirm(mSelectProvince, mSelectCity, mSelectZone, mSelectBrand, mSelectChild);
                 }

@@ -34,7 +34,7 @@ import com.brarenex.yx.bean.Province;
 import com.brarenex.yx.bean.UBrand;
 import com.brarenex.yx.bean.UChild;
 import com.brarenex.yx.bean.Zone;
-import com.zyyoona7.lib.c;
+import com.zyyoona7.lib.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import java.util.List;
 public class ScreeningSupplierPopupWindowNew {
 
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private View mView = null;
     private ViewPager mContentPager;
     private List<View> mContentViews;
@@ -107,7 +107,7 @@ public class ScreeningSupplierPopupWindowNew {
         if (mView == null || mEasyPopup == null) {
             showViewDown(anchor, parent);
         } else {
-            mEasyPopup.e(anchor);
+            mEasyPopup.showAsDropDown(anchor);
             // Replays the last cursor move so the tab line ends under the current tab again;
             // before any page change there is no animation.
             if (animation != null) {
@@ -126,21 +126,21 @@ public class ScreeningSupplierPopupWindowNew {
      * initRegionalView, which look up children of mPlateView and mRegionalView.
      */
     public void showViewDown(View anchor, ViewGroup parent) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_screening_supplier_new);
-        mEasyPopup.b(ScreenUtils.getScreenWidth(mContext));
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_screening_supplier_new);
+        mEasyPopup.setWidth(ScreenUtils.getScreenWidth(mContext));
         // The popup takes the full screen width and half the screen height.
-        mEasyPopup.c(ScreenUtils.getScreenHeight(mContext) / 2);
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(parent);
-        mEasyPopup.d();
-        mEasyPopup.e(anchor);
+        mEasyPopup.setHeight(ScreenUtils.getScreenHeight(mContext) / 2);
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(parent);
+        mEasyPopup.createPopup();
+        mEasyPopup.showAsDropDown(anchor);
 
-        mView = mEasyPopup.g();
+        mView = mEasyPopup.getContentView();
         initTabline(mView);
         initTabbar(mView);
         initContentView(mView);
@@ -163,7 +163,7 @@ public class ScreeningSupplierPopupWindowNew {
                     mFunctionListener.onCancel();
                 }
 
-                mEasyPopup.j();
+                mEasyPopup.dismiss();
             }
         });
 
@@ -185,7 +185,7 @@ public class ScreeningSupplierPopupWindowNew {
         ViewFindUtils.find(mView, R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEasyPopup.j();
+                mEasyPopup.dismiss();
 
                 if (mFunctionListener != null) {
                     mFunctionListener.onConfirm(mSelectProvince, mSelectCity, mSelectZone, mSelectBrand, mSelectChild);

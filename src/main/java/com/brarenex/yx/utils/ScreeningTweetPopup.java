@@ -22,7 +22,7 @@ import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ScreeningTweetPopup {
 
     private Context mContext = null;
     private View mView = null;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private LinearLayout mContentLayout;
 
     private FunDelegate delegate;
@@ -64,7 +64,7 @@ public class ScreeningTweetPopup {
         if (mView == null || mEasyPopup == null) {
             showViewDown(view, rootView);
         } else {
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }
     }
 
@@ -74,18 +74,18 @@ public class ScreeningTweetPopup {
      * category pane is built.
      */
     public void showViewDown(View view, ViewGroup rootView) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popup_screening_search_product);
-        mEasyPopup.b(ScreenUtil.getDisplayWidth());
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(rootView);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
-        mView = mEasyPopup.h();
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popup_screening_search_product);
+        mEasyPopup.setWidth(ScreenUtil.getDisplayWidth());
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(rootView);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(view);
+        mView = mEasyPopup.getContentView();
         initBrandView(mView);
         initRightContentView(mView);
         // Must stay after initBrandView, since it sets a listener on mBrandAdapter.
@@ -572,7 +572,7 @@ public class ScreeningTweetPopup {
         public void onMultiClick(View v) {
             if (v.getId() == R.id.btn_cancel) {
                 // Cancel reports only the event. Selections are kept for the next show().
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null) {
                     delegate.onCancel();
                 }
@@ -592,7 +592,7 @@ public class ScreeningTweetPopup {
                 updatePrices(null);
                 updatePricesEdit();
             } else if (v.getId() == R.id.btn_confirm) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null) {
                     // Values are read from the current state. Each may be "" when nothing was
                     // chosen.

@@ -11,7 +11,7 @@ import android.os.Message;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
-import com.umeng.socialize.b.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.bean.Contact;
 import com.brarenex.yx.net.RestUrlBuilder;
@@ -144,10 +144,10 @@ public class ShareImgManager {
      * content as "Kdescription". The rest are copied and sent to the media scanner so they can be
      * picked by hand. That branch reads get(0), so shareFiles must not be empty.
      */
-    public Intent getShareIntent(c shareType, final String content, List<File> shareFiles){
+    public Intent getShareIntent(SHARE_MEDIA shareType, final String content, List<File> shareFiles){
         Intent intent = new Intent();
         ComponentName comp;
-        if (shareType == c.WEIXIN){
+        if (shareType == SHARE_MEDIA.WEIXIN){
             comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");
         } else {
             comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -160,7 +160,7 @@ public class ShareImgManager {
         for(File f : shareFiles){
             imageUris.add(Uri.fromFile(f));
         }
-        if (shareType == c.WEIXIN){
+        if (shareType == SHARE_MEDIA.WEIXIN){
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         }else{
             ArrayList<Uri> imageUris2 = new ArrayList<>();
@@ -185,7 +185,7 @@ public class ShareImgManager {
         }
         // Only for WEIXIN_CIRCLE with more than one file: after 1500 ms the hint about adding the
         // remaining pictures is sent through onFilesFail.
-        if (shareFiles.size() > 1 && shareType == c.WEIXIN_CIRCLE) {
+        if (shareFiles.size() > 1 && shareType == SHARE_MEDIA.WEIXIN_CIRCLE) {
             // 延时传递
             new Handler(){
                 @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 /**
  * Two-entry sort menu. A choice reports "visit" or "collect" through onConfirm and moves the check
@@ -19,7 +19,7 @@ public class SupplierTopSortPopup {
     private Context mContext;
     private IFunctionBtnListener mFunctionListener;
     private TextView tvOne, tvTwo;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private ImageView ivDay, ivWeek;
 
     public interface IFunctionBtnListener {
@@ -39,7 +39,7 @@ public class SupplierTopSortPopup {
         if (mEasyPopup == null) {
             showViewDown(view);
         } else {
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }
     }
 
@@ -48,18 +48,18 @@ public class SupplierTopSortPopup {
     }
 
     private void showViewDown(View view) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_supplier_top_sort);
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_supplier_top_sort);
         // Both sizes are given in dp and converted to pixels here.
-        mEasyPopup.b(ScreenUtil.dip2px(146));
-        mEasyPopup.c(ScreenUtil.dip2px(121));
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(false);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
-        initViews(mEasyPopup.h());
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setWidth(ScreenUtil.dip2px(146));
+        mEasyPopup.setHeight(ScreenUtil.dip2px(121));
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(false);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(view);
+        initViews(mEasyPopup.getContentView());
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mFunctionListener != null) {
@@ -92,7 +92,7 @@ public class SupplierTopSortPopup {
             // left as is.
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("visit");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -104,7 +104,7 @@ public class SupplierTopSortPopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("collect");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }

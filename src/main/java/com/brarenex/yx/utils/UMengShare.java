@@ -95,7 +95,7 @@ public class UMengShare {
 
     private ShareBoardConfig getShareBoardConfig() {
         ShareBoardConfig config = new ShareBoardConfig();
-        config.a("请选择要分享到的平台");
+        config.setTitleText("请选择要分享到的平台");
         config.a(Color.parseColor("#333333"));
 
         config.b(false);
@@ -119,9 +119,9 @@ public class UMengShare {
     public void onShareWeb(String title, String content, String categoryUrl, String productUrl, String image, SHARE_MEDIA platform) {
         // Category "12" and product "34" give SALESROOM_URL + "product/12-34".
         UMWeb web = new UMWeb(RestUrlBuilder.SALESROOM_URL + "product/" + categoryUrl + "-" + productUrl);
-        web.b(title);
-        web.a(new UMImage(mContext, image));
-        web.a(content);
+        web.setTitle(title);
+        web.setThumb(new UMImage(mContext, image));
+        web.setDescription(content);
         // The media is built before this check, so nothing is shared when no panel was opened.
         if (shareAction == null) return;
         shareAction.setPlatform(platform);
@@ -149,35 +149,35 @@ public class UMengShare {
         String shareUrl = path;
         // The path is used unchanged as the shared link.
         UMWeb web = new UMWeb(shareUrl);
-        web.b(title);  //标题
-        web.a(new UMImage(mContext, R.drawable.g_share_help_logo));
-        web.a(desc);//描述
+        web.setTitle(title);  //标题
+        web.setThumb(new UMImage(mContext, R.drawable.g_share_help_logo));
+        web.setDescription(desc);//描述
         if (shareAction == null) return;
         shareAction.setPlatform(platform);
         shareAction.withMedia(web);//分享文档
     }
 
-    public void onShareInvoice(String path, String title, String desc, com.umeng.socialize.b.c platform) {
+    public void onShareInvoice(String path, String title, String desc, SHARE_MEDIA platform) {
         //创建分享实例对象
         String shareUrl = path;
         UMWeb web = new UMWeb(shareUrl);
-        web.b(title);  //标题
-        web.a(new UMImage(mContext, R.drawable.file_ic_detail_pdf));
-        web.a(desc);//描述
+        web.setTitle(title);  //标题
+        web.setThumb(new UMImage(mContext, R.drawable.file_ic_detail_pdf));
+        web.setDescription(desc);//描述
         if (shareAction == null) return;
         shareAction.setPlatform(platform);
         shareAction.withMedia(web);//分享pdf
     }
 
-    public void onShareWebUrl(String title, String desc, String webUrl, String pic, com.umeng.socialize.b.c platform) {
+    public void onShareWebUrl(String title, String desc, String webUrl, String pic, SHARE_MEDIA platform) {
         //创建分享实例对象
         String shareUrl = webUrl;
         UMWeb web = new UMWeb(shareUrl);
-        web.b(title);  //标题
-        web.a(new UMImage(mContext, pic));
+        web.setTitle(title);  //标题
+        web.setThumb(new UMImage(mContext, pic));
         // desc must not be null. An empty desc is simply not set in this overload.
         if (!desc.isEmpty()) {
-            web.a(desc);//描述
+            web.setDescription(desc);//描述
         }
         if (shareAction == null) return;
         shareAction.setPlatform(platform);
@@ -188,29 +188,29 @@ public class UMengShare {
         //创建分享实例对象
         String shareUrl = webUrl;
         UMWeb web = new UMWeb(shareUrl);
-        web.b(title);  //标题
-        web.a(new UMImage(mContext, pic));
+        web.setTitle(title);  //标题
+        web.setThumb(new UMImage(mContext, pic));
         // Unlike the String-image overload, an empty desc falls back to the title.
         if (desc.isEmpty()) {
-            web.a(title);
+            web.setDescription(title);
         } else {
-            web.a(desc);//描述
+            web.setDescription(desc);//描述
         }
         if (shareAction == null) return;
         shareAction.setPlatform(platform);
         shareAction.withMedia(web);//分享web
     }
 
-    public void onShareImgUrl(String imgUrl, com.umeng.socialize.b.c platform) {
+    public void onShareImgUrl(String imgUrl, SHARE_MEDIA platform) {
         //创建分享实例对象
         UMImage imgMedia = new UMImage(mContext, imgUrl);
-        imgMedia.a(new UMImage(mContext, imgUrl));//分享图片
+        imgMedia.setThumb(new UMImage(mContext, imgUrl));//分享图片
         if (shareAction == null) return;
         shareAction.setPlatform(platform);
         shareAction.withMedia(imgMedia);//分享图片
     }
 
-    public void onShareImgFile(File imgFile, com.umeng.socialize.b.c platform) {
+    public void onShareImgFile(File imgFile, SHARE_MEDIA platform) {
         //创建分享实例对象
         UMImage imgMedia = new UMImage(mContext, imgFile);
         if (shareAction == null) return;
@@ -265,7 +265,7 @@ public class UMengShare {
     }
 
     //记录推文分享，shareTargetType: 1 微信好友，2 朋友圈，其它平台为3
-    public void onRecordShareTweets(String tweetId, String tweetType, com.umeng.socialize.b.c cType) {
+    public void onRecordShareTweets(String tweetId, String tweetType, SHARE_MEDIA cType) {
         // Any platform other than WeChat friends or moments is recorded as "3".
         String shareTargetType = "3";
         if (cType == SHARE_MEDIA.WEIXIN) {

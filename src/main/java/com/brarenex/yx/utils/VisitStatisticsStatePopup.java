@@ -7,11 +7,11 @@ import android.widget.PopupWindow;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 public class VisitStatisticsStatePopup {
     private Context mContext;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private IFunctionBtnListener mFunctionListener;
     private ImageView ivDay, ivWeek, ivMonth;
 
@@ -27,7 +27,7 @@ public class VisitStatisticsStatePopup {
         if (null == mEasyPopup) {
             showViewDown(view);
         } else
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
     }
 
     /**
@@ -41,20 +41,20 @@ public class VisitStatisticsStatePopup {
      * 状态选择
      */
     private void showViewDown(View anchorView) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_visit_statistics_state);
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_visit_statistics_state);
         // Sizes 146dp and 171dp are converted to pixels.
-        mEasyPopup.b(ScreenUtil.dip2px(146));
-        mEasyPopup.c(ScreenUtil.dip2px(171));
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(false);
-        mEasyPopup.s();
-        mEasyPopup.d(anchorView);
+        mEasyPopup.setWidth(ScreenUtil.dip2px(146));
+        mEasyPopup.setHeight(ScreenUtil.dip2px(171));
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(false);
+        mEasyPopup.apply();
+        mEasyPopup.showAsDropDown(anchorView);
         // ivDay, ivWeek and ivMonth stay null until this first build.
-        initViews(mEasyPopup.h());
+        initViews(mEasyPopup.getContentView());
 
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (null != mFunctionListener) mFunctionListener.onDismiss();
@@ -114,7 +114,7 @@ public class VisitStatisticsStatePopup {
             ivDay.setVisibility(View.VISIBLE);
             if (null != mFunctionListener) {
                 mFunctionListener.onConfirm("day");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -126,7 +126,7 @@ public class VisitStatisticsStatePopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (null != mFunctionListener) {
                 mFunctionListener.onConfirm("week");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -138,7 +138,7 @@ public class VisitStatisticsStatePopup {
             ivMonth.setVisibility(View.VISIBLE);
             if (null != mFunctionListener) {
                 mFunctionListener.onConfirm("month");
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }

@@ -18,7 +18,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.umeng.socialize.b.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.LoadCallback;
 import com.brarenex.yx.bean.BaseJson;
@@ -240,13 +240,13 @@ public class TaskSharePresenter {
     /**
      * 构建多图分享的Intent
      */
-    public Intent getShareIntent(c shareType, String content, List<File> file) {
+    public Intent getShareIntent(SHARE_MEDIA shareType, String content, List<File> file) {
 
         ComponentName comp;
         Intent intent = new Intent();
         // WEIXIN opens the chat share screen. Any other type opens the timeline screen, which is
         // the only one that gets the caption in Kdescription.
-        if (shareType == c.WEIXIN) {
+        if (shareType == SHARE_MEDIA.WEIXIN) {
             comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         } else {
             comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");

@@ -30,6 +30,7 @@ import com.brarenex.yx.utils.SPUtils;
 import com.brarenex.yx.utils.ShareSyntheticImgUtils;
 import com.brarenex.yx.utils.TaskCacheUtils;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,17 +186,17 @@ public class UTaskSharePresenter {
     }
 
     private void onShareImgs(List<File> files) {
-        Intent intentMultiple = getShareIntent(com.umeng.socialize.b.c.WEIXIN_CIRCLE, "", files);
+        Intent intentMultiple = getShareIntent(SHARE_MEDIA.WEIXIN_CIRCLE, "", files);
         // Baseline of the device-wide upload counter. isShareSuccess compares against it when the
         // share screen returns.
         startTxBytes = TrafficStats.getTotalTxBytes();
         if (null != delegate) delegate.showShareSuccess(intentMultiple);
     }
 
-    public Intent getShareIntent(com.umeng.socialize.b.c platform, String shareContent, List<File> listFiles) {
+    public Intent getShareIntent(SHARE_MEDIA platform, String shareContent, List<File> listFiles) {
         Intent intentFriend = new Intent();
         ComponentName comp;
-        if (platform == com.umeng.socialize.b.c.WEIXIN) {
+        if (platform == SHARE_MEDIA.WEIXIN) {
             // 微信分享
             comp = new ComponentName("com.tencent.mm",
                     "com.tencent.mm.ui.tools.ShareImgUI");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.yx.R;
 import com.brarenex.yx.utils.ViewFindUtils;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 /**
  * Popup offering two actions, message management and group creation, reported through
@@ -20,7 +20,7 @@ public class MessagePopup {
 	private Context mContext;
 
 	/** 消息功能的弹框 */
-	private c mEasyPopup;
+	private EasyPopup mEasyPopup;
 	private IFunctionBtnListener mFunctionListener;
 	
 	public MessagePopup(Context context) {
@@ -38,7 +38,7 @@ public class MessagePopup {
 		if (mEasyPopup == null) {
 			showViewDown(view);
 		} else {
-			mEasyPopup.d(view);
+			mEasyPopup.showAsDropDown(view);
 		}
 
 	}
@@ -58,22 +58,22 @@ public class MessagePopup {
 	 * @param view
 	 */
 	private void showViewDown(View view) {
-		mEasyPopup = new c(mContext);
-		mEasyPopup.a(R.layout.popupwindow_photo_release);
-		mEasyPopup.b(ScreenUtil.dip2px(146));
-		mEasyPopup.c(ScreenUtil.dip2px(121));
-		mEasyPopup.h(R.style.easy_popup_anim);// 动画效果
-		mEasyPopup.c(true);
-		mEasyPopup.d(false);
+		mEasyPopup = new EasyPopup(mContext);
+		mEasyPopup.setContentView(R.layout.popupwindow_photo_release);
+		mEasyPopup.setWidth(ScreenUtil.dip2px(146));
+		mEasyPopup.setHeight(ScreenUtil.dip2px(121));
+		mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);// 动画效果
+		mEasyPopup.setFocusAndOutsideEnable(true);
+		mEasyPopup.setBackgroundDimEnable(false);
 
-		mEasyPopup.s();
+		mEasyPopup.apply();
 
-		mEasyPopup.d(view);// 显示位置
+		mEasyPopup.showAsDropDown(view);// 显示位置
 
 		// Both labels are set in code, overriding whatever text the layout holds.
-		initViews(mEasyPopup.h());
+		initViews(mEasyPopup.getContentView());
 
-		mEasyPopup.a(new PopupWindow.OnDismissListener() {
+		mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 			}
@@ -117,7 +117,7 @@ public class MessagePopup {
 			// Without a listener a tap does nothing.
 			if (mFunctionListener != null) {
 				mFunctionListener.manageMsg();
-				mEasyPopup.r();
+				mEasyPopup.dismiss();
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class MessagePopup {
 		public void onClick(View v) {
 			if (mFunctionListener != null) {
 				mFunctionListener.createGroup();
-				mEasyPopup.r();
+				mEasyPopup.dismiss();
 			}
 		}
 	}

@@ -49,6 +49,8 @@ import com.brarenex.yx.wy.session.SessionHelper;
 import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * 粉丝列表
@@ -217,13 +219,13 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * The 1001 here must stay equal to the request code passed in the "拨打电话" sheet item.
      */
-    @kr.co.namee.permissiongen.e(a = 1001)
+    @PermissionSuccess(requestCode = 1001)
     private void callPhone() {
         Fans fans = presenter.getSelectedFans();
         // Nothing is dialled when the presenter has no selected fan.
@@ -430,9 +432,9 @@ public class BFansActivity extends MvpActivity<BFansPresenter> implements IBFans
                         @Override
                         public void onClick(int which) {
                             // 申请拨打电话权限，结果在onRequestPermissionsResult中回调
-                            kr.co.namee.permissiongen.d.a(BFansActivity.this).a(1001).a(new String[]{
+                            PermissionGen.with(BFansActivity.this).addRequestCode(1001).permissions(new String[]{
                                     Manifest.permission.CALL_PHONE,
-                            }).a();
+                            }).request();
                         }
                     })
                     .show();

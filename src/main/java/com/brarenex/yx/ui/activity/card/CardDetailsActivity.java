@@ -24,6 +24,8 @@ import com.brarenex.yx.utils.ActivityManager;
 import com.brarenex.yx.utils.ClipboardManagerUtils;
 import com.brarenex.yx.utils.LoadDialog;
 import com.brarenex.yx.widget.CustomNestedScrollView;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * Shows one card fetched by CardInfoPresenter for the "accountId" and "accountType" extras. The
@@ -219,10 +221,10 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results are handed on with their request code. 1001 is the code used both by
         // CallClickListener and on callPhone.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @kr.co.namee.permissiongen.e(a = 1001)
+    @PermissionSuccess(requestCode = 1001)
     private void callPhone() {
         // CallClickListener checks the card for null before requesting permission. card.phone
         // itself must be non-null here.
@@ -302,10 +304,10 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
                 loadError("名片信息有误！");
                 return;
             }
-            kr.co.namee.permissiongen.d.a(CardDetailsActivity.this)
-                    .a(1001)
-                    .a(new String[]{"android.permission.CALL_PHONE"})
-                    .a();
+            PermissionGen.with(CardDetailsActivity.this)
+                    .addRequestCode(1001)
+                    .permissions(new String[]{"android.permission.CALL_PHONE"})
+                    .request();
         }
     }
 

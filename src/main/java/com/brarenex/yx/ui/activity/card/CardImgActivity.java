@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
@@ -33,23 +35,23 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c platform) {
+        public void onStart(SHARE_MEDIA platform) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c platform) {
+        public void onResult(SHARE_MEDIA platform) {
 
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             LogManager.w("TAG", "分享出错");
             loadError("分享失败");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -60,7 +62,7 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
 
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c platform) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA platform) {
             // The URL must be non-null. An empty URL aborts the share with an error toast.
             String url = presenter.getCardImgUrl();
             if (url.isEmpty()) {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.namee.permissiongen.PermissionGen;
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * @Description:附件下载记录
@@ -116,19 +116,19 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
     @Override
     protected void initListeners() {
         // Uses request code 1002, the same number given on loadAttachments below.
-        PermissionGen.a(GAttachmentListActivity.this).a(1002)
-                .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").a();
+        PermissionGen.with(GAttachmentListActivity.this).addRequestCode(1002)
+                .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionGen.a(GAttachmentListActivity.this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(GAttachmentListActivity.this, requestCode, permissions, grantResults);
     }
 
     /**
      * 获取数据执行
      */
-    @e(a = 1002)
+    @PermissionSuccess(requestCode = 1002)
     private void loadAttachments() {
         applyStatusBarTint();
         // scanAttachments is read twice here, once inside applyStatusBarTint and once for the

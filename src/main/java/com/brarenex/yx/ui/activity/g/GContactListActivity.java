@@ -191,11 +191,11 @@ public class GContactListActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		PermissionGen.a(GContactListActivity.this, requestCode, permissions, grantResults);
+		PermissionGen.onRequestPermissionsResult(GContactListActivity.this, requestCode, permissions, grantResults);
 	}
 
 	// 拨打所选账号的电话
-	@PermissionSuccess(a = 1001)
+	@PermissionSuccess(requestCode = 1001)
 	private void callPhone() {
 		Account account = phonePresenter.getSelectAccount();
 		String phone = account.getPhone();
@@ -227,9 +227,9 @@ public class GContactListActivity extends BaseActivity implements
 			}
 			if (phonePresenter == null) return;
 			phonePresenter.recordAccount(account);
-			PermissionGen.a(GContactListActivity.this)
-					.a(1001)
-					.a(new String[]{Manifest.permission.CALL_PHONE}).a();
+			PermissionGen.with(GContactListActivity.this)
+					.addRequestCode(1001)
+					.permissions(new String[]{Manifest.permission.CALL_PHONE}).request();
 		}
 	}
 

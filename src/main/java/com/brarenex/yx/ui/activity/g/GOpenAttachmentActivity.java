@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
@@ -134,30 +134,30 @@ public class GOpenAttachmentActivity extends BaseActivity {
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(c share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             showToast2("分享成功");
         }
 
         @Override
-        public void onError(c share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.e("TAG", "" + throwable.getMessage());
             showToast2("分享失败");
         }
 
         @Override
-        public void onCancel(c share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             showToast2("分享取消");
         }
     };
 
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(d platform, c share_media) {
+        public void onclick(SnsPlatform platform, SHARE_MEDIA share_media) {
             // Nothing is shared when share_media is null.
             if (share_media != null) {
                 String fileUrl = getFileUrl();

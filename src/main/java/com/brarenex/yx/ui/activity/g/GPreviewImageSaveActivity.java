@@ -26,8 +26,8 @@ import com.lzy.okgo.model.Response;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.ApiUrls;
 import com.brarenex.yx.base.BaseActivity;
@@ -50,7 +50,8 @@ import com.brarenex.yx.utils.ToastManager;
 import java.io.File;
 import java.util.List;
 
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.d;
@@ -76,18 +77,18 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             LogManager.w("TAG", "分享结果>>>" + platform);
             // The dialog is created on the first share result and reused for later ones.
             if (shareDialog == null) {
                 shareDialog = new ActionSheetDialogCustomShare(context);
             }
-            if ("3".equals(SPUtils.get(Contact.TYPE, "")) && getTaskRedpackFlag() == 1 && c.WEIXIN_CIRCLE == platform && getTaskId2() != null) {
+            if ("3".equals(SPUtils.get(Contact.TYPE, "")) && getTaskRedpackFlag() == 1 && SHARE_MEDIA.WEIXIN_CIRCLE == platform && getTaskId2() != null) {
                 shareDialog.onRecordShare(getProductId());
             } else {
                 shareDialog.onRecordShare(getProductId());
@@ -95,13 +96,13 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
         }
 
         @Override
-        public void onError(c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             LogManager.w("TAG", "分享出错");
             showToast2("分享失败");
         }
 
         @Override
-        public void onCancel(c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             LogManager.w("TAG", "分享取消");
             showToast2("分享取消");
         }
@@ -262,20 +263,20 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
     private void requestStoragePermission() {
         // Request code 1003 links this request to the method annotated with 1003 below, so keep
         // the two values equal.
-        kr.co.namee.permissiongen.d.a((Activity) context).a(1003)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionGen.with((Activity) context).addRequestCode(1003)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a();
+                .request();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results go to the same helper with their request code so it can dispatch to the matching
         // annotated method.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @e(a = 1003)
+    @PermissionSuccess(requestCode = 1003)
     private void saveImage() {
         ToastManager.showShortText(context, "下载中...");
         // The saved image comes from the server share URL for the product, not from the local path
@@ -359,18 +360,18 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
     }
 
     public void shareBitmapToCircle(Bitmap bitmap) {
-        i imageMedia = new i(this, bitmap);
+        UMImage imageMedia = new UMImage(this, bitmap);
         new ShareAction((Activity) context)
-                .setPlatform(c.WEIXIN_CIRCLE)
+                .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withMedia(imageMedia)
                 .setCallback(shareListener)
                 .share();
     }
 
     public void shareBitmapToWeixin(Bitmap bitmap) {
-        i imageMedia = new i(this, bitmap);
+        UMImage imageMedia = new UMImage(this, bitmap);
         new ShareAction((Activity) context)
-                .setPlatform(c.WEIXIN)
+                .setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(imageMedia)
                 .setCallback(shareListener)
                 .share();

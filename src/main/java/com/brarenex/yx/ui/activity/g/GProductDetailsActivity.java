@@ -1244,9 +1244,9 @@ public class GProductDetailsActivity extends MvpActivity implements GProductColl
                 String url = shareInfoList.get(0).getUrl();
                 LogManager.w("TAG", "分享产品url>>>>>>>>>>>>>>" + url);
                 UMWeb urlWeb = new UMWeb(url);
-                urlWeb.b(getTitleText());
+                urlWeb.setTitle(getTitleText());
                 urlWeb.setThumb(new UMImage(getContext(), ((GProductDetailsPresenter) presenter).getPic().getThumbImgUrl()));
-                urlWeb.a(getDetailsText());
+                urlWeb.setDescription(getDetailsText());
                 new ShareAction((Activity) getContext())
                         .setPlatform(share)
                         .withMedia(urlWeb)

@@ -29,6 +29,8 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
@@ -66,6 +68,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.Delegate, GGetBusinessPresenter.GetBusinessDelegate, GPhotoSharePresenter.SharePhotoDelegate, UGetShareInfoPresenter.ShareInfoDelegate, IGGetPhotoViewInfo {
     private GGetBusinessPresenter businessPresenter;//获取供应商信息
@@ -386,9 +390,9 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
      */
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c platform) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA platform) {
             if (platform == null) {
-                snsPlatform.a.equals("app_name");
+                snsPlatform.mKeyword.equals("app_name");
             } else {
                 ClipboardManagerUtils.copyToClipboard(((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().getMoodDsc());
                 umengShare.onShareWebUrl(((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().title,
@@ -403,12 +407,12 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
 
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c platform) {
+        public void onStart(SHARE_MEDIA platform) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             umengShare.onRecordShareTweets(((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "", "1", share_media);
             showLoading("加载中...");
             page = 1;
@@ -417,13 +421,13 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -447,15 +451,15 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
         }
         // Albums other than type 2 go through the permission request with code 10000 and then
         // continue in shareAlbumWithPermission.
-        kr.co.namee.permissiongen.d.a(this)
-                .a(10000)
-                .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                .a();
+        PermissionGen.with(this)
+                .addRequestCode(10000)
+                .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                .request();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -467,7 +471,7 @@ public class GStoreActivity extends MvpActivity implements BGANinePhotoLayout.De
      * The request code 10000 here must stay equal to the one passed in shareAlbum. This reads the
      * selected album from the presenter, not the item clicked.
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareAlbumWithPermission() {
         PhotoAlbum item = ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum();
         // Albums with products fetch share info first, and setShareInfoResult opens the dialog

@@ -33,7 +33,8 @@ import com.brarenex.yx.wy.session.SessionHelper;
 
 import java.util.List;
 
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 import net.robinx.lib.blurview.BlurBehindView;
 
@@ -108,13 +109,13 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
                                            @NonNull int[] grantResults) {
         // Results are passed on to the permission helper keyed by request code; 1001 is the code
         // shared by CallClickListener and callPhone.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * 拨打电话
      */
-    @e(a = 1001)
+    @PermissionSuccess(requestCode = 1001)
     private void callPhone() {
         ((GStoresPresenter) mPresenter).onCallAction();
     }
@@ -271,7 +272,7 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
         public void onClick(View v) {
             // Request code 1001 ties this permission request to callPhone through the permission
             // helper.
-            kr.co.namee.permissiongen.d.a(((Activity) getContext())).a(1001).a(new String[]{Manifest.permission.CALL_PHONE}).a();
+            PermissionGen.with(((Activity) getContext())).addRequestCode(1001).permissions(new String[]{Manifest.permission.CALL_PHONE}).request();
         }
     }
 

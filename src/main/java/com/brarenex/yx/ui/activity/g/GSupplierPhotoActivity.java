@@ -31,6 +31,8 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
@@ -68,6 +70,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class GSupplierPhotoActivity extends MvpActivity
         implements BGANinePhotoLayout.Delegate, GGetBusinessPresenter.GetBusinessDelegate,
@@ -182,9 +186,9 @@ public class GSupplierPhotoActivity extends MvpActivity
      * 分享面板点击监听
      */
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
-        @Override public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        @Override public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             if (share_media == null) {
-                if (snsPlatform.a.equals("app_name")) {
+                if (snsPlatform.mKeyword.equals("app_name")) {
 
                 }
             }
@@ -203,13 +207,13 @@ public class GSupplierPhotoActivity extends MvpActivity
         }
     };
     private UMShareListener umShareListener = new UMShareListener() {
-        @Override public void onStart(com.umeng.socialize.b.c share_media) {
+        @Override public void onStart(SHARE_MEDIA share_media) {
 
             LogManager.w("TAG", "开始分享");
         }
 
         // A successful share is reported with "1" and then the list reloads from page 1.
-        @Override public void onResult(com.umeng.socialize.b.c share_media) {
+        @Override public void onResult(SHARE_MEDIA share_media) {
             //上报服务器
             shareHelper.onRecordShareTweets(((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "", "1",
                     share_media);
@@ -221,12 +225,12 @@ public class GSupplierPhotoActivity extends MvpActivity
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
         }
 
-        @Override public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        @Override public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
-        @Override public void onCancel(com.umeng.socialize.b.c share_media) {
+        @Override public void onCancel(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -523,8 +527,8 @@ public class GSupplierPhotoActivity extends MvpActivity
         }
 
         //动态权限请求
-        kr.co.namee.permissiongen.d.a(this).a(10000).a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE).a();
+        PermissionGen.with(this).addRequestCode(10000).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE).request();
     }
 
     @Override protected void initData() {
@@ -544,7 +548,7 @@ public class GSupplierPhotoActivity extends MvpActivity
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Hands the permission result to the permission helper, which uses the request code to
         // find the matching annotated method.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
@@ -552,7 +556,7 @@ public class GSupplierPhotoActivity extends MvpActivity
      * share info first, and setShareInfoResult then opens the dialog. Albums without products open
      * the dialog directly, with null share info.
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareSelectedAlbum() {
         //获取当前选中项
         PhotoAlbum photoAlbum = ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum();

@@ -144,7 +144,7 @@ public class GWebViewActivity extends BaseActivity {
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA shareMedia) {
 
             if (shareMedia == null) {
-                snsPlatform.a.equals("app_name");
+                snsPlatform.mKeyword.equals("app_name");
             } else {
                 // url格式的分享
                 shareHelper.onShareWebUrl(webView.getTitle(),"",  webView.getUrl(), R.drawable.g_share_help_logo, shareMedia);

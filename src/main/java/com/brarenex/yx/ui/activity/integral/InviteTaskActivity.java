@@ -8,7 +8,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
@@ -20,7 +21,8 @@ import com.brarenex.yx.utils.UMengShare;
 
 import java.io.File;
 
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * Screen that shares an invite image. The store and colleague buttons each ask for storage
@@ -39,7 +41,7 @@ public class InviteTaskActivity extends BaseActivity implements InviteTaskPresen
      */
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(d platform, com.umeng.socialize.b.c target) {
+        public void onclick(SnsPlatform platform, SHARE_MEDIA target) {
             //根据点击的分享位置进行分享
             shareHelper.onShareImgFile(presenter.getSaveImgFile(),target);
             shareHelper.share();
@@ -47,24 +49,24 @@ public class InviteTaskActivity extends BaseActivity implements InviteTaskPresen
     };
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c platform) {
+        public void onStart(SHARE_MEDIA platform) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             LogManager.w("TAG", "分享成功");
         }
 
         // Errors and cancels both reach the user as a toast; a successful share is only logged.
         @Override
-        public void onError(com.umeng.socialize.b.c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -118,14 +120,14 @@ public class InviteTaskActivity extends BaseActivity implements InviteTaskPresen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results are passed on with their request code. 10001 and 10002 are the codes the click
         // listeners below request with.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * Not called from this class; it carries request code 10001, the one StoreClickListener uses.
      * The loading dialog stays up until the presenter calls hideLoading.
      */
-    @e(a = 10001)
+    @PermissionSuccess(requestCode = 10001)
     private void loadSystemUnreadCount() {
         showLoading("");
         presenter.onInviteTaskAction(1);
@@ -135,7 +137,7 @@ public class InviteTaskActivity extends BaseActivity implements InviteTaskPresen
      * Counterpart for request code 10002 from ColleaguesClickListener; starts action 2 instead of
      * 1.
      */
-    @e(a = 10002)
+    @PermissionSuccess(requestCode = 10002)
     private void onColleaguesPermissionGranted() {
         showLoading("");
         presenter.onInviteTaskAction(2);
@@ -168,12 +170,12 @@ public class InviteTaskActivity extends BaseActivity implements InviteTaskPresen
         public void onClick(View v) {
             // Asks for the same two storage permissions as ColleaguesClickListener. Only the
             // request code differs, and that code decides whether action 1 or 2 runs.
-            kr.co.namee.permissiongen.d.a(InviteTaskActivity.this)
-                    .a(10001)
-                    .a(
+            PermissionGen.with(InviteTaskActivity.this)
+                    .addRequestCode(10001)
+                    .permissions(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a();
+                    .request();
         }
 
     }
@@ -181,12 +183,12 @@ public class InviteTaskActivity extends BaseActivity implements InviteTaskPresen
     public class ColleaguesClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            kr.co.namee.permissiongen.d.a(InviteTaskActivity.this)
-                    .a(10002)
-                    .a(
+            PermissionGen.with(InviteTaskActivity.this)
+                    .addRequestCode(10002)
+                    .permissions(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a();
+                    .request();
         }
     }
 

@@ -36,9 +36,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.namee.permissiongen.c;
-import kr.co.namee.permissiongen.d;
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class UnionCreateActivity extends BaseActivity implements UnionCreatePresenter.IUnionCreateDelegate, BGASortableNinePhotoLayout.Delegate, CustomNestedScrollView.NestedScrollViewListener {
 
@@ -216,26 +216,26 @@ public class UnionCreateActivity extends BaseActivity implements UnionCreatePres
     }
 
     private void requestCameraPermission() {
-        d.a(this)
-                .a(PERMISSION_REQUEST_CODE)
-                .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a();
+        PermissionGen.with(this)
+                .addRequestCode(PERMISSION_REQUEST_CODE)
+                .permissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .request();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The result is forwarded so that the methods annotated with PERMISSION_REQUEST_CODE below
         // get called.
-        d.a(UnionCreateActivity.this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(UnionCreateActivity.this, requestCode, permissions, grantResults);
     }
 
 
-    @e(a = PERMISSION_REQUEST_CODE)
+    @PermissionSuccess(requestCode = PERMISSION_REQUEST_CODE)
     private void openCameraWithPermission() {
         applyStatusBarTint();
     }
 
-    @c(a = PERMISSION_REQUEST_CODE)
+    @PermissionFail(requestCode = PERMISSION_REQUEST_CODE)
     private void onCameraPermissionDenied() {
         showToast2("授权失败！！！");
     }

@@ -44,6 +44,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * Shows one product album: logo, brand, update time, a description that can be expanded, and up to
@@ -406,23 +408,23 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
             /**
              * 获取读写SD卡权限
              */
-            kr.co.namee.permissiongen.d.a(GPhotoDetailsActivity.this)
-                    .a(10000)
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a();
+            PermissionGen.with(GPhotoDetailsActivity.this)
+                    .addRequestCode(10000)
+                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .request();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Passes every permission result on unchanged.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * 获取到存储权限
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareAlbum() {
         PhotoAlbum result = detailsPresenter.getSelectedPhotoAlbum();
 

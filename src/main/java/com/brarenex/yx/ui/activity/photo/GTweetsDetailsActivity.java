@@ -406,7 +406,7 @@ public class GTweetsDetailsActivity extends BaseActivity implements GGetTweetsDe
 		public void onclick(SnsPlatform ummItem, SHARE_MEDIA seam) {
 			// 自定义按钮
 			if (seam == null) {
-				if (ummItem.a.equals("app_name")) {
+				if (ummItem.mKeyword.equals("app_name")) {
 				}
 				return;
 			}

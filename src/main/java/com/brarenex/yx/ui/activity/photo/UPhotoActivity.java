@@ -29,6 +29,8 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
@@ -146,11 +148,11 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     private UMengShare shareHelper = null; //三方分享
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() { //分享监听
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             // A null platform marks the custom board button. Any real platform copies the mood
             // description to the clipboard and also passes it as the share text.
             if (share_media == null) { //自定义按钮
-                snsPlatform.a.equals("app_name");
+                snsPlatform.mKeyword.equals("app_name");
             } else {
                 ClipboardManagerUtils.copyToClipboard(((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().getMoodDsc());
                 shareHelper.onShareWebUrl(((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().title,
@@ -163,12 +165,12 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
     };
     private UMShareListener umShareListener = new UMShareListener() { // 分享监听
         @Override
-        public void onStart(com.umeng.socialize.b.c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             // Records the share with type "1" for the selected album, then reloads from page 1 so
             // the list reflects the new record.
             shareHelper.onRecordShareTweets("" + ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id, "1", platform);
@@ -179,13 +181,13 @@ public class UPhotoActivity extends MvpActivity implements BGANinePhotoLayout.De
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }

@@ -31,6 +31,8 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.photo.adapter.AlbumAdapter;
@@ -67,6 +69,8 @@ import com.brarenex.yx.wy.session.SessionHelper;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoLayout.Delegate,
         GChatPresenter.OnChatDelegate, GPhotoSharePresenter.SharePhotoDelegate,
@@ -112,11 +116,11 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
     private UMengShare umengShare = null;
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d shareboardConfig, com.umeng.socialize.b.c share_media) {
+        public void onclick(SnsPlatform shareboardConfig, SHARE_MEDIA share_media) {
             // A null platform means a custom board item was tapped; only platform taps lead to a
             // share.
             if (share_media == null) {  // 自定义点击项
-                String setting = shareboardConfig.a;
+                String setting = shareboardConfig.mKeyword;
                 if (setting.equals("app_name")) {
                     // 自定义项不做处理
                 }
@@ -137,12 +141,12 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
     };
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             // Records the share under type "2" for the selected album's id, then reloads the list
             // from page 1.
             umengShare.onRecordShareTweets(((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum().id + "", // 动态id
@@ -158,13 +162,13 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -497,19 +501,19 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         } else {
             // The request code 10000 must match the value on the annotation of
             // shareAlbumWithProducts; on this path that method performs the non-dynamic share.
-            kr.co.namee.permissiongen.d.a(this)
-                    .a(10000)
-                    .a(
+            PermissionGen.with(this)
+                    .addRequestCode(10000)
+                    .permissions(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a();
+                    .request();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Permission results are passed to the same helper that issued the 10000 request.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -517,7 +521,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareAlbumWithProducts() {
         PhotoAlbum photoAlbum = ((GGetPhotoListPresenter)presenter).getSelectPhotoAlbum();
 

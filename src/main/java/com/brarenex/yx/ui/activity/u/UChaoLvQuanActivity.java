@@ -26,8 +26,8 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.photo.adapter.AlbumAdapter;
@@ -61,6 +61,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> implements BGANinePhotoLayout.Delegate,
     GPhotoSharePresenter.SharePhotoDelegate, UGetShareInfoPresenter.ShareInfoDelegate, IGGetPhotoViewInfo, CustomNestedScrollView.NestedScrollViewListener {
@@ -342,8 +344,8 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     } else {
       // Request code 10000 must stay equal to the value in startShareFlow's annotation. Change
       // both together.
-      kr.co.namee.permissiongen.d.a(this).a(10000)
-        .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").a();
+      PermissionGen.with(this).addRequestCode(10000)
+        .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request();
     }
   }
 
@@ -352,9 +354,9 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
    */
   private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
     @Override
-    public void a(d snsPlatform, c share_media) {
+    public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
       if (share_media == null) {
-        snsPlatform.a.equals("app_name");
+        snsPlatform.mKeyword.equals("app_name");
       } else {
         ClipboardManagerUtils.copyToClipboard(presenter.getSelectPhotoAlbum().getMoodDsc());
         umengShare.onShareWebUrl(presenter.getSelectPhotoAlbum().title, presenter.getSelectPhotoAlbum().getMoodDsc(), presenter.getSelectPhotoAlbum().tweetUrl, presenter.getSelectPhotoAlbum().getImgUrl(), share_media);
@@ -364,13 +366,13 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
   };
   private UMShareListener umShareListener = new UMShareListener() {
     @Override
-    public void onStart(c share_media) {
+    public void onStart(SHARE_MEDIA share_media) {
       LogManager.w("TAG", "开始分享");
     }
 
     // After a completed share the tweet is recorded and the list reloads from page 1.
     @Override
-    public void onResult(c share_media) {
+    public void onResult(SHARE_MEDIA share_media) {
       umengShare.onRecordShareTweets(presenter.getSelectPhotoAlbum().id + "", "1", share_media);
       showLoading("加载中...");
       currentPage = 1;
@@ -379,13 +381,13 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
     }
 
     @Override
-    public void onError(c share_media, Throwable throwable) {
+    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
       LogManager.w("TAG", "分享出错");
       loadError("分享出错");
     }
 
     @Override
-    public void onCancel(c share_media) {
+    public void onCancel(SHARE_MEDIA share_media) {
       LogManager.w("TAG", "分享取消");
       loadError("分享取消");
     }
@@ -420,7 +422,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
 
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-    kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+    PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
 
   @Override
@@ -441,7 +443,7 @@ public class UChaoLvQuanActivity extends MvpActivity<UChaoLvQuanPresenter> imple
    * Runs under request code 10000, the code sharePhoto uses for the storage permission request. It
    * reads the album through getSelectPhotoAlbum rather than taking a parameter.
    */
-  @kr.co.namee.permissiongen.e(a = 10000)
+  @PermissionSuccess(requestCode = 10000)
   private void startShareFlow() {
     PhotoAlbum photoAlbum = presenter.getSelectPhotoAlbum();
     if (photoAlbum.isProduct()) {

@@ -27,6 +27,8 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BasePresenter;
@@ -60,6 +62,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePhotoLayout.Delegate, GPhotoSharePresenter.SharePhotoDelegate,UGetShareInfoPresenter.ShareInfoDelegate,IGGetPhotoViewInfo, CustomNestedScrollView.NestedScrollViewListener {
 
@@ -90,12 +94,12 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
 
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c shareMedia) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA shareMedia) {
             //---------复制文案--------------
             if (shareMedia == null) {
                 // With no share media the panel entry is a custom button, and the "app_name" entry
                 // takes no action here.
-                if(snsPlatform.a.equals("app_name")){
+                if(snsPlatform.mKeyword.equals("app_name")){
                 }
             } else {
                 //分享文案
@@ -110,12 +114,12 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     //分享监听
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c shareMedia) {
+        public void onStart(SHARE_MEDIA shareMedia) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c shareMedia) {
+        public void onResult(SHARE_MEDIA shareMedia) {
             // The share is recorded against the selected album with the value "1", then the list
             // reloads from page 1.
             umengShare.onRecordShareTweets(""+((UChaoLvQuanPresenter)presenter).getSelectPhotoAlbum().id,"1",shareMedia);
@@ -129,13 +133,13 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c shareMedia, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c shareMedia) {
+        public void onCancel(SHARE_MEDIA shareMedia) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -435,9 +439,9 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
         } else {
             // Request code 10000 must match the value in the annotation on shareWithPermission,
             // which the permission library runs once storage access is granted.
-            kr.co.namee.permissiongen.d.a(this)
-                    .a(10000)
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).a();
+            PermissionGen.with(this)
+                    .addRequestCode(10000)
+                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
         }
     }
 
@@ -475,7 +479,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Without this forwarding, the permission library never learns the result and
         // shareWithPermission is never called.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
@@ -549,7 +553,7 @@ public class UChaoLvQuanCollectActivity extends MvpActivity implements BGANinePh
     /**
      * Entered only through the permission grant for request code 10000, never called directly.
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareWithPermission() {
         PhotoAlbum album=((UChaoLvQuanPresenter)presenter).getSelectPhotoAlbum();
 

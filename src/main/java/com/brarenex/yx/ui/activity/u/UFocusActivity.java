@@ -220,13 +220,13 @@ public class UFocusActivity extends BaseActivity {
     //转发
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionGen.a(this, requestCode, permissions, grantResults);//授权
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);//授权
     }
 
     /**
      * 多图分享
      */
-    @PermissionSuccess(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareMultiImages() {
         showLoading("分享中....");
         LogManager.w("TAG", "分享多图授权成功，开始分享");
@@ -332,12 +332,12 @@ public class UFocusActivity extends BaseActivity {
                 showToast2("请选择需要分享的产品！！！");
                 return;
             }
-            PermissionGen.a(UFocusActivity.this)//申请存储权限
-                    .a(10000)
-                    .a(
+            PermissionGen.with(UFocusActivity.this)//申请存储权限
+                    .addRequestCode(10000)
+                    .permissions(
                             "android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE")
-                    .a();
+                    .request();
         }
     }
 

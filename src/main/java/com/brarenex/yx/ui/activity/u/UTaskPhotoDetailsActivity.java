@@ -42,6 +42,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * <p>
@@ -303,14 +305,14 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every permission result is forwarded, whatever the requestCode.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * This method is never called directly in this class. The 10000 here pairs it with the request
      * code used in SharePermissionClickListener.
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareTaskPhotos(){
         // The presenter is built on the first share only. It receives the shareInfo reference
         // current at that moment, so a later setShareInfoResult replaces the field here but not
@@ -425,7 +427,7 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
 
         @Override
         public void onMultiClick(View view) {
-            kr.co.namee.permissiongen.d.a(UTaskPhotoDetailsActivity.this).a(10000).a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").a();
+            PermissionGen.with(UTaskPhotoDetailsActivity.this).addRequestCode(10000).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request();
         }
     }
 

@@ -31,8 +31,8 @@ import com.brarenex.yx.utils.SPUtils;
 import com.brarenex.yx.utils.UpdateManager;
 import com.brarenex.yx.widget.CustomUserIconView;
 
-import kr.co.namee.permissiongen.d;
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * "My" page for the b-side account. Row visibility comes from values stored in SPUtils, and each
@@ -317,11 +317,11 @@ public class BUserFragment extends BaseFragment {
 
                         // Request code 1005 must stay equal to the value on downloadApk's @e
                         // annotation, or the download step is never paired with this request.
-                        d.a(BUserFragment.this)
-                                .a(1005)
-                                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        PermissionGen.with(BUserFragment.this)
+                                .addRequestCode(1005)
+                                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .a();
+                                .request();
 
                     }
                 })
@@ -332,14 +332,14 @@ public class BUserFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Passes every result on unchanged with this fragment as the target, including codes 1005
         // and 1006 used in the update flow.
-        d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * Reached only through request 1005, which is raised only from the update dialog. By then
      * updateManager and apkUrl have both been set by CheckUpdateClickListener.
      */
-    @e(a = 1005)
+    @PermissionSuccess(requestCode = 1005)
     public void downloadApk() {
 
         updateManager.downLoadApk(apkUrl, new UpdateManager.IOnDownloadAPKListener() {
@@ -360,14 +360,14 @@ public class BUserFragment extends BaseFragment {
     private void requestInstallPermission() {
 
         // Request code 1006 must stay equal to the value on installApk's @e annotation.
-        d.a(this)
-                .a(1006)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionGen.with(this)
+                .addRequestCode(1006)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a();
+                .request();
     }
 
-    @e(a = 1006)
+    @PermissionSuccess(requestCode = 1006)
     private void installApk() {
 
         // The path is built by plain concatenation, so SAVE_SD_PATH must end in a separator. It

@@ -67,6 +67,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 import me.everything.a.a.a.h;
 
 /**
@@ -118,14 +120,14 @@ public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInt
 
     @Override
     protected void onFirstVisible() {
-        kr.co.namee.permissiongen.d.a(this).a(1006)
-                .a(Contact.BASIC_PERMISSIONS)
-                .a();
+        PermissionGen.with(this).addRequestCode(1006)
+                .permissions(Contact.BASIC_PERMISSIONS)
+                .request();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     //SmartRefreshLayout
@@ -1022,7 +1024,7 @@ public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInt
         }
     }
 
-    @kr.co.namee.permissiongen.e(a = 1006)
+    @PermissionSuccess(requestCode = 1006)
     private void onPermissionsGranted() {
 
     }

@@ -44,6 +44,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * Album list for one supplier, whose id comes from the host activity's "businessId" extra. It also
@@ -210,7 +212,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwarding here lets the permission library invoke the annotated shareAlbum once the
         // request with code 10000 completes.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
 
@@ -228,7 +230,7 @@ public class GSupplierPhotoFragment extends BaseFragment implements
     /**
      * 10000 must match the request code the share button passes, or this method is never reached.
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareAlbum() {
         // The share presenter and its bitmap callback are built on the first share only. shareInfo
         // is handed over at that moment, and later setShareInfoResult calls replace only this
@@ -399,10 +401,10 @@ public class GSupplierPhotoFragment extends BaseFragment implements
             } else if (childView.getId() == R.id.tv_share) {
                 // Sharing does not call shareAlbum directly. It requests both storage permissions
                 // under code 10000 and lets the annotated method run afterwards.
-                kr.co.namee.permissiongen.d.a(GSupplierPhotoFragment.this)
-                        .a(10000)
-                        .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                        .a();
+                PermissionGen.with(GSupplierPhotoFragment.this)
+                        .addRequestCode(10000)
+                        .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                        .request();
             } else if (childView.getId() == R.id.tv_save_left) {
                 //转存到我的
                 Bundle bundle = new Bundle();

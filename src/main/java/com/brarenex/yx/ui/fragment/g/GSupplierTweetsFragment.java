@@ -17,6 +17,8 @@ import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.tweets.TweetsAdapter;
@@ -37,6 +39,8 @@ import com.brarenex.yx.viewinterface.photo.IGGetTweetsViewInfo;
 import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * Lists tweets for the business whose id arrives in the host activity's intent, with paged loading
@@ -161,7 +165,7 @@ public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweets
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -169,7 +173,7 @@ public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweets
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void onPermissionGranted() {
 
     }
@@ -329,24 +333,24 @@ public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweets
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             showSuccess("分享成功");
             shareHelper.onRecordShareTweets(""+tweetsPresenter.getSelectTweets().tweetId,"2",platform);
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             LogManager.w("TAG", "分享出错");
             showError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             LogManager.w("TAG", "分享取消");
             showError("分享取消");
         }
@@ -355,12 +359,12 @@ public class GSupplierTweetsFragment extends BaseFragment implements IGGetTweets
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
 
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 
             // A null media means a custom board entry rather than a platform, so nothing is
             // shared.
             if (share_media == null) {
-                if (snsPlatform.a.equals("app_name")) {
+                if (snsPlatform.mKeyword.equals("app_name")) {
                 }
             } else {
                 // The description is copied to the clipboard before sharing, so the text is at

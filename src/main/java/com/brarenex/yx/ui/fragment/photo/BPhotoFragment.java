@@ -28,6 +28,8 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Business;
@@ -75,6 +77,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * b端相册
@@ -721,9 +725,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
 	private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
 		@Override
-		public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c shareMedia) {
+		public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA shareMedia) {
 			if (shareMedia == null) {
-				if (snsPlatform.a.equals("app_name")) {
+				if (snsPlatform.mKeyword.equals("app_name")) {
 				}
 			} else {
 				// The description is copied to the clipboard before the web share opens.
@@ -740,12 +744,12 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
 	private UMShareListener shareResultListener = new UMShareListener() {
 		@Override
-		public void onStart(com.umeng.socialize.b.c shareMedia) {
+		public void onStart(SHARE_MEDIA shareMedia) {
 			LogManager.w("TAG", "开始分享");
 		}
 
 		@Override
-		public void onResult(com.umeng.socialize.b.c share_media) {
+		public void onResult(SHARE_MEDIA share_media) {
 			// A completed share is recorded against the selected album's id, then the list reloads
 			// from page 1.
 			shareHelper.onRecordShareTweets("" + photoListPresenter.getSelectPhotoAlbum().id, "1", share_media);
@@ -755,12 +759,12 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 		}
 
 		@Override
-		public void onError(com.umeng.socialize.b.c shareMedia, Throwable throwable) {
+		public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
 			loadError("分享出错");
 		}
 
 		@Override
-		public void onCancel(com.umeng.socialize.b.c shareMedia) {
+		public void onCancel(SHARE_MEDIA shareMedia) {
 			loadError("分享取消");
 		}
 	};
@@ -782,10 +786,10 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 			shareHelper.openNoCustorm();
 		} else {
 			// Request code 10000 matches the value on the annotation of doShareWithPermission.
-			kr.co.namee.permissiongen.d.a(this).a(10000)
-					.a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			PermissionGen.with(this).addRequestCode(10000)
+					.permissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 							android.Manifest.permission.READ_EXTERNAL_STORAGE)
-					.a();
+					.request();
 		}
 
 	}
@@ -795,13 +799,13 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Forwarded so the permission result reaches the handler declared for the same request
 		// code.
-		kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+		PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 
 	/**
 	 * 分享权限拦截
 	 */
-	@kr.co.namee.permissiongen.e(a = 10000)
+	@PermissionSuccess(requestCode = 10000)
 	private void doShareWithPermission() {
 		// Works on the presenter's selected album, not on an argument, so the selection must
 		// already point at the album being shared.

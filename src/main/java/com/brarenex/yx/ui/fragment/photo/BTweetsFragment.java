@@ -23,6 +23,8 @@ import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.photo.TweetsAdapter;
@@ -49,6 +51,8 @@ import com.brarenex.yx.viewinterface.photo.IGGetTweetsViewInfo;
 import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * 推文集合
@@ -89,11 +93,11 @@ public class BTweetsFragment extends BaseFragment
     private UMengShare umengShare = null;
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             // A null platform means a custom board button was tapped. That branch does nothing
             // here.
             if (share_media == null) {
-                if (snsPlatform.a.equals("app_name")) {
+                if (snsPlatform.mKeyword.equals("app_name")) {
                 }
             } else {
                 // Copies the tweet text to the clipboard before sharing. The share uses the
@@ -116,7 +120,7 @@ public class BTweetsFragment extends BaseFragment
          * @descrption 分享开始的回调
          */
         @Override
-        public void onStart(com.umeng.socialize.b.c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
@@ -125,7 +129,7 @@ public class BTweetsFragment extends BaseFragment
          * @descrption 分享成功的回调
          */
         @Override
-        public void onResult(com.umeng.socialize.b.c share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             // The backend share count is recorded only on success, with type "1", for the
             // presenter's selected tweet.
             showSuccess("分享成功");
@@ -139,7 +143,7 @@ public class BTweetsFragment extends BaseFragment
          * @descrption 分享失败的回调
          */
         @Override
-        public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             showError("分享出错");
 
@@ -150,7 +154,7 @@ public class BTweetsFragment extends BaseFragment
          * @descrption 分享取消的回调
          */
         @Override
-        public void onCancel(com.umeng.socialize.b.c share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "分享取消");
             showError("分享取消");
         }
@@ -733,13 +737,13 @@ public class BTweetsFragment extends BaseFragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * 调用授权
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void onPermissionSuccess() {
 
     }

@@ -44,6 +44,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * Lists the photo albums of one account, 10 per page, and shares the selected album through
@@ -216,7 +218,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -234,7 +236,7 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
      * The value 10000 must match the code passed when the share button requests the storage
      * permissions in ItemChildClickListener.
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void showSharePanel() {
         // The presenter is built only once, and the bitmap callback and shareInfo are bound to it
         // at that moment.
@@ -468,8 +470,8 @@ public class UHomePhotoFragment extends BaseFragment implements BGANinePhotoLayo
                 photoListPresenter.isExpandDetails(photoAlbum);
             } else if (view.getId() == R.id.tv_share) {
                 //权限动态检测
-                kr.co.namee.permissiongen.d.a(UHomePhotoFragment.this).a(10000).a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE).a();
+                PermissionGen.with(UHomePhotoFragment.this).addRequestCode(10000).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE).request();
             } else if (view.getId() == R.id.tv_save_left) {
                 Bundle bundle = new Bundle();
                 // Albums are opened with releaseType "1"; the tweets tab uses "2".

@@ -17,6 +17,8 @@ import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.photo.TweetsAdapter;
@@ -38,6 +40,8 @@ import com.brarenex.yx.viewinterface.photo.IGGetTweetsViewInfo;
 import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * Lists the tweets of one account, 10 per page, and shares the selected tweet as a web link
@@ -150,10 +154,10 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void requestStoragePermission() {
 
     }
@@ -259,9 +263,9 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
      */
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             if (share_media == null) {
-                snsPlatform.a.equals("app_name");
+                snsPlatform.mKeyword.equals("app_name");
                 return;
             }
             // getSelectTweets() is read several times here, so it must return the same tweet
@@ -275,12 +279,12 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
 
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c platform) {
+        public void onStart(SHARE_MEDIA platform) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c platform) {
+        public void onResult(SHARE_MEDIA platform) {
             showSuccess("分享成功");
             // A successful share is recorded with type "2" for the selected tweet on the chosen
             // platform.
@@ -289,13 +293,13 @@ public class UHomeTweetsFragment extends BaseFragment implements IGGetTweetsView
 
 
         @Override
-        public void onError(com.umeng.socialize.b.c platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             LogManager.w("TAG", "分享出错");
             showError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             LogManager.w("TAG", "分享取消");
             showError("分享取消");
         }

@@ -24,6 +24,8 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.bean.Contact;
@@ -58,6 +60,8 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.io.File;
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * U版 相册首页
@@ -105,9 +109,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     //分享面板监听
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             if (share_media == null) {
-                snsPlatform.a.equals("app_name");
+                snsPlatform.mKeyword.equals("app_name");
             } else {
                 //1、复制文案到剪切板
                 ClipboardManagerUtils.copyToClipboard(photoListPresenter.getSelectPhotoAlbum().getMoodDsc());
@@ -124,12 +128,12 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     //分享图文回调
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             // A finished share is recorded with type "2", then the list reloads from page 1.
             shareHelper.onRecordShareTweets("" + photoListPresenter.getSelectPhotoAlbum().id, "2", share_media);
             // The loading dialog is shown before the reload.
@@ -140,13 +144,13 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -389,9 +393,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         } else {
             // Request code 10000 must equal the value in the annotation on shareAlbum, because the
             // two are paired by that number.
-            kr.co.namee.permissiongen.d.a(this).a(10000)
-                    .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                    .a();
+            PermissionGen.with(this).addRequestCode(10000)
+                    .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                    .request();
         }
     }
 
@@ -431,7 +435,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -440,7 +444,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     }
 
     //分享
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void shareAlbum() {
         PhotoAlbum album = photoListPresenter.getSelectPhotoAlbum();
         // Albums with products take an extra round trip. Product info is fetched first, and

@@ -19,6 +19,8 @@ import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.yx.R;
 import com.brarenex.yx.adapter.photo.TweetsAdapter;
@@ -44,6 +46,8 @@ import com.brarenex.yx.viewinterface.photo.IGGetTweetsViewInfo;
 import com.brarenex.yx.widget.CustomNestedScrollView;
 
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresenter.DeletePhotoDelegate, GPhotoUpdateTimePresenter.UpdateTimePhotoDelegate, IGGetTweetsViewInfo {
 
@@ -71,9 +75,9 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     private UMengShare umengShare = null;
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             if (share_media == null) {
-                snsPlatform.a.equals("app_name");
+                snsPlatform.mKeyword.equals("app_name");
             } else {
                 // Every share uses the tweet the presenter holds as selected, not a position
                 // passed in, so the selection must be set before the share panel is used.
@@ -85,12 +89,12 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     };
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             showSuccess("分享成功");
             // The literal "2" is the type passed in every delete, top, edit, share-detail and
             // share-record call of this screen; keep them all the same.
@@ -98,13 +102,13 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             showError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             LogManager.w("TAG", "分享取消");
             showError("分享取消");
         }
@@ -253,13 +257,13 @@ public class UTweetsFragment extends BaseFragment implements GPhotoDeletePresent
     /**
      * 以下是动态权限处理
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @PermissionSuccess(requestCode = 10000)
     private void onPermissionRequested() {
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

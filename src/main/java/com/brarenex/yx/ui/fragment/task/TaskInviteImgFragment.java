@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.brarenex.yx.R;
 import com.brarenex.yx.ui.fragment.BaseFragment;
 import com.brarenex.yx.utils.AlertDialogMenu;
@@ -24,8 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-import kr.co.namee.permissiongen.d;
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  *   描述：邀请码 - 邀请图
@@ -76,23 +76,23 @@ public class TaskInviteImgFragment extends BaseFragment{
     private void requestStoragePermission() {
         // Request code 1003 must match the value in the annotation on saveInviteImage, or the save
         // never runs after the grant.
-        d.a(this)
-                .a(1003)                          // requestCode
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)  // 请求权限 请求多个
-                .a();                                   //  开始请求
+        PermissionGen.with(this)
+                .addRequestCode(1003)                          // requestCode
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)  // 请求权限 请求多个
+                .request();                                   //  开始请求
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results are handed on with their request code so the 1003 handler can run.
-        d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * 保存邀请函图片
      * */
-    @e(a = 1003)
+    @PermissionSuccess(requestCode = 1003)
     private void saveInviteImage() {
         // A random UUID name means each save writes a new file and never overwrites an old one.
         // The saveImg folder is not created here; saveBitmap creates it if it is missing.
@@ -106,22 +106,22 @@ public class TaskInviteImgFragment extends BaseFragment{
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(c share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
             LogManager.w("TAG","开始分享");
         }
 
         @Override
-        public void onResult(c share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             LogManager.w("TAG","分享成功");
         }
 
         @Override
-        public void onError(c share_media, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG","分享出错");
         }
 
         @Override
-        public void onCancel(c share_media) {
+        public void onCancel(SHARE_MEDIA share_media) {
             LogManager.w("TAG","分享取消");
         }
     };
@@ -134,10 +134,10 @@ public class TaskInviteImgFragment extends BaseFragment{
      */
     public void shareToWeixinCircle(Bitmap bm) {
 
-        i image = new i(activity, bm);//bitmap文件
+        UMImage image = new UMImage(activity, bm);//bitmap文件
 
         new ShareAction(activity)
-                .setPlatform(c.WEIXIN_CIRCLE)
+                .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withMedia(image)
                 .setCallback(shareListener)
                 .share();
@@ -150,10 +150,10 @@ public class TaskInviteImgFragment extends BaseFragment{
      */
     public void shareToWeixin(Bitmap bm) {
 
-        i image = new i(activity, bm);//bitmap文件
+        UMImage image = new UMImage(activity, bm);//bitmap文件
 
         new ShareAction(activity)
-                .setPlatform(c.WEIXIN)
+                .setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(image)
                 .setCallback(shareListener)
                 .share();

@@ -82,7 +82,9 @@ import com.brarenex.yx.widget.CustomNestedScrollView;
 import java.io.File;
 import java.util.List;
 
+import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class UHomeFragment extends BaseFragment
         implements
@@ -250,10 +252,10 @@ public class UHomeFragment extends BaseFragment
                 .builder().setTitle("软件更新").setMsg(msg).setCancelable(false).setPositiveButton("自动更新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionGen.a(UHomeFragment.this)
-                        .a(1005)
-                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a();
+                PermissionGen.with(UHomeFragment.this)
+                        .addRequestCode(1005)
+                        .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .request();
             }
         }).setNegativeButton("手动更新", new View.OnClickListener() {
             @Override
@@ -271,7 +273,7 @@ public class UHomeFragment extends BaseFragment
         }).show();
     }
 
-    @kr.co.namee.permissiongen.e(a = 1005)
+    @PermissionSuccess(requestCode = 1005)
     public void downloadApk() {
         updateManager.downLoadApk(apkDownloadUrl, new UpdateManager.IOnDownloadAPKListener() {
             @Override
@@ -289,13 +291,13 @@ public class UHomeFragment extends BaseFragment
     }
 
     private void requestInstallPermission() {
-        PermissionGen.a(UHomeFragment.this)
-                .a(1006)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a();
+        PermissionGen.with(UHomeFragment.this)
+                .addRequestCode(1006)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request();
     }
 
-    @kr.co.namee.permissiongen.e(a = 1006)
+    @PermissionSuccess(requestCode = 1006)
     private void installApk() {
         FileUtil.installApk(activity, Contact.SAVE_SD_PATH + "APK/" + Contact.APK_NAME);
     }
@@ -568,17 +570,17 @@ public class UHomeFragment extends BaseFragment
     public class CameraClickListener extends OnMultiClickListener {
         @Override
         public void onMultiClick(View v) {
-            PermissionGen.a(UHomeFragment.this)
-                    .a(1009).a(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE).a();
+            PermissionGen.with(UHomeFragment.this)
+                    .addRequestCode(1009).permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE).request();
         }
     }
 
-    @kr.co.namee.permissiongen.e(a = 1009)
+    @PermissionSuccess(requestCode = 1009)
     private void openScanQRCode() {
         openActivityForResult(GScanQRCodeActivity.class, null, 10000);
     }
 
-    @kr.co.namee.permissiongen.c(a = 1009)
+    @PermissionFail(requestCode = 1009)
     private void onCameraPermissionDenied() {
         showShortToast("打开相机授权失败！！！");
     }
@@ -860,25 +862,25 @@ public class UHomeFragment extends BaseFragment
     }
 
     public void requestCameraPermission() {
-        PermissionGen.a(this).a(10001)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE,
+        PermissionGen.with(this).addRequestCode(10001)
+                .permissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .a();
+                .request();
     }
 
     public void requestStoragePermission() {
-        PermissionGen.a(this).a(10002)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE,
+        PermissionGen.with(this).addRequestCode(10002)
+                .permissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a();
+                .request();
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         photoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
     }
 
-    @kr.co.namee.permissiongen.e(a = 10001)
+    @PermissionSuccess(requestCode = 10001)
     private void takePhoto() {
         photoSelectUtils.takePhoto(new LQRPhotoSelectUtilsNew.TakePhotoListener() {
             @Override
@@ -888,7 +890,7 @@ public class UHomeFragment extends BaseFragment
         });
     }
 
-    @kr.co.namee.permissiongen.e(a = 10002)
+    @PermissionSuccess(requestCode = 10002)
     private void selectPhoto() {
         photoSelectUtils.selectPhoto(new LQRPhotoSelectUtilsNew.SelectPhotoListener() {
             @Override
@@ -898,12 +900,12 @@ public class UHomeFragment extends BaseFragment
         });
     }
 
-    @kr.co.namee.permissiongen.c(a = 10001)
+    @PermissionFail(requestCode = 10001)
     private void onTakePhotoPermissionDenied() {
         showPermissionSettingsDialog();
     }
 
-    @kr.co.namee.permissiongen.c(a = 10002)
+    @PermissionFail(requestCode = 10002)
     private void onSelectPhotoPermissionDenied() {
         showPermissionSettingsDialog();
     }
@@ -911,7 +913,7 @@ public class UHomeFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        PermissionGen.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**

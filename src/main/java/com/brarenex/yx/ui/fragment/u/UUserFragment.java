@@ -36,6 +36,8 @@ import com.brarenex.yx.utils.UpdateManager;
 import com.brarenex.yx.viewinterface.menu.IMenuCallBackDelegate;
 
 import java.util.List;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * 用户中心-个人中心：Tab——Fragment
@@ -259,11 +261,11 @@ public class UUserFragment extends BaseFragment implements
                 .setPositiveButton("\u81ea\u52a8\u66f4\u65b0", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        kr.co.namee.permissiongen.d.a(UUserFragment.this)
-                                .a(1005)
-                                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        PermissionGen.with(UUserFragment.this)
+                                .addRequestCode(1005)
+                                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .a();
+                                .request();
                     }
                 }).setNegativeButton("\u624b\u52a8\u66f4\u65b0", new View.OnClickListener() {
             @Override
@@ -284,10 +286,10 @@ public class UUserFragment extends BaseFragment implements
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @kr.co.namee.permissiongen.e(a = 1005)
+    @PermissionSuccess(requestCode = 1005)
     public void downloadApk() {
         updateManager.downLoadApk(newVersion, new UpdateManager.IOnDownloadAPKListener() {
 
@@ -304,14 +306,14 @@ public class UUserFragment extends BaseFragment implements
     }
 
     private void requestInstallPermission() {
-        kr.co.namee.permissiongen.d.a(this)
-                .a(1006)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionGen.with(this)
+                .addRequestCode(1006)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a();
+                .request();
     }
 
-    @kr.co.namee.permissiongen.e(a = 1006)
+    @PermissionSuccess(requestCode = 1006)
     private void installApk() {
         String apkPath = Contact.SAVE_SD_PATH + "APK/" + Contact.APK_NAME;
         FileUtil.installApk(activity, apkPath);

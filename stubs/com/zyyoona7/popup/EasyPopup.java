@@ -10,13 +10,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * Stand-in for the zyyoona7 EasyPopup builder (library not served, renamed `c`): a PopupWindow
- * built from a layout with size, animation, outside-touch and background dim settings.
- * a(int) content layout, b(int) width, c(int) height, h(int) animation style, c(boolean) focus and
- * outside touch, d(boolean) dim, i(int) dim colour, a(float) dim amount, a(ViewGroup) dimmed view,
- * a(OnDismissListener), s() create, d(View) show below the anchor, h() content view, r() dismiss.
+ * Stand-in for the zyyoona7 EasyPopup builder (library not served): a PopupWindow built from a
+ * layout with size, animation, outside-touch and background dim settings.
  */
-public class c {
+public class EasyPopup {
     private final Context mContext;
     private PopupWindow mPopupWindow;
     private View mContentView;
@@ -32,71 +29,71 @@ public class c {
     private ColorDrawable mDimDrawable;
     private PopupWindow.OnDismissListener mOnDismissListener;
 
-    public c(Context context) {
+    public EasyPopup(Context context) {
         mContext = context;
     }
 
     /** 设置布局 */
-    public c a(int layoutId) {
+    public EasyPopup setContentView(int layoutId) {
         mLayoutId = layoutId;
         mContentView = null;
         return this;
     }
 
     /** 宽度 */
-    public c b(int width) {
+    public EasyPopup setWidth(int width) {
         mWidth = width;
         return this;
     }
 
     /** 高度 */
-    public c c(int height) {
+    public EasyPopup setHeight(int height) {
         mHeight = height;
         return this;
     }
 
     /** 动画 */
-    public c h(int animationStyle) {
+    public EasyPopup setAnimationStyle(int animationStyle) {
         mAnimationStyle = animationStyle;
         return this;
     }
 
     /** 获取焦点并点击外部消失 */
-    public c c(boolean focusAndOutsideEnable) {
+    public EasyPopup setFocusAndOutsideEnable(boolean focusAndOutsideEnable) {
         mFocusAndOutsideEnable = focusAndOutsideEnable;
         return this;
     }
 
     /** 背景变暗 */
-    public c d(boolean backgroundDimEnable) {
+    public EasyPopup setBackgroundDimEnable(boolean backgroundDimEnable) {
         mBackgroundDimEnable = backgroundDimEnable;
         return this;
     }
 
-    public c i(int dimColor) {
+    public EasyPopup setDimColor(int dimColor) {
         mDimColor = dimColor;
         return this;
     }
 
-    public c a(float dimValue) {
+    public EasyPopup setDimValue(float dimValue) {
         mDimValue = dimValue;
         return this;
     }
 
     /** 变暗的区域 */
-    public c a(ViewGroup dimView) {
+    public EasyPopup setDimView(ViewGroup dimView) {
         mDimView = dimView;
         return this;
     }
 
-    public c a(PopupWindow.OnDismissListener listener) {
+    public EasyPopup setOnDismissListener(PopupWindow.OnDismissListener listener) {
         mOnDismissListener = listener;
         return this;
     }
 
     /** 创建 PopupWindow */
-    public c s() {
-        mPopupWindow = new PopupWindow(h(), mWidth, mHeight);
+    public EasyPopup apply() {
+        mPopupWindow = new PopupWindow(getContentView(), mWidth, mHeight);
         if (mAnimationStyle != 0)
             mPopupWindow.setAnimationStyle(mAnimationStyle);
         mPopupWindow.setFocusable(mFocusAndOutsideEnable);
@@ -114,9 +111,9 @@ public class c {
     }
 
     /** 显示在 anchor 下方 */
-    public void d(View anchor) {
+    public void showAsDropDown(View anchor) {
         if (mPopupWindow == null)
-            s();
+            apply();
         if (mPopupWindow.isShowing())
             return;
         applyDim();
@@ -124,13 +121,13 @@ public class c {
     }
 
     /** 内容布局 */
-    public View h() {
+    public View getContentView() {
         if (mContentView == null && mLayoutId != 0)
             mContentView = LayoutInflater.from(mContext).inflate(mLayoutId, null);
         return mContentView;
     }
 
-    public void r() {
+    public void dismiss() {
         if (mPopupWindow != null)
             mPopupWindow.dismiss();
     }
