@@ -60,12 +60,12 @@ public abstract class BaseView extends View {
     }
 
     /** 是否被拦截（不可选） */
-    protected boolean onCalendarIntercept(c calendar) {
+    protected boolean onCalendarIntercept(Calendar calendar) {
         return mState.isIntercepted(calendar);
     }
 
     /** 是否在可选范围内 */
-    protected boolean isInRange(c calendar) {
+    protected boolean isInRange(Calendar calendar) {
         return mState.isInRange(calendar);
     }
 

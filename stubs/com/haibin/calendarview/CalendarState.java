@@ -1,63 +1,62 @@
 package com.haibin.calendarview;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
 /** Stand-in part of the haibin calendar (library not served): the selection, range and listeners shared by its views. */
 class CalendarState {
-    final c today = new c();
-    c selected;
-    c rangeStart;
-    c rangeEnd;
+    final Calendar today = new Calendar();
+    Calendar selected;
+    Calendar rangeStart;
+    Calendar rangeEnd;
     int minKey = 19000101;
     int maxKey = 20991231;
     int selectedThemeColor = 0xFF046CEA;
     int schemeColor = 0xFFFF0000;
-    Map<String, c> schemes = new HashMap<>();
-    CalendarView.e interceptListener;
-    CalendarView.a_2 selectListener;
+    Map<String, Calendar> schemes = new HashMap<>();
+    CalendarView.OnCalendarInterceptListener interceptListener;
+    CalendarView.OnCalendarSelectListener selectListener;
     Runnable onChanged;
 
     CalendarState() {
-        Calendar now = Calendar.getInstance();
-        today.a(now.get(Calendar.YEAR));
-        today.b(now.get(Calendar.MONTH) + 1);
-        today.c(now.get(Calendar.DAY_OF_MONTH));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        today.setYear(now.get(java.util.Calendar.YEAR));
+        today.setMonth(now.get(java.util.Calendar.MONTH) + 1);
+        today.setDay(now.get(java.util.Calendar.DAY_OF_MONTH));
         today.currentDay = true;
         today.currentMonth = true;
-        selected = copy(today.a(), today.b(), today.c(), today.b());
+        selected = copy(today.getYear(), today.getMonth(), today.getDay(), today.getMonth());
     }
 
     /** 生成某一天，shownMonth 为当前显示的月份 */
-    c copy(int year, int month, int day, int shownMonth) {
-        c cal = new c();
-        cal.a(year);
-        cal.b(month);
-        cal.c(day);
+    Calendar copy(int year, int month, int day, int shownMonth) {
+        Calendar cal = new Calendar();
+        cal.setYear(year);
+        cal.setMonth(month);
+        cal.setDay(day);
         cal.currentMonth = month == shownMonth;
         cal.currentDay = cal.key() == today.key();
-        c scheme = schemes.get(cal.toString());
+        Calendar scheme = schemes.get(cal.toString());
         if (scheme != null) {
-            cal.b(scheme.g());
-            cal.d(scheme.schemeColor());
+            cal.setScheme(scheme.getScheme());
+            cal.setSchemeColor(scheme.schemeColor());
         }
         return cal;
     }
 
-    boolean hasScheme(c cal) {
+    boolean hasScheme(Calendar cal) {
         return schemes.containsKey(cal.toString());
     }
 
-    boolean isInRange(c cal) {
+    boolean isInRange(Calendar cal) {
         return cal.key() >= minKey && cal.key() <= maxKey;
     }
 
-    boolean isIntercepted(c cal) {
-        return interceptListener != null && interceptListener.a(cal);
+    boolean isIntercepted(Calendar cal) {
+        return interceptListener != null && interceptListener.onCalendarIntercept(cal);
     }
 
-    boolean isInSelectedRange(c cal) {
+    boolean isInSelectedRange(Calendar cal) {
         if (rangeStart == null)
             return false;
         if (rangeEnd == null)
@@ -66,26 +65,26 @@ class CalendarState {
     }
 
     /** 单选点击 */
-    void clickSingle(c cal) {
+    void clickSingle(Calendar cal) {
         if (isIntercepted(cal)) {
-            interceptListener.a(cal, true);
+            interceptListener.onCalendarInterceptClick(cal, true);
             return;
         }
         if (!isInRange(cal)) {
             if (selectListener != null)
-                selectListener.b(cal);
+                selectListener.onCalendarOutOfRange(cal);
             return;
         }
         selected = cal;
         changed();
         if (selectListener != null)
-            selectListener.b(cal, true);
+            selectListener.onCalendarSelect(cal, true);
     }
 
     /** 范围选择点击：第一次为起点，第二次为终点 */
-    void clickRange(c cal) {
+    void clickRange(Calendar cal) {
         if (isIntercepted(cal)) {
-            interceptListener.a(cal, true);
+            interceptListener.onCalendarInterceptClick(cal, true);
             return;
         }
         if (!isInRange(cal))

@@ -13,17 +13,14 @@ import java.util.Map;
 /**
  * Stand-in for the haibin CalendarView (library not served): shows one month at a time with the
  * month view named by the layout attribute month_view (a class with a (Context) constructor),
- * selects a day on tap and moves between months by fling or c(true)/b(true).
- * b(int, int) sets the selected and scheme colours, a(y, m, d, y, m, d) the selectable range.
- * Listeners: a_2 select (b(c) out of range, b(c, isClick)), e intercept (a(c), a(c, isClick)),
- * g month change a(year, month), j year change a(year).
+ * selects a day on tap and moves between months by fling or scrollToPre/scrollToNext.
  */
 public class CalendarView extends FrameLayout {
     private final CalendarState mState = new CalendarState();
     private final MonthGrid mMonthView;
     private final GestureDetector mGestureDetector;
-    private g mMonthChangeListener;
-    private j mYearChangeListener;
+    private OnMonthChangeListener mMonthChangeListener;
+    private OnYearChangeListener mYearChangeListener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -46,9 +43,9 @@ public class CalendarView extends FrameLayout {
                 if (Math.abs(velocityX) <= Math.abs(velocityY))
                     return false;
                 if (velocityX < 0)
-                    b(true);
+                    scrollToNext(true);
                 else
-                    c(true);
+                    scrollToPre(true);
                 return true;
             }
         });
@@ -79,42 +76,42 @@ public class CalendarView extends FrameLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
-    public void setOnCalendarSelectListener(a_2 listener) {
+    public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         mState.selectListener = listener;
         if (listener != null && mState.selected != null && !mState.isIntercepted(mState.selected)
                 && mState.isInRange(mState.selected))
-            listener.b(mState.copy(mState.selected.a(), mState.selected.b(), mState.selected.c(), mMonthView.mMonth), false);
+            listener.onCalendarSelect(mState.copy(mState.selected.getYear(), mState.selected.getMonth(), mState.selected.getDay(), mMonthView.mMonth), false);
     }
 
-    public void setOnCalendarInterceptListener(e listener) {
+    public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
         mState.interceptListener = listener;
         mMonthView.invalidate();
     }
 
-    public void setOnMonthChangeListener(g listener) {
+    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         mMonthChangeListener = listener;
     }
 
-    public void setOnYearChangeListener(j listener) {
+    public void setOnYearChangeListener(OnYearChangeListener listener) {
         mYearChangeListener = listener;
     }
 
     /** 选中颜色和标记颜色 */
-    public void b(int selectedThemeColor, int schemeColor) {
+    public void setThemeColor(int selectedThemeColor, int schemeColor) {
         mState.selectedThemeColor = selectedThemeColor;
         mState.schemeColor = schemeColor;
         mMonthView.applyColors();
         mMonthView.invalidate();
     }
 
-    /** 标记日期，key 为 c.toString() */
-    public void setSchemeDate(Map<String, c> schemes) {
-        mState.schemes = schemes != null ? schemes : new HashMap<String, c>();
+    /** 标记日期，key 为 Calendar.toString() */
+    public void setSchemeDate(Map<String, Calendar> schemes) {
+        mState.schemes = schemes != null ? schemes : new HashMap<String, Calendar>();
         mMonthView.setMonth(mMonthView.mYear, mMonthView.mMonth);
     }
 
     /** 可选范围 */
-    public void a(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
+    public void setRange(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
         mState.minKey = minYear * 10000 + minMonth * 100 + minDay;
         mState.maxKey = maxYear * 10000 + maxMonth * 100 + maxDay;
         int shown = mMonthView.mYear * 100 + mMonthView.mMonth;
@@ -127,7 +124,7 @@ public class CalendarView extends FrameLayout {
     }
 
     /** 下个月 */
-    public void b(boolean smoothScroll) {
+    public void scrollToNext(boolean smoothScroll) {
         int year = mMonthView.mYear;
         int month = mMonthView.mMonth + 1;
         if (month > 12) {
@@ -139,7 +136,7 @@ public class CalendarView extends FrameLayout {
     }
 
     /** 上个月 */
-    public void c(boolean smoothScroll) {
+    public void scrollToPre(boolean smoothScroll) {
         int year = mMonthView.mYear;
         int month = mMonthView.mMonth - 1;
         if (month < 1) {
@@ -154,44 +151,44 @@ public class CalendarView extends FrameLayout {
         int oldYear = mMonthView.mYear;
         mMonthView.setMonth(year, month);
         if (mMonthChangeListener != null)
-            mMonthChangeListener.a(year, month);
+            mMonthChangeListener.onMonthChange(year, month);
         if (oldYear != year && mYearChangeListener != null)
-            mYearChangeListener.a(year);
+            mYearChangeListener.onYearChange(year);
     }
 
     public int getCurYear() {
-        return mState.today.a();
+        return mState.today.getYear();
     }
 
     public int getCurMonth() {
-        return mState.today.b();
+        return mState.today.getMonth();
     }
 
     public int getCurDay() {
-        return mState.today.c();
+        return mState.today.getDay();
     }
 
     /** 日期选择 */
-    public interface a_2 {
-        void b(c calendar);
+    public interface OnCalendarSelectListener {
+        void onCalendarOutOfRange(Calendar calendar);
 
-        void b(c calendar, boolean isClick);
+        void onCalendarSelect(Calendar calendar, boolean isClick);
     }
 
     /** 日期拦截 */
-    public interface e {
-        boolean a(c calendar);
+    public interface OnCalendarInterceptListener {
+        boolean onCalendarIntercept(Calendar calendar);
 
-        void a(c calendar, boolean isClick);
+        void onCalendarInterceptClick(Calendar calendar, boolean isClick);
     }
 
     /** 月份切换 */
-    public interface g {
-        void a(int year, int month);
+    public interface OnMonthChangeListener {
+        void onMonthChange(int year, int month);
     }
 
     /** 年份切换 */
-    public interface j {
-        void a(int year);
+    public interface OnYearChangeListener {
+        void onYearChange(int year);
     }
 }

@@ -15,20 +15,20 @@ class DefaultMonthView extends MonthView {
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, radius(), mSelectedPaint);
         return false;
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight - radius() / 3, radius() / 6, mSchemePaint);
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        canvas.drawText(String.valueOf(calendar.c()), x + mItemWidth / 2f, y + mTextBaseLine,
-                isSelected ? mSelectTextPaint : calendar.e() ? mCurDayTextPaint
-                        : calendar.d() && !onCalendarIntercept(calendar) ? mCurMonthTextPaint : mOtherMonthTextPaint);
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, y + mTextBaseLine,
+                isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint
+                        : calendar.isCurrentMonth() && !onCalendarIntercept(calendar) ? mCurMonthTextPaint : mOtherMonthTextPaint);
     }
 }

@@ -4,31 +4,30 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** Stand-in part of the haibin calendar (library not served): six weeks of one month, starting on Sunday. */
 abstract class MonthGrid extends BaseView {
-    final List<c> mItems = new ArrayList<>();
+    final List<Calendar> mItems = new ArrayList<>();
     int mYear;
     int mMonth;
 
     MonthGrid(Context context) {
         super(context);
-        setMonth(mState.today.a(), mState.today.b());
+        setMonth(mState.today.getYear(), mState.today.getMonth());
     }
 
     void setMonth(int year, int month) {
         mYear = year;
         mMonth = month;
         mItems.clear();
-        Calendar cal = Calendar.getInstance();
+        java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.clear();
         cal.set(year, month - 1, 1);
-        cal.add(Calendar.DAY_OF_MONTH, -(cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
+        cal.add(java.util.Calendar.DAY_OF_MONTH, -(cal.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY));
         for (int i = 0; i < 42; i++) {
-            mItems.add(mState.copy(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), month));
-            cal.add(Calendar.DAY_OF_MONTH, 1);
+            mItems.add(mState.copy(cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH) + 1, cal.get(java.util.Calendar.DAY_OF_MONTH), month));
+            cal.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
         invalidate();
     }
@@ -54,9 +53,9 @@ abstract class MonthGrid extends BaseView {
             drawItem(canvas, mItems.get(i), (i % 7) * mItemWidth, (i / 7) * mItemHeight, i);
     }
 
-    abstract void drawItem(Canvas canvas, c calendar, int x, int y, int index);
+    abstract void drawItem(Canvas canvas, Calendar calendar, int x, int y, int index);
 
-    c itemAt(float x, float y) {
+    Calendar itemAt(float x, float y) {
         if (mItemWidth == 0 || mItemHeight == 0)
             measureItems(getWidth(), getHeight(), 6);
         if (mItemWidth == 0 || mItemHeight == 0)

@@ -15,14 +15,14 @@ public abstract class MonthView extends MonthGrid {
     }
 
     /** 绘制选中；返回 true 时有标记的日期再画标记 */
-    protected abstract boolean onDrawSelected(Canvas canvas, c calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
-    protected abstract void onDrawScheme(Canvas canvas, c calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
-    protected abstract void onDrawText(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     @Override
-    void drawItem(Canvas canvas, c calendar, int x, int y, int index) {
+    void drawItem(Canvas canvas, Calendar calendar, int x, int y, int index) {
         onLoopStart(x, y);
         boolean hasScheme = mState.hasScheme(calendar);
         boolean isSelected = calendar.equals(mState.selected);
@@ -40,7 +40,7 @@ public abstract class MonthView extends MonthGrid {
 
     @Override
     void onClickAt(float x, float y) {
-        c calendar = itemAt(x, y);
+        Calendar calendar = itemAt(x, y);
         if (calendar != null)
             mState.clickSingle(calendar);
     }

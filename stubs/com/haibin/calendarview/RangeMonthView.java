@@ -11,14 +11,14 @@ public abstract class RangeMonthView extends MonthGrid {
     }
 
     /** isSelectedPre/isSelectedNext：前一天/后一天也在选中范围内 */
-    protected abstract boolean onDrawSelected(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext);
 
-    protected abstract void onDrawScheme(Canvas canvas, c calendar, int x, int y, boolean isSelected);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected);
 
-    protected abstract void onDrawText(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     @Override
-    void drawItem(Canvas canvas, c calendar, int x, int y, int index) {
+    void drawItem(Canvas canvas, Calendar calendar, int x, int y, int index) {
         boolean hasScheme = mState.hasScheme(calendar);
         boolean isSelected = mState.isInSelectedRange(calendar);
         boolean pre = index > 0 && mState.isInSelectedRange(mItems.get(index - 1));
@@ -37,7 +37,7 @@ public abstract class RangeMonthView extends MonthGrid {
 
     @Override
     void onClickAt(float x, float y) {
-        c calendar = itemAt(x, y);
+        Calendar calendar = itemAt(x, y);
         if (calendar != null)
             mState.clickRange(calendar);
     }

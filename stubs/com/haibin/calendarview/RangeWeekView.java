@@ -4,28 +4,27 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** Stand-in for the haibin calendar's range-select week row (library not served): the week of today, Sunday first. */
 public abstract class RangeWeekView extends BaseView {
-    private final List<c> mItems = new ArrayList<>();
+    private final List<Calendar> mItems = new ArrayList<>();
 
     public RangeWeekView(Context context) {
         super(context);
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_MONTH, -(cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.add(java.util.Calendar.DAY_OF_MONTH, -(cal.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY));
         for (int i = 0; i < 7; i++) {
-            mItems.add(mState.copy(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), mState.today.b()));
-            cal.add(Calendar.DAY_OF_MONTH, 1);
+            mItems.add(mState.copy(cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH) + 1, cal.get(java.util.Calendar.DAY_OF_MONTH), mState.today.getMonth()));
+            cal.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
     }
 
-    protected abstract boolean onDrawSelected(Canvas canvas, c calendar, int x, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelectedPre, boolean isSelectedNext);
 
-    protected abstract void onDrawScheme(Canvas canvas, c calendar, int x, boolean isSelected);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, boolean isSelected);
 
-    protected abstract void onDrawText(Canvas canvas, c calendar, int x, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -39,7 +38,7 @@ public abstract class RangeWeekView extends BaseView {
     protected void onDraw(Canvas canvas) {
         measureItems(getWidth(), getHeight(), 1);
         for (int i = 0; i < 7; i++) {
-            c calendar = mItems.get(i);
+            Calendar calendar = mItems.get(i);
             int x = i * mItemWidth;
             boolean hasScheme = mState.hasScheme(calendar);
             boolean isSelected = mState.isInSelectedRange(calendar);

@@ -9,9 +9,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.othershe.calendarview.a.b_2;
-import com.othershe.calendarview.b.c;
-import com.othershe.calendarview.b.d;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.listener.OnMultiChooseListener;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,9 +22,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the othershe CalendarView (library not served): a month grid drawn on the platform.
- * Dates are "yyyy.M.d" strings. a(start, end) months that can be shown, a("yyyy.M") first month,
- * b(date) single selection, a(List) multi selection (turns on multi choose), b(start, end) the
- * selectable days, a() applies the settings. Fling or lastMonth()/nextMonth() change the month.
+ * Dates are "yyyy.M.d" strings. setStartEndDate the months that can be shown, setInitDate("yyyy.M")
+ * the first month, setMultiDate turns on multi choose, setDisableStartEndDate the selectable days,
+ * init() applies the settings. Fling or lastMonth()/nextMonth() change the month.
  */
 public class CalendarView extends View {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,9 +39,9 @@ public class CalendarView extends View {
     private int[] mSingleDate;
     private boolean mMultiMode;
     private final Set<Integer> mMultiKeys = new HashSet<>();
-    private c mPagerChangeListener;
-    private d mSingleChooseListener;
-    private com.othershe.calendarview.b.b_2 mMultiChooseListener;
+    private OnPagerChangeListener mPagerChangeListener;
+    private OnSingleChooseListener mSingleChooseListener;
+    private OnMultiChooseListener mMultiChooseListener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -93,25 +94,25 @@ public class CalendarView extends View {
     }
 
     /** 可显示的起止日期 */
-    public void a(String startDate, String endDate) {
+    public void setStartEndDate(String startDate, String endDate) {
         mStartKey = key(parse(startDate));
         mEndKey = key(parse(endDate));
     }
 
     /** 初始显示的年月 "yyyy.M" */
-    public void a(String initDate) {
+    public void setInitDate(String initDate) {
         int[] date = parse(initDate);
         mYear = date[0];
         mMonth = date[1];
     }
 
     /** 单选选中的日期 */
-    public void b(String singleDate) {
+    public void setSingleDate(String singleDate) {
         mSingleDate = parse(singleDate);
     }
 
     /** 多选已选中的日期 */
-    public void a(List<String> multiDates) {
+    public void setMultiDate(List<String> multiDates) {
         mMultiMode = true;
         mMultiKeys.clear();
         if (multiDates != null) {
@@ -121,13 +122,13 @@ public class CalendarView extends View {
     }
 
     /** 可选择的起止日期 */
-    public void b(String startDate, String endDate) {
+    public void setDisableStartEndDate(String startDate, String endDate) {
         mEnableStartKey = key(parse(startDate));
         mEnableEndKey = key(parse(endDate));
     }
 
     /** 应用设置 */
-    public void a() {
+    public void init() {
         int shown = mYear * 100 + mMonth;
         if (shown < mStartKey / 100) {
             mYear = mStartKey / 10000;
@@ -139,25 +140,25 @@ public class CalendarView extends View {
         invalidate();
     }
 
-    public void setOnPagerChangeListener(c listener) {
+    public void setOnPagerChangeListener(OnPagerChangeListener listener) {
         mPagerChangeListener = listener;
     }
 
-    public void setOnSingleChooseListener(d listener) {
+    public void setOnSingleChooseListener(OnSingleChooseListener listener) {
         mSingleChooseListener = listener;
     }
 
-    public void setOnMultiChooseListener(com.othershe.calendarview.b.b_2 listener) {
+    public void setOnMultiChooseListener(OnMultiChooseListener listener) {
         mMultiMode = true;
         mMultiChooseListener = listener;
     }
 
     /** 单选的日期，没有时为今天 */
-    public b_2 getSingleDate() {
+    public DateBean getSingleDate() {
         if (mSingleDate != null)
-            return new b_2(mSingleDate[0], mSingleDate[1], mSingleDate[2]);
+            return new DateBean(mSingleDate[0], mSingleDate[1], mSingleDate[2]);
         Calendar now = Calendar.getInstance();
-        return new b_2(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        return new DateBean(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
     }
 
     public void lastMonth() {
@@ -181,7 +182,7 @@ public class CalendarView extends View {
         invalidate();
         if (mPagerChangeListener != null) {
             int day = mSingleDate != null && mSingleDate[0] == year && mSingleDate[1] == month ? mSingleDate[2] : 1;
-            mPagerChangeListener.a(new int[]{year, month, day});
+            mPagerChangeListener.onPagerChanged(new int[]{year, month, day});
         }
     }
 
@@ -252,19 +253,19 @@ public class CalendarView extends View {
         if (index < 0 || index >= days.size() || days.get(index) == null || !isEnabled(days.get(index)))
             return;
         int[] date = days.get(index);
-        b_2 bean = new b_2(date[0], date[1], date[2]);
+        DateBean bean = new DateBean(date[0], date[1], date[2]);
         if (mMultiMode) {
             boolean selected = !mMultiKeys.remove(key(date));
             if (selected)
                 mMultiKeys.add(key(date));
             invalidate();
             if (mMultiChooseListener != null)
-                mMultiChooseListener.a(this, bean, selected);
+                mMultiChooseListener.onMultiChoose(this, bean, selected);
         } else {
             mSingleDate = date;
             invalidate();
             if (mSingleChooseListener != null)
-                mSingleChooseListener.a(this, bean);
+                mSingleChooseListener.onSingleChoose(this, bean);
         }
     }
 }

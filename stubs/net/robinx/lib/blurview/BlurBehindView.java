@@ -14,8 +14,8 @@ import net.robinx.lib.blurview.a.h;
 /**
  * Stand-in for BlurBehindView (library not served): a FrameLayout that draws a blurred, scaled-down
  * copy of the window content behind it under its children.
- * b(int) update mode (0 every frame, 1 on scroll, 2 once), a(int) blur radius, a(float) size
- * divider, a(boolean) child alpha as mask (only the unmasked drawing is done), a(h) processor.
+ * Update modes: 0 every frame, 1 on scroll, 2 once; useChildAlphaAsMask is taken but only the
+ * unmasked drawing is done.
  */
 public class BlurBehindView extends FrameLayout {
     private static final int UPDATE_CONTINOUSLY = 0;
@@ -61,29 +61,29 @@ public class BlurBehindView extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public BlurBehindView b(int updateMode) {
+    public BlurBehindView updateMode(int updateMode) {
         mUpdateMode = updateMode;
         mDirty = true;
         return this;
     }
 
-    public BlurBehindView a(int blurRadius) {
+    public BlurBehindView blurRadius(int blurRadius) {
         mBlurRadius = blurRadius;
         mDirty = true;
         return this;
     }
 
-    public BlurBehindView a(float sizeDivider) {
+    public BlurBehindView sizeDivider(float sizeDivider) {
         mSizeDivider = Math.max(1f, sizeDivider);
         mDirty = true;
         return this;
     }
 
-    public BlurBehindView a(boolean useChildAlphaAsMask) {
+    public BlurBehindView useChildAlphaAsMask(boolean useChildAlphaAsMask) {
         return this;
     }
 
-    public BlurBehindView a(h processor) {
+    public BlurBehindView processor(h processor) {
         mProcessor = processor;
         mDirty = true;
         return this;

@@ -22,7 +22,7 @@ public class PhotoView extends AppCompatImageView {
         attacher = new PhotoViewAttacher(this);
     }
 
-    public void setOnViewTapListener(d.g listener) {
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
         attacher.setOnViewTapListener(listener);
     }
 

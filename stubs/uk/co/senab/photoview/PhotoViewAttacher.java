@@ -16,7 +16,9 @@ import android.widget.ImageView;
 public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeListener {
     private static final float MAX_SCALE = 3f;
 
-    public interface OnViewTapListener extends d.g {
+    /** 单击图片的回调 */
+    public interface OnViewTapListener {
+        void onViewTap(View view, float x, float y);
     }
 
     private final ImageView imageView;
@@ -25,7 +27,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     private final Matrix baseMatrix = new Matrix();
     private final Matrix suppMatrix = new Matrix();
     private final Matrix drawMatrix = new Matrix();
-    private d.g viewTapListener;
+    private OnViewTapListener viewTapListener;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -88,7 +90,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         });
     }
 
-    public void setOnViewTapListener(d.g listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         viewTapListener = listener;
     }
 

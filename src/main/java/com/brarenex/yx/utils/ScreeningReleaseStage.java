@@ -1,6 +1,6 @@
 package com.brarenex.yx.utils;
 
-import com.othershe.calendarview.a.b_2;
+import com.othershe.calendarview.bean.DateBean;
 import com.brarenex.yx.bean.ProductStage;
 
 import java.util.ArrayList;
@@ -106,14 +106,14 @@ public class ScreeningReleaseStage {
      * Elements 1 and 2 below 10 get a leading zero, so 7 becomes "07" while 12 stays "12". Element
      * 0 is used as is, and the three parts are joined with '-'.
      */
-    public   String beanToString(b_2 date) {
+    public   String beanToString(DateBean date) {
 
         String day;
         String month;
         String year = "";
-        year += date.a()[0];// 获得年份
-        month = date.a()[1] < 10 ? "0" + "" + date.a()[1] : "" + date.a()[1];
-        day = date.a()[2] < 10 ? "0" + "" + date.a()[2] : date.a()[2] + "";
+        year += date.getSolar()[0];// 获得年份
+        month = date.getSolar()[1] < 10 ? "0" + "" + date.getSolar()[1] : "" + date.getSolar()[1];
+        day = date.getSolar()[2] < 10 ? "0" + "" + date.getSolar()[2] : date.getSolar()[2] + "";
         return year + '-' + month + '-' + day;
     }
 
@@ -135,11 +135,11 @@ public class ScreeningReleaseStage {
          * Same padding as beanToString, but only elements 1 and 2, joined by '/', e.g. 7 and 3
          * give "07/03".
          */
-        public String showBeanToString (b_2 date){
+        public String showBeanToString (DateBean date){
             String day;
             String month;
-            month = date.a()[1] < 10 ? "0" + "" + date.a()[1] : "" + date.a()[1];
-            day = date.a()[2] < 10 ? "0" + "" + date.a()[2] : date.a()[2] + "";
+            month = date.getSolar()[1] < 10 ? "0" + "" + date.getSolar()[1] : "" + date.getSolar()[1];
+            day = date.getSolar()[2] < 10 ? "0" + "" + date.getSolar()[2] : date.getSolar()[2] + "";
             return month + '/' + day;
         }
 

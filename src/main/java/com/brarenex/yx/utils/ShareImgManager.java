@@ -83,7 +83,7 @@ public class ShareImgManager {
     }
 
     public void unZipFile(String zipFilePath, final String unzip_path){
-        com.leo618.zip.d.b(zipFilePath, unzip_path, new com.leo618.zip.b_2() {
+        com.leo618.zip.ZipManager.unzip(zipFilePath, unzip_path, new com.leo618.zip.IZipCallback() {
             @Override
             public void onStart() {
 
@@ -140,7 +140,7 @@ public class ShareImgManager {
     }
 
     /**
-     * For c.WEIXIN all files go in EXTRA_STREAM. Any other type attaches only the first file, with
+     * For SHARE_MEDIA.WEIXIN all files go in EXTRA_STREAM. Any other type attaches only the first file, with
      * content as "Kdescription". The rest are copied and sent to the media scanner so they can be
      * picked by hand. That branch reads get(0), so shareFiles must not be empty.
      */

@@ -310,7 +310,7 @@ public class GPhotoSharePresenter {
 
     // 解压文件再获得文件
     private void unZipFile(String path, final String unzip_path) {
-        com.leo618.zip.d.b(path, unzip_path, new com.leo618.zip.b_2() {
+        com.leo618.zip.ZipManager.unzip(path, unzip_path, new com.leo618.zip.IZipCallback() {
             @Override
             public void onStart() {
             }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.RangeMonthView;
-import com.haibin.calendarview.c;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Month cell renderer for range selection. Selected days are joined by a band 2 * mRadius high, so
@@ -30,7 +30,7 @@ public class CustomRangeMonthView extends RangeMonthView {
 
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c calendar, int x, int y, boolean isSelected, boolean isPre, boolean isNext) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean isPre, boolean isNext) {
         int cx = x + mItemWidth / 2;
         int cy = y + mItemHeight / 2;
 
@@ -57,41 +57,41 @@ public class CustomRangeMonthView extends RangeMonthView {
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c calendar, int x, int y, boolean isSelected) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, mRadius, mSchemePaint);
     }
 
 
     @Override
-    protected void onDrawText(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         float baselineY = mTextBaseLine + y;
         int cx = x + mItemWidth / 2;
         boolean isInRange = isInRange(calendar);
         boolean isEnable = !onCalendarIntercept(calendar);
         if (isSelected) {
             //绘制选中状态
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                     mSelectTextPaint);
         } else if (hasScheme) {
             // When the day is intercepted, the scheme paint is never used and only the
-            // calendar.e() check still applies.
+            // calendar.isCurrentDay() check still applies.
             if (isEnable) {
-                // calendar.e() is checked first, so mCurDayTextPaint wins over the range and
+                // calendar.isCurrentDay() is checked first, so mCurDayTextPaint wins over the range and
                 // scheme checks.
-                canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                        calendar.e() ? mCurDayTextPaint :
-                                calendar.d() && isInRange && isEnable ?
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                        calendar.isCurrentDay() ? mCurDayTextPaint :
+                                calendar.isCurrentMonth() && isInRange && isEnable ?
                                         mSchemeTextPaint : mOtherMonthTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                        calendar.e() ? mCurDayTextPaint :
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                        calendar.isCurrentDay() ? mCurDayTextPaint :
                                 mOtherMonthTextPaint);
             }
         } else {
             //无计划，使用其它计划的画笔
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mCurDayTextPaint :
-                            calendar.d() && isInRange && isEnable ?
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() && isInRange && isEnable ?
                                     mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }

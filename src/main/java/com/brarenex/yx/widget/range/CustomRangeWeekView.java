@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.RangeWeekView;
-import com.haibin.calendarview.c;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Week-row counterpart of CustomRangeMonthView. There is no y parameter, so every vertical
@@ -27,7 +27,7 @@ public class CustomRangeWeekView extends RangeWeekView {
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c calendar, int x, boolean isSelected, boolean isselectedPre, boolean isSelectedNext) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean isSelected, boolean isselectedPre, boolean isSelectedNext) {
         int cx = x + mItemWidth / 2;
         // There is no y offset here, unlike the month view.
         int cy = mItemHeight / 2;
@@ -52,12 +52,12 @@ public class CustomRangeWeekView extends RangeWeekView {
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c calendar, int x, boolean isSelected) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, boolean isSelected) {
         canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, mRadius, mSchemePaint);
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, c calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         // mTextBaseLine is used without an offset, because the row has no y.
         float baselineY = mTextBaseLine;
         int cx = x + mItemWidth / 2;
@@ -66,18 +66,18 @@ public class CustomRangeWeekView extends RangeWeekView {
         // falls through the range check to mOtherMonthTextPaint.
         boolean isEnable = !onCalendarIntercept(calendar);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                     mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mCurDayTextPaint :
-                            calendar.d() && isInRange && isEnable ?
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() && isInRange && isEnable ?
                                     mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mCurDayTextPaint :
-                            calendar.d() && isInRange && isEnable ?
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() && isInRange && isEnable ?
                                     mCurMonthTextPaint : mOtherMonthTextPaint);
 
         }

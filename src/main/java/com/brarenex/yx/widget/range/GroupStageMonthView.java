@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.text.format.DateFormat;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.c;
+import com.haibin.calendarview.Calendar;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
 import java.util.Date;
 
 /**
- * Month view that shows the text of calendar.g() under each day number. A selected day is
+ * Month view that shows the text of calendar.getScheme() under each day number. A selected day is
  * highlighted only when that text is non-empty.
  */
 public class GroupStageMonthView extends MonthView {
@@ -54,13 +54,13 @@ public class GroupStageMonthView extends MonthView {
 
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         int cx = mItemWidth / 2;
         int cy = y + mItemHeight / 2;
 
         // A rectangle is drawn rather than a circle. It reaches 45 px below cy + mRadius, toward
         // the second line drawn at baselineY + 40; both values are raw pixels, not dp.
-        if (calendar.g() != null && !calendar.g().isEmpty()) {
+        if (calendar.getScheme() != null && !calendar.getScheme().isEmpty()) {
             canvas.drawRect(x, cy - mRadius, x + mItemWidth, cy + mRadius + 45, mSelectedPaint);
         }
 
@@ -68,41 +68,41 @@ public class GroupStageMonthView extends MonthView {
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         int cx = mItemWidth / 2;
         int cy = mItemHeight / 2;
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         //整体月份样式
         float baselineY = mTextBaseLine + y;
         int cx = mItemWidth / 2 + x;
-        // A selected day whose calendar.g() is null or empty is drawn in mDisableText, matching
+        // A selected day whose calendar.getScheme() is null or empty is drawn in mDisableText, matching
         // the missing highlight.
         if (isSelected) {
-            if (calendar.g() != null && !calendar.g().isEmpty()) {
-                canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
+            if (calendar.getScheme() != null && !calendar.getScheme().isEmpty()) {
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                         mAbleText);
             } else {
-                canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                         mDisableText);
             }
         } else if (hasScheme) {
             //计划面板样式
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mAbleText :
-                            calendar.d() ?  mAbleText : mOtherMonthTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mAbleText :
+                            calendar.isCurrentMonth() ?  mAbleText : mOtherMonthTextPaint);
         } else if (onCalendarIntercept(calendar)) {
             //被拦截日期样式
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mDisableText :
-                            calendar.d() ? mDisableText : mDisableText);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mDisableText :
+                            calendar.isCurrentMonth() ? mDisableText : mDisableText);
         } else {
             //禁用
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mDisableText :
-                            calendar.d() ? mDisableText : mDisableText);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mDisableText :
+                            calendar.isCurrentMonth() ? mDisableText : mDisableText);
         }
 
 
@@ -110,10 +110,10 @@ public class GroupStageMonthView extends MonthView {
         if (hasScheme || isSelected) {
             // Canvas.drawText throws on a null String, so this check is required. An empty string
             // simply draws nothing.
-            if (calendar.g() != null) {
+            if (calendar.getScheme() != null) {
                 // mAvailableText is centred, so x + 70 is the centre of the second line, in raw
                 // pixels.
-                canvas.drawText(calendar.g(), x + 70, baselineY + 40, mAvailableText);
+                canvas.drawText(calendar.getScheme(), x + 70, baselineY + 40, mAvailableText);
             }
         }
 

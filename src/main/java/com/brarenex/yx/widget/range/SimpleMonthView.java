@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.text.format.DateFormat;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.c;
+import com.haibin.calendarview.Calendar;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
 import java.util.Date;
@@ -47,7 +47,7 @@ public class SimpleMonthView extends MonthView {
 
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, mRadius, mSelectedPaint);
         return false;
     }
@@ -57,42 +57,42 @@ public class SimpleMonthView extends MonthView {
      * stroke style set in onPreviewHook has no effect here.
      */
     @Override
-    protected void onDrawScheme(Canvas canvas, c calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         //绘制计划样式
         canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, mRadius, mSelectedPaint);
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, c calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         //整体月份样式
         float baselineY = mTextBaseLine + y;
         int cx = mItemWidth / 2 + x;
         if (isSelected) {
             //选中样式
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
                     mSelectTextPaint);
         } else if (hasScheme) {
             // For scheme days, the current day and current-month days both use mSelectTextPaint;
             // only other-month days differ.
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mSelectTextPaint :
-                            calendar.d() ? mSelectTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mSelectTextPaint :
+                            calendar.isCurrentMonth() ? mSelectTextPaint : mOtherMonthTextPaint);
         } else if (onCalendarIntercept(calendar)) {
             //禁用样式
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mDisableText :
-                            calendar.d() ? mDisableText : mDisableText);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mDisableText :
+                            calendar.isCurrentMonth() ? mDisableText : mDisableText);
         } else {
             //正常样式
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY,
-                    calendar.e() ? mCurDayTextPaint :
-                            calendar.d() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
         //绘制禁用标签
         if (onCalendarIntercept(calendar)) {
-            // This compares calendar.c() with getNowDay(), which is only the day of the current
+            // This compares calendar.getDay() with getNowDay(), which is only the day of the current
             // month.
-            if (calendar.c() <= getNowDay()) {
+            if (calendar.getDay() <= getNowDay()) {
                 // mDisableTextPaint keeps the default left alignment, so x + 20 is where the label
                 // starts, not its centre. Both offsets are raw pixels.
                 canvas.drawText("已过期", x + 20, baselineY + 40, mDisableTextPaint);

@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.othershe.calendarview.a.b_2;
-import com.othershe.calendarview.b.c;
-import com.othershe.calendarview.b.d;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
 import com.othershe.calendarview.weiget.CalendarView;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
@@ -54,19 +54,19 @@ public class GCalendarActivity extends BaseActivity {
         calendarView = (CalendarView) getView(R.id.calendar);
 
         // Dates here are dot-separated year.month.day strings with no padding, as "2000.1.1".
-        calendarView.a("2000.1.1", "5000.12.31");
+        calendarView.setStartEndDate("2000.1.1", "5000.12.31");
 
-        calendarView.a(formatToday("YearAndMonth"));
-        calendarView.b(formatToday("nowday"));
+        calendarView.setInitDate(formatToday("YearAndMonth"));
+        calendarView.setSingleDate(formatToday("nowday"));
         // With the "selectable" extra set, the bounds come from the startTime and endTime extras;
         // otherwise they run from today to 5000.12.31.
         if (loadSystemUnreadCount()) {
-            calendarView.b(getStartTime(), getEndTime());
+            calendarView.setDisableStartEndDate(getStartTime(), getEndTime());
         } else {
-            calendarView.b(formatToday("nowday"), "5000.12.31");
+            calendarView.setDisableStartEndDate(formatToday("nowday"), "5000.12.31");
         }
 
-        calendarView.a();
+        calendarView.init();
     }
 
     @Override
@@ -86,11 +86,11 @@ public class GCalendarActivity extends BaseActivity {
     /**
      * 格式化日期 2017年12月01日
      */
-    public String formatChineseDate(b_2 date) {
-        String year = date.a()[0] + "";
+    public String formatChineseDate(DateBean date) {
+        String year = date.getSolar()[0] + "";
         // Months below 10 get a leading zero: 3 gives "03", 12 stays "12".
-        String month = date.a()[1] < 10 ? "0" + date.a()[1] : "" + date.a()[1];
-        String day = date.a()[2] < 10 ? "0" + date.a()[2] : "" + date.a()[2];
+        String month = date.getSolar()[1] < 10 ? "0" + date.getSolar()[1] : "" + date.getSolar()[1];
+        String day = date.getSolar()[2] < 10 ? "0" + date.getSolar()[2] : "" + date.getSolar()[2];
 
         return year + "年" + month + "月" + day + "日";
     }
@@ -98,10 +98,10 @@ public class GCalendarActivity extends BaseActivity {
     /**
      * 格式化日期
      */
-    public String formatDashDate(b_2 date) {
-        String year = date.a()[0] + "";
-        String month = date.a()[1] < 10 ? "0" + date.a()[1] : "" + date.a()[1];
-        String day = date.a()[2] < 10 ? "0" + date.a()[2] : "" + date.a()[2];
+    public String formatDashDate(DateBean date) {
+        String year = date.getSolar()[0] + "";
+        String month = date.getSolar()[1] < 10 ? "0" + date.getSolar()[1] : "" + date.getSolar()[1];
+        String day = date.getSolar()[2] < 10 ? "0" + date.getSolar()[2] : "" + date.getSolar()[2];
 
         return year + "-" + month + "-" + day;
     }
@@ -163,10 +163,10 @@ public class GCalendarActivity extends BaseActivity {
     /**
      * 切点点击日期事件
      */
-    public class SingleChooseListener implements d {
+    public class SingleChooseListener implements OnSingleChooseListener {
 
         @Override
-        public void a(View view, b_2 Date) {
+        public void onSingleChoose(View view, DateBean Date) {
             titleView.setText(formatChineseDate(Date));
             Intent intent = getIntent();
             intent.putExtra("selectDate", formatDashDate(Date));
@@ -183,10 +183,10 @@ public class GCalendarActivity extends BaseActivity {
     /**
      * 切换月份事件
      */
-    public class PagerChangeListener implements c {
+    public class PagerChangeListener implements OnPagerChangeListener {
 
         @Override
-        public void a(int[] date) {
+        public void onPagerChanged(int[] date) {
             String year = date[0] + "";
             String month = date[1] < 10 ? "0" + date[1] : "" + date[1];
             String day = date[2] < 10 ? "0" + date[2] : "" + date[2];

@@ -54,7 +54,7 @@ import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * G端-预览图片页面
@@ -159,7 +159,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements TaskShare
     @Override
     protected void initView() {
         photoView = (PhotoView) getView(R.id.pv_image);
-        photoView.setOnViewTapListener(new d.g() {
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 finish();

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.othershe.calendarview.b.d;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
 import com.othershe.calendarview.weiget.CalendarView;
 import com.brarenex.yx.R;
 import com.brarenex.yx.base.BaseActivity;
@@ -61,17 +61,17 @@ public class GSearchProductCalendarActivity extends BaseActivity {
         dateTitle = getView(R.id.title);
         calendarView = getView(R.id.calendar);
         // Date strings use the dot form year.month.day, as formatToday builds them.
-        calendarView.a("2000.1.1", "5000.12.31");
-        calendarView.a(formatToday("YearAndMonth"));
-        calendarView.b(formatToday("nowday"));
+        calendarView.setStartEndDate("2000.1.1", "5000.12.31");
+        calendarView.setInitDate(formatToday("YearAndMonth"));
+        calendarView.setSingleDate(formatToday("nowday"));
         // Without "selectable" the range runs from today to 5000.12.31. With it, the caller's
         // startTime and endTime are used, with defaults.
         if (loadSystemUnreadCount()) {
-            calendarView.b(getStartTime(), getEndTime());
+            calendarView.setDisableStartEndDate(getStartTime(), getEndTime());
         } else {
-            calendarView.b(formatToday("nowday"), "5000.12.31");
+            calendarView.setDisableStartEndDate(formatToday("nowday"), "5000.12.31");
         }
-        calendarView.a();
+        calendarView.init();
     }
 
     @Override
@@ -86,16 +86,16 @@ public class GSearchProductCalendarActivity extends BaseActivity {
         dateTitle.setText(formatToday("year") + "年" + formatToday("month") + "月");
     }
 
-    public String formatYearMonth(com.othershe.calendarview.a.b_2 day) {
+    public String formatYearMonth(com.othershe.calendarview.bean.DateBean day) {
         // Elements below 10 get a leading zero: 3 becomes "03".
-        return day.a()[0] + "年"
-                + (day.a()[1] < 10 ? "0" + day.a()[1] : day.a()[1] + "") + "月";
+        return day.getSolar()[0] + "年"
+                + (day.getSolar()[1] < 10 ? "0" + day.getSolar()[1] : day.getSolar()[1] + "") + "月";
     }
 
-    public String formatDate(com.othershe.calendarview.a.b_2 day) {
-        return day.a()[0] + "-"
-                + (day.a()[1] < 10 ? "0" + day.a()[1] : day.a()[1] + "") + "-"
-                + (day.a()[2] < 10 ? "0" + day.a()[2] : day.a()[2] + "");
+    public String formatDate(com.othershe.calendarview.bean.DateBean day) {
+        return day.getSolar()[0] + "-"
+                + (day.getSolar()[1] < 10 ? "0" + day.getSolar()[1] : day.getSolar()[1] + "") + "-"
+                + (day.getSolar()[2] < 10 ? "0" + day.getSolar()[2] : day.getSolar()[2] + "");
     }
 
     /**
@@ -160,18 +160,18 @@ public class GSearchProductCalendarActivity extends BaseActivity {
         }
     }
 
-    public class MonthChangeListener implements com.othershe.calendarview.b.c {
+    public class MonthChangeListener implements com.othershe.calendarview.listener.OnPagerChangeListener {
         @Override
-        public void a(int[] date) {
+        public void onPagerChanged(int[] date) {
             // Month numbers below 10 are zero-padded in the title: 7 shows as "07".
             dateTitle.setText(date[0] + "年"
                     + (date[1] < 10 ? "0" + date[1] : date[1] + "") + "月");
         }
     }
 
-    public class DateSelectListener implements d {
+    public class DateSelectListener implements OnSingleChooseListener {
         @Override
-        public void a(View views, com.othershe.calendarview.a.b_2 date) {
+        public void onSingleChoose(View views, com.othershe.calendarview.bean.DateBean date) {
             dateTitle.setText(formatYearMonth(date));
             // Returns the launching intent itself, so every extra the caller sent comes back
             // alongside the result.

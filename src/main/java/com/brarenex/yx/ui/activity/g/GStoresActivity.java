@@ -94,7 +94,7 @@ public class GStoresActivity extends MvpActivity implements IGStoresViewInfo {
         telText = (TextView) findView(R.id.tv_tell);
         addressText = (TextView) findView(R.id.tv_address);
         BlurBehindView blurBody = (BlurBehindView) findView(R.id.blur_behind_view);
-        blurBody.b(2).a(20).a(10.0F).a(false).a(net.robinx.lib.blurview.a.h.INSTANCE);
+        blurBody.updateMode(2).blurRadius(20).sizeDivider(10.0F).useChildAlphaAsMask(false).processor(net.robinx.lib.blurview.a.h.INSTANCE);
     }
 
     @Override

@@ -52,8 +52,8 @@ import java.util.Map;
 /**
  * The activity acts as its own calendar listener; setCalendarListeners registers it.
  */
-public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_2,
-        CalendarView.e, CalendarView.g, CalendarView.j,
+public class GroupDetailsActivity extends MvpActivity implements CalendarView.OnCalendarSelectListener,
+        CalendarView.OnCalendarInterceptListener, CalendarView.OnMonthChangeListener, CalendarView.OnYearChangeListener,
         GroupDetailsPresenter.IGroupDetailsCallbackDelegate {
 
     private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
@@ -256,21 +256,21 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
         calendarView.setOnYearChangeListener(this);
         calendarView.setOnCalendarSelectListener(this);
 
-        calendarView.b(
+        calendarView.setThemeColor(
                 Color.parseColor("#82D2FA"),
                 Color.parseColor("#4D88FF"));
     }
 
     /*创建日期标记*/
-    private com.haibin.calendarview.c createScheme(int year, int month, int day, int color, String text) {
-        com.haibin.calendarview.c cal = new com.haibin.calendarview.c();
+    private com.haibin.calendarview.Calendar createScheme(int year, int month, int day, int color, String text) {
+        com.haibin.calendarview.Calendar cal = new com.haibin.calendarview.Calendar();
 
-        cal.a(year);
-        cal.b(month);
-        cal.c(day);
+        cal.setYear(year);
+        cal.setMonth(month);
+        cal.setDay(day);
 
-        cal.d(color);
-        cal.b(text);
+        cal.setSchemeColor(color);
+        cal.setScheme(text);
 
         return cal;
     }
@@ -380,7 +380,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
         int day = Integer.parseInt(minDate.substring(6, 8));
 
         /*设置滚动范围*/
-        calendarView.a(year, month, day, 2100, 12, 31);
+        calendarView.setRange(year, month, day, 2100, 12, 31);
 
         /*显示第一个任务列表*/
         List<GroupTask> groupTaskList = ((GroupDetailsPresenter)presenter).getGroupTaskList();
@@ -429,14 +429,14 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
         if (taskList == null) return;
         if (taskList.size() == 0) return;
 
-        Map<String, com.haibin.calendarview.c> map = new HashMap<>();
+        Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
 
         GroupTask task;
         for (int i = 0; i < taskList.size(); i++) {
 
             task = taskList.get(i);
 
-            com.haibin.calendarview.c cal = createScheme(
+            com.haibin.calendarview.Calendar cal = createScheme(
                     task.getDateByType("yyyy"),
                     task.getDateByType("MM"),
                     task.getDateByType("dd"),
@@ -563,7 +563,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
             // updateMonthTitle sets lastMonthEnabled. While it is false, the button does nothing.
             if (!lastMonthEnabled) return;
 
-            calendarView.c(true);
+            calendarView.scrollToPre(true);
         }
     }
 
@@ -571,7 +571,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
     public class NextMonthClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            calendarView.b(true);
+            calendarView.scrollToNext(true);
         }
     }
 
@@ -609,11 +609,11 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
 
     /*日期拦截显示*/
     @Override
-    public boolean a(com.haibin.calendarview.c calendar) {
+    public boolean onCalendarIntercept(com.haibin.calendarview.Calendar calendar) {
 
-        final int year = calendar.a();
-        final int month = calendar.b();
-        final int day = calendar.c();
+        final int year = calendar.getYear();
+        final int month = calendar.getMonth();
+        final int day = calendar.getDay();
 
         // Any date before the calendar's current day returns true. Today and later dates return
         // false.
@@ -632,7 +632,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
 
     /*日期拦截日志*/
     @Override
-    public void a(com.haibin.calendarview.c calendar, boolean isClick) {
+    public void onCalendarInterceptClick(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         String opt = isClick ? "拦截不可点击" : "拦截滚动到无效日期";
 
         LogManager.w("TAG", calendar.toString() + opt);
@@ -640,21 +640,21 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
 
     /*日期点击*/
     @Override
-    public void b(com.haibin.calendarview.c calendar) {
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
         LogManager.w("TAG", calendar.toString() + "拦截不可点击无效日期");
     }
 
     /*日期点击*/
     @Override
-    public void b(com.haibin.calendarview.c calendar, boolean isClick) {
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
 
         if (isClick) {
-            LogManager.e("TAG", "选中了>>>>>>>>>" + calendar.toString() + ">>>>>>>状态>>>>>>>>>>" + calendar.g());
+            LogManager.e("TAG", "选中了>>>>>>>>>" + calendar.toString() + ">>>>>>>状态>>>>>>>>>>" + calendar.getScheme());
         }
 
-        // If g() is null or empty, the task panel is hidden and Receive goes back to gray and
+        // If getScheme() is null or empty, the task panel is hidden and Receive goes back to gray and
         // unclickable.
-        if (calendar.g() == null || calendar.g().isEmpty()) {
+        if (calendar.getScheme() == null || calendar.getScheme().isEmpty()) {
 
             taskDetailsLayout.setVisibility(View.GONE);
 
@@ -706,11 +706,11 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
     }
 
     /*获取日期下的任务列表*/
-    private List<GroupTask> getTasksByDate(com.haibin.calendarview.c calendar) {
+    private List<GroupTask> getTasksByDate(com.haibin.calendarview.Calendar calendar) {
 
-        int year = calendar.a();
-        int month = calendar.b();
-        int day = calendar.c();
+        int year = calendar.getYear();
+        int month = calendar.getMonth();
+        int day = calendar.getDay();
 
         List<GroupTask> taskList = ((GroupDetailsPresenter)presenter).getGroupTaskList();
         if (taskList == null) return null;
@@ -732,7 +732,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
     }
 
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
 
         updateMonthTitle(year, month);
 
@@ -756,7 +756,7 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
                 @Override
                 public void handleMessage(Message msg) {
 
-                    calendarView.b(true);
+                    calendarView.scrollToNext(true);
                 }
             }.sendEmptyMessageDelayed(0, 300);
         }
@@ -766,6 +766,6 @@ public class GroupDetailsActivity extends MvpActivity implements CalendarView.a_
      * Year changes need no handling; month changes are handled above.
      */
     @Override
-    public void a(int year) {
+    public void onYearChange(int year) {
     }
 }

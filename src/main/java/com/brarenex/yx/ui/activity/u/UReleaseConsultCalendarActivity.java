@@ -63,21 +63,21 @@ public class UReleaseConsultCalendarActivity extends BaseActivity {
         calendarView = getView(R.id.calendar);
         // Range bounds use dotted year.month.day strings, such as "2000.1.1". The startTime and
         // endTime extras are passed in the same form.
-        calendarView.a("2000.1.1", "5000.12.31");
-        calendarView.a(formatCurrentDate("YearAndMonth"));
+        calendarView.setStartEndDate("2000.1.1", "5000.12.31");
+        calendarView.setInitDate(formatCurrentDate("YearAndMonth"));
         // Dates already held by the ScreeningReleaseStage singleton start out selected.
-        calendarView.a(ScreeningReleaseStage.getInstance().getSelectedDate());
+        calendarView.setMultiDate(ScreeningReleaseStage.getInstance().getSelectedDate());
 
         if (isSelectable()) {
             //设置起止日期
-            calendarView.b(getStartTime(), getEndTime());
+            calendarView.setDisableStartEndDate(getStartTime(), getEndTime());
         } else {
             // "nowday" matches no branch in formatCurrentDate, so it gets the default "yyyy.MM.dd"
             // pattern. The range then starts today.
-            calendarView.b(formatCurrentDate("nowday"), "5000.12.31");
+            calendarView.setDisableStartEndDate(formatCurrentDate("nowday"), "5000.12.31");
         }
 
-        calendarView.a();
+        calendarView.init();
     }
 
     @Override
@@ -96,15 +96,15 @@ public class UReleaseConsultCalendarActivity extends BaseActivity {
         titleText.setText(formatCurrentDate("year") + "年" + formatCurrentDate("month") + "月");
     }
 
-    public String formatYearMonth(com.othershe.calendarview.a.b_2 date) {
+    public String formatYearMonth(com.othershe.calendarview.bean.DateBean date) {
         // Months below 10 are zero-padded: month 3 becomes "03月".
-        return date.a()[0] + "年" + (date.a()[1] < 10 ? "0" + date.a()[1] : date.a()[1] + "") + "月";
+        return date.getSolar()[0] + "年" + (date.getSolar()[1] < 10 ? "0" + date.getSolar()[1] : date.getSolar()[1] + "") + "月";
     }
 
-    public String formatFullDate(com.othershe.calendarview.a.b_2 date) {
+    public String formatFullDate(com.othershe.calendarview.bean.DateBean date) {
         // Month and day are zero-padded, so month 3 and day 7 produce "-03-07".
-        return date.a()[0] + "-" + (date.a()[1] < 10 ? "0" + date.a()[1] : date.a()[1] + "")
-                + "-" + (date.a()[2] < 10 ? "0" + date.a()[2] : date.a()[2] + "");
+        return date.getSolar()[0] + "-" + (date.getSolar()[1] < 10 ? "0" + date.getSolar()[1] : date.getSolar()[1] + "")
+                + "-" + (date.getSolar()[2] < 10 ? "0" + date.getSolar()[2] : date.getSolar()[2] + "");
     }
 
     public class ConfirmClickListener extends OnMultiClickListener {
@@ -126,17 +126,17 @@ public class UReleaseConsultCalendarActivity extends BaseActivity {
         }
     }
 
-    public class PagerChangeListener implements com.othershe.calendarview.b.c {
+    public class PagerChangeListener implements com.othershe.calendarview.listener.OnPagerChangeListener {
         @Override
-        public void a(int[] date) {
+        public void onPagerChanged(int[] date) {
             String day = date[2] < 10 ? "0" + date[2] : date[2] + "";
             titleText.setText(date[0] + "年" + (date[1] < 10 ? "0" + date[1] : date[1] + "") + "月");
         }
     }
 
-    public class DateSelectListener implements com.othershe.calendarview.b.b_2 {
+    public class DateSelectListener implements com.othershe.calendarview.listener.OnMultiChooseListener {
         @Override
-        public void a(View view, com.othershe.calendarview.a.b_2 date, boolean selected) {
+        public void onMultiChoose(View view, com.othershe.calendarview.bean.DateBean date, boolean selected) {
             // Removal matches on the formatted date string, so adding and removing must both go
             // through formatFullDate.
             ProductStage stageInfo = new ProductStage();

@@ -69,7 +69,7 @@ import java.util.Set;
 
 import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
-import me.everything.a.a.a.h;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * 最近会话列表
@@ -394,7 +394,7 @@ public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInt
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity)); // 必须调用
         recyclerView.addOnItemTouchListener(itemClickListener);
-        h.a(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
 
         // drop event
         DropManager.getInstance().setDropListener(new DropManager.IDropListener() {

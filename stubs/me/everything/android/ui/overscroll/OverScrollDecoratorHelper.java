@@ -1,20 +1,21 @@
-package me.everything.a.a.a;
+package me.everything.android.ui.overscroll;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Stand-in for the renamed over-scroll decorator helper (library not served): a(RecyclerView, 0)
- * lets the list follow the finger past its vertical ends (1 = horizontal) and springs back on release.
+ * Stand-in for the over-scroll decorator helper OverScrollDecoratorHelper (library not served):
+ * setUpOverScroll(RecyclerView, 0) lets the list follow the finger past its vertical ends
+ * (1 = horizontal) and springs back on release.
  */
-public class h {
+public class OverScrollDecoratorHelper {
     private static final float DRAG_RATIO = 0.4f;
 
-    private h() {
+    private OverScrollDecoratorHelper() {
     }
 
-    public static void a(final RecyclerView recyclerView, final int orientation) {
+    public static void setUpOverScroll(final RecyclerView recyclerView, final int orientation) {
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             private float last = Float.NaN;

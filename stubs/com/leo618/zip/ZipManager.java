@@ -13,15 +13,15 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Stand-in for the zip library's renamed manager `d` (library not served): b(zip, dir, callback) unzips on java.util.zip in the background. */
-public class d {
+/** Stand-in for the zip library's ZipManager (library not served): unzip(zip, dir, callback) unzips on java.util.zip in the background. */
+public class ZipManager {
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-    private d() {
+    private ZipManager() {
     }
 
     /** 解压 zipPath 到 targetDir */
-    public static void b(final String zipPath, final String targetDir, final b_2 callback) {
+    public static void unzip(final String zipPath, final String targetDir, final IZipCallback callback) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -32,7 +32,7 @@ public class d {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean success = unzip(zipPath, targetDir, callback);
+                final boolean success = unzipAll(zipPath, targetDir, callback);
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -44,7 +44,7 @@ public class d {
         }, "unzip").start();
     }
 
-    private static boolean unzip(String zipPath, String targetDir, final b_2 callback) {
+    private static boolean unzipAll(String zipPath, String targetDir, final IZipCallback callback) {
         File zipFile = new File(zipPath);
         long total = Math.max(1, zipFile.length());
         File dir = new File(targetDir);

@@ -3,11 +3,10 @@ package com.haibin.calendarview;
 import java.io.Serializable;
 
 /**
- * Stand-in for the haibin calendar's renamed day bean `c` (library not served): a(int)/a() year,
- * b(int)/b() month, c(int)/c() day, d(int) scheme colour, b(String)/g() scheme text,
- * d() in the shown month, e() today. toString() is the scheme key yyyyMMdd.
+ * Stand-in for the haibin calendar's day bean Calendar (library not served): year, month, day,
+ * scheme colour and text, in the shown month, today. toString() is the scheme key yyyyMMdd.
  */
-public class c implements Serializable {
+public class Calendar implements Serializable {
     private int year;
     private int month;
     private int day;
@@ -16,31 +15,31 @@ public class c implements Serializable {
     boolean currentMonth;
     boolean currentDay;
 
-    public void a(int year) {
+    public void setYear(int year) {
         this.year = year;
     }
 
-    public int a() {
+    public int getYear() {
         return year;
     }
 
-    public void b(int month) {
+    public void setMonth(int month) {
         this.month = month;
     }
 
-    public int b() {
+    public int getMonth() {
         return month;
     }
 
-    public void c(int day) {
+    public void setDay(int day) {
         this.day = day;
     }
 
-    public int c() {
+    public int getDay() {
         return day;
     }
 
-    public void d(int schemeColor) {
+    public void setSchemeColor(int schemeColor) {
         this.schemeColor = schemeColor;
     }
 
@@ -48,21 +47,21 @@ public class c implements Serializable {
         return schemeColor;
     }
 
-    public void b(String scheme) {
+    public void setScheme(String scheme) {
         this.scheme = scheme;
     }
 
-    public String g() {
+    public String getScheme() {
         return scheme;
     }
 
     /** 是否本月 */
-    public boolean d() {
+    public boolean isCurrentMonth() {
         return currentMonth;
     }
 
     /** 是否今天 */
-    public boolean e() {
+    public boolean isCurrentDay() {
         return currentDay;
     }
 
@@ -73,7 +72,7 @@ public class c implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof c && ((c) o).key() == key();
+        return o instanceof Calendar && ((Calendar) o).key() == key();
     }
 
     @Override
