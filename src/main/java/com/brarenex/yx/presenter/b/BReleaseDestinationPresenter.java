@@ -62,7 +62,7 @@ public class BReleaseDestinationPresenter extends BasePresenter<IBReleaseDestina
             // Any state other than 0 is treated as success, and data is parsed into the
             // Destinations wrapper.
             Destinations entity = (Destinations) JsonUitl.stringToObject(baseJson.getData(), Destinations.class);
-            ((IBReleaseDestinationViewInfo) mView).setDestinationList(entity.destinationList);
+            mView.setDestinationList(entity.destinationList);
         }
     }
 

@@ -53,7 +53,7 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
         // The Sites field name must match the "siteList" key in the data. If the key is absent,
         // the view receives a null list.
         Sites sites = (Sites) JsonUitl.stringToObject(baseJson.getData(), Sites.class);
-        ((IBReleaseSiteViewInfo) mView).setSiteList(sites.siteList);
+        mView.setSiteList(sites.siteList);
     }
 
     /**

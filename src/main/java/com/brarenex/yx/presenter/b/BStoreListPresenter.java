@@ -116,7 +116,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
         }
         //添加返回数据
         mStoreList.addAll(productDatas.list);
-        ((IBStoreListViewInfo) mView).setStoreList(mStoreList);
+        mView.setStoreList(mStoreList);
         // The regions are fetched only while the province list is empty. A failed region load is
         // therefore retried on the next store page.
         if (mProvinceList.size() == 0) {

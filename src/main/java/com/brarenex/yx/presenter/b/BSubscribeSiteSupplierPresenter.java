@@ -68,7 +68,7 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
         // included. If it does not match, or the key is absent, the view receives a null list.
         SiteList siteList = (SiteList) JsonUitl.stringToObject(baseJson.getData(), SiteList.class);
         List<Site> data = siteList.subscibeSiteList;
-        ((IBSubscribeSiteSupplierViewInfo) mView).setSiteList(data);
+        mView.setSiteList(data);
     }
 
     public class SiteList {

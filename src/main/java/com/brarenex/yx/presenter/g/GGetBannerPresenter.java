@@ -174,7 +174,7 @@ public class GGetBannerPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> objectResponse) {
-                        LogManager.w("TAG","BannerCallback>>>>>>>>>"+ (String)objectResponse.body());
+                        LogManager.w("TAG","BannerCallback>>>>>>>>>"+ objectResponse.body());
                     }
                 });
     }

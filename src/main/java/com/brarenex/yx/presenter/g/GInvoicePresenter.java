@@ -89,7 +89,7 @@ public class GInvoicePresenter extends BasePresenter<IGInvoiceViewInfo> {
         InvoiceList invoiceList = (InvoiceList) JsonUitl.stringToObject(baseJson.getData(), InvoiceList.class);
         // Pages are appended, not replaced: two pages of 10 give getListSize() of 20.
         mInvoiceList.addAll(invoiceList.list);
-        ((IGInvoiceViewInfo) mView).setListData(mInvoiceList);
+        mView.setListData(mInvoiceList);
     }
 
     /**

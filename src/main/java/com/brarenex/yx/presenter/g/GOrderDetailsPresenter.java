@@ -79,7 +79,7 @@ public class GOrderDetailsPresenter extends BasePresenter<IGOrderDetailsViewInfo
         // Clearing before adding keeps a reload from duplicating rows.
         if (mDetailsItemList.size() > 0) mDetailsItemList.clear();
         mDetailsItemList.addAll(details.orderItemList);
-        ((IGOrderDetailsViewInfo) mView).setOrderDetailsItemList(mDetailsItemList);
+        mView.setOrderDetailsItemList(mDetailsItemList);
     }
 
     /**

@@ -103,7 +103,7 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
             mGroupTaskList.add(task);
         }
 
-        ((IGroupDetailsCallbackDelegate) mView).setTaskDateScheme(mGroupTaskList);
+        mView.setTaskDateScheme(mGroupTaskList);
         mView.setProductDetails(mProductDetails);
     }
 
@@ -161,7 +161,7 @@ public class GroupDetailsPresenter extends BasePresenter<GroupDetailsPresenter.I
         // Appends the month's tasks as returned, with no status or capacity filter. Querying the
         // same month twice adds its tasks again.
         mGroupTaskList.addAll(taskDate.data);
-        ((IGroupDetailsCallbackDelegate) mView).setTaskDateScheme(mGroupTaskList);
+        mView.setTaskDateScheme(mGroupTaskList);
 
     }
 

@@ -226,7 +226,7 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
             }
         }
 
-        ((IGPhotoShareDetailsViewInfo) mView).setPhotoShareList(mPhotoShareList);
+        mView.setPhotoShareList(mPhotoShareList);
     }
 
     /**

@@ -139,7 +139,7 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
             if (scrollX >= scrollEnd) {
                 return 255;
             } else {
-                return (int) (((float) (scrollEnd - scrollX) / scrollEnd) * 255);
+                return (int) (((scrollEnd - scrollX) / scrollEnd) * 255);
             }
         } else {
             if (scrollX <= scrollStart) {
@@ -149,7 +149,7 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
                 if (scrollX >= scrollEnd) {
                     return 255;
                 } else {
-                    return (int) (((float) (scrollX - scrollStart) / (scrollEnd - scrollStart)) * 255);
+                    return (int) (((scrollX - scrollStart) / (scrollEnd - scrollStart)) * 255);
                 }
             }
         }

@@ -95,7 +95,7 @@ public class GHotListActivity extends BaseActivity implements GSearchHotPresente
         // The title stays hidden until scrolling makes the bar opaque enough (see
         // onScrollChanged).
         titleText.setVisibility(View.GONE);
-        titleLine = (View)findView(R.id.v_title_line);
+        titleLine = findView(R.id.v_title_line);
         scrollView = (CustomNestedScrollView)findView(R.id.nestedScrollView);
         scrollView.setScrollListener(this);
 

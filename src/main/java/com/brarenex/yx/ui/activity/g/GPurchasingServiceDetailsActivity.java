@@ -169,7 +169,7 @@ public class GPurchasingServiceDetailsActivity extends MvpActivity implements IG
 	private void updateItemStartTime(int itemPosition, String calendarStr){
 		// Builds a copy with only startTime replaced and stores it at the same index. Any field
 		// added to PurchasingServiceItem must be copied here too, or it is lost.
-		PurchasingServiceItem oldItem = (PurchasingServiceItem) ((GPurchasingServiceDetailsPresenter) presenter).getItemList().get(itemPosition);
+		PurchasingServiceItem oldItem = ((GPurchasingServiceDetailsPresenter) presenter).getItemList().get(itemPosition);
 		PurchasingServiceItem newItem = new PurchasingServiceItem();
 		newItem.id = oldItem.id;
 		newItem.spId = oldItem.spId;

@@ -649,7 +649,7 @@ public class GroupScreeningResultActivity extends MvpActivity implements GroupSe
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // The position indexes the adapter's current data. The product id is passed as a
             // string under "pId".
-            GroupProduct product = (GroupProduct) productAdapter.getData().get(position);
+            GroupProduct product = productAdapter.getData().get(position);
             Bundle bundle = new Bundle();
             bundle.putString("pId", product.productId + "");
             openActivityWithBundle(getContext(), GroupDetailsActivity.class, bundle);

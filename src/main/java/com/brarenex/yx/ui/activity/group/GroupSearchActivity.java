@@ -306,7 +306,7 @@ public class GroupSearchActivity extends MvpActivity implements GroupSearchPrese
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // The position indexes the adapter's current data, and productId is passed as a string
             // under "pId".
-            GroupProduct product = (GroupProduct) adapter.getData().get(position);
+            GroupProduct product = adapter.getData().get(position);
             Bundle bundle = new Bundle();
             bundle.putString("pId", "" + product.productId);
             openActivityWithBundle(getContext(), GroupDetailsActivity.class, bundle);

@@ -101,11 +101,11 @@ public class UPhotoProductFocusActivity extends MvpActivity implements
         ((TextView) getView(R.id.tv_back_type)).setText(getBackType());
 
         contentTitle = (TextView) getView(R.id.tv_content_title);
-        contentLine = (View) getView(R.id.v_content_line);
+        contentLine = getView(R.id.v_content_line);
         //初始化顶部标题透明
         topTitle = (TextView) getView(R.id.tv_top_title);
         topTitle.setAlpha(0.0F);
-        topLine = (View) getView(R.id.v_top_line);
+        topLine = getView(R.id.v_top_line);
 
         final CustomNestedScrollView nestedScrollView = (CustomNestedScrollView) getView(R.id.ns_b_p_manage);
         nestedScrollView.setScrollListener(this); //滑动监听

@@ -244,7 +244,7 @@ public class UPhotoUserHomeActivity extends MvpActivity implements BGANinePhotoL
         titleText.setVisibility(View.INVISIBLE);
 
         titleText.setText(getNickName());
-        titleLine = (View) getView(R.id.v_title_bar);
+        titleLine = getView(R.id.v_title_bar);
         titleLine.setVisibility(View.INVISIBLE);
 
     }

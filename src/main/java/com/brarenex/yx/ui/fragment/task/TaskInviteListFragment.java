@@ -240,7 +240,7 @@ public class TaskInviteListFragment extends BaseFragment implements TaskFindItem
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
 
             // Items with sendStatus 1 ignore taps. All others show the account binding hint.
-            if (((InviteList) findItemPresenter.getInviteList().get(position)).sendStatus == 1) return;
+            if (findItemPresenter.getInviteList().get(position).sendStatus == 1) return;
 
             new AlertDialogNew(activity).builder()
                     .setMsg("您还未关注并绑定“超旅通平台”微信公众号，需先绑定账号才能领取红包，如已绑定，请点击底部“一键重发”按钮。")

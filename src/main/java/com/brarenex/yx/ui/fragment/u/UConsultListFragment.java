@@ -142,7 +142,7 @@ public class UConsultListFragment extends BaseFragment
         @Override
         public void onItemChildClick(ViewGroup parent, View view, int position) {
             selectedPosition = position;
-            UConsultPrice item = (UConsultPrice) adapter.getData().get(position);
+            UConsultPrice item = adapter.getData().get(position);
             if (view.getId() == R.id.tv_delete) {
                 showDeleteDialog(item.consultId);
             } else if (view.getId() == R.id.tv_return) {

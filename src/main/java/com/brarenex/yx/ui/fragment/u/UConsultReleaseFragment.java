@@ -448,7 +448,7 @@ public class UConsultReleaseFragment extends BaseFragment
     class CommonlyItemClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View view, int position) {
-            UConsultContent item = (UConsultContent) commonlyAdapter.getData().get(position);
+            UConsultContent item = commonlyAdapter.getData().get(position);
             fillTemplate(item.content);
         }
     }

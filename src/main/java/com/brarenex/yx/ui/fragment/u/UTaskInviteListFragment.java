@@ -216,7 +216,7 @@ public class UTaskInviteListFragment extends BaseFragment implements UTaskFindIt
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // position is applied directly to the presenter's list, so it must index the same data
             // the adapter shows.
-            InviteList inviteList = (InviteList) findItemPresenter.getInviteList().get(position);
+            InviteList inviteList = findItemPresenter.getInviteList().get(position);
 
             // Rows with sendStatus 1 show nothing. Any other status explains the binding
             // requirement and points to the footer resend.
