@@ -70,7 +70,7 @@ public class ShopOpenRewardPresenter implements ShopOpenRewardChildPresenter.IGo
         /**
          * 是否是最后一页
          */
-        void isLastPage(boolean str);
+        void isLastPage(boolean isLast);
         /**
          * 设置开奖列表
          */

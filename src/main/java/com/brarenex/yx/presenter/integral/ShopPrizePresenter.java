@@ -46,7 +46,7 @@ public class ShopPrizePresenter {
         /**
          * 是否是最后一页
          */
-        void isLastPage(boolean str);
+        void isLastPage(boolean isLast);
         /**
          * 设置奖品列表
          */

@@ -47,7 +47,7 @@ public class ShopRafflePresenter {
         /**
          * 是否是最后一页
          */
-        void isLastPage(boolean str);
+        void isLastPage(boolean isLast);
         /**
          * -1 means no prize filter, and prizeId is then left out of the request.
          */

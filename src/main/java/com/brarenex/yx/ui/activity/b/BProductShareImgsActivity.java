@@ -264,9 +264,9 @@ public class BProductShareImgsActivity extends MvpActivity
     }
 
     public String getBackType() {
-        String str = getIntent().getExtras().getString("backType");
+        String backType = getIntent().getExtras().getString("backType");
         // An empty backType falls back to the home label.
-        return "".equals(str) ? "首页" : str;
+        return "".equals(backType) ? "首页" : backType;
     }
 
     @Override

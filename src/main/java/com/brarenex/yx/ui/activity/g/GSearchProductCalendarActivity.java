@@ -107,19 +107,19 @@ public class GSearchProductCalendarActivity extends BaseActivity {
     }
 
     private String getStartTime() {
-        String str = getIntent().getStringExtra("startTime");
+        String startTime = getIntent().getStringExtra("startTime");
         // A null or empty extra falls back to 2000.1.1. "".equals is evaluated first and cannot
         // throw on null.
-        if (!"".equals(str) && str != null) {
-            return str;
+        if (!"".equals(startTime) && startTime != null) {
+            return startTime;
         }
         return "2000.1.1";
     }
 
     private String getEndTime() {
-        String str = getIntent().getStringExtra("endTime");
-        if (!"".equals(str) && str != null) {
-            return str;
+        String endTime = getIntent().getStringExtra("endTime");
+        if (!"".equals(endTime) && endTime != null) {
+            return endTime;
         }
         // The default end differs from the 5000.12.31 used when "selectable" is false.
         return "3000.12.31";
@@ -146,9 +146,9 @@ public class GSearchProductCalendarActivity extends BaseActivity {
     }
 
     private String getTitleText() {
-        String str = getIntent().getStringExtra("title");
-        if (!"".equals(str) && str != null) {
-            return str;
+        String title = getIntent().getStringExtra("title");
+        if (!"".equals(title) && title != null) {
+            return title;
         }
         return "选择日期";
     }

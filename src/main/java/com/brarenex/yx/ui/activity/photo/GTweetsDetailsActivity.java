@@ -286,8 +286,8 @@ public class GTweetsDetailsActivity extends BaseActivity implements GGetTweetsDe
 		brandView.setText(tweets.businessBrand);
 
 		/** 更新时间 */
-		String str = com.github.a.a.a.a_2.a(tweets.getUpdateTime());
-		updateTimeView.setText(str);
+		String updateTime = com.github.a.a.a.a_2.a(tweets.getUpdateTime());
+		updateTimeView.setText(updateTime);
 
 		/** 详情*/
 		String product = tweets.moodDsc;
