@@ -90,7 +90,7 @@ public class GLoginActivity extends MvpActivity implements IGLoginViewInfo {
      * API 19及以上调用沉浸式状态栏
      */
     private void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(true);
         }
     }

@@ -36,7 +36,7 @@ public class GPreviewImageActivity extends BaseActivity {
      */
     private void initStatusBar() {
         // FLAG_TRANSLUCENT_STATUS was added in API 19, so older versions skip it.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(true);
         }
     }
