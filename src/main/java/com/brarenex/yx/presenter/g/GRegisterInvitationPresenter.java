@@ -131,8 +131,8 @@ public class GRegisterInvitationPresenter {
             return;
         }
         HttpParams params = new HttpParams();
-        params.put("deviceId", "2", new boolean[0]);
-        params.put("nickName", delegate.getNickName(), new boolean[0]);
+        params.put("deviceId", "2");
+        params.put("nickName", delegate.getNickName());
         String avatarPath = delegate.getAvatarPath();
         // No avatar part is sent when no image is chosen.
         if (!avatarPath.isEmpty()) {
@@ -141,11 +141,11 @@ public class GRegisterInvitationPresenter {
             File file = new File(avatarPath.substring(8, avatarPath.length()));
             params.put("avatar", file);
         }
-        params.put("loginName", delegate.getPhone(), new boolean[0]);
-        params.put("password", delegate.getPwd(), new boolean[0]);
-        params.put("refereePhone", delegate.getInvitationCode(), new boolean[0]);
-        params.put("validCodeType", "1", new boolean[0]);
-        params.put("validCode", delegate.getCode(), new boolean[0]);
+        params.put("loginName", delegate.getPhone());
+        params.put("password", delegate.getPwd());
+        params.put("refereePhone", delegate.getInvitationCode());
+        params.put("validCodeType", "1");
+        params.put("validCode", delegate.getCode());
         // The request is tagged with this presenter so stopOkGoRequest can cancel it. On success
         // the loading indicator stays up until a rejection in getValidateResult or the end of the
         // login request.
@@ -192,9 +192,9 @@ public class GRegisterInvitationPresenter {
             return;
         }
         HttpParams params = new HttpParams();
-        params.put("loginName", phone, new boolean[0]);
-        params.put("password", pwd, new boolean[0]);
-        params.put("deviceId", "2", new boolean[0]);
+        params.put("loginName", phone);
+        params.put("password", pwd);
+        params.put("deviceId", "2");
         OkGo.<String>post(new RestUrlBuilder().buildUrl(ApiUrls.loginUrl, null)).tag(this).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -163,36 +163,36 @@ public class GRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
             logoImage = new File(mView.getLogoImagePath().substring(8, mView.getLogoImagePath().length()));
         }
         HttpParams params = new HttpParams();
-        params.put("accountType", 3, new boolean[0]);
-        params.put("nickName", mView.getNickName(), new boolean[0]);
-        params.put("phone", mView.getPhone(), new boolean[0]);
-        params.put("password", mView.getPwd(), new boolean[0]);
-        params.put("brand", mView.getBrands(), new boolean[0]);
-        params.put("company", mView.getCompany(), new boolean[0]);
-        params.put("address", mView.getAddress(), new boolean[0]);
-        params.put("siteId", mView.getSiteId(), new boolean[0]);
-        params.put("tel", mView.getTel(), new boolean[0]);
-        params.put("license", mView.getLicense(), new boolean[0]);
+        params.put("accountType", 3);
+        params.put("nickName", mView.getNickName());
+        params.put("phone", mView.getPhone());
+        params.put("password", mView.getPwd());
+        params.put("brand", mView.getBrands());
+        params.put("company", mView.getCompany());
+        params.put("address", mView.getAddress());
+        params.put("siteId", mView.getSiteId());
+        params.put("tel", mView.getTel());
+        params.put("license", mView.getLicense());
         if (!"".equals(headImgPath)) {
             params.put("avatar", new File(headImgPath));
         } else {
-            params.put("avatar", headImgPath, new boolean[0]);
+            params.put("avatar", headImgPath);
         }
         params.put("licenseImage", licenseImage);
         // The logo key is always present. When there is no file it is an empty text field.
         if (logoImage == null) {
-            params.put("logo", "", new boolean[0]);
+            params.put("logo", "");
         } else {
             params.put("logo", logoImage);
         }
-        params.put("provinceId", mView.getProvince().id, new boolean[0]);
-        params.put("provinceName", mView.getProvince().name, new boolean[0]);
-        params.put("cityId", mView.getCity().id, new boolean[0]);
-        params.put("cityName", mView.getCity().name, new boolean[0]);
-        params.put("districtId", mView.getZone().id, new boolean[0]);
-        params.put("districtName", mView.getZone().name, new boolean[0]);
-        params.put("deviceId", "2", new boolean[0]);
-        params.put("random", mView.getCaptchaRandom(), new boolean[0]);
+        params.put("provinceId", mView.getProvince().id);
+        params.put("provinceName", mView.getProvince().name);
+        params.put("cityId", mView.getCity().id);
+        params.put("cityName", mView.getCity().name);
+        params.put("districtId", mView.getZone().id);
+        params.put("districtName", mView.getZone().name);
+        params.put("deviceId", "2");
+        params.put("random", mView.getCaptchaRandom());
         // This is a multipart POST tagged with this presenter. onFinish hides the loading
         // indicator after both outcomes.
         OkGo.<String>post(new RestUrlBuilder().buildUrl(ApiUrls.registUrl, null)).tag(this).params(params).execute(new StringCallback() {
