@@ -168,11 +168,11 @@ public class BDLocation {
 
                 String result = response.body();
                 LogManager.w("TAG",">>>>>>result>>>>>>>"+result);
-                // A body not starting with "{" is treated as wrapped: it is cut from the first "{"
-                // and the last character is dropped. For example, cb({"result":…}) becomes
-                // {"result":…}. An empty body skips this step, fails parsing, and reports the
-                // error.
-                if(!"".equals(result) && !result.startsWith("{")){
+                // A body with a "{" after its start is treated as wrapped: it is cut from the first
+                // "{" and the last character is dropped. For example, cb({"result":…}) becomes
+                // {"result":…}. An empty body or one with no "{" skips this step, fails parsing,
+                // and reports the error.
+                if(!"".equals(result) && result.indexOf("{") > 0){
                     result = result.substring(result.indexOf("{"),result.length() - 1);
                 }
                 try {

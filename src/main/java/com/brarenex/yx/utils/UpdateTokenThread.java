@@ -32,12 +32,13 @@ public class UpdateTokenThread extends Thread {
                         BaseJson bJson = new BaseJson(response.body());
                         try {
                             JSONObject jsonObject = new JSONObject(bJson.getData());
-                            String token = "";
-                            // A missing "token" key leaves an empty token, which is still set as
-                            // header and saved.
-                            if (jsonObject.has("token")) {
-                                token = jsonObject.get("token").toString();
+                            // A failed state or a missing "token" key keeps the header and the
+                            // stored token and reports the error.
+                            if (bJson.getState() == 0 || !jsonObject.has("token")) {
+                                if (listener != null) listener.onError(bJson.getMsg());
+                                return;
                             }
+                            String token = jsonObject.get("token").toString();
                             // Header and stored token are both updated before listener.onSuccess,
                             // so the callback sees the new token.
                             OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", token));// 全局请求头

@@ -134,12 +134,12 @@ public class WYManager{
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        // Success is reported only for DIRECT_ADD; a successful VERIFY_REQUEST
-                        // produces no callback.
+                        // Success is reported for DIRECT_ADD and for a VERIFY_REQUEST the server
+                        // accepted.
                         if (VerifyType.DIRECT_ADD == verifyType) {
                             LogManager.w("TAG","添加好友成功>>>>>>>>>>>");
-                            if (mAddFriendListener != null)mAddFriendListener.onAddFriendSuccess();
                         }
+                        if (mAddFriendListener != null)mAddFriendListener.onAddFriendSuccess();
                     }
                     @Override
                     public void onFailed(int code) {

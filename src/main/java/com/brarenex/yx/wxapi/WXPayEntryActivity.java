@@ -150,9 +150,10 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
             if (resp.errCode == 0) {
                 setOrderId("支付中...");
                 ((PayPresenter) presenter).queryPayStatus();
-                // Requires BOrderPayActivity to still be registered in ActivityManager at this
-                // point.
-                ActivityManager.getActivity("BOrderPayActivity").finish();
+                // The order-pay screen is closed if it is still registered in ActivityManager.
+                if (ActivityManager.getActivity("BOrderPayActivity") != null) {
+                    ActivityManager.getActivity("BOrderPayActivity").finish();
+                }
                 ActivityManager.removeActivity("BOrderPayActivity");
             } else {
                 loadError("支付失败！");

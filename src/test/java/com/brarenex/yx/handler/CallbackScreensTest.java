@@ -18,6 +18,7 @@ import com.brarenex.yx.ui.activity.WBShareActivity;
 import com.brarenex.yx.utils.SPUtils;
 import com.brarenex.yx.wxapi.WXEntryActivity;
 import com.brarenex.yx.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +69,16 @@ public class CallbackScreensTest {
         AppRun.settle(null, 1000);
         assertFalse(pay.isFinishing());
         assertEquals("支付中...", ((TextView) pay.findViewById(R.id.tv_content_title)).getText().toString());
+
+        // WeChat's paid answer after the order-pay screen is gone: the screen still asks the stand-in
+        Activity wx = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("PayType", "WX")).setup().get();
+        ((WXPayEntryActivity) wx).onResp(new BaseResp() {
+            @Override
+            public int getType() {
+                return 5;
+            }
+        });
+        AppRun.settle(null, 1000);
+        assertFalse(wx.isFinishing());
     }
 }
