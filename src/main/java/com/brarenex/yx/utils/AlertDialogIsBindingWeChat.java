@@ -179,8 +179,12 @@ public class AlertDialogIsBindingWeChat {
             btn_neg.setBackgroundResource(R.drawable.alertdialog_left_selector);
         }
 
-        // Positive without negative shows alone with the single-button background; the call button
-        // is not made visible in this case.
+        // The call button shows whenever it was set.
+        if (showCallBtn) {
+            btn_call.setVisibility(View.VISIBLE);
+        }
+
+        // Positive without negative shows with the single-button background.
         if (showPosBtn && !showNegBtn) {
             btn_pos.setVisibility(View.VISIBLE);
             btn_pos.setBackgroundResource(R.drawable.alertdialog_single_selector);

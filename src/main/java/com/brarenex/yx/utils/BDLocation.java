@@ -103,11 +103,15 @@ public class BDLocation {
             double longitude = location.getLongitude();
             LogManager.w("TAG",latitude+">>>>>>>>>"+longitude);
 
-            // A 0 coordinate is treated as no fix. The client stops only once a usable position
-            // has been passed on for reverse geocoding.
+            // A 0 coordinate is treated as no fix and reported as a failure. The client stops
+            // either way.
             if(latitude != 0 && longitude != 0){
                 getAdCode(latitude+"",longitude+"");
                 mLocationClient.stop();
+            } else {
+                mLocationClient.stop();
+                if(mLocationSiteInfo != null)
+                    mLocationSiteInfo.onError("定位失败，请手动选择站点");
             }
 
             // 定位结果类型码：61 GPS、161 网络、66 离线、167 服务端错误、63 网络异常
@@ -231,6 +235,7 @@ public class BDLocation {
         } catch (JSONException e) {
             if(mLocationSiteInfo != null)
                 mLocationSiteInfo.onError("定位失败，请手动选择站点");
+            return;
         }
         if(mLocationSiteInfo != null)
             mLocationSiteInfo.getNowSite(site);

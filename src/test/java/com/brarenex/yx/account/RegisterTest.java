@@ -48,8 +48,12 @@ public class RegisterTest {
         reg.findViewById(R.id.tv_next).performClick();
         Intent next = AppRun.nextStarted(8000);
         assertEquals("13800000011", next.getStringExtra("phone"));
+        // with the location allowed, a failed fix asks for the site by hand
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity company = AppRun.launch(next);
         assertEquals("GRegisterActivityT", company.getClass().getSimpleName());
+        assertTrue(AppRun.settle(() -> "定位失败，请手动选择站点".equals(((TextView) company.findViewById(R.id.tv_site)).getText().toString()), 3000));
 
         company.findViewById(R.id.tv_site).performClick();
         Activity site = AppRun.launch(AppRun.nextStarted(2000));

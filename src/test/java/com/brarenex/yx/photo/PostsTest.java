@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brarenex.yx.AppRun;
 import com.brarenex.yx.R;
+import com.brarenex.yx.ui.activity.photo.GTweetsDetailsActivity;
 import com.brarenex.yx.ui.activity.photo.GTweetsReleaseActivity;
 import com.brarenex.yx.ui.activity.u.UChaoLvQuanActivity;
 import com.brarenex.yx.ui.activity.u.UTweetListActivity;
@@ -66,5 +69,16 @@ public class PostsTest {
         Activity collect = AppRun.launch(AppRun.nextStarted(3000));
         assertTrue(Screens.shows(collect, "三亚阳光沙滩，春季出发正当时"));
         assertFalse(AppRun.texts(collect).contains("上野公园樱花盛开"));
+    }
+
+    /** A tweet's description of more than six lines shows folded, with 全文 to unfold it. */
+    @Test
+    public void tweetDetailsFoldLongText() {
+        AppRun.login();
+        Activity details = Screens.open(GTweetsDetailsActivity.class, "tweetsId", "5101");
+        View toggle = details.findViewById(R.id.tv_expandOrCollapse);
+        assertTrue(AppRun.settle(() -> toggle.getVisibility() == View.VISIBLE, 8000));
+        Screens.click(toggle);
+        assertEquals("收起", ((TextView) toggle).getText().toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.brarenex.yx.presenter.g;
 
-import android.content.ContentValues;
+import com.lzy.okgo.model.HttpParams;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -75,7 +75,7 @@ public class GAccountAddPresenter extends BasePresenter<IGAccountAddViewInfo> {
             return;
         }
         String type = mView.getType();
-        ContentValues params = new ContentValues();
+        HttpParams params = new HttpParams();
         // The account id is sent only when updating.
         if ("3".equals(type)) {
             params.put("id", mView.getAccountId());
@@ -94,13 +94,14 @@ public class GAccountAddPresenter extends BasePresenter<IGAccountAddViewInfo> {
         String url = "";
         // The type picks the endpoint; both endpoints receive the same parameters.
         if ("1".equals(type)) {
-            url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.accountAddUrl, params);
+            url = new RestUrlBuilder().buildUrl(ApiUrls.accountAddUrl, null);
         } else if ("3".equals(type)) {
-            url = new RestUrlBuilder().buildUrlWithParams(ApiUrls.accountUpdateUrl, params);
+            url = new RestUrlBuilder().buildUrl(ApiUrls.accountUpdateUrl, null);
         }
-        // Although the method is POST, the parameters travel in the URL query.
+        // The parameters, the password among them, travel in the POST body.
         OkGo.<String>post(url)
                 .tag(this)
+                .params(params)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -1,6 +1,6 @@
 package com.brarenex.yx.presenter.g;
 
-import android.content.ContentValues;
+import com.lzy.okgo.model.HttpParams;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
@@ -70,13 +70,12 @@ public class GLoginPresenter extends BasePresenter<IGLoginViewInfo> {
         if (mView == null) {
             return;
         }
-        // Credentials are sent as URL parameters built by RestUrlBuilder, with deviceId always
-        // "2".
-        ContentValues values = new ContentValues();
+        // Credentials are sent in the POST body, with deviceId always "2".
+        HttpParams values = new HttpParams();
         values.put("loginName", userName);
         values.put("password", userPwd);
         values.put("deviceId", "2");
-        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.loginUrl, values)).tag(this)
+        OkGo.<String>post(new RestUrlBuilder().buildUrl(ApiUrls.loginUrl, null)).tag(this).params(values)
                 .execute(new StringCallback() {
 
                     @Override

@@ -1,6 +1,6 @@
 package com.brarenex.yx.presenter.g;
 
-import android.content.ContentValues;
+import com.lzy.okgo.model.HttpParams;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -40,9 +40,9 @@ public class GModifyPwdPresenter extends BasePresenter<IGModifyPwdViewInfo> {
         if (mView.getPwdAgain().isEmpty()){
             return;
         }
-        ContentValues values = new ContentValues();
+        HttpParams values = new HttpParams();
         values.put("password", mView.getPwd());
-        OkGo.<String>post(new RestUrlBuilder().buildUrlWithParams(ApiUrls.updatePasswordUrl, values)).tag(this)
+        OkGo.<String>post(new RestUrlBuilder().buildUrl(ApiUrls.updatePasswordUrl, null)).tag(this).params(values)
                 .execute(new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {

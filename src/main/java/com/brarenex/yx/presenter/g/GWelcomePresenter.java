@@ -1,6 +1,6 @@
 package com.brarenex.yx.presenter.g;
 
-import android.content.ContentValues;
+import com.lzy.okgo.model.HttpParams;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -113,13 +113,14 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo> {
     }
 
     private void setOnUpdateLoginAction(String loginName,String pwd){
-        ContentValues params = new ContentValues();
+        HttpParams params = new HttpParams();
         params.put("loginName",loginName);
         params.put("password",pwd);
         params.put("deviceId","2");
 
-        OkGo.<String>get(new RestUrlBuilder().buildUrlWithParams(ApiUrls.loginUrl,params))
+        OkGo.<String>post(new RestUrlBuilder().buildUrl(ApiUrls.loginUrl,null))
                 .tag(this)
+                .params(params)
                 .execute(new StringCallback(){
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -90,9 +90,8 @@ public class SimpleMonthView extends MonthView {
         }
         //绘制禁用标签
         if (onCalendarIntercept(calendar)) {
-            // This compares calendar.getDay() with getNowDay(), which is only the day of the current
-            // month.
-            if (calendar.getDay() <= getNowDay()) {
+            // Whole dates as yyyyMMdd: today and earlier are expired, later days fully booked.
+            if (calendar.getYear() * 10000 + calendar.getMonth() * 100 + calendar.getDay() <= getNowDay()) {
                 // mDisableTextPaint keeps the default left alignment, so x + 20 is where the label
                 // starts, not its centre. Both offsets are raw pixels.
                 canvas.drawText("已过期", x + 20, baselineY + 40, mDisableTextPaint);
@@ -117,7 +116,7 @@ public class SimpleMonthView extends MonthView {
     }
 
     private int getNowDay() {
-        // "dd" is two digits with a leading zero, and Integer.parseInt reads "07" as 7.
-        return Integer.parseInt(DateFormat.format("dd", new Date(System.currentTimeMillis())).toString());
+        // Today as yyyyMMdd, for example 20250307.
+        return Integer.parseInt(DateFormat.format("yyyyMMdd", new Date(System.currentTimeMillis())).toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.brarenex.yx.ui.activity.g;
 
-import android.content.ContentValues;
+import com.lzy.okgo.model.HttpParams;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,12 +144,13 @@ public class GForgetPwdActivityT extends BaseActivity {
 	 */
 	private void submitPassword() {
 		RestUrlBuilder urlBuilder = new RestUrlBuilder();
-		ContentValues contentValues = new ContentValues();
+		HttpParams contentValues = new HttpParams();
 		contentValues.put("phone", getPhone());
 		contentValues.put("random", getRandom());
 		contentValues.put("password", getPassword());
-		OkGo.<String>post(urlBuilder.buildUrl(ApiUrls.forgetPasswordUrl, contentValues))
+		OkGo.<String>post(urlBuilder.buildUrl(ApiUrls.forgetPasswordUrl, null))
 				.tag(this)
+				.params(contentValues)
 				.execute(new StringCallback() {
 					@Override
 					public void onSuccess(Response<String> response) {

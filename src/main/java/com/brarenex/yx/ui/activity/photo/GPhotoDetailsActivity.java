@@ -316,11 +316,19 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
             detailsView.setVisibility(View.VISIBLE);
         }
         //全文/收起的点击设置
-        if (detailsView.getLineCount() > 6) {
-            expandView.setVisibility(View.VISIBLE);
-        } else {
-            expandView.setVisibility(View.GONE);
-        }
+        // The line count is known only after layout, so it is read just before the next draw.
+        detailsView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                detailsView.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (detailsView.getLineCount() > 6) {
+                    expandView.setVisibility(View.VISIBLE);
+                } else {
+                    expandView.setVisibility(View.GONE);
+                }
+                return true;
+            }
+        });
 
         //优先从本地缓存中读取图片加载
         ArrayList<String> photalined = TaskCacheUtils.getInstance().getTaskCacheFileImgPath(Integer.valueOf(getAlbumId()));

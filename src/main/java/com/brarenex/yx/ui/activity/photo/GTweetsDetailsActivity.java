@@ -299,11 +299,19 @@ public class GTweetsDetailsActivity extends BaseActivity implements GGetTweetsDe
 		}
 		// Six lines is the collapsed limit that ExpandClickListener restores, so the toggle shows
 		// only when the text is longer than that.
-		if (detailsView.getLineCount() > 6) {
-			expandButton.setVisibility(View.VISIBLE);
-		}else {
-			expandButton.setVisibility(View.GONE);
-		}
+		// The line count is known only after layout, so it is read just before the next draw.
+		detailsView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			@Override
+			public boolean onPreDraw() {
+				detailsView.getViewTreeObserver().removeOnPreDrawListener(this);
+				if (detailsView.getLineCount() > 6) {
+					expandButton.setVisibility(View.VISIBLE);
+				}else {
+					expandButton.setVisibility(View.GONE);
+				}
+				return true;
+			}
+		});
 
 		/** 图片 */
 		if(tweets.getImgUrl().isEmpty()){

@@ -648,11 +648,19 @@ public class TaskPhotoDetailsActivity extends BaseActivity implements
     }
 
     // The threshold of 6 matches the collapsed line limit used by the expand toggle.
-    if (detailsView.getLineCount() > 6) {
-      expandView.setVisibility(View.VISIBLE);
-    } else {
-      expandView.setVisibility(View.GONE);
-    }
+    // The line count is known only after layout, so it is read just before the next draw.
+    detailsView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+      @Override
+      public boolean onPreDraw() {
+        detailsView.getViewTreeObserver().removeOnPreDrawListener(this);
+        if (detailsView.getLineCount() > 6) {
+          expandView.setVisibility(View.VISIBLE);
+        } else {
+          expandView.setVisibility(View.GONE);
+        }
+        return true;
+      }
+    });
 
     // An empty task id means no cache lookup. A non-empty id must be numeric, because
     // Integer.valueOf throws otherwise.

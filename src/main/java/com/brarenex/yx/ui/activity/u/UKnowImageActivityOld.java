@@ -223,7 +223,7 @@ public class UKnowImageActivityOld extends MvpActivity implements ITimeView, IUK
         @Override
         public void onItemClick(View view, final int position) {
             Bundle bundle = new Bundle();
-            // The list position, as a string, is passed as the product id "pId".
+            // The adapter hands the tapped product's id as "position"; it is passed on as "pId".
             bundle.putString("pId", "" + position);
             openActivity(getContext(), GProductDetailsActivity.class, bundle);
         }

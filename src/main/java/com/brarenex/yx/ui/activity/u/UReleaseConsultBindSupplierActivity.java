@@ -321,7 +321,6 @@ public class UReleaseConsultBindSupplierActivity extends BaseActivity implements
 
     @Override
     public void setSupplierList(List<UReleaseConsultBindSupplier> data) {
-        updateConfirmVisibility();
         // A null list and an empty list both lead to the empty state and clear the adapter.
         if (data != null && data.size() != 0) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -332,6 +331,7 @@ public class UReleaseConsultBindSupplierActivity extends BaseActivity implements
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         }
+        updateConfirmVisibility();
         refreshLayout.finishLoadMoreWithNoMoreData();
     }
 

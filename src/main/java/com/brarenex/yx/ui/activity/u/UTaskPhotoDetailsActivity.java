@@ -262,12 +262,20 @@ public class UTaskPhotoDetailsActivity extends BaseActivity implements BGANinePh
             detailsView.setVisibility(View.VISIBLE);
         }
         // This uses the same 6-line limit that ExpandClickListener restores on collapse.
-        if (detailsView.getLineCount() > 6){
-            //大于6行显示展开收起
-            expandView.setVisibility(View.VISIBLE);
-        }else {
-            expandView.setVisibility(View.GONE);
-        }
+        // The line count is known only after layout, so it is read just before the next draw.
+        detailsView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                detailsView.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (detailsView.getLineCount() > 6){
+                    //大于6行显示展开收起
+                    expandView.setVisibility(View.VISIBLE);
+                }else {
+                    expandView.setVisibility(View.GONE);
+                }
+                return true;
+            }
+        });
         //获取对应活动id下本地缓存的图片路径
         ArrayList<String> localPaths = TaskCacheUtils.getInstance().getTaskCacheFileImgPath(Integer.valueOf(getTaskIdExtra()));
         // A non-empty local cache for this task always wins over the album's photo URLs.

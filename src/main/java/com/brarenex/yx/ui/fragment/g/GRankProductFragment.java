@@ -84,10 +84,9 @@ public class GRankProductFragment extends BaseFragment implements IGRankProductV
     }
 
     public void setTopType(String toptype){
-        // Before the first visit there is no presenter, so the call is ignored and the new period
-        // is not stored either.
-        if(presenter == null)return;
+        // Before the first visit there is no presenter: the period is kept for the first load.
         topType = toptype;
+        if(presenter == null)return;
         showLoading("加载中...");
         presenter.getProductTopData();
     }

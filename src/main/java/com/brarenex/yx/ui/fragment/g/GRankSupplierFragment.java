@@ -80,9 +80,9 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
     }
 
     public void setTopType(String toptype){
-        // Calls made before the first visit are ignored, and the period is not kept.
-        if(presenter == null)return;
+        // Calls made before the first visit load nothing, but the period is kept.
         topType = toptype;
+        if(presenter == null)return;
         showLoading("加载中...");
         presenter.getSupplierTopData();
     }
